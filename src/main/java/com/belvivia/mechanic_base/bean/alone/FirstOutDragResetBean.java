@@ -1,0 +1,9 @@
+package com.belvivia.mechanic_base.bean.alone;
+
+public class FirstOutDragResetBean {
+
+    /**
+     * Defaults to false unless set.
+     */
+    public boolean isRelease;
+}

@@ -1,0 +1,26 @@
+package com.belvivia.mechanic_base.bean.camera;
+
+import java.util.List;
+
+public class Folder {
+    public String name;                //当前文件夹的名字
+    public String path;                 //当前文件夹的路径
+    public ImageVideoBean cover;          //当前文件夹需要显示的缩略图
+    public List<ImageVideoBean> images;   //当前文件夹下所有图片的集合
+
+
+    /**
+     * Folders are equal when their paths match ignoring case. Any other type falls back to
+     * identity.
+     */
+    @Override
+    public boolean equals(Object o) {
+        try {
+            Folder other = (Folder) o;
+            return this.path.equalsIgnoreCase(other.path);
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+        return super.equals(o);
+    }
+}

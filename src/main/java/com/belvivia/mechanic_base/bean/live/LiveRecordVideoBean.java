@@ -1,0 +1,7 @@
+package com.belvivia.mechanic_base.bean.live;
+
+/**
+ * No fields or methods; it carries only its type.
+ */
+public class LiveRecordVideoBean {
+}

@@ -1,0 +1,7 @@
+package com.belvivia.mechanic_base.bean.quote;
+
+/**
+ * Has no fields, so any instance carries no data.
+ */
+public class X3QuoteSelectLocalFileBean {
+}

@@ -1,0 +1,10 @@
+package com.belvivia.mechanic_base.bean.upload;
+
+public class X3MergeLiveVideoBean {
+    /**
+     * Primitive long, so an unset workBaseId reads as 0.
+     */
+    public long workBaseId;
+    public String vPath;
+    public String videoHeadUrl;
+}

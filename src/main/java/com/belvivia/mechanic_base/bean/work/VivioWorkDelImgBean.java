@@ -1,0 +1,7 @@
+package com.belvivia.mechanic_base.bean.work;
+
+/**
+ * 删除图片eventbus bean
+ */
+public class VivioWorkDelImgBean {
+}

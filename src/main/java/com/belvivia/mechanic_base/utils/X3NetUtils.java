@@ -1,0 +1,112 @@
+package com.belvivia.mechanic_base.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+
+import com.hjq.permissions.XXPermissions;
+
+public class X3NetUtils {
+    private static boolean result;
+
+    /**
+     * Returns 0 when nothing is connected or the type is neither WIFI nor MOBILE, 1 to 3 from the
+     * signal level on Wi-Fi, and 1 (no SIM) or 2 (SIM present) on mobile.
+     */
+    public static int getNetWorkType(Context context){
+
+        int netType = 0;
+
+        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+
+        if(info!=null && info.isConnected()) {
+
+            // Uses the legacy type name; matching ignores case.
+            String tpyeName=info.getTypeName();
+            if (tpyeName.equalsIgnoreCase("WIFI")) {
+
+
+                netType = getWifiStrength(context);
+            }
+            else if (tpyeName.equalsIgnoreCase("MOBILE")) {
+
+                boolean hasSim = hasSimCard(context);
+
+               if (!hasSim) {
+
+                   netType = 1;
+               }
+               else {
+
+                   netType = 2;
+               }
+            }
+        }
+
+        return netType;
+    }
+
+    /*
+     *获取wifi信号强度
+     */
+    private static int getWifiStrength(Context mContext) {
+
+        WifiManager mWifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
+
+        int rssi = mWifiInfo.getRssi();
+        int strength;
+        // Both bounds are strict, so an RSSI of exactly -50 or -80, or 0 and above, falls through
+        // to 1. For example, -50 gives 1, while -49 gives 3.
+        if (rssi > -50 && rssi < 0) {
+
+            strength = 3;
+        }
+        else if (rssi > -80 && rssi < -50) {
+
+            strength = 2;
+        }
+        else {
+
+            strength = 1;
+        }
+
+        return strength;
+    }
+
+
+    /*
+     *判断sim卡
+     */
+    private static boolean hasSimCard(Context context){
+
+        result = true;
+
+        // Asks for the phone-state permissions before reading the SIM state; the callback may set
+        // the shared static result to false.
+        XXPermissions.with(context)
+                .permission(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS"})
+                .request((grantedList, allGranted) -> {
+
+                    TelephonyManager telMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+                    int simState = telMgr.getSimState();
+
+                    switch (simState) {
+                        // Absent and unknown SIM states both count as having no SIM.
+                        case TelephonyManager.SIM_STATE_ABSENT:
+                        case TelephonyManager.SIM_STATE_UNKNOWN:
+
+                            result = false;
+                            break;
+                        default:
+                            break;
+                    }
+                });
+
+        return result;
+    }
+}

@@ -1,0 +1,38 @@
+package com.belvivia.mechanic_base.widget;
+
+import com.belvivia.mechanic_base.bean.siveprocess.SiveProBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.greenrobot.greendao.converter.PropertyConverter;
+
+/**
+ * The list is kept as JSON text.
+ */
+public class ProcessConverter implements PropertyConverter<List<SiveProBean>, String> {
+    @Override
+    public List<SiveProBean> convertToEntityProperty(String databaseValue) {
+        if (databaseValue == null) {
+            return null;
+        }
+        // The anonymous TypeToken keeps the SiveProBean element type, so elements come back as
+        // beans rather than maps.
+        Type listType = new TypeToken<List<SiveProBean>>() {
+        }.getType();
+        return new Gson().fromJson(databaseValue, listType);
+    }
+
+    @Override
+    public String convertToDatabaseValue(List<SiveProBean> entityProperty) {
+        // An empty list is stored as null, so it reads back as null, not as an empty list.
+        if (entityProperty == null || entityProperty.size() == 0) {
+            return null;
+        } else {
+            String json = new Gson().toJson(entityProperty);
+            return json;
+        }
+    }
+}
