@@ -890,7 +890,7 @@ public class DaoSessionUtils {
         try {
             // dbBean only selects the entity class; a null dbBean ends in the catch and the method
             // returns null.
-            queryBeLi = getDaoInstance().loadAll(dbBean.getClass());
+            queryBeLi = (List<AddTagBean>) getDaoInstance().loadAll(dbBean.getClass());
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("DB_LOG", "查询本地所有数据失败：" + e.getMessage());

@@ -267,6 +267,13 @@ public class X3Utils {
         }
     }
 
+    /**
+     * 隐藏键盘（使用 view 的窗口）
+     */
+    public static void hideKeyBoard(View view) {
+        hideKeyboard(view.getWindowToken(), view.getContext());
+    }
+
     /**退出登录全局操作
      */
     public static void outLogin() {

@@ -19,7 +19,7 @@ public class X3BottomEditeCarInfoDialog extends X3BottomAffirmCarDialog {
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         // Set before super.initView() so the base already has this source while it builds its
         // views.
         formSource = "edite_car_info";

@@ -235,14 +235,14 @@ public class X3BottomShareWorkDialog extends X3BaseBottomSheetDialog2 implements
         // release explicitly.
         if (!X3StringUtils.isEmpty(WxConfig.miniProgramType)) {
             if ("MINIPTOGRAM_TYPE_RELEASE".equals(WxConfig.miniProgramType)) {
-                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             } else if ("MINIPROGRAM_TYPE_TEST".equals(WxConfig.miniProgramType)) {
                 miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;
             } else if ("MINIPROGRAM_TYPE_PREVIEW".equals(WxConfig.miniProgramType)) {
                 miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
             }
         } else {
-             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;//分享小程序的版本
+             miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;//分享小程序的版本
         }
         miniProgramObj.userName = WxConfig.MINI_ID;     // 小程序原始id
         miniProgramObj.path = path;            //小程序页面路径

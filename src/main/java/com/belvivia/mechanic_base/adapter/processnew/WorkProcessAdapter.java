@@ -519,9 +519,9 @@ public class WorkProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override
-                public void iOnClickShowBigImg(List<AloneImageAndRecordBean> imgList, int clickPosition, int innerPositionTitle, int position1, String innerTitle, String serviceBaseSn, String imgForShow, String sn) {
+                public void iOnClickShowBigImg(List<AloneImageAndRecordBean> imgList, int clickPosition, int position1, String innerTitle, String serviceBaseSn, String imgForShow, String sn) {
                     if (iOnClickTake != null) {
-                        // This row's position replaces innerPositionTitle.
+                        // This row's position goes in as the outer index.
                         iOnClickTake.iOnClickShowBigImg(imgList, clickPosition, position, position1, innerTitle, serviceBaseSn, imgForShow, sn);
                     }
                 }

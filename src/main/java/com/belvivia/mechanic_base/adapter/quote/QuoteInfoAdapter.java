@@ -241,7 +241,7 @@ public class QuoteInfoAdapter extends RecyclerView.Adapter<QuoteInfoAdapter.Quot
                 X3ReasonIssuePopup customAttach2 = new X3ReasonIssuePopup(mContext);
                 customAttach2.setOnOPItemClickListener(new X3ReasonIssuePopup.OnOPItemClickListener() {
                     @Override
-                    public void onClick(int index, String value) {
+                    public void onPopMoreItemClick(int index, String value) {
                         if(index == 0){
                             handleReasonIssueUI(holder,"reason",currentBean,true);
                         }else{
@@ -697,7 +697,7 @@ public class QuoteInfoAdapter extends RecyclerView.Adapter<QuoteInfoAdapter.Quot
             issuesAdapter.setOnItemClickListener(new X3QuoteIssuesAdapter.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(X3QuoteCarIssueBean issueBean, int position) {
+                public void onItemClickListener(X3QuoteCarIssueBean issueBean, int position) {
                     X3CommonOpDialog opDialog = new X3CommonOpDialog(mContext);
                     opDialog.show();
                     String warningTips = X3StringUtils.getInstance().getResourcesString(R.string.x3_clear_car_issues);

@@ -91,6 +91,19 @@ public class ShareHelper {
     }
 
     /**
+     * The same preview callback as ShareLineOpListener (setShareOpListener takes either), under the
+     * name the share dialog uses: onGetPreSuccess gets the preview, "" when the request failed.
+     */
+    public interface ShareOpListener extends ShareLineOpListener {
+        void onGetPreSuccess(String url);
+
+        @Override
+        default void onSmsPreviewListenerSuc(String preview) {
+            onGetPreSuccess(preview);
+        }
+    }
+
+    /**
      * 用户全局级别的监听
      */
     public interface ShareParamsListener {

@@ -158,6 +158,11 @@ public class VoiceDetectionCacheManager {
         commentCache.put(key, comment);
     }
 
+    public void clearComment(long workBaseId, long systemId, long itemId, long questionBaseId) {
+        String key = generateKey(workBaseId, systemId, itemId, questionBaseId);
+        commentCache.remove(key);
+    }
+
     public void saveComment(long workBaseId, long systemId, long itemId, long questionBaseId, String comment, boolean immediate) {
         comment = X3StringUtils.getNoNUllStr(comment);
         updateComment(workBaseId, systemId, itemId, questionBaseId, comment);

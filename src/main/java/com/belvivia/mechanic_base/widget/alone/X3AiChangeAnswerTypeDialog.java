@@ -74,7 +74,7 @@ public class X3AiChangeAnswerTypeDialog extends X3BaseBottomSheetDialog2 impleme
 
         // Keys are prefixed with the login mobile so each account keeps its own mode. The empty
         // default matches no type, so no row starts marked.
-        String tmpType = SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + "ALONE_ANSWER_TYPE", "");
+        String tmpType = (String) SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + "ALONE_ANSWER_TYPE", "");
         if (X3Constent.DetectionModelType.NormalAnswerType.equalsIgnoreCase(tmpType)) {
             iv_an_answer_normal.setImageResource(R.mipmap.x3_work_set_selected_icon);
         } else if (X3Constent.DetectionModelType.SimpleAnswerType.equalsIgnoreCase(tmpType)) {
@@ -83,7 +83,7 @@ public class X3AiChangeAnswerTypeDialog extends X3BaseBottomSheetDialog2 impleme
             iv_ai_assist.setImageResource(R.mipmap.x3_work_set_selected_icon);
         }
 
-        boolean aiAssistEnable = SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + "AI_ASSIST_AUTO_COMMENT_SWITCH", false);
+        boolean aiAssistEnable = (boolean) SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + "AI_ASSIST_AUTO_COMMENT_SWITCH", false);
         // The saved state is restored without firing a change listener.
         sb_ai_assist_auto_comment.setCheckedNoEvent(aiAssistEnable);
         // The switch is display-only. Toggling goes through the row click so the server is updated
@@ -120,7 +120,7 @@ public class X3AiChangeAnswerTypeDialog extends X3BaseBottomSheetDialog2 impleme
 
             // Auto-comment can only be toggled while AI assist is the saved mode; otherwise the
             // tap does nothing. The inverted current state is sent.
-            String tmpType = SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + "ALONE_ANSWER_TYPE", "");
+            String tmpType = (String) SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + "ALONE_ANSWER_TYPE", "");
             if (X3Constent.DetectionModelType.AiAssistAnswerType.equalsIgnoreCase(tmpType)) {
                 updateAnswerType(X3Constent.DetectionModelType.AiAssistAnswerType, !sb_ai_assist_auto_comment.isChecked());
             }
@@ -187,7 +187,7 @@ public class X3AiChangeAnswerTypeDialog extends X3BaseBottomSheetDialog2 impleme
      * falls back to NormalAnswerType if nothing is saved.
      */
     private void updateAnswerUI() {
-        String tmpType = SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + "ALONE_ANSWER_TYPE", X3Constent.DetectionModelType.NormalAnswerType);
+        String tmpType = (String) SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + "ALONE_ANSWER_TYPE", X3Constent.DetectionModelType.NormalAnswerType);
         X3AloneAnswerUpdateTypeBean updateTypeBean = new X3AloneAnswerUpdateTypeBean();
         updateTypeBean.answerType = tmpType;
         updateTypeBean.source = "ai_assist_change_type_dialog";

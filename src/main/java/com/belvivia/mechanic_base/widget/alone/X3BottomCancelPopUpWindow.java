@@ -154,7 +154,7 @@ public class X3BottomCancelPopUpWindow extends X3BaseBottomSheetDialog2 implemen
     @Override
     protected void initView() {
 
-        isSdk = SpHelper.getData(X3Constent.IS_OPEN_SDK, false);
+        isSdk = (boolean) SpHelper.getData(X3Constent.IS_OPEN_SDK, false);
         tv_cancel = getView(R.id.tv_cancel);
         tv_start_time = getView(R.id.tv_start_time);
         tv_entry_time = getView(R.id.tv_entry_time);
@@ -185,7 +185,7 @@ public class X3BottomCancelPopUpWindow extends X3BaseBottomSheetDialog2 implemen
 
         tv_start_time.setText(X3StringUtils.formatString(nationDate(startTime)));
         tv_entry_time.setText(X3StringUtils.formatString(nationDate(entryTime)));
-        int applyResult = SpHelper.getData("ALONE_POINT_APPLY_RESULT", 0);
+        int applyResult = (int) SpHelper.getData("ALONE_POINT_APPLY_RESULT", 0);
         // A red dot appears when the saved apply result is above 0. The default of 0 hides it.
         iv_red_point_apply.setVisibility(applyResult > 0 ? View.VISIBLE : View.GONE);
     }

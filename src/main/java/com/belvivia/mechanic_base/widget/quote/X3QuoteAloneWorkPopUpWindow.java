@@ -1116,14 +1116,14 @@ public class X3QuoteAloneWorkPopUpWindow extends X3BaseBottomSheetDialog2 implem
         if (!X3StringUtils.isEmpty(WxConfig.miniProgramType)) {
             // A non-empty value that matches none of these leaves miniprogramType unchanged.
             if ("MINIPTOGRAM_TYPE_RELEASE".equals(WxConfig.miniProgramType)) {
-                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
             } else if ("MINIPROGRAM_TYPE_TEST".equals(WxConfig.miniProgramType)) {
                 miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;
             } else if ("MINIPROGRAM_TYPE_PREVIEW".equals(WxConfig.miniProgramType)) {
                 miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
             }
         } else {
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         }
 
 

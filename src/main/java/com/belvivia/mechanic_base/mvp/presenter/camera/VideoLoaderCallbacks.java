@@ -79,7 +79,7 @@ public class VideoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curso
                                 // Folders receive every existing video, including ones the
                                 // duration check kept out of images; those entries have no time
                                 // set.
-                                if (!mPresenter.videosScanned) {
+                                if (!mPresenter.hasVideoFolder) {
                                     File folderFile = new File(path).getParentFile();
 
                                     Folder folder = new Folder();
@@ -87,14 +87,14 @@ public class VideoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curso
                                     folder.path = folderFile.getAbsolutePath();
                                     folder.cover = imageVideoBean;
 
-                                    if (!mPresenter.folders.contains(folder)) {
+                                    if (!mPresenter.mResultFolder.contains(folder)) {
                                         List<ImageVideoBean> imageList = new ArrayList<>();
                                         imageList.add(imageVideoBean);
                                         folder.images = imageList;
-                                        mPresenter.folders.add(folder);
+                                        mPresenter.mResultFolder.add(folder);
                                     } else {
                                         // 更新
-                                        Folder f = mPresenter.folders.get(mPresenter.folders.indexOf(folder));
+                                        Folder f = mPresenter.mResultFolder.get(mPresenter.mResultFolder.indexOf(folder));
                                         f.images.add(imageVideoBean);
                                     }
                                 }
@@ -106,7 +106,7 @@ public class VideoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curso
                         } while (data.moveToNext());
 
                         // Set only after a full scan without an exception.
-                        mPresenter.videosScanned = true;
+                        mPresenter.hasVideoFolder = true;
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -115,7 +115,7 @@ public class VideoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curso
                 try {
                     // Runs even when the cursor is empty, so photos gathered earlier are still
                     // shown.
-                    mPresenter.sortAndShowMedia();
+                    mPresenter.comparatorImages();
                     // handler comes from loadMediaList, which must run before this loader
                     // delivers.
                     mPresenter.handler.post(() -> {

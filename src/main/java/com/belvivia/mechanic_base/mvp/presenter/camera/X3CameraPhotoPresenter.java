@@ -31,14 +31,14 @@ import java.util.List;
  * the same list as images.
  */
 public class X3CameraPhotoPresenter extends X3BasePresenter<CameraPhotoContract.View> implements CameraPhotoContract.Presenter {
-    private List<ImageVideoBean> images = new ArrayList<>();
-    private List<Folder> mResultFolder = new ArrayList<>();
+    List<ImageVideoBean> images = new ArrayList<>();
+    List<Folder> mResultFolder = new ArrayList<>();
     /**
      * Each flag is set after one full pass, so folders are built only once per presenter and later
      * loads only refill the flat list.
      */
     private boolean hasImageFolder = false;
-    private boolean hasVideoFolder = false;
+    boolean hasVideoFolder = false;
     Handler handler;
     /**
      * In seconds, compared against the video duration divided by 1000.
@@ -267,7 +267,7 @@ public class X3CameraPhotoPresenter extends X3BasePresenter<CameraPhotoContract.
         }
     };
 
-    private void comparatorImages() {
+    void comparatorImages() {
         // Entries with addTime of 0 or less come first, then the newest first. For example, times
         // 100, 0, 200 sort to 0, 200, 100.
         Comparator<ImageVideoBean> imageComparatore = (s1, s2) -> {

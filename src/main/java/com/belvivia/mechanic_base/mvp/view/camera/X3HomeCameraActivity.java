@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/homecamera/HomeCameraActivity")
-public class X3HomeCameraActivity extends X3BaseActivity implements View.OnClickListener {
+public class X3HomeCameraActivity extends X3BaseActivity<X3BasePresenter> implements View.OnClickListener {
 
     CameraView cv_view;
     Button btn_take;

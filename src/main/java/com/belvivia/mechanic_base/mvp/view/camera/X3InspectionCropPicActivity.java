@@ -21,7 +21,7 @@ import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class X3InspectionCropPicActivity extends X3BaseActivity {
+public class X3InspectionCropPicActivity extends X3BaseActivity<X3BasePresenter> {
     RelativeLayout rl_window_root;
     LinearLayout ll_x3_left_90;
     LinearLayout ll_x3_right_90;

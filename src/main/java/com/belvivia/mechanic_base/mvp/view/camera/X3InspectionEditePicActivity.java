@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 巡查编辑拍照的图片界面
  */
-public class X3InspectionEditePicActivity extends X3BaseActivity implements DrawingEditView.TagDeleteListener {
+public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter> implements DrawingEditView.TagDeleteListener {
     //var
     String originPicPath;
     //ui

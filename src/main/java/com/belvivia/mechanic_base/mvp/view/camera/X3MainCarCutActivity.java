@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/maincar/MainCarCutActivity")
-public class X3MainCarCutActivity extends X3BaseActivity implements View.OnClickListener {
+public class X3MainCarCutActivity extends X3BaseActivity<X3BasePresenter> implements View.OnClickListener {
     CameraView cv_view;
     ImageView iv_image;
     TextView tv_next;

@@ -29,7 +29,7 @@ import com.kyleduo.switchbutton.SwitchButton;
  * Most choices are saved to SpHelper and close the screen at once. Shooting order is saved only
  * after the server accepts it.
  */
-public class X3QuickCameraActivity extends X3BaseActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class X3QuickCameraActivity extends X3BaseActivity<X3BasePresenter> implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     RelativeLayout include_title;
     ImageView iv_icon_one;

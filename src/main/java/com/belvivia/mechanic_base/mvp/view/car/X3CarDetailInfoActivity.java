@@ -720,11 +720,11 @@ public class X3CarDetailInfoActivity extends X3BaseActivity<X3CarDetailInfoPrese
             String mile = "";
             if (resultJson.containsKey("productDate")) {
                 //生产日期
-                productionDate = resultJson.get("productDate");
+                productionDate = (String) resultJson.get("productDate");
             }
             if (resultJson.containsKey("currentMiles")) {
                 //估算里程
-                mile = resultJson.get("currentMiles");
+                mile = (String) resultJson.get("currentMiles");
             }
             if (mPresenter != null) {
                 UpdateCarDetailInfoBean updateCarDetailInfoBean = new UpdateCarDetailInfoBean();

@@ -381,7 +381,7 @@ public class X3RiskFigureActivity extends X3BaseActivity<X3CarRiskPresenter> imp
             WorkRepairHelper workRepairHelper = new WorkRepairHelper();
             workRepairHelper.setOnRepairWorkProblemListener(new WorkRepairHelper.OnRepairWorkProblemListener() {
                 @Override
-                public void onRepairWorkProblemSuccess() {
+                public void OnRepairWorkProblemListener() {
                     refreshMarkRepairData(false);
                 }
             });

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * Lets the user pick rich items or tools for one system, selected by cameraType. The choice is
  * posted as an X3SelectRichBean on the default EventBus, and the activity then finishes.
  */
-public class X3EditeRichActivity extends X3BaseActivity implements X3MemberButtonView.IOnClickAffirm,X3BottomAddRichDialog.IOnSelectRich, View.OnClickListener {
+public class X3EditeRichActivity extends X3BaseActivity<X3BasePresenter> implements X3MemberButtonView.IOnClickAffirm,X3BottomAddRichDialog.IOnSelectRich, View.OnClickListener {
 
     RecyclerView rlv_light;
 

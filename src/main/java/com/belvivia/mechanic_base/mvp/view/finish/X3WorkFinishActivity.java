@@ -148,7 +148,7 @@ public class X3WorkFinishActivity extends X3BaseActivity<X3AloneFinishPresenter>
         // Each extra has a default. A missing "type" gives 0, the work-report layout, and a
         // missing "work_type" gives -1, which never takes the voice-detection branch in
         // jumpToWork.
-        isOpenSdk = SpHelper.getData(X3Constent.IS_OPEN_SDK, false);
+        isOpenSdk = (boolean) SpHelper.getData(X3Constent.IS_OPEN_SDK, false);
         X3StatusBarUtil.darkMode(this);
         type = getIntent().getIntExtra("type", 0);
         work_type = getIntent().getIntExtra("work_type", -1);
@@ -178,7 +178,7 @@ public class X3WorkFinishActivity extends X3BaseActivity<X3AloneFinishPresenter>
         // first request never fills it.
         shareHelper.setShareParamsListener(new ShareHelper.ShareParamsListener() {
             @Override
-            public void getShareParams(SharePreviewBean previewBean) {
+            public void onShareParamsListener(SharePreviewBean previewBean) {
                 if (previewBean != null) {
                     aloneShareParamsBean.reportUrl = previewBean.url;
                 }
@@ -354,7 +354,7 @@ public class X3WorkFinishActivity extends X3BaseActivity<X3AloneFinishPresenter>
             EventBus.getDefault().post("UPDATE_CNACEL_ORDER");
             Postcard build;
             // WORK_MODEL defaults to "SIMPLE", so an unset preference opens the mini main screen.
-            String simple = SpHelper.getData(X3Constent.WORK_MODEL, "SIMPLE");
+            String simple = (String) SpHelper.getData(X3Constent.WORK_MODEL, "SIMPLE");
             if ("SIMPLE".equals(simple)) {
                 build = ARouter.getInstance().build("/mainmini/MainMiniActivity");
             } else {
@@ -888,7 +888,7 @@ public class X3WorkFinishActivity extends X3BaseActivity<X3AloneFinishPresenter>
                         shareHelper.getSmsPreview(this, aloneShareParamsBean.type, aloneShareParamsBean.id);
                         shareHelper.setShareParamsListener(new ShareHelper.ShareParamsListener() {
                             @Override
-                            public void getShareParams(SharePreviewBean previewBean) {
+                            public void onShareParamsListener(SharePreviewBean previewBean) {
                                 if (previewBean != null) {
                                     aloneShareParamsBean.reportUrl = previewBean.url;
                                     wxShareUrl();
@@ -913,7 +913,7 @@ public class X3WorkFinishActivity extends X3BaseActivity<X3AloneFinishPresenter>
                             shareHelper.getSmsPreview(this, aloneShareParamsBean.type, aloneShareParamsBean.id);
                             shareHelper.setShareParamsListener(new ShareHelper.ShareParamsListener() {
                                 @Override
-                                public void getShareParams(SharePreviewBean previewBean) {
+                                public void onShareParamsListener(SharePreviewBean previewBean) {
                                     if (previewBean != null) {
                                         // The copied URL is not stored in aloneShareParamsBean, so
                                         // a later tap requests the preview again.
@@ -980,7 +980,7 @@ public class X3WorkFinishActivity extends X3BaseActivity<X3AloneFinishPresenter>
                         shareHelper.getSmsPreview(this, aloneShareParamsBean.type, aloneShareParamsBean.id);
                         shareHelper.setShareParamsListener(new ShareHelper.ShareParamsListener() {
                             @Override
-                            public void getShareParams(SharePreviewBean previewBean) {
+                            public void onShareParamsListener(SharePreviewBean previewBean) {
                                 if (previewBean != null) {
                                     // The QR dialog gets a fresh params object carrying only type,
                                     // URL and car number. The activity's reportUrl stays empty, so

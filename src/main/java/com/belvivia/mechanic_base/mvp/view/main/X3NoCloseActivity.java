@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * each selected record with service lists gets a reason screen in turn. Once that queue is empty,
  * a dialog offers to close the remaining ids in one batch.
  */
-public class X3NoCloseActivity extends X3BaseActivity implements X3MemberButtonView.IOnClickAffirm, View.OnClickListener {
+public class X3NoCloseActivity extends X3BaseActivity<X3BasePresenter> implements X3MemberButtonView.IOnClickAffirm, View.OnClickListener {
 
     RecyclerView rlv_car;
     LinearLayout ll_bottom;

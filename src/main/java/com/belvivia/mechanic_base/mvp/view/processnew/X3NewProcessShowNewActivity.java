@@ -91,17 +91,17 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
      */
     private boolean isChange = false;
     private NewProcessShowAdapter processAdapter;
-    private X3BottomAloneImageDialog aloneImageDialog;
+    X3BottomAloneImageDialog aloneImageDialog;
     private ProcessSiveTempLetBean workBean;
     private X3PointDialog backDialog;
     private X3PointDialog deleteProcessDialog;
     private List<String> serviceBaseSnList;
     private String imageName;
-    private X3SelectPhotoDialog photoDialog;
-    private int titleIndex;
+    X3SelectPhotoDialog photoDialog;
+    int titleIndex;
     private int imageIndex;
     private X3BottomAloneImageNumDialog numDialog;
-    private long carId;
+    long carId;
     private LinearLayoutManager linearLayoutManager;
     private FusedLocationUtils fusedLocationUtils;
     private String title;
@@ -109,7 +109,7 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
     private boolean standardOrNot;
     private long leftPhotoAmount;
     private String workingProcedureName;
-    private X3AloneLayoutUtils layoutUtils;
+    X3AloneLayoutUtils layoutUtils;
     private X3PointDialog delDialog;
     private ProcessPointLocBean locationBean;
     private String mobile;
@@ -1199,7 +1199,7 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
         showImageList(detectionBean.id, true, imageNum, title, titleIndex, imageIndex, imgList, isWork);
     }
 
-    private void showImageList(long id, boolean isAlone, int imageNum, String title, int titleIndex, int imageIndex, List<AloneImageAndRecordBean> imgList, boolean isWork) {
+    void showImageList(long id, boolean isAlone, int imageNum, String title, int titleIndex, int imageIndex, List<AloneImageAndRecordBean> imgList, boolean isWork) {
         numDialog = new X3BottomAloneImageNumDialog(this);
         numDialog.setiOnSelectImage(this);
         numDialog.show();

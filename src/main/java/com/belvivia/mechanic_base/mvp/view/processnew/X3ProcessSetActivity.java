@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  * Settings screen for one work order: three per-account switches plus entries to cancel the order,
  * change its arrangement, open its detail, manage local video and the photo template.
  */
-public class X3ProcessSetActivity extends X3BaseActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, X3BottomStaffDialog.IOnSaveWorkBase {
+public class X3ProcessSetActivity extends X3BaseActivity<X3BasePresenter> implements CompoundButton.OnCheckedChangeListener, View.OnClickListener, X3BottomStaffDialog.IOnSaveWorkBase {
     RelativeLayout include_title;
     TextView tv_title;
     SwitchButton sb_set_work;

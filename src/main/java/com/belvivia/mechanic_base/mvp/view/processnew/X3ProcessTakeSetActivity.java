@@ -29,7 +29,7 @@ import com.kyleduo.switchbutton.SwitchButton;
  * CAMERA_QUALITY.
  */
 @Route(path = "/quick/X3ProcessTakeSetActivity")
-public class X3ProcessTakeSetActivity extends X3BaseActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class X3ProcessTakeSetActivity extends X3BaseActivity<X3BasePresenter> implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     RelativeLayout include_title;
     ImageView iv_icon_one, iv_icon_two, iv_icon_us;
     TextView tv_title, tv_label;

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.EventBus;
  * model, cancelling work items and changing the assigned staff. Switch states are kept in SpHelper
  * under per-account keys.
  */
-public class X3VivioDetectionSetActivity extends X3BaseActivity implements CompoundButton.OnCheckedChangeListener,
+public class X3VivioDetectionSetActivity extends X3BaseActivity<X3BasePresenter> implements CompoundButton.OnCheckedChangeListener,
         FusedLocationUtils.IOnGetLocation,
         View.OnClickListener, X3BottomStaffDialog.IOnSaveWorkBase {
 

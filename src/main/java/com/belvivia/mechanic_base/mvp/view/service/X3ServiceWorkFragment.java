@@ -114,6 +114,11 @@ public class X3ServiceWorkFragment extends X3BaseViewPagerLazyFragment<X3Service
     }
 
     @Override
+    protected X3ServiceInfoPresenter createPresenter() {
+        return new X3ServiceInfoPresenter();
+    }
+
+    @Override
     protected void lazyInit() {
         // receiveBaseId stays 0 until this runs, so a click on rl_alone_add before this point
         // sends 0 to SelectWorkActivity. getArguments() is null unless the fragment was built

@@ -1,0 +1,149 @@
+package com.belvivia.mechanic_base.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The device's part that Robolectric leaves out: each activity the module starts is created and resumed as a
+ * device would, a finished one is closed and its result handed back, until the screen settles.
+ * Runs with the main looper on its own thread (LooperMode INSTRUMENTATION_TEST), as X3MyApp's initError needs.
+ */
+public class Device {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+    public static void onMain(Runnable r) {
+        if (Looper.getMainLooper().isCurrentThread()) {
+            r.run();
+        } else {
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(r);
+        }
+    }
+
+    public static <T> T onMain(Callable<T> c) {
+        Object[] out = new Object[1];
+        onMain(() -> {
+            try {
+                out[0] = c.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        @SuppressWarnings("unchecked") T t = (T) out[0];
+        return t;
+    }
+
+    /** Runs the main looper until nothing is pending, following started and finished activities. */
+    public Activity settle() throws Exception {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            int forResult = next == null || top() == null ? -1 : requestCode(top(), next);
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> below = stack.peek();
+                    onMain(() -> below.pause().stop());
+                }
+                stack.push(onMain(() -> Robolectric.buildActivity(cls, next).setup()));
+                requestCodes.push(forResult);
+            } else if (next == null && !stack.isEmpty() && stack.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                int requestCode = requestCodes.pop();
+                onMain(() -> done.pause().stop().destroy());
+                if (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> back = stack.peek();
+                    onMain(() -> {
+                        if (requestCode >= 0) {
+                            shadowOf(back.get()).receiveResult(done.getIntent(),
+                                    shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                        }
+                        back.restart().start().resume().visible();
+                    });
+                }
+            } else if (next == null) {
+                return top();
+            }
+        }
+    }
+
+    private static int requestCode(Activity from, Intent started) {
+        ShadowActivity.IntentForResult f;
+        while ((f = shadowOf(from).getNextStartedActivityForResult()) != null) {
+            if (f.intent == started) {
+                return f.requestCode;
+            }
+        }
+        return -1;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Clicks a view of the top activity on the main thread, then lets the screen settle. */
+    public Activity click(View view) throws Exception {
+        onMain(() -> view.performClick());
+        return settle();
+    }
+
+    /** The texts that the top activity shows, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        onMain(() -> collect(activity.getWindow().getDecorView(), out));
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the top activity into a PNG (meaningful only where native graphics load). */
+    public static File screenshot(Activity activity, File file) {
+        onMain(() -> {
+            View decor = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return file;
+    }
+}

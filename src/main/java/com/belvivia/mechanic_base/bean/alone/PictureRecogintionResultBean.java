@@ -1,0 +1,6 @@
+package com.belvivia.mechanic_base.bean.alone;
+
+public class PictureRecogintionResultBean {
+    public long totalAmount;
+    public long finishAmount;
+}

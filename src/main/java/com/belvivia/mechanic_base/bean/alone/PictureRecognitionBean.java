@@ -1,0 +1,5 @@
+package com.belvivia.mechanic_base.bean.alone;
+
+public class PictureRecognitionBean {
+    public long id;
+}

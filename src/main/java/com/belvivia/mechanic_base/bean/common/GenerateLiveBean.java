@@ -1,0 +1,5 @@
+package com.belvivia.mechanic_base.bean.common;
+
+public class GenerateLiveBean {
+    public long uploadVideoResourceId;
+}

@@ -1,0 +1,4 @@
+package com.belvivia.mechanic_base.bean.create;
+
+public class X3StoresBean {
+}

@@ -1,0 +1,5 @@
+package com.belvivia.mechanic_base.bean.main;
+
+public class CarBodyTextBean {
+    public String remark;
+}

@@ -1,0 +1,9 @@
+package com.belvivia.mechanic_base.bean.main;
+
+public class HomeCarBean {
+    private int total;
+
+    public int getTotal() {
+        return total;
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for RoundCorners (com.kproduce.roundcorners): RoundFrameLayout, a FrameLayout drawn with rounded corners and a stroke.
+package com.kproduce.roundcorners;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class RoundFrameLayout extends FrameLayout {
+    private final RoundHelper helper;
+
+    public RoundFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public RoundFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        helper = new RoundHelper(this, context, attrs);
+        setWillNotDraw(false);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        int count = helper.before(canvas);
+        super.draw(canvas);
+        helper.after(canvas, count);
+    }
+
+    public void setRadius(int radius) {
+        helper.setRadius(radius);
+    }
+
+    public void setStrokeWidth(int width) {
+        helper.setStrokeWidth(width);
+    }
+
+    public void setStrokeColor(int color) {
+        helper.setStrokeColor(color);
+    }
+}
