@@ -63,10 +63,10 @@ public final class BackendStub {
     }
 
     private final String accessKey;
-    private final Store store = new Store();
+    final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -78,6 +78,14 @@ public final class BackendStub {
         createRoutes();
         hubRoutes();
         uploadRoutes();
+        // the endpoints of the later jobs, one class each
+        J4Routes.register(this);
+        J5J6Routes.register(this);
+        J7J15Routes.register(this);
+        J8J9J10Routes.register(this);
+        J11J13Routes.register(this);
+        J14J17J19Routes.register(this);
+        J16Routes.register(this);
     }
 
     public synchronized void start() throws IOException {
@@ -101,7 +109,7 @@ public final class BackendStub {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    private void on(String verb, String path, Handler h) {
+    void on(String verb, String path, Handler h) {
         routes.put(verb + " " + path, h);
     }
 
@@ -398,7 +406,7 @@ public final class BackendStub {
                 "detectionFirstOrNot", receipt.get("detectionFirstOrNot").getAsBoolean());
     }
 
-    private List<JsonObject> handStaff() {
+    List<JsonObject> handStaff() {
         List<JsonObject> out = new ArrayList<>();
         for (int i = 0; i < store.staff.size(); i++) {
             JsonObject s = store.staff.get(i);
@@ -523,7 +531,7 @@ public final class BackendStub {
     }
 
     /** ServiceInfoBean */
-    private JsonObject serviceInfo(JsonObject r) {
+    JsonObject serviceInfo(JsonObject r) {
         JsonObject car = store.cars.get(lng(r, "carId"));
         JsonObject v = carView(car);
         v.addProperty("shareCarNum", str(car, "carNum"));
@@ -561,7 +569,7 @@ public final class BackendStub {
     }
 
     /** HomeMainCarBean for a receipt (getReceiveBase). */
-    private JsonObject mainCar(JsonObject r) {
+    JsonObject mainCar(JsonObject r) {
         JsonObject car = store.cars.get(lng(r, "carId"));
         JsonObject v = carView(car);
         List<JsonObject> saved = store.receiptsOf(lng(car, "carId"), false);
@@ -578,7 +586,7 @@ public final class BackendStub {
     }
 
     /** A car with its owner, under every name the car beans read (HomeMainCarBean, ValidCarBean, ...). */
-    private JsonObject carView(JsonObject car) {
+    JsonObject carView(JsonObject car) {
         JsonObject owner = store.ownerOf(car);
         JsonObject v = owner.deepCopy();
         car.entrySet().forEach(e -> v.add(e.getKey(), e.getValue()));
@@ -601,7 +609,7 @@ public final class BackendStub {
         return v;
     }
 
-    private JsonObject receipt(long id) {
+    JsonObject receipt(long id) {
         JsonObject r = store.receipts.get(id);
         if (r == null) {
             throw new Fail("no service order " + id);
@@ -624,7 +632,7 @@ public final class BackendStub {
     }
 
     /** Keeps the request's file part and gives it a URL on the stand-in. */
-    private Store.Upload keep(Req r) {
+    Store.Upload keep(Req r) {
         Req.Part p = r.file();
         if (p == null) {
             throw new Fail("no file part in the upload");

@@ -20,7 +20,7 @@ public class ExampleStart extends OnExampleHost {
                 System.out.println("  | " + text);
             }
             if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
-                File png = Device.screenshot(top, new File("target/example-" + call + ".png").getAbsoluteFile());
+                File png = Device.screenshot(top, new File(System.getProperty("example.out", "target"), "example-" + call + ".png").getAbsoluteFile());
                 System.out.println("screen: " + png);
             }
         }
