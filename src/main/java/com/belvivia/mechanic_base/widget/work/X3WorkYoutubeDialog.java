@@ -2,10 +2,8 @@ package com.belvivia.mechanic_base.widget.work;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -24,11 +22,9 @@ import com.belvivia.mechanic_base.utils.X3StringUtils;
 
 /**
  * Centered dialog, 85% of the screen width, listing the YouTube videos matched to the work
- * process. A tapped video is looked up on YouTube by its title; without a match a hint is shown.
+ * process; without a match a hint is shown.
  */
 public class X3WorkYoutubeDialog extends Dialog {
-    private static final String YOUTUBE_SEARCH = "https://www.youtube.com/results?search_query=";
-
     private Activity mRootActivity;
     private X3WorkYouTubeResult youTubeResult;
 
@@ -60,11 +56,6 @@ public class X3WorkYoutubeDialog extends Dialog {
 
         rlv_video.setLayoutManager(new LinearLayoutManager(mRootActivity));
         X3WorkYoutubeAdapter adapter = new X3WorkYoutubeAdapter(mRootActivity, hasVideo ? youTubeResult.getVideoList() : null);
-        adapter.setOnVideoClickListener(youTubeBean -> {
-            String title = X3StringUtils.getNoNUllStr(youTubeBean.getTitle());
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(YOUTUBE_SEARCH + Uri.encode(title)));
-            mRootActivity.startActivity(intent);
-        });
         rlv_video.setAdapter(adapter);
     }
 
