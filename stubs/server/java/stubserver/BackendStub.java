@@ -113,6 +113,8 @@ public final class BackendStub {
         routes.put(verb + " " + path, h);
     }
 
+    Handler route(String verb, String path) { return routes.get(verb + " " + path); } // J13: wraps J4's first-check save
+
     // ------------------------------------------------------------------------ J0: start-up
 
     private void startRoutes() {
@@ -441,17 +443,35 @@ public final class BackendStub {
         on("GET", "order/closeReceiveBase", r -> {
             JsonObject receipt = receipt(r.qLong("receiveBaseId", 0));
             receipt.addProperty("statusId", Store.STATUS_COMPLETED);
+            receipt.addProperty("payStatus", true);
             store.event(receipt, "COMPLETE", "Car collected");
             return obj("receiveBaseId", lng(receipt, "id"), "hasUnCompleteReason", false, "unCompleteReasonRemind", false);
         });
         // tab contents: what later jobs (J4..J12) save into the order; empty until then
         on("GET", "mechanic/receive/getReceiveBaseTableInfo", r -> {
-            JsonElement t = receipt(r.qLong("receiveBaseId", 0)).getAsJsonObject("tables").get(String.valueOf(r.q("table")));
+            JsonObject receipt = receipt(r.qLong("receiveBaseId", 0));
+            if ("quality_testing".equals(r.q("table"))) {
+                return J11J13Routes.qualityTab(receipt);
+            }
+            JsonElement t = receipt.getAsJsonObject("tables").get(String.valueOf(r.q("table")));
             return t == null ? new JsonArray() : t;
         });
+        // the first check saved (J4), with the customer's signature entry (J13) once there is one to sign
         on("GET", "mechanic/inspection/getDetectionFirstInfo_V230412", r -> {
-            JsonElement t = receipt(r.qLong("receiveBaseId", 0)).getAsJsonObject("tables").get("initial_check");
-            return t == null ? new JsonArray() : t;
+            JsonObject receipt = receipt(r.qLong("receiveBaseId", 0));
+            JsonElement t = receipt.getAsJsonObject("tables").get("initial_check");
+            if (t == null || !t.isJsonArray() || t.getAsJsonArray().isEmpty()) {
+                return new JsonArray();
+            }
+            JsonArray out = t.getAsJsonArray().deepCopy();
+            boolean hasSignEntry = false;
+            for (JsonElement e : out) {
+                hasSignEntry |= J11J13Routes.SIGN_SN.equals(str(e.getAsJsonObject(), "questionToSystemSn"));
+            }
+            if (!hasSignEntry) {
+                out.add(J11J13Routes.signEntry(this, receipt));
+            }
+            return out;
         });
         // Common problems for the car come from the AI service, which cannot be had: none.
         on("GET", "gpt/listCarCommonProblems", r -> new JsonArray());
@@ -565,6 +585,7 @@ public final class BackendStub {
         v.add("workBaseVOListDetection", tables.has("detection") ? tables.get("detection") : new JsonArray());
         v.add("workBaseVOListMaintain", tables.has("construction") ? tables.get("construction") : new JsonArray());
         v.add("autoOrderServiceList", new JsonArray());
+        J11J13Routes.convertFigures(this, r, v);
         return v;
     }
 
@@ -579,6 +600,7 @@ public final class BackendStub {
         v.addProperty("times", saved.size());
         v.addProperty("detectionFirstOrNot", r.get("detectionFirstOrNot").getAsBoolean());
         v.addProperty("specialNote", str(r, "specialNote"));
+        v.addProperty("customSet", "true".equals(str(v, "customSet"))); // mileage set by hand: false until a form sets it
         if (r.has("receiveBaseMore")) {
             v.add("receiveBaseMoreEntity", r.get("receiveBaseMore"));
         }
@@ -662,6 +684,8 @@ public final class BackendStub {
                 } else {
                     send(ex, 200, up.contentType(), up.bytes());
                 }
+            } else if (routes.containsKey("PAGE " + path) && "GET".equals(ex.getRequestMethod())) {
+                page(ex, routes.get("PAGE " + path)); // plain H5 pages a routes class registers with on("PAGE", "/mechanic/...", ...)
             } else if (path.startsWith(API_PREFIX)) {
                 if (!tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")))) {
                     sendJson(ex, 401, envelope(401, null, "unauthorised: no valid token"));
@@ -711,6 +735,22 @@ public final class BackendStub {
             throw new RuntimeException(e);
         }
         sendJson(ex, 200, answer);
+    }
+
+    private void page(HttpExchange ex, Handler h) throws IOException {
+        Req r = new Req(ex);
+        String html;
+        try {
+            synchronized (store) {
+                html = String.valueOf(h.handle(r));
+            }
+        } catch (Fail f) {
+            send(ex, 404, "text/plain", f.getMessage().getBytes(StandardCharsets.UTF_8));
+            return;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonObject unknown(String verb, String path) {

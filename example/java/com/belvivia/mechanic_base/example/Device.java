@@ -35,6 +35,12 @@ public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
 
+    public Device() {
+        // The device's location service is on (the work order screen opens its steps only then).
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).setLocationEnabled(true);
+    }
+
     public static void onMain(Runnable r) {
         if (Looper.getMainLooper().isCurrentThread()) {
             r.run();

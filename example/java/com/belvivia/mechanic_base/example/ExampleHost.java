@@ -1,6 +1,7 @@
 package com.belvivia.mechanic_base.example;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.belvivia.mechanic_base.app.IAloneEventCallback;
 import com.belvivia.mechanic_base.init.AutoX3SDK;
@@ -9,6 +10,7 @@ import com.belvivia.mechanic_base.utils.SpHelper;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +56,10 @@ public class ExampleHost {
     }
 
     public boolean login(String accessKey) throws Exception {
+        // a token saved by an earlier test in this JVM (the MMKV stand-in outlives the Application) is not this login's
+        Object before = SpHelper.getData("token", "");
         Device.onMain(() -> AutoX3SDK.login(accessKey, backend.url()));
-        return waitFor(() -> !"".equals(SpHelper.getData("token", "")), 20000);
+        return waitFor(() -> !"".equals(SpHelper.getData("token", "")) && !before.equals(SpHelper.getData("token", "")), 20000);
     }
 
     public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
@@ -85,9 +89,16 @@ public class ExampleHost {
             case "startHealthCheck":
                 Device.onMain(() -> AutoX3SDK.startHealthCheck(Long.parseLong(args[0]), Long.parseLong(args[1]), callback));
                 break;
-            case "selectDetectionModel":
-                Device.onMain(() -> AutoX3SDK.selectDetectionModel(top));
+            case "selectDetectionModel": {
+                // the dialog needs an Activity: the host's own main screen when nothing is open yet
+                if (top == null) {
+                    Device.onMain(() -> RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
+                            HostScreenActivity.Main.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+                }
+                Activity owner = top != null ? top : device.settle();
+                Device.onMain(() -> AutoX3SDK.selectDetectionModel(owner));
                 break;
+            }
             case "startVehicleReport":
                 Device.onMain(() -> AutoX3SDK.startVehicleReport(args[0]));
                 break;

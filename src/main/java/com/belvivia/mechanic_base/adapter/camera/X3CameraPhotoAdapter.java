@@ -231,7 +231,7 @@ public class X3CameraPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 photoHolder.iv_play.setVisibility(View.GONE);
                 photoHolder.tv_time.setVisibility(View.GONE);
             }
-            X3GlideNewUtils.loadNormalImage(mContext, mList.get(position).path, photoHolder.iv_img, Color.BLACK);
+            X3GlideNewUtils.loadNormalImage(mContext, mList.get(position).path, photoHolder.iv_img, R.color.black);
         } else {
             ViewGroup.LayoutParams emptyParams = holder.itemView.getLayoutParams();
             // The placeholder row is stretched to the full screen size.

@@ -1,6 +1,10 @@
 package com.belvivia.mechanic_base.mapi.api;
 
+import android.net.Uri;
+
 import com.alibaba.fastjson.JSONObject;
+import com.belvivia.mechanic_base.app.X3Constent;
+import com.belvivia.mechanic_base.utils.SpHelper;
 import com.belvivia.mechanic_base.utils.X3LogUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -24,6 +28,16 @@ public class AudioWsClient {
             .build();
 
     private WebSocket socket;
+
+    /**
+     * The voice stream's address on the server saved at login (X3Constent.BASE_URL_SAVE): its host
+     * with the stream path, e.g. http://host:8080/mechanic/api-v1/ gives
+     * ws://host:8080/websocket/api-v1/ws/audio-stream (wss for an https server).
+     */
+    public static String streamUrl() {
+        Uri base = Uri.parse(String.valueOf(SpHelper.getData(X3Constent.BASE_URL_SAVE, "")));
+        return ("https".equals(base.getScheme()) ? "wss" : "ws") + "://" + base.getEncodedAuthority() + "/websocket/api-v1/ws/audio-stream";
+    }
 
     /*连接打开后用于注册的参数*/
     public String workBaseId;//工单id

@@ -3,6 +3,7 @@ package com.belvivia.mechanic_base.utils.voicedetection;
 import android.content.Intent;
 import android.os.Build;
 
+import com.belvivia.mechanic_base.mapi.api.AudioWsClient;
 import com.belvivia.mechanic_base.app.X3MyApp;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.AudioInspectionWorkBaseInfoBean;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.StartAudioInspectionReqBean;
@@ -86,7 +87,7 @@ public class X3CreateStartVoiceHelper {
         lang = appLocale.locale.getLanguage() + "-" + appLocale.locale.getCountry();
         Intent i = new Intent(X3MyApp.getInstance().getApp(), X3AudioStreamFgService.class);
         i.setAction("com.belvivia.mechanic_base.service.ACTION_START");
-        i.putExtra("extra.WS_URL", "ws://yourserver:port/path");
+        i.putExtra("extra.WS_URL", AudioWsClient.streamUrl());
         // Concatenating with "" turns a null field into the literal text "null" rather than
         // leaving the extra absent.
         i.putExtra("workBaseId", workBaseId + "");

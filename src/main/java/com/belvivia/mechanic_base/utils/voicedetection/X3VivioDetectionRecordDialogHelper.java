@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
 
+import com.belvivia.mechanic_base.mapi.api.AudioWsClient;
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.adapter.voicedetection.X3VivioPhotoPreviewAdapter;
 import com.belvivia.mechanic_base.app.X3MyApp;
@@ -1626,7 +1627,7 @@ public class X3VivioDetectionRecordDialogHelper {
 
         Intent i = new Intent(X3MyApp.getInstance().getApp(), X3AudioStreamFgService.class);
         i.setAction("com.belvivia.mechanic_base.service.ACTION_START");
-        i.putExtra("extra.WS_URL", "ws://yourserver:port/path");
+        i.putExtra("extra.WS_URL", AudioWsClient.streamUrl());
 
         i.putExtra("workBaseId", workBaseId + "");
         i.putExtra("uploadId", uploadId + "");

@@ -21,6 +21,7 @@ import androidx.annotation.RequiresApi;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvivia.mechanic_base.mapi.api.AudioWsClient;
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.adapter.voicedetection.X3VoiceAnalysisRecordAdapter;
 import com.belvivia.mechanic_base.base.X3BaseBottomSheetDialog2;
@@ -280,7 +281,7 @@ public class X3VoiceDetectionDialog extends X3BaseBottomSheetDialog2 implements 
     private void startAudioService(String workBaseId, String sourceType, String serviceFunType) {
         Intent intent = new Intent(getContext(), X3AudioStreamFgService.class);
         intent.setAction("com.belvivia.mechanic_base.service.ACTION_START");
-        intent.putExtra("extra.WS_URL", "ws://yourserver:port/path");
+        intent.putExtra("extra.WS_URL", AudioWsClient.streamUrl());
         intent.putExtra("workBaseId", workBaseId + "");
         intent.putExtra("uploadId", uploadId + "");
         intent.putExtra("receiveBaseId", receiveBaseId);

@@ -101,7 +101,7 @@ public class BgAudioLauncherActivity extends AppCompatActivity {
         Intent i = new Intent(this, X3AudioStreamFgService.class);
         i.setAction("com.belvivia.mechanic_base.service.ACTION_START");
         // 把任务参数给到前台服务
-        i.putExtra("extra.WS_URL", "ws://yourserver:port/path");
+        i.putExtra("extra.WS_URL", AudioWsClient.streamUrl());
         // Appending "" turns a missing value into the text "null" instead of a null extra.
         i.putExtra("workBaseId",workBaseId+"");
         i.putExtra("uploadId",uploadId+"");

@@ -233,6 +233,15 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
         }
 
         clearData();
+        // recent plates (greenDAO): their brand icons are asked for, getStoreIconListSuccess shows them
+        CarMemberBean recent = DaoSessionUtils.getInstance().searchCarMemberBean(mobile + "车牌号");
+        List<String> recentNums = new ArrayList<>();
+        if (recent != null && !X3StringUtils.isListEmpty(recent.getList())) {
+            for (LiveSelectCarBean car : recent.getList()) {
+                recentNums.add(car.num);
+            }
+            mPresenter.getStoreIconList(recentNums);
+        }
         // showWorkInput may open a PopupWindow anchored to sl_view, which needs an attached
         // window. Posting it 200 ms later keeps it out of the creation pass.
         mHandler.postDelayed(runnable, 200);

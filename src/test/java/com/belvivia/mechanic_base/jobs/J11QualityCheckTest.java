@@ -1,0 +1,79 @@
+package com.belvivia.mechanic_base.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.example.Device;
+import com.belvivia.mechanic_base.example.OnExampleHost;
+import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
+import com.belvivia.mechanic_base.mvp.view.qa.X3QualityActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** J11: the quality check of a work order's service, from the hub's quality tab. */
+public class J11QualityCheckTest extends OnExampleHost {
+
+    @Test
+    public void itemsMarkedAndSavedShowAsTheResultOnTheHub() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "QA11AAA", "Fay", "Gill");
+        J3Hub.createWork(host, order, 102, "SV-OIL");
+        Activity hub = J3Hub.open(host, order);
+        RecyclerView tab = hub.findViewById(R.id.x3_csl_fragment_qa).findViewById(R.id.rlv_item);
+        assertTrue(J3Hub.texts(J3Hub.row(tab, "Oil change")).contains(hub.getString(R.string.x3_service_no_yet_qa)));
+
+        Activity qa = J3Hub.click(host, J3Hub.row(tab, "Oil change"));
+        assertTrue(qa instanceof X3QualityActivity);
+        assertTrue(Device.texts(qa).containsAll(List.of("Oil change", "Work carried out as ordered", "No leaks or warning lights", "Car left clean")));
+        ViewGroup items = qa.findViewById(R.id.ll_content);
+        J3Hub.click(host, items.getChildAt(0).findViewById(R.id.rtv_pass));
+        J3Hub.click(host, items.getChildAt(1).findViewById(R.id.rtv_no_pass));
+        Device.onMain(() -> ((EditText) items.getChildAt(1).findViewById(R.id.et_comment)).setText("Drip under the sump plug"));
+        J3Hub.click(host, items.getChildAt(2).findViewById(R.id.rtv_pass));
+        Activity back = J3Hub.click(host, qa.findViewById(R.id.rv_commit));
+
+        assertTrue(back instanceof X3ServiceInfoActivity);
+        assertEquals(hub.getString(R.string.x3_submit_success), J3Hub.lastToast());
+        List<String> row = J3Hub.texts(J3Hub.row(tab, "Oil change"));
+        assertTrue(row.toString(), row.contains(hub.getString(R.string.x3_service_qa_no_pass)));
+        assertTrue(row.toString(), row.contains(hub.getString(R.string.x3_service_qa_step) + ": 3/3"));
+        assertTrue(row.toString(), row.contains(hub.getString(R.string.x3_service_qa_staff) + "：Sam Patel"));
+
+        // a failed check opens again with what was saved
+        Activity again = J3Hub.click(host, J3Hub.row(tab, "Oil change"));
+        EditText note = ((ViewGroup) again.findViewById(R.id.ll_content)).getChildAt(1).findViewById(R.id.et_comment);
+        assertEquals("Drip under the sump plug", note.getText().toString());
+        assertEquals(again.getString(R.string.re_submit), J3Hub.texts(again.findViewById(R.id.rv_commit)).get(0));
+    }
+
+    @Test
+    public void anItemLeftUnmarkedKeepsTheCheckFromBeingSaved() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "QA11BBB", "Gus", "Hale");
+        J3Hub.createWork(host, order, 101, "SV-BRAKE");
+        Activity hub = J3Hub.open(host, order);
+        RecyclerView tab = hub.findViewById(R.id.x3_csl_fragment_qa).findViewById(R.id.rlv_item);
+
+        Activity qa = J3Hub.click(host, J3Hub.row(tab, "Brake pads"));
+        ViewGroup items = qa.findViewById(R.id.ll_content);
+        J3Hub.click(host, items.getChildAt(0).findViewById(R.id.rtv_pass));
+        J3Hub.click(host, items.getChildAt(2).findViewById(R.id.rtv_pass));
+        assertTrue(J3Hub.click(host, qa.findViewById(R.id.rv_commit)) == qa);
+
+        J3Hub.click(host, qa.findViewById(R.id.iv_back));
+        J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        assertTrue(J3Hub.texts(J3Hub.row(tab, "Brake pads")).contains(hub.getString(R.string.x3_service_no_yet_qa)));
+        assertTrue(J3Hub.texts(J3Hub.row(tab, "Brake pads")).contains(hub.getString(R.string.x3_service_qa_step) + ": 0/3"));
+    }
+}

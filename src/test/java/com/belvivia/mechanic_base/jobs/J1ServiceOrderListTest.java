@@ -1,0 +1,96 @@
+package com.belvivia.mechanic_base.jobs;
+
+import static com.belvivia.mechanic_base.jobs.JobSteps.api;
+import static com.belvivia.mechanic_base.jobs.JobSteps.itemOf;
+import static com.belvivia.mechanic_base.jobs.JobSteps.order;
+import static com.belvivia.mechanic_base.jobs.JobSteps.shown;
+import static com.belvivia.mechanic_base.jobs.JobSteps.swipeUp;
+import static com.belvivia.mechanic_base.jobs.JobSteps.tap;
+import static com.belvivia.mechanic_base.jobs.JobSteps.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.example.Device;
+import com.belvivia.mechanic_base.mvp.view.create.X3AiCreateCarActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3ServiceListActivity;
+
+import com.belvivia.mechanic_base.example.OnExampleHost;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** J1: the service-order list (issue 12). */
+public class J1ServiceOrderListTest extends OnExampleHost {
+
+    @Before
+    public void freshProcess() throws Exception {
+        JobSteps.freshProcess();
+    }
+
+    @Test
+    public void ordersShowUnderTheirStatusTabsAndATapOpensTheHub() throws Exception {
+        assertTrue(host.login());
+        long received = order(host, "AB12CDE");
+        long completed = order(host, "XY34ZZZ");
+        api(host, "GET", "order/closeReceiveBase?receiveBaseId=" + completed, null);
+
+        Activity list = host.start("jumpVehicleReceiptList");
+        assertTrue(list instanceof X3ServiceListActivity);
+        assertTrue(until(host, () -> shown(list, "Received 1") != null && shown(list, "AB12CDE") != null));
+        assertTrue(shown(list, "In service") != null);
+        assertNull(shown(list, "XY34ZZZ"));
+
+        tap(host, shown(list, "Completed 1"));
+        assertTrue(until(host, () -> shown(list, "XY34ZZZ") != null));
+        tap(host, itemOf(shown(list, "XY34ZZZ")));
+        assertTrue(until(host, () -> host.device.top() instanceof X3ServiceInfoActivity));
+        assertEquals(completed, host.device.top().getIntent().getLongExtra("receiveBaseId", 0));
+        assertTrue(received != completed);
+    }
+
+    @Test
+    public void aStatusListsTenOrdersToAPageAndTheNextPageOnScrolling() throws Exception {
+        assertTrue(host.login());
+        for (int i = 1; i <= 12; i++) {
+            order(host, "PG" + (100 + i));
+        }
+        Activity list = host.start("jumpVehicleReceiptList");
+        assertTrue(until(host, () -> shown(list, "Received 12") != null && shown(list, "PG112") != null));
+        RecyclerView items = (RecyclerView) itemOf(shown(list, "PG112")).getParent();
+        assertEquals(10, items.getAdapter().getItemCount());
+
+        for (int i = 0; i < 8 && items.getAdapter().getItemCount() < 12; i++) {
+            swipeUp(host, items);
+            until(host, () -> items.getAdapter().getItemCount() == 12);
+        }
+        assertEquals(12, items.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withNoOrdersTheTabsShowNamesWithoutCounts() throws Exception {
+        assertTrue(host.login());
+        Activity list = host.start("jumpVehicleReceiptList");
+        assertTrue(until(host, () -> shown(list, "Received") != null && shown(list, "Completed") != null));
+    }
+
+    @Test
+    public void plusOpensTheCameraFirstCreateAndBackClosesTheList() throws Exception {
+        assertTrue(host.login());
+        Activity list = host.start("jumpVehicleReceiptList");
+        assertTrue(host.device.click(list.findViewById(R.id.iv_add)) instanceof X3AiCreateCarActivity);
+
+        Activity create = host.device.top();
+        Device.onMain(create::onBackPressed);
+        assertTrue(host.device.settle() == list);
+        tap(host, list.findViewById(R.id.iv_back));
+        assertTrue(list.isFinishing());
+    }
+}

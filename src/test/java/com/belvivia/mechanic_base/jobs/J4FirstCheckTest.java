@@ -1,0 +1,124 @@
+package com.belvivia.mechanic_base.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.bean.alone.EditeDamageNotifyBean;
+import com.belvivia.mechanic_base.example.Device;
+import com.belvivia.mechanic_base.example.OnExampleHost;
+import com.belvivia.mechanic_base.mvp.view.create.X3EditeRichActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3FirstAloneActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3FirstBaseInfoActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3FirstEditeCarActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
+import com.belvivia.mechanic_base.mvp.view.finish.X3WorkFinishActivity;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J4: the pre-service inspection of an order, from X3FirstAloneActivity to the hub's pre-check tab. */
+public class J4FirstCheckTest extends OnExampleHost {
+
+    @Test
+    public void aFirstCheckWithTwoRecordedItemsIsSavedAndShownOnThePreCheckTab() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "J4 001", "Ann", "Lee");
+        Activity first = open(order, X3FirstAloneActivity.class);
+        assertTrue(Device.texts(first).contains("1. Horn"));
+
+        // a basic function found faulty: its editor takes the note
+        Activity editor = J3Hub.click(host, J3Hub.row(first.findViewById(R.id.rlv_base), "1. Horn").findViewById(R.id.tv_error));
+        assertTrue(editor instanceof X3FirstBaseInfoActivity);
+        Device.onMain(() -> ((EditText) editor.findViewById(R.id.et_input)).setText("Horn silent"));
+        assertEquals(first, J3Hub.click(host, editor.findViewById(R.id.rv_check)));
+        assertTrue(Device.texts(first).contains("Horn silent"));
+
+        // a valuable left in the car
+        RecyclerView rich = first.findViewById(R.id.rlv_rich);
+        Activity valuables = J3Hub.click(host, J3Hub.row(rich, first.getString(R.string.x3_add_rich_thing)));
+        assertTrue(valuables instanceof X3EditeRichActivity);
+        J3Hub.click(host, J3Hub.row(valuables.findViewById(R.id.recyclerview), "Sunglasses"));
+        assertEquals(first, J3Hub.click(host, valuables.findViewById(R.id.rv_check)));
+
+        Activity done = J3Hub.click(host, first.findViewById(R.id.rv_check));
+        assertTrue(done instanceof X3WorkFinishActivity);
+
+        Activity hub = J3Hub.open(host, order);
+        assertTrue(hub instanceof X3ServiceInfoActivity);
+        List<String> tab = Device.texts(hub);
+        assertTrue(tab.toString(), tab.contains("Horn-Major") && tab.contains("Sunglasses"));
+    }
+
+    @Test
+    public void anExteriorDamageIsConfirmedOnlyOnceItsKindIsChosen() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "J4 002", "Bo", "Ray");
+        DamageListener listener = new DamageListener();
+        List<EditeDamageNotifyBean> sent = listener.sent;
+        EventBus.getDefault().register(listener);
+        try {
+            // as X3FirstAloneActivity.startEditCar opens it for a tapped part, no photo required
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), X3FirstEditeCarActivity.class);
+            intent.putExtra("take_tag", "sys_feature_new_0002");
+            intent.putExtra("receiveBaseId", order.get("receiveBaseId").getAsLong());
+            intent.putExtra("isCamera", true);
+            intent.putExtra("isOutDamageImg", false);
+            Activity editor = start(intent);
+            assertTrue(Device.texts(editor).contains("Bonnet"));
+
+            // nothing chosen: the confirm button stays disabled and nothing is recorded
+            assertEquals(editor, J3Hub.click(host, editor.findViewById(R.id.rv_check)));
+            assertFalse(editor.isFinishing());
+            assertTrue(sent.isEmpty());
+
+            J3Hub.click(host, J3Hub.row(editor.findViewById(R.id.rlv_item), "Dent").findViewById(R.id.rv_title));
+            J3Hub.click(host, editor.findViewById(R.id.rv_check));
+            assertTrue(editor.isFinishing());
+            assertEquals(1, sent.size());
+            assertEquals("sys_feature_new_0002", sent.get(0).systemSn);
+            assertEquals("B-Dent", sent.get(0).detectionBea.questionList.get(0).answer);
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    /** Stands for X3FirstAloneActivity, which takes the damage the editor posts. */
+    public static class DamageListener {
+        final List<EditeDamageNotifyBean> sent = new ArrayList<>();
+
+        @Subscribe
+        public void on(EditeDamageNotifyBean bean) {
+            sent.add(bean);
+        }
+    }
+
+    /** Opens a screen with the extras X3ServiceInfoActivity.startToFirstAlone passes. */
+    private Activity open(JsonObject order, Class<? extends Activity> screen) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("receiveBaseId", order.get("receiveBaseId").getAsLong());
+        intent.putExtra("isFirst", true);
+        intent.putExtra("fuelType", 1);
+        intent.putExtra("carNum", "J4 001");
+        return start(intent);
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Device.onMain(() -> RuntimeEnvironment.getApplication().startActivity(intent));
+        return J3Hub.settle(host);
+    }
+}

@@ -1,0 +1,118 @@
+package com.belvivia.mechanic_base.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.example.Device;
+import com.belvivia.mechanic_base.example.HostScreenActivity;
+import com.belvivia.mechanic_base.example.OnExampleHost;
+import com.belvivia.mechanic_base.mvp.view.create.X3SelectInspectionItemsActivity;
+import com.belvivia.mechanic_base.widget.X3MemberButtonView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** J5: choosing and starting an inspection. */
+public class J5InspectionTest extends OnExampleHost {
+
+    /** From the hub's inspection tab header "+" to the item screen. */
+    private Activity openItems(Activity hub) throws Exception {
+        View add = J5J6Screens.until(host, () -> hub.findViewById(R.id.x3_csl_fragment_detection_title).findViewById(R.id.iv_add));
+        Activity items = host.device.click(add);
+        assertTrue(items instanceof X3SelectInspectionItemsActivity);
+        return items;
+    }
+
+    /** Picks the item shown under this name, then the staff member in X3BottomStaffDialog, and confirms. */
+    private Activity pickAndCreate(Activity items, String item, String staff) throws Exception {
+        host.device.click(J5J6Screens.clickable(J5J6Screens.until(host, () -> J5J6Screens.find(items.getWindow().getDecorView(), item))));
+        host.device.click(J5J6Screens.clickable(J5J6Screens.until(host, () -> J5J6Screens.inDialogs(staff))));
+        host.device.click(Device.onMain(() -> J5J6Screens.inDialogs(R.id.btn_next)));
+        return J5J6Screens.until(host, () -> host.device.top() instanceof HostScreenActivity.MainNewTain ? host.device.top() : null);
+    }
+
+    @Test
+    public void anItemAndAStaffMemberCreateAnInspectionThatTheHubListsAndTheHostReceives() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J5J6Screens.createOrder(host, "J5 AAA");
+        Activity hub = J5J6Screens.openHub(host, order);
+
+        Activity shown = pickAndCreate(openItems(hub), "Brake system check", "Sam Patel");
+
+        // SDK mode (after AutoX3SDK.login): the host's inspection screen gets the new work and the order
+        long workId = shown.getIntent().getLongExtra("id", 0);
+        assertTrue(workId > 0);
+        assertEquals(order.get("receiveBaseId").getAsLong(), shown.getIntent().getLongExtra("receiveBaseId", 0));
+        // the hub's inspection tab lists it with the staff member chosen
+        hub = J5J6Screens.backToHubShowing(host, "Brake system check");
+        assertTrue(J5J6Screens.find(hub.getWindow().getDecorView(), "Sam Patel") != null);
+    }
+
+    @Test
+    public void anItemFoundBySearchIsCreatedAndListedNextToTheFirst() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J5J6Screens.createOrder(host, "J5 BBB");
+        Activity hub = J5J6Screens.openHub(host, order);
+        pickAndCreate(openItems(hub), "Full health check", "Sam Patel");
+        hub = J5J6Screens.backToHubShowing(host, "Full health check");
+
+        Thread.sleep(900); // the "+" ignores a second tap within 800 ms (X3Utils.isFastClickView)
+        Activity items = openItems(hub);
+        Activity search = host.device.click(Device.onMain(() -> items.findViewById(R.id.ll_search_click)));
+        assertTrue(search != items && search instanceof X3SelectInspectionItemsActivity);
+        EditText field = search.findViewById(R.id.edt_search);
+        Device.onMain(() -> field.setText("tyre"));
+        host.device.settle();
+        // only the matching template is offered
+        J5J6Screens.until(host, () -> J5J6Screens.find(search.getWindow().getDecorView(), "Tyre and wheel check"));
+        assertTrue(J5J6Screens.find(search.getWindow().getDecorView(), "Brake system check") == null);
+        pickAndCreate(search, "Tyre and wheel check", "Jo Evans");
+
+        hub = J5J6Screens.backToHubShowing(host, "Tyre and wheel check");
+        assertTrue(J5J6Screens.find(hub.getWindow().getDecorView(), "Full health check") != null);
+    }
+
+    @Test
+    public void withNoStaffChosenTheStaffSheetKeepsItsButtonDisabledAndCreatesNothing() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J5J6Screens.createOrder(host, "J5 CCC");
+        Activity items = openItems(J5J6Screens.openHub(host, order));
+        host.device.click(J5J6Screens.clickable(J5J6Screens.until(host, () -> J5J6Screens.find(items.getWindow().getDecorView(), "Battery and charging check"))));
+        J5J6Screens.until(host, () -> J5J6Screens.inDialogs("Jo Evans"));
+
+        X3MemberButtonView create = Device.onMain(() -> (X3MemberButtonView) J5J6Screens.inDialogs(R.id.btn_next));
+        assertFalse(Device.onMain(create::getStatus));
+        host.device.click(create);
+        Thread.sleep(500);
+        assertTrue(host.device.settle() == items);
+        assertTrue(J5J6Screens.inDialogs("Jo Evans") != null);
+    }
+
+    @Test
+    public void selectDetectionModelKeepsConfirmDisabledUntilAModeIsChosenThenOpensTheItems() throws Exception {
+        assertTrue(host.login());
+        Activity owner = host.start("selectDetectionModel");
+        assertTrue(owner instanceof HostScreenActivity.Main);
+        View confirm = J5J6Screens.until(host, () -> J5J6Screens.inDialogs(R.id.tv_confirm));
+        J5J6Screens.until(host, () -> J5J6Screens.inDialogs("Voice inspection"));
+
+        assertFalse(confirm.isEnabled());
+        assertTrue(host.device.click(confirm) == owner);
+        assertTrue(J5J6Screens.inDialogs("Standard inspection") != null);
+
+        ViewGroup modes = Device.onMain(() -> (ViewGroup) J5J6Screens.inDialogs(R.id.ll_detection_mode_container));
+        host.device.click(Device.onMain(() -> modes.getChildAt(0)));
+        assertTrue(confirm.isEnabled());
+        Activity items = host.device.click(confirm);
+        assertTrue(items instanceof X3SelectInspectionItemsActivity);
+        assertTrue(items.getIntent().getBooleanExtra("isDetection", false));
+        J5J6Screens.until(host, () -> J5J6Screens.find(items.getWindow().getDecorView(), "Full health check"));
+    }
+}

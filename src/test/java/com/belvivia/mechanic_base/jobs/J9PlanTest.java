@@ -1,0 +1,94 @@
+package com.belvivia.mechanic_base.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.example.Device;
+import com.belvivia.mechanic_base.example.OnExampleHost;
+import com.belvivia.mechanic_base.mvp.view.create.X3AllPlanActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3CreatePlanActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3PlanDeleteReasonActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** J9: maintenance plans, from the all-plans screen as J3 opens it. */
+public class J9PlanTest extends OnExampleHost {
+    private long carId;
+
+    private Activity openPlans() throws Exception {
+        assertTrue(J8J9J10Screens.login(host));
+        JsonObject order = J8J9J10Screens.api(host, "POST", "aiReceiveBase/saveReceiveBase",
+                "{\"carNum\":\"PL4 NNN\",\"carBrandId\":1,\"carStyleId\":11,\"estimateCurrentMiles\":\"12000\"}").getAsJsonObject();
+        carId = order.get("carId").getAsLong();
+        J8J9J10Screens.start(host, new Intent().setClassName("", X3AllPlanActivity.class.getName())
+                .putExtra("carId", carId).putExtra("carName", "PL4 NNN"));
+        // the maker's schedule has come: the top card offers it
+        return J8J9J10Screens.until(host, a -> a instanceof X3AllPlanActivity
+                && ((android.widget.TextView) a.findViewById(R.id.tv_service_name_one)).getText().length() > 0);
+    }
+
+    private static List<String> listed(Activity a) {
+        return J8J9J10Screens.texts(a.findViewById(R.id.rlv_plan));
+    }
+
+    private Activity tapRow(Activity a, int i) throws Exception {
+        RecyclerView list = a.findViewById(R.id.rlv_plan);
+        return host.device.click(Device.onMain(() -> list.getChildAt(i).findViewById(R.id.rrl_root)));
+    }
+
+    private Activity createTwo() throws Exception {
+        Activity top = host.device.click(openPlans().findViewById(R.id.rtv_show_all));
+        assertTrue(top instanceof X3CreatePlanActivity);
+        tapRow(top, 0);
+        tapRow(top, 1);
+        host.device.click(top.findViewById(R.id.rv_affirm));
+        return J8J9J10Screens.until(host, a -> a instanceof X3AllPlanActivity && ((RecyclerView) a.findViewById(R.id.rlv_plan)).getChildCount() == 2);
+    }
+
+    @Test
+    public void twoPlansCreatedShowInTheList() throws Exception {
+        Activity top = createTwo();
+        List<String> shown = listed(top);
+        assertTrue(shown.toString(), shown.contains("Engine oil and filter"));
+        assertTrue(shown.toString(), shown.contains("Air filter"));
+        assertEquals("2", ((android.widget.TextView) top.findViewById(R.id.tv_plan_count)).getText().toString());
+    }
+
+    @Test
+    public void aPlanDeletedWithAReasonLeavesTheList() throws Exception {
+        Activity top = createTwo();
+        RecyclerView list = top.findViewById(R.id.rlv_plan);
+        host.device.click(Device.onMain(() -> list.getChildAt(0)));
+        top = J8J9J10Screens.clickInDialog(host, R.id.rl_delete);
+        top = J8J9J10Screens.until(host, a -> a instanceof X3PlanDeleteReasonActivity);
+        View reasons = top.findViewById(R.id.tfl_config);
+        host.device.click(Device.onMain(() -> ((android.view.ViewGroup) reasons).getChildAt(0)));
+        host.device.click(top.findViewById(R.id.tv_affirm));
+        top = J8J9J10Screens.until(host, a -> a instanceof X3AllPlanActivity && ((RecyclerView) a.findViewById(R.id.rlv_plan)).getChildCount() == 1);
+        List<String> shown = listed(top);
+        assertTrue(shown.toString(), !shown.contains("Engine oil and filter") && shown.contains("Air filter"));
+    }
+
+    @Test
+    public void noItemChosenKeepsConfirmDisabledAndSavesNothing() throws Exception {
+        Activity top = host.device.click(openPlans().findViewById(R.id.rtv_show_all));
+        tapRow(top, 0);
+        tapRow(top, 0); // chosen, then un-chosen: none left
+        View affirm = top.findViewById(R.id.rv_affirm);
+        assertEquals(0xFFD7D7DB, ((ColorDrawable) affirm.getBackground()).getColor());
+        top = host.device.click(affirm);
+        assertTrue(top instanceof X3CreatePlanActivity);
+        assertEquals(0, J8J9J10Screens.api(host, "GET", "carplan/getCarMaintenancePlanListV2?carId=" + carId, null).getAsJsonObject().get("size").getAsInt());
+    }
+}
