@@ -138,6 +138,29 @@ final class J14J17J19Routes {
         });
         b.on("GET", "mechanic/getRecordingScreenStatus", r -> hubRecording.getOrDefault(r.qLong("workBaseId", 0), 0));
 
+        // The AI talking points are a service that cannot be had. The stand-in builds them plainly from the
+        // saved order: one point per checked item of the work, naming the car; the owner type only picks
+        // the wording. They are served through J6's stream store, which gpt/getStreamRsp answers from.
+        b.on("POST", "gpt/generateCommunicationScript", r -> {
+            JsonObject ask = r.jsonObject();
+            long workBaseId = lng(ask, "workBaseId");
+            JsonObject order = orderOf(b, workBaseId);
+            String carNum = str(b.store.cars.get(lng(order, "carId")), "carNum");
+            boolean expert = "EXPERT".equals(str(ask, "carOwnerType"));
+            JsonArray messages = new JsonArray();
+            for (Map.Entry<String, JsonElement> table : order.getAsJsonObject("tables").entrySet()) {
+                for (JsonElement e : table.getValue().isJsonArray() ? table.getValue().getAsJsonArray() : new JsonArray()) {
+                    if (e.isJsonObject() && lng(e.getAsJsonObject(), "workBaseId") == workBaseId) {
+                        for (JsonElement name : e.getAsJsonObject().getAsJsonArray("names")) {
+                            messages.add(obj("content", obj("title", name.getAsString(), "salesScripts", expert
+                                    ? name.getAsString() + " on " + carNum + ": see the report for the readings."
+                                    : "We checked the " + name.getAsString() + " on your " + carNum + "; the report shows what we found.")));
+                        }
+                    }
+                }
+            }
+            return obj("streamId", J5J6Routes.stream(J5J6Routes.streams(b), "talking", obj("question", str(ask, "carOwnerType")), order, messages));
+        });
         // the H5 reports the finish screens show in their WebView: plain pages built from the saved order
         b.on("PAGE", H5 + "inspection/detail/index.html", r -> reportPage(b, "Pre-service inspection", orderOf(b, r.qLong("id", 0))));
         b.on("PAGE", H5 + "report/report-index.html", r -> reportPage(b, "Inspection report", orderOf(b, r.qLong("workBaseId", 0))));

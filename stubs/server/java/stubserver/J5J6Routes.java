@@ -67,7 +67,7 @@ final class J5J6Routes {
         /** workBaseId -> the WorkBaseBean kept in its receipt's table */
         Map<Long, JsonObject> works = new LinkedHashMap<>();
         /** streamId -> an AI stream: its question, receipt, messages, and how many were served */
-        Map<String, JsonObject> streams = new LinkedHashMap<>();
+        Map<String, JsonObject> streams = streams(b);
 
         // ------------------------------------------------------------------ J5: templates and items
 
@@ -330,7 +330,14 @@ final class J5J6Routes {
         return out;
     }
 
-    private static String stream(Map<String, JsonObject> streams, String kind, JsonObject ask, JsonObject receipt, JsonArray messages) {
+    /** Each stand-in's stream store, so other jobs' routes (J14's talking points) open streams that gpt/getStreamRsp serves. */
+    private static final Map<BackendStub, Map<String, JsonObject>> STREAMS = new java.util.WeakHashMap<>();
+
+    static synchronized Map<String, JsonObject> streams(BackendStub b) {
+        return STREAMS.computeIfAbsent(b, k -> new LinkedHashMap<>());
+    }
+
+    static String stream(Map<String, JsonObject> streams, String kind, JsonObject ask, JsonObject receipt, JsonArray messages) {
         String id = UUID.randomUUID().toString().replace("-", "");
         streams.put(id, obj("kind", kind, "question", str(ask, "question").trim(), "receiveBaseId", lng(receipt, "id"),
                 "carId", lng(receipt, "carId"), "served", 0, "messages", messages));

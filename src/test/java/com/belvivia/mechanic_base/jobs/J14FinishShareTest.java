@@ -9,14 +9,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.app.X3RouterCenter;
 import com.belvivia.mechanic_base.bean.report.X3ReportTheme;
 import com.belvivia.mechanic_base.example.Device;
+import com.belvivia.mechanic_base.mvp.view.finish.X3AiTalkingPointsActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3DetectionFinishActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3OpenIHSuccessActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3ReportThemeActivity;
@@ -158,6 +161,21 @@ public class J14FinishShareTest extends OnExampleHost {
         host.device.click(hub.findViewById(R.id.tv_start));
         assertTrue(JobSteps.until(host, () -> hub.findViewById(R.id.tv_start).getVisibility() == View.GONE));
         assertNotNull(JobSteps.shown(hub, hub.getString(R.string.x3_start_ih_screening)));
+    }
+
+    @Test
+    public void talkingPointsForTheWorkAreStreamedFromTheSavedOrder() throws Exception {
+        long id = order("J14 TALK", "");
+        long workBaseId = work(id);
+        // as X3DetectionFinishActivity's talking-points button opens it
+        Bundle bundle = new Bundle();
+        bundle.putLong("workBaseId", workBaseId);
+        Device.onMain(() -> X3RouterCenter.startNavigate("/work/finish/X3AiTalkingPointsActivity", bundle));
+        Activity talking = host.device.settle();
+        assertTrue(talking instanceof X3AiTalkingPointsActivity);
+
+        assertTrue(JobSteps.until(host, () -> JobSteps.shown(talking, "Full health check") != null));
+        assertNotNull(JobSteps.shown(talking, "We checked the Full health check on your J14 TALK; the report shows what we found."));
     }
 
     /** Lets the screens' delayed work run: the main looper's clock moves only when the device's time passes. */

@@ -10,14 +10,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.app.X3Constent;
 import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.HostScreenActivity;
 import com.belvivia.mechanic_base.example.OnExampleHost;
 import com.belvivia.mechanic_base.mvp.view.create.X3SelectInspectionItemsActivity;
+import com.belvivia.mechanic_base.mvp.view.finish.X3WorkFinishActivity;
+import com.belvivia.mechanic_base.utils.SpHelper;
 import com.belvivia.mechanic_base.widget.X3MemberButtonView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.util.List;
 
 /** J5: choosing and starting an inspection. */
 public class J5InspectionTest extends OnExampleHost {
@@ -32,10 +37,15 @@ public class J5InspectionTest extends OnExampleHost {
 
     /** Picks the item shown under this name, then the staff member in X3BottomStaffDialog, and confirms. */
     private Activity pickAndCreate(Activity items, String item, String staff) throws Exception {
+        return pickAndCreate(items, item, staff, HostScreenActivity.MainNewTain.class);
+    }
+
+    /** As above, waiting for the given screen to open. */
+    private Activity pickAndCreate(Activity items, String item, String staff, Class<?> opens) throws Exception {
         host.device.click(J5J6Screens.clickable(J5J6Screens.until(host, () -> J5J6Screens.find(items.getWindow().getDecorView(), item))));
         host.device.click(J5J6Screens.clickable(J5J6Screens.until(host, () -> J5J6Screens.inDialogs(staff))));
         host.device.click(Device.onMain(() -> J5J6Screens.inDialogs(R.id.btn_next)));
-        return J5J6Screens.until(host, () -> host.device.top() instanceof HostScreenActivity.MainNewTain ? host.device.top() : null);
+        return J5J6Screens.until(host, () -> opens.isInstance(host.device.top()) ? host.device.top() : null);
     }
 
     @Test
@@ -53,6 +63,23 @@ public class J5InspectionTest extends OnExampleHost {
         // the hub's inspection tab lists it with the staff member chosen
         hub = J5J6Screens.backToHubShowing(host, "Brake system check");
         assertTrue(J5J6Screens.find(hub.getWindow().getDecorView(), "Sam Patel") != null);
+    }
+
+    @Test
+    public void outsideSdkModeTheFinishScreenShowsTheCreatedOrder() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J5J6Screens.createOrder(host, "J5 DDD");
+        Activity hub = J5J6Screens.openHub(host, order);
+        SpHelper.saveData(X3Constent.IS_OPEN_SDK, false); // a host that runs the module as its own app
+
+        Activity done = pickAndCreate(openItems(hub), "Brake system check", "Sam Patel", X3WorkFinishActivity.class);
+
+        assertEquals(3, done.getIntent().getIntExtra("type", 0));
+        assertTrue(done.getIntent().getLongExtra("workBaseId", 0) > 0);
+        assertEquals(order.get("receiveBaseId").getAsLong(), done.getIntent().getLongExtra("receiveBaseId", 0));
+        List<String> shown = Device.texts(done);
+        assertTrue(shown.toString(), shown.contains(done.getString(R.string.x3_work_order_done)));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith(done.getString(R.string.x3_work_now))));
     }
 
     @Test
