@@ -118,8 +118,15 @@ public class Device {
 
     /** The texts that the top activity shows, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown under a view (a screen's or a dialog's root), in layout order; none for null. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        onMain(() -> collect(activity.getWindow().getDecorView(), out));
+        if (root != null) {
+            onMain(() -> collect(root, out));
+        }
         return out;
     }
 

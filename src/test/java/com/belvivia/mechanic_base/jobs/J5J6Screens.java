@@ -76,7 +76,7 @@ final class J5J6Screens {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("not shown: " + host.device.top() + " " + Device.texts(host.device.top()) + " " + Device.onMain(() -> {
                     List<String> shown = new ArrayList<>();
-                    dialogRoots().forEach(d -> collect(d, shown));
+                    dialogRoots().forEach(d -> shown.addAll(Device.texts(d)));
                     return shown;
                 }));
             }
@@ -167,24 +167,6 @@ final class J5J6Screens {
     }
 
     static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root != null) {
-            Device.onMain(() -> collect(root, out));
-        }
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return Device.texts(root);
     }
 }

@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -85,23 +84,7 @@ final class J8J9J10Screens {
 
     /** The texts shown under a view, in layout order. */
     static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        Device.onMain(() -> collect(view, out));
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return J3Hub.texts(view);
     }
 
     /** Waits for a dialog other than the one given to be shown (it comes after an answer from the stand-in). */
