@@ -47,6 +47,8 @@ public final class BackendStub {
 
     private static final String TOKEN_PATH = "/openapi/api-v1/rest";
     private static final String API_PREFIX = "/mechanic/api-v1/";
+    /** The translate host's API (NetWorkHttp.getLanguageApi, on X3Constent.TRANSLATE_ROUTER): the language packs, asked without a token at init. */
+    private static final String TRANSLATE_PREFIX = "/translate/api-v1/";
     private static final String FILES_PREFIX = "/files/";
     /** Status for answers the stand-in refuses (wrong key, unknown path, unknown id). */
     static final int FAILED = 1;
@@ -101,6 +103,30 @@ public final class BackendStub {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+        }
+    }
+
+    /** The last SMS code issued to a phone (no SMS can be sent here, so the device's part reads it from the store), or null. */
+    public String smsCodeSentTo(String mobile) {
+        synchronized (store) {
+            String code = null;
+            for (JsonObject sms : store.smsCodes.values()) {
+                if (str(sms, "mobile").equals(mobile)) {
+                    code = str(sms, "code");
+                }
+            }
+            return code;
+        }
+    }
+
+    /** Where the gap of the newest slider captcha is (px from the background's left edge): what the user sees; -1 if none. */
+    public int captchaGapX() {
+        synchronized (store) {
+            int x = -1;
+            for (JsonObject c : store.captchas.values()) {
+                x = (int) lng(c, "x");
+            }
+            return x;
         }
     }
 
@@ -686,6 +712,8 @@ public final class BackendStub {
                 }
             } else if (routes.containsKey("PAGE " + path) && "GET".equals(ex.getRequestMethod())) {
                 page(ex, routes.get("PAGE " + path)); // plain H5 pages a routes class registers with on("PAGE", "/mechanic/...", ...)
+            } else if (path.startsWith(TRANSLATE_PREFIX)) {
+                api(ex, path.substring(1)); // J17: the routes "translate/api-v1/..."
             } else if (path.startsWith(API_PREFIX)) {
                 if (!tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")))) {
                     sendJson(ex, 401, envelope(401, null, "unauthorised: no valid token"));
@@ -719,6 +747,11 @@ public final class BackendStub {
 
     private void api(HttpExchange ex, String path) throws IOException {
         Handler h = routes.get(ex.getRequestMethod() + " " + path);
+        // a path with values in it (Retrofit @Path): the route registered as "prefix/*"
+        for (String p = path; h == null && p.lastIndexOf('/') > 0; ) {
+            p = p.substring(0, p.lastIndexOf('/'));
+            h = routes.get(ex.getRequestMethod() + " " + p + "/*");
+        }
         if (h == null) {
             sendJson(ex, 200, unknown(ex.getRequestMethod(), path));
             return;

@@ -33,9 +33,12 @@ final class J14J17J19Routes {
             "DETECTION_REPORT", "report/report-index.html?workBaseId=",
             "CONSTRUCTION_REPORT", "construction/detail/detail.html?id=");
     private static final String H5 = "/mechanic/";
+    /** Background music tracks for report videos: name, seconds. */
+    private static final Object[][] BGM = {{"Morning drive", 95}, {"Workshop beat", 120}};
 
     static void register(BackendStub b) {
         finishAndShare(b);
+        translation(b);
         usedCar(b);
     }
 
@@ -165,6 +168,192 @@ final class J14J17J19Routes {
         b.on("PAGE", H5 + "inspection/detail/index.html", r -> reportPage(b, "Pre-service inspection", orderOf(b, r.qLong("id", 0))));
         b.on("PAGE", H5 + "report/report-index.html", r -> reportPage(b, "Inspection report", orderOf(b, r.qLong("workBaseId", 0))));
         b.on("PAGE", H5 + "construction/detail/detail.html", r -> reportPage(b, "Work report", orderOf(b, r.qLong("id", 0))));
+
+        // Background music for the report video (ProcessVideoBgmBean): the store's list of tracks. The stand-in keeps no
+        // music files (musicUrl names where a track would be fetched; a device plays it, Robolectric's MediaPlayer plays nothing).
+        b.on("GET", "detection/getVideoBgm", r -> {
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < BGM.length; i++) {
+                out.add(obj("id", i + 1, "name", BGM[i][0], "duration", BGM[i][1], "hasBgm", true, "icon", "",
+                        "musicUrl", b.url() + "/files/bgm/" + (i + 1) + ".mp3"));
+            }
+            return out;
+        });
+        // What the report video is made of (ProcessExportVideoResBean): the work's services with the photos and comments of
+        // their steps, as J7's work procedure keeps them (construction/getWorkProcedureInfoByWorkBaseIdV2 reads the same
+        // workBaseId). The video itself is put together on the device.
+        b.on("GET", "detection/getSyntheticVideoInfo", r -> {
+            long workBaseId = r.qLong("workBaseId", 0);
+            JsonObject info = (JsonObject) b.route("GET", "construction/getWorkProcedureInfoByWorkBaseIdV2").handle(r);
+            JsonObject order = orderOf(b, workBaseId);
+            JsonObject car = b.store.cars.get(lng(order, "carId"));
+            JsonArray confirm = mimeTuples(b, info.getAsJsonArray("carConfirmResourceInfoList"));
+            JsonArray data = new JsonArray();
+            for (int i = 0; i < info.getAsJsonArray("workProcedureTemplateList").size(); i++) {
+                JsonObject t = info.getAsJsonArray("workProcedureTemplateList").get(i).getAsJsonObject();
+                JsonArray steps = new JsonArray();
+                for (JsonElement e : t.getAsJsonArray("workProcedureTemplateInfoList")) {
+                    JsonObject step = e.getAsJsonObject();
+                    steps.add(obj("sn", str(step, "sn"), "name", str(step, "name"), "evaluation", str(step, "describe"),
+                            "mimeTupleList", mimeTuples(b, step.getAsJsonArray("resourceInfoList"))));
+                }
+                JsonObject service = info.getAsJsonArray("serviceBaseList").get(i).getAsJsonObject();
+                data.add(obj("workBaseId", workBaseId, "serviceBaseShort", obj("serviceBaseSn", str(service, "serviceBaseSn"),
+                        "serviceBaseName", str(service, "serviceBaseName")), "workProcedureResourceEntity",
+                        obj("workBaseId", workBaseId, "carConfirmMimeTupleList", confirm), "procedureTempletEntityList", steps));
+            }
+            return obj("carNum", str(car, "carNum"), "carBrandName", str(car, "carBrandName"), "carStyleName", str(car, "carStyleName"),
+                    "storeBaseName", Store.STORE_NAME, "completeTime", Store.now(),
+                    "reportUrl", b.url() + H5 + REPORT_PAGES.get("CONSTRUCTION_REPORT") + workBaseId, "dataList", data);
+        });
+    }
+
+    // ------------------------------------------------------------------------ J17: translation of the UI strings
+
+    /** The language of the platform's source string file (the one a language pack falls back to). */
+    private static final String SOURCE_LANGUAGE = "en_GB";
+    /** The platform's source string file (sourceFileId X3Constent.TRANSLATE_FILE_ID): the module's own strings. */
+    private static Map<String, String> sourceStrings;
+
+    /** The module's strings (src/main/res/values/strings.xml), which the translate platform holds as its source file. */
+    private static synchronized Map<String, String> source() throws Exception {
+        if (sourceStrings == null) {
+            Map<String, String> out = new LinkedHashMap<>();
+            org.w3c.dom.NodeList nodes = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new java.io.File(System.getProperty("user.dir"), "src/main/res/values/strings.xml"))
+                    .getElementsByTagName("string");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                org.w3c.dom.Element s = (org.w3c.dom.Element) nodes.item(i);
+                out.put(s.getAttribute("name"), s.getTextContent());
+            }
+            sourceStrings = out;
+        }
+        return sourceStrings;
+    }
+
+    /** "EN_GB", "en-GB", "en_gb" -> "en_GB"; null or empty -> null. */
+    private static String language(String tag) {
+        if (tag == null || tag.isBlank()) {
+            return null;
+        }
+        String[] p = tag.trim().split("[-_]");
+        return p[0].toLowerCase() + (p.length > 1 && !p[1].isEmpty() ? "_" + p[1].toUpperCase() : "");
+    }
+
+    private static String languageDesc(String language) {
+        return java.util.Locale.forLanguageTag(language.replace('_', '-')).getDisplayName(java.util.Locale.ENGLISH);
+    }
+
+    private static void translation(BackendStub b) {
+        /** page (activity class name) -> the string keys it reported */
+        Map<String, java.util.Set<String>> pageKeys = new LinkedHashMap<>();
+        /** key + "|" + language -> {id, code, language, value, history} */
+        Map<String, JsonObject> entries = new LinkedHashMap<>();
+        /** entry id -> its key + "|" + language */
+        Map<Long, String> ids = new LinkedHashMap<>();
+        /** the language of the pack the device loaded last: the language its translators work in */
+        String[] deviceLanguage = {null};
+        java.util.function.BiFunction<String, String, JsonObject> entry = (code, lang) -> entries.computeIfAbsent(code + "|" + lang, k -> {
+            long id = b.store.nextId();
+            ids.put(id, k);
+            JsonObject e = obj("id", id, "code", code, "language", lang, "value", "");
+            e.add("history", new JsonArray());
+            return e;
+        });
+
+        // the language pack (translate host): every source string, in the language's translation where one was saved
+        b.on("GET", "translate/api-v1/i18nFile/android", r -> {
+            String lang = language(r.q("language"));
+            if (lang == null) {
+                throw new BackendStub.Fail("no language");
+            }
+            deviceLanguage[0] = lang;
+            Map<String, String> pack = new LinkedHashMap<>(source());
+            for (JsonObject e : entries.values()) {
+                if (str(e, "language").equals(lang) && !str(e, "value").isEmpty()) {
+                    pack.put(str(e, "code"), str(e, "value"));
+                }
+            }
+            return pack;
+        });
+        b.on("POST", "pageTranslate/savePageTranslateString", r -> {
+            JsonObject in = r.jsonObject();
+            java.util.Set<String> keys = pageKeys.computeIfAbsent(str(in, "pageRoute"), k -> new java.util.LinkedHashSet<>());
+            if (in.get("translateStringList") != null && in.get("translateStringList").isJsonArray()) {
+                in.getAsJsonArray("translateStringList").forEach(k -> keys.add(k.getAsString()));
+            }
+            return null;
+        });
+        // The strings a page reported, with their translation in the device's language. The stand-in holds the
+        // source file in one language only, so a request for another source language (zh_CN) gets the same source.
+        b.on("POST", "translate/pageStringI18n", r -> {
+            JsonObject in = r.jsonObject();
+            String lang = deviceLanguage[0] == null ? SOURCE_LANGUAGE : deviceLanguage[0];
+            String keyword = str(in, "keyword").toLowerCase();
+            Boolean translatedOnly = in.get("translateStatus") == null || in.get("translateStatus").isJsonNull()
+                    ? null : in.get("translateStatus").getAsBoolean();
+            List<JsonObject> found = new ArrayList<>();
+            for (String code : pageKeys.getOrDefault(str(in, "pageRouter"), java.util.Set.of())) {
+                String text = source().get(code);
+                JsonObject e = entry.apply(code, lang);
+                String value = str(e, "value");
+                if (text == null || (translatedOnly != null && translatedOnly == value.isEmpty())
+                        || !(code + "\n" + text + "\n" + value).toLowerCase().contains(keyword)) {
+                    continue;
+                }
+                found.add(obj("id", lng(e, "id"), "i18nId", lng(e, "id"), "stringsCode", code, "stringsValue", text,
+                        "stringsValueI18n", value, "isTranslate", !value.isEmpty(), "isNew", false, "isUpdate", false,
+                        "language", lang, "acceptLanguageDesc", languageDesc(SOURCE_LANGUAGE), "languageDesc", languageDesc(lang)));
+            }
+            int size = Math.max(1, (int) lng(in, "pageSize"));
+            int page = Math.max(1, (int) lng(in, "pageNum"));
+            List<JsonObject> shown = found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size));
+            return obj("pageRouter", str(in, "pageRouter"), "pageNum", page, "pageSize", size, "total", found.size(),
+                    "size", shown.size(), "pages", (found.size() + size - 1) / size, "list", shown, "acceptLanguage", SOURCE_LANGUAGE);
+        });
+        b.on("POST", "translate/updateI18nString", r -> {
+            JsonObject in = r.jsonObject();
+            JsonObject e = entries.get(ids.get(lng(in, "id")));
+            if (e == null) {
+                throw new BackendStub.Fail("no string " + lng(in, "id"));
+            }
+            if (str(in, "stringsValueI18n").isBlank()) {
+                throw new BackendStub.Fail("the translation is empty");
+            }
+            e.addProperty("value", str(in, "stringsValueI18n"));
+            e.getAsJsonArray("history").add(obj("id", b.store.nextId(), "i18nId", lng(e, "id"), "stringsCode", str(e, "code"),
+                    "translateValue", str(e, "value"), "i18nValue", str(e, "value"), "language", str(e, "language"),
+                    "languageCode", str(e, "language"), "languageName", languageDesc(str(e, "language")), "mgtCreate", Store.now(),
+                    "eventType", in.has("isSyncGlossary") && in.get("isSyncGlossary").getAsBoolean() ? "GLOSSARY" : "UPDATE"));
+            return null;
+        });
+        // The assistant's tabs (type = tab): 0 recommended, 1 similar, 2 history, 3 other languages. No translation
+        // service can be had: "recommended" are the translations saved for strings with the same source text.
+        b.on("POST", "translate/getTranslateAssistant", r -> {
+            JsonObject in = r.jsonObject();
+            JsonObject self = entries.get(ids.get(lng(in, "id")));
+            int type = (int) lng(in, "type");
+            JsonArray out = new JsonArray();
+            if (self != null && type == 2) {
+                out = self.getAsJsonArray("history");
+            } else if (self != null) {
+                String text = String.valueOf(source().get(str(self, "code"))).toLowerCase();
+                for (JsonObject e : entries.values()) {
+                    String other = String.valueOf(source().get(str(e, "code"))).toLowerCase();
+                    boolean sameLanguage = str(e, "language").equals(str(self, "language"));
+                    boolean fits = type == 3 ? str(e, "code").equals(str(self, "code")) && !sameLanguage
+                            : e != self && sameLanguage && (type == 0 ? other.equals(text) : other.contains(text) || text.contains(other));
+                    if (fits && !str(e, "value").isEmpty()) {
+                        out.add(obj("id", lng(e, "id"), "i18nId", lng(e, "id"), "stringsCode", str(e, "code"), "i18nValue", source().get(str(e, "code")),
+                                "translateValue", str(e, "value"), "language", str(e, "language"), "languageCode", str(e, "language"),
+                                "languageName", languageDesc(str(e, "language")), "from", "STORE"));
+                    }
+                }
+            }
+            JsonObject info = obj("type", type);
+            info.add("assistantData", out);
+            return info;
+        });
     }
 
     // ------------------------------------------------------------------------ J18: used car
@@ -186,6 +375,17 @@ final class J14J17J19Routes {
             {"SAFETY", "Safety", "ABS", "ABS", "AIRBAGS", "Airbags", "ESP", "Stability control"},
             {"COMFORT", "Comfort", "AC", "Air conditioning", "HEATED_SEATS", "Heated seats", "CRUISE", "Cruise control"},
             {"MEDIA", "Media", "NAV", "Navigation", "BT", "Bluetooth", "CAMERA", "Reversing camera"}};
+
+    /** The value of a used-car choice list's option with this label (any case), or null. */
+    private static String enumValue(String list, String label) {
+        String[] pairs = USED_CAR_ENUMS.get(list);
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (pairs[i + 1].equalsIgnoreCase(label)) {
+                return pairs[i];
+            }
+        }
+        return null;
+    }
 
     private static void usedCar(BackendStub b) {
         /** used car id -> the saved UsedCarInfoBean */
@@ -212,7 +412,8 @@ final class J14J17J19Routes {
                     "carNum", str(car, "carNum"), "carBrandId", lng(car, "carBrandId"), "carBrandName", str(car, "carBrandName"),
                     "carStyleId", lng(car, "carStyleId"), "carStyleName", str(car, "carStyleName"),
                     "productionDate", str(car, "carProductionDate"), "registrationDate", str(car, "registrationDate"),
-                    "bodyColorDesc", str(car, "carColor"), "storeBaseId", Store.STORE_ID, "storeBaseName", Store.STORE_NAME);
+                    "bodyColorDesc", str(car, "carColor"), "bodyColor", enumValue("BodyColorEnum", str(car, "carColor")),
+                    "storeBaseId", Store.STORE_ID, "storeBaseName", Store.STORE_NAME);
         });
         b.on("GET", "usedCar/mapUsedCarEnums", r -> {
             JsonObject out = new JsonObject();
@@ -318,6 +519,17 @@ final class J14J17J19Routes {
             }
         }
         throw new BackendStub.Fail("no service order or work " + id);
+    }
+
+    /** ImageTuple for uploaded resources (CommonResourceInfoBean): their URL, "image/*" for a photo, "video/*" otherwise. */
+    private static JsonArray mimeTuples(BackendStub b, JsonArray resources) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : resources) {
+            Store.Upload up = b.store.uploads.get(lng(e.getAsJsonObject(), "id"));
+            out.add(obj("key", lng(e.getAsJsonObject(), "id"), "value", str(e.getAsJsonObject(), "url"),
+                    "mimeType", up != null && up.contentType().startsWith("image/") ? "image/*" : "video/*"));
+        }
+        return out;
     }
 
     private static String reportPage(BackendStub b, String title, JsonObject order) {

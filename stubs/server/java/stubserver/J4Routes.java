@@ -24,7 +24,11 @@ final class J4Routes {
 
     /** The store's first-check form (DetectionNewBean per section), in the order the screen shows it. */
     private static final String[][] SECTIONS = {
+            {"sys_oil_001", "Fuel"},
             {"sys_basic_function_001", "Basic functions"},
+            {"sys_feature_new_001", "Exterior"},
+            {"sys_upholstery_001", "Interior"},
+            {"sys_tyre_001", "Tyres"},
             {"sys_thing_001", "Valuables"},
             {"sys_tools_001", "Tools"},
             {"sys_remark_001", "Remarks"}};
@@ -40,15 +44,27 @@ final class J4Routes {
                     {"tool_item_triangle", "Warning triangle"}},
             "light", new String[][]{{"light_engine", "Engine"}, {"light_abs", "ABS"}, {"light_oil", "Oil pressure"},
                     {"light_battery", "Battery"}});
-    /** Interior parts of showUpholsteryFirstType (sn, name). */
+    /** Interior parts of showUpholsteryFirstType (sn, name) and the findings one can choose for each (label, value). */
     private static final String[][] INTERIOR = {
             {"sys_upholstery_0001", "Seats"}, {"sys_upholstery_0002", "Dashboard"}, {"sys_upholstery_0003", "Roof lining"}};
+    private static final String[][] INTERIOR_FINDINGS = {{"Stain", "stain"}, {"Tear", "tear"}, {"Wear", "wear"}};
 
-    /** Exterior parts of the body diagram (sn, name) and the kinds of damage one can have ("type letter-name", S normal). */
-    private static final String[][] EXTERIOR = {
-            {"sys_feature_new_0001", "Front bumper"}, {"sys_feature_new_0002", "Bonnet"},
-            {"sys_feature_new_0003", "Left front door"}, {"sys_feature_new_0004", "Rear bumper"}};
-    private static final List<String> DAMAGE_KINDS = List.of("A-Scratch", "B-Dent", "C-Hole", "D-Crack", "E-Wrinkle", "F-Dirt", "S-Normal");
+    /**
+     * Exterior parts of the body diagram (sn, name: the parts X3FirstAloneOutHelper.getOutPartName knows) and the
+     * kinds of damage one can have, as "letter. name" (X3FirstAloneOutHelper.getOutDamageDes; S normal).
+     */
+    private static final String[] EXTERIOR = {"Front bumper", "Rear bumper", "Left front wing", "Right front wing",
+            "Left front door", "Right front door", "Left rear door", "Right rear door", "Left rear wing", "Right rear wing",
+            "Bonnet", "Boot lid", "Roof", "Left front wheel", "Right front wheel", "Left rear wheel", "Right rear wheel",
+            "Left mirror", "Right mirror", "Windscreen", "Rear windscreen", "Left front window", "Right front window",
+            "Left rear window", "Right rear window"};
+    private static final List<String> DAMAGE_KINDS = List.of("A. Scratch", "B. Dent", "C. Crack", "D. Crease", "E. Hole", "F. Dirt", "S. Normal");
+    /** The four tyres of the form (sn as X3FirstAloneActivity.showTyreInfo places them, name). */
+    private static final String[][] TYRES = {
+            {"sys_tyre_0001", "Left front"}, {"sys_tyre_0003", "Right front"}, {"sys_tyre_0007", "Right rear"}, {"sys_tyre_0005", "Left rear"}};
+    /** Tyre brands of showTyreBrand (label, value) and sizes of getAllTyreParameter (width, flat ratio, diameter). */
+    private static final String[][] TYRE_BRANDS = {{"Michelin", "tyre_michelin"}, {"Continental", "tyre_continental"}, {"Pirelli", "tyre_pirelli"}};
+    private static final String[][] TYRE_SIZES = {{"205", "55", "16"}, {"225", "45", "17"}};
 
     static void register(BackendStub b) {
         // issue tags of a base-function item, per order: "receiveBaseId/modelKey" -> issuesKey -> FirstErrorTagBean
@@ -83,9 +99,10 @@ final class J4Routes {
 
         // catalogues of the form
         b.on("GET", "mechanic/receive/getQuestionBaseBySystemSn_V0915", r -> {
-            for (String[] p : EXTERIOR) {
-                if (p[0].equals(r.q("questionToItemSn"))) {
-                    return obj("sn", p[0], "itemName", p[1], "name", p[1], "nameKey", p[0], "optionsList", DAMAGE_KINDS);
+            for (int i = 0; i < EXTERIOR.length; i++) {
+                String sn = String.format("sys_feature_new_%04d", i);
+                if (sn.equals(r.q("questionToItemSn"))) {
+                    return obj("sn", sn, "itemName", EXTERIOR[i], "name", EXTERIOR[i], "nameKey", sn, "optionsList", DAMAGE_KINDS);
                 }
             }
             throw new BackendStub.Fail("unknown part " + r.q("questionToItemSn"));
@@ -95,7 +112,25 @@ final class J4Routes {
         b.on("GET", "mechanic/inspection/showUpholsteryFirstType", r -> {
             JsonArray out = new JsonArray();
             for (String[] p : INTERIOR) {
-                out.add(obj("sn", p[0], "name", p[1], "inquiryTypeList", new JsonArray(), "resourceInfoList", new JsonArray()));
+                JsonArray findings = new JsonArray();
+                for (String[] f : INTERIOR_FINDINGS) {
+                    findings.add(obj("label", f[0], "value", f[1], "selected", false));
+                }
+                out.add(obj("sn", p[0], "name", p[1], "inquiryTypeList", findings, "resourceInfoList", new JsonArray()));
+            }
+            return out;
+        });
+        b.on("GET", "mechanic/receive/showTyreBrand", r -> {
+            JsonArray out = new JsonArray();
+            for (String[] t : TYRE_BRANDS) {
+                out.add(obj("label", t[0], "value", t[1], "url", ""));
+            }
+            return out;
+        });
+        b.on("GET", "mechanic/getAllTyreParameter", r -> {
+            JsonArray out = new JsonArray();
+            for (String[] t : TYRE_SIZES) {
+                out.add(obj("tyreWidth", t[0], "flatRatio", t[1], "diameter", t[2]));
             }
             return out;
         });
@@ -139,12 +174,22 @@ final class J4Routes {
         });
 
         // Recognising damage, dashboard lights, valuables, interior or tyres in a photo needs the AI
-        // service, which cannot be had: each answers "nothing recognised" (an empty list).
+        // service, which cannot be had: each answers "nothing recognised" (an empty list); the tyre
+        // answer names each position the request sent, with no brand, size or age read from it.
         b.on("POST", "aiTool/appearanceRecognitionAll", r -> new JsonArray());
         b.on("GET", "aiTool/instrumentPanelRecognition", r -> new JsonArray());
         b.on("GET", "aiTool/instrumentValuablesRecognition", r -> new JsonArray());
         b.on("GET", "aiTool/instrumentUpholsteryRecognition", r -> new JsonArray());
-        b.on("POST", "gpt/tireIdentification", r -> new JsonArray());
+        b.on("POST", "gpt/tireIdentification", r -> {
+            JsonArray out = new JsonArray();
+            JsonElement resources = r.jsonObject().get("resourceList");
+            if (resources != null && resources.isJsonArray()) {
+                for (JsonElement e : resources.getAsJsonArray()) {
+                    out.add(obj("position", str(e.getAsJsonObject(), "position"), "tireBrandName", "", "tireSize", "", "tireAge", ""));
+                }
+            }
+            return out;
+        });
     }
 
     /** The empty first-check form: each section with its items and no answers. */
@@ -157,6 +202,16 @@ final class J4Routes {
                 for (String[] i : BASIC_ITEMS) {
                     items.add(obj("sn", i[0], "itemName", i[1], "selected", true, "questionList", new JsonArray(),
                             "itemUrlList", new JsonArray()));
+                }
+            }
+            if ("sys_oil_001".equals(s[0])) {
+                // the fuel gauge, not read yet
+                items.add(obj("sn", "sys_oil_0001", "itemName", "Fuel level", "questionList", new JsonArray()));
+            }
+            if ("sys_tyre_001".equals(s[0])) {
+                // the four tyres, nothing recorded yet
+                for (String[] t : TYRES) {
+                    items.add(obj("sn", t[0], "itemName", t[1], "questionList", new JsonArray()));
                 }
             }
             // isImg false: the store's form asks for no photo before an item is recorded

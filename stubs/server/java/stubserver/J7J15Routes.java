@@ -65,6 +65,26 @@ final class J7J15Routes {
             return out;
         });
 
+        // services added to a running work order (SelectWorkActivity's picks, WorkAddProgressBean): each
+        // gets its steps from the catalogue's template; the work order screen and the steps screen call it
+        BackendStub.Handler addServices = r -> {
+            JsonObject in = r.jsonObject();
+            JsonObject work = work(b, works, lng(in, "workBaseId"));
+            for (JsonElement sn : in.getAsJsonArray("serviceBaseSn")) {
+                JsonObject s = serviceBySn(sn.getAsString());
+                if (s == null) {
+                    throw new BackendStub.Fail("unknown service " + sn.getAsString());
+                }
+                if (workService(work, sn.getAsString()) == null) {
+                    work.getAsJsonArray("services").add(workService(b, lng(work, "workBaseId"), s));
+                }
+            }
+            refresh(work);
+            return obj("workBaseId", lng(work, "workBaseId"), "serviceBaseSnList", work.getAsJsonObject("bean").get("serviceBaseSnList"));
+        };
+        on(b, "POST", "construction/additionalConstructionItem", addServices);
+        on(b, "POST", "workBase/additionalConstructionItem", addServices);
+
         // ---------------------------------------------------------------- J7: the work order screen
 
         // The token names no staff member: the signed-in store account counts as on every work order.
@@ -164,6 +184,44 @@ final class J7J15Routes {
         on(b, "GET", "construction/getWorkProcedureInfoByWorkBaseIdV2", r -> procedureInfo(b, work(b, works, r.qLong("workBaseId", 0))));
         // problems recorded on the work (X3RecordErrorsActivity); none until one is saved
         on(b, "GET", "aiWorkBase/getWorkProblem", r -> work(b, works, r.qLong("workBaseId", 0)).get("problems"));
+        // "professional rewrite" of a typed problem needs the AI writing service, which cannot be had: the
+        // answer is the text as typed, made a sentence (capital first letter, full stop)
+        on(b, "GET", "aiWorkBase/workProblemOptimize", r -> {
+            String text = r.q("optimize") == null ? "" : r.q("optimize").trim();
+            if (text.isEmpty()) {
+                return obj("status", 0, "title", "");
+            }
+            String sentence = Character.toUpperCase(text.charAt(0)) + text.substring(1);
+            return obj("status", 1, "title", sentence.endsWith(".") ? sentence : sentence + ".");
+        });
+        // a problem recorded (X3RecordErrorsActivity, AiCommitErrorsBean): id 0 files a new one, else the one
+        // with that id is updated. Proposing a repair needs the AI solution service, which cannot be had:
+        // the problem is kept with aiStatus "error" and a plain note saying so.
+        on(b, "POST", "aiWorkBase/saveOrUpdateWorkProblem", r -> {
+            JsonObject in = r.jsonObject();
+            JsonObject work = work(b, works, lng(in, "workBaseId"));
+            JsonObject problem = null;
+            for (JsonElement e : work.getAsJsonArray("problems")) {
+                if (lng(in, "id") != 0 && lng(e.getAsJsonObject(), "id") == lng(in, "id")) {
+                    problem = e.getAsJsonObject();
+                }
+            }
+            if (problem == null && lng(in, "id") != 0) {
+                throw new BackendStub.Fail("no problem " + lng(in, "id"));
+            }
+            if (problem == null) {
+                problem = obj("id", b.store.nextId(), "operator", "", "repairServer", new JsonArray(), "aiStatus", "error",
+                        "aiStatusDescribe", "No repair solution: the solution service is not available.");
+                work.getAsJsonArray("problems").add(problem);
+            }
+            boolean repaired = in.has("repairStatus") && in.get("repairStatus").getAsBoolean();
+            problem.addProperty("problemName", str(in, "problemName"));
+            problem.addProperty("repairStatus", repaired);
+            problem.addProperty("repairTime", repaired ? Store.now() : "");
+            JsonArray ids = in.has("resourceIdList") && in.get("resourceIdList").isJsonArray() ? in.getAsJsonArray("resourceIdList") : new JsonArray();
+            problem.add("resourceInfoList", resources(b, ids));
+            return obj("status", 1, "message", "");
+        });
         // Sorting photos into inspection points needs the image-classification service, which cannot be
         // had: no photo of the work is classified, none is pending and none failed.
         on(b, "GET", "mechanic/getImgClassificationRelevanceInfo", r -> {
@@ -181,6 +239,50 @@ final class J7J15Routes {
         });
         // J15: the work's voice recordings (X3VivioAudioRecInfoBean), as uploaded and analysed
         on(b, "GET", "oss/listAudioInfoByWorkBaseId", r -> work(b, works, r.qLong("workBaseId", 0)).get("audios"));
+        // a step's photo: an upload (oss/multipartUpload) put on the step as it is taken, and taken off again
+        on(b, "GET", "workBase/saveWorkProcedureResourceId", r -> {
+            JsonObject step = workStep(work(b, works, r.qLong("workBaseId", 0)), r.q("serviceBaseSn"), r.q("sn"));
+            if (b.store.uploads.get(r.qLong("resourceId", 0)) == null) {
+                throw new BackendStub.Fail("no upload " + r.q("resourceId"));
+            }
+            JsonArray ids = step.getAsJsonArray("resourceIdList");
+            if (!ids.contains(new com.google.gson.JsonPrimitive(r.q("resourceId")))) {
+                ids.add(r.q("resourceId"));
+            }
+            return obj("workBaseId", r.qLong("workBaseId", 0), "sn", str(step, "sn"), "resourceIdList", ids);
+        });
+        on(b, "GET", "workBase/delWorkProcedureResourceId", r -> {
+            JsonObject work = work(b, works, r.qLong("workBaseId", 0));
+            JsonObject step = workStep(work, r.q("serviceBaseSn"), r.q("procedureTempletSn"));
+            step.getAsJsonArray("resourceIdList").remove(new com.google.gson.JsonPrimitive(r.q("resourceId")));
+            return obj("workBaseId", r.qLong("workBaseId", 0), "sn", str(step, "sn"), "resourceIdList", step.get("resourceIdList"));
+        });
+        // the steps of a service put in a new order (X3ProcessOrderActivity, VivioSaveWorkProcessBean): the
+        // listed steps in the order sent, after the steps not listed (the standard ones keep their place)
+        on(b, "POST", "workBase/updateWorkProcedureSort", r -> {
+            JsonObject in = r.jsonObject();
+            JsonObject s = workService(work(b, works, lng(in, "workBaseId")), str(in, "serviceBaseSn"));
+            if (s == null) {
+                throw new BackendStub.Fail("no service " + str(in, "serviceBaseSn"));
+            }
+            JsonArray listed = new JsonArray();
+            for (JsonElement e : in.getAsJsonArray("workProcedureSortList")) {
+                JsonObject step = step(s, str(e.getAsJsonObject(), "sn"));
+                if (step == null) {
+                    throw new BackendStub.Fail("no step " + str(e.getAsJsonObject(), "sn"));
+                }
+                listed.add(step);
+            }
+            JsonArray steps = new JsonArray();
+            for (JsonElement e : s.getAsJsonArray("steps")) {
+                if (!listed.contains(e)) {
+                    steps.add(e);
+                }
+            }
+            steps.addAll(listed);
+            s.add("steps", steps);
+            return obj("workBaseId", lng(in, "workBaseId"), "serviceBaseSn", str(s, "serviceBaseSn"));
+        });
         // a step's comment, saved as the mechanic leaves the field
         on(b, "GET", "workBase/updateWorkProcedureEvaluation", r -> {
             JsonObject s = workService(work(b, works, r.qLong("workBaseId", 0)), r.q("serviceBaseSn"));
@@ -246,20 +348,27 @@ final class J7J15Routes {
 
         // An audio inspection on an order: a work base in the order's "detection" table (no staff
         // assigned yet) that the recordings are filed under.
-        on(b, "POST", "voiceDetection/startAudioInspection", r -> {
-            JsonObject receipt = b.receipt(lng(r.jsonObject(), "receiveBaseId"));
-            JsonObject car = b.store.cars.get(lng(receipt, "carId"));
-            long id = b.store.nextId();
-            JsonObject tables = receipt.getAsJsonObject("tables");
-            if (!tables.has("detection")) {
-                tables.add("detection", new JsonArray());
+        on(b, "POST", "voiceDetection/startAudioInspection", r -> obj("workBaseId",
+                String.valueOf(newAudioInspection(b, b.receipt(lng(r.jsonObject(), "receiveBaseId"))))));
+        // The order's report types (VivioSelectReportTypeBean), asked for as the hub's voice entrance
+        // is tapped: an inspection report when the order has inspections, a work report when it has
+        // work orders, each naming its works' services.
+        on(b, "GET", "oss/showReportType", r -> {
+            JsonObject tables = b.receipt(r.qLong("receiveBaseId", 0)).getAsJsonObject("tables");
+            List<JsonObject> out = new ArrayList<>();
+            String[][] kinds = {{"detection", "CHECK_REPORT", "Inspection report"}, {"construction", "WORK_REPORT", "Work report"}};
+            for (String[] kind : kinds) {
+                JsonElement table = tables.get(kind[0]);
+                if (table != null && table.isJsonArray() && table.getAsJsonArray().size() > 0) {
+                    JsonArray names = new JsonArray();
+                    for (JsonElement w : table.getAsJsonArray()) {
+                        String item = str(w.getAsJsonObject(), "serviceBaseNameItem");
+                        names.add(obj("name", item.startsWith("[") ? String.join(", ", new com.google.gson.Gson().fromJson(item, String[].class)) : item));
+                    }
+                    out.add(obj("typeName", kind[2], "typeValue", kind[1], "appendReportList", names));
+                }
             }
-            tables.getAsJsonArray("detection").add(obj("workBaseId", id, "status", IN_PROGRESS, "payStatus", false,
-                    "carNum", str(car, "carNum"), "shareCarNum", str(car, "carNum"), "carId", lng(car, "carId"),
-                    "startTime", Store.now(), "serviceBaseSnList", new JsonArray(), "serviceBaseNameItem", "Audio inspection",
-                    "staffBaseList", new JsonArray(), "containtMe", "true", "reportUrl", ""));
-            b.store.event(receipt, "DETECTION", "Audio inspection started");
-            return obj("workBaseId", String.valueOf(id));
+            return out;
         });
         // session markers: a recording (uploadId) starts and ends on a work
         on(b, "POST", "oss/audioStart", r -> {
@@ -280,7 +389,10 @@ final class J7J15Routes {
         // answer only says what it received, from the uploaded file's size and type.
         on(b, "POST", "voiceDetection/voiceGenerateDetectionAnswerStreamPC", r -> {
             JsonObject in = r.jsonObject();
-            JsonObject work = work(b, works, lng(in, "workBaseId"));
+            // a recording made on the order itself (receiveBaseId, no work yet) is filed under the
+            // order's audio inspection, made with the first one
+            long workBaseId = lng(in, "workBaseId") > 0 ? lng(in, "workBaseId") : audioInspection(b, b.receipt(lng(in, "receiveBaseId")));
+            JsonObject work = work(b, works, workBaseId);
             JsonObject a = audio(work, str(in, "uploadId"));
             List<Long> ids = new ArrayList<>();
             if (lng(in, "resourceId") > 0) {
@@ -308,13 +420,17 @@ final class J7J15Routes {
             }
             a.addProperty("completeStatus", !str(a, "resourceId").isEmpty());
             return obj("workBaseId", lng(work, "workBaseId"), "uploadId", str(a, "uploadId"), "resourceId", str(a, "resourceId"),
-                    "type", "AUDIO_COMPLATE");
+                    "type", lng(in, "workBaseId") > 0 ? "AUDIO_COMPLATE" : "DETECTION");
         });
         // polled until the analysis of the recording is done (done as soon as a recording is filed)
         on(b, "GET", "voiceDetection/getVoiceGenerateDetectionAnswerStreamRestMove", r -> {
             JsonObject work = work(b, works, r.qLong("workBaseId", 0));
-            JsonObject a = audio(work, r.q("uploadId"));
-            return obj("workBaseId", lng(work, "workBaseId"), "ifFinish", a.get("completeStatus").getAsBoolean());
+            for (JsonElement e : work.getAsJsonArray("audios")) {
+                if (str(e.getAsJsonObject(), "uploadId").equals(r.q("uploadId"))) {
+                    return obj("workBaseId", lng(work, "workBaseId"), "ifFinish", e.getAsJsonObject().get("completeStatus").getAsBoolean());
+                }
+            }
+            throw new BackendStub.Fail("no recording " + r.q("uploadId"));
         });
     }
 
@@ -388,6 +504,41 @@ final class J7J15Routes {
         return null;
     }
 
+    /** An audio inspection's services as the hub's list reads them (a JSON array of names). */
+    private static final String AUDIO_INSPECTION = "[\"Audio inspection\"]";
+
+    /**
+     * A new audio inspection on an order: a work base in the order's "detection" table (no staff
+     * assigned yet) that the recordings are filed under.
+     */
+    private static long newAudioInspection(BackendStub b, JsonObject receipt) {
+        JsonObject car = b.store.cars.get(lng(receipt, "carId"));
+        long id = b.store.nextId();
+        JsonObject tables = receipt.getAsJsonObject("tables");
+        if (!tables.has("detection")) {
+            tables.add("detection", new JsonArray());
+        }
+        tables.getAsJsonArray("detection").add(obj("workBaseId", id, "status", IN_PROGRESS, "payStatus", false,
+                "carNum", str(car, "carNum"), "shareCarNum", str(car, "carNum"), "carId", lng(car, "carId"),
+                "startTime", Store.now(), "serviceBaseSnList", new JsonArray(), "serviceBaseNameItem", AUDIO_INSPECTION,
+                "staffBaseList", new JsonArray(), "containtMe", "true", "reportUrl", ""));
+        b.store.event(receipt, "DETECTION", "Audio inspection started");
+        return id;
+    }
+
+    /** The order's audio inspection: its latest one, or a new one. */
+    private static long audioInspection(BackendStub b, JsonObject receipt) {
+        JsonElement table = receipt.getAsJsonObject("tables").get("detection");
+        long id = 0;
+        for (int i = 0; table != null && table.isJsonArray() && i < table.getAsJsonArray().size(); i++) {
+            JsonObject w = table.getAsJsonArray().get(i).getAsJsonObject();
+            if (AUDIO_INSPECTION.equals(str(w, "serviceBaseNameItem"))) {
+                id = lng(w, "workBaseId");
+            }
+        }
+        return id > 0 ? id : newAudioInspection(b, receipt);
+    }
+
     /** A work's recording (X3VivioAudioRecInfoBean) by uploadId, filed on first mention. */
     private static JsonObject audio(JsonObject work, String uploadId) {
         if (uploadId == null || uploadId.isEmpty()) {
@@ -412,6 +563,16 @@ final class J7J15Routes {
             }
         }
         return null;
+    }
+
+    /** A step of one of the work's services, by the service's and the step's sn. */
+    private static JsonObject workStep(JsonObject work, String serviceBaseSn, String sn) {
+        JsonObject s = workService(work, serviceBaseSn);
+        JsonObject step = s == null ? null : step(s, sn);
+        if (step == null) {
+            throw new BackendStub.Fail("no step " + sn + " of " + serviceBaseSn);
+        }
+        return step;
     }
 
     /** Writes a step as sent (by its sn; a new sn is a step added to the service). */

@@ -62,6 +62,11 @@ final class J8J9J10Routes {
     // ------------------------------------------------------------------------ J10: car and owner
 
     private static void cars(BackendStub b, Map<Long, List<JsonObject>> plans) {
+        ownerPhone(b);
+        Map<String, JsonObject> resolved = new LinkedHashMap<>();
+        questions(b, resolved);
+        typedModel(b);
+        parts(b);
         // the car with its owner, visits, staff and plan count (CarDetailInfoBean)
         b.on("GET", "mechanic/car/getCarForMechanicV0411", r -> {
             JsonObject car = car(b, r.qLong("carId", 0));
@@ -86,7 +91,7 @@ final class J8J9J10Routes {
                 }
             }
             v.addProperty("thisMonthMaintenancePlanAmount", thisMonth);
-            v.addProperty("questionAmount", 0);
+            v.addProperty("questionAmount", unresolved(b, lng(car, "carId"), resolved).size());
             JsonArray staff = new JsonArray();
             for (long id : b.store.followups.getOrDefault(lng(car, "carId"), List.of())) {
                 JsonObject s = Store.find(b.store.staff, "id", id);
@@ -144,6 +149,310 @@ final class J8J9J10Routes {
             }
             return out;
         });
+    }
+
+    /** SEED: the part kinds recorded for every car (productCategorySn, productCategoryName). */
+    private static final String[][] PART_KINDS = {
+            {"ENGINE_OIL", "Engine oil"}, {"OIL_FILTER", "Oil filter"}, {"BRAKE_FLUID", "Brake fluid"}};
+    /** SEED: the brands the store offers per part kind (PartsOilBrandBean). */
+    private static final Map<String, String[]> PART_BRANDS = Map.of(
+            "ENGINE_OIL", new String[]{"Castrol", "Mobil", "Shell"},
+            "OIL_FILTER", new String[]{"Bosch", "Mann"},
+            "BRAKE_FLUID", new String[]{"ATE", "Bosch"});
+
+    /** The car's parts and oil (X3PartsOilActivity): one row per part kind, with what was last recorded for it. */
+    private static void parts(BackendStub b) {
+        // carId -> productCategorySn -> the recorded part (CarPartsOilBean)
+        Map<Long, Map<String, JsonObject>> recorded = new LinkedHashMap<>();
+        b.on("GET", "carParts/getCarParts", r -> {
+            JsonObject car = car(b, r.qLong("carId", 0));
+            String word = r.q("keyWord") == null ? "" : r.q("keyWord").trim().toLowerCase();
+            JsonArray out = new JsonArray();
+            for (String[] kind : PART_KINDS) {
+                JsonObject saved = recorded.getOrDefault(lng(car, "carId"), Map.of()).get(kind[0]);
+                JsonObject row = saved != null ? saved.deepCopy() : obj("carId", lng(car, "carId"), "productCategorySn", kind[0]);
+                row.addProperty("productCategoryName", kind[1]);
+                if (word.isEmpty() || kind[1].toLowerCase().contains(word) || str(row, "carPartsName").toLowerCase().contains(word)) {
+                    out.add(row);
+                }
+            }
+            return out;
+        });
+        b.on("GET", "carParts/getCarPartsBrand", r -> {
+            String kind = String.valueOf(r.q("productCategorySn"));
+            JsonArray out = new JsonArray();
+            for (String brand : PART_BRANDS.getOrDefault(kind, new String[0])) {
+                out.add(obj("carPartsBrandName", brand, "carPartsBrandSn", kind + "-" + brand.toUpperCase(), "productCategorySn", kind));
+            }
+            return out;
+        });
+        b.on("POST", "carParts/saveOrUpdateCarParts", r -> {
+            JsonObject in = r.jsonObject();
+            JsonObject car = car(b, lng(in, "carId"));
+            String kind = str(in, "productCategorySn");
+            if (byStr(List.of(PART_KINDS).stream().map(k -> obj("sn", k[0])).toList(), "sn", kind) == null) {
+                throw new BackendStub.Fail("unknown part kind " + kind);
+            }
+            JsonObject part = in.deepCopy();
+            Map<String, JsonObject> parts = recorded.computeIfAbsent(lng(car, "carId"), k -> new LinkedHashMap<>());
+            part.addProperty("id", parts.containsKey(kind) ? lng(parts.get(kind), "id") : b.store.nextId());
+            part.addProperty("updatePartsDate", Store.now().substring(0, 16));
+            part.addProperty("mgtModified", Store.now());
+            parts.put(kind, part);
+            return null;
+        });
+    }
+
+    /**
+     * A brand and model typed by hand (X3ManualEditeCarModelActivity). The AI check behind this call
+     * cannot be had: the pair is checked against the store's own catalogue instead — known as typed:
+     * valid; known but spelt otherwise: valid with the catalogue's spelling offered; unknown: not valid.
+     */
+    private static void typedModel(BackendStub b) {
+        b.on("GET", "aiTool/validCarTypeInfo", r -> {
+            String brand = String.valueOf(r.q("carBrandName")).trim();
+            String style = String.valueOf(r.q("carStyleName")).trim();
+            JsonObject knownBrand = null;
+            JsonObject knownStyle = null;
+            for (JsonObject br : b.store.brands) {
+                if (str(br, "carBrandName").equalsIgnoreCase(brand)) {
+                    knownBrand = br;
+                }
+            }
+            for (JsonObject st : b.store.styles) {
+                if (knownBrand != null && lng(st, "carBrandId") == lng(knownBrand, "carBrandId") && str(st, "carStyleName").equalsIgnoreCase(style)) {
+                    knownStyle = st;
+                }
+            }
+            boolean valid = knownStyle != null;
+            boolean spelt = valid && str(knownBrand, "carBrandName").equals(brand) && str(knownStyle, "carStyleName").equals(style);
+            return obj("status", 0, "data", obj("trueOrFalse", valid, "needCorrect", valid && !spelt,
+                    "carBrand", valid ? str(knownBrand, "carBrandName") : brand, "carModel", valid ? str(knownStyle, "carStyleName") : style,
+                    "reason", valid ? "" : "not a model the store knows"));
+        });
+    }
+
+    /**
+     * The car's questions: the basic functions found faulty in its orders' pre-service checks (J4's
+     * "initial_check"), each with the services of that order's work orders as its fix, until one is
+     * marked resolved (markResolve_V210628) — then it leaves the list.
+     */
+    private static void questions(BackendStub b, Map<String, JsonObject> resolved) {
+        b.on("GET", "mechanic/car/getNotResolveQuestionsV2", r -> unresolved(b, car(b, r.qLong("carId", 0)).get("carId").getAsLong(), resolved));
+        // the faults seen on cars of the same model (CarRiskBean): how many of those cars had each
+        b.on("GET", "mechanic/receive/getCarStyleQuestion", r -> {
+            JsonObject car = car(b, r.qLong("carId", 0));
+            List<JsonObject> same = new ArrayList<>();
+            for (JsonObject c : b.store.cars.values()) {
+                if (lng(c, "carStyleId") == lng(car, "carStyleId")) {
+                    same.add(c);
+                }
+            }
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (JsonObject c : same) {
+                java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+                for (JsonObject q : faults(b, lng(c, "carId"))) {
+                    seen.add(str(q, "questionBaseDescription"));
+                }
+                seen.forEach(name -> counts.merge(name, 1, Integer::sum));
+            }
+            JsonArray list = new JsonArray();
+            counts.forEach((name, n) -> list.add(obj("description", name, "unNormalAmount", n, "totalAmount", same.size(),
+                    "unNormalPercent", (double) n / same.size())));
+            int km = miles(car) / 10000 * 10000;
+            return obj("id", lng(car, "carStyleId"), "carBrandName", str(car, "carBrandName"), "carStyleName", str(car, "carStyleName"),
+                    "carAmount", same.size(), "startMile", km, "endMile", km + 10000, "mileArea", km + "-" + (km + 10000), "questionInfoList", list);
+        });
+        b.on("POST", "mechanic/car/markResolve_V210628", r -> {
+            JsonObject in = r.jsonObject();
+            String id = str(in, "workProcedureQuestionId");
+            boolean known = false;
+            for (JsonObject q : unresolved(b, lng(in, "carId"), resolved)) {
+                known |= str(q, "workProcedureQuestionId").equals(id);
+            }
+            if (!known) {
+                throw new BackendStub.Fail("no open question " + id);
+            }
+            resolved.put(id, in); // with what was said of each service: done in store (finishStatus) or not (deleteStatus, reason)
+            return null;
+        });
+    }
+
+    private static List<JsonObject> unresolved(BackendStub b, long carId, Map<String, JsonObject> resolved) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject q : faults(b, carId)) {
+            if (!resolved.containsKey(str(q, "workProcedureQuestionId"))) {
+                out.add(q);
+            }
+        }
+        return out;
+    }
+
+    /** The faults (CarRiskQuestionBean) saved in the car's pre-service checks: basic functions left unticked. */
+    private static List<JsonObject> faults(BackendStub b, long carId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject receipt : b.store.receiptsOf(carId, false)) {
+            JsonElement check = receipt.getAsJsonObject("tables").get("initial_check");
+            if (check == null || !check.isJsonArray()) {
+                continue;
+            }
+            JsonArray fix = new JsonArray();
+            JsonElement works = receipt.getAsJsonObject("tables").get("construction");
+            for (int i = 0; works != null && works.isJsonArray() && i < works.getAsJsonArray().size(); i++) {
+                JsonElement sns = works.getAsJsonArray().get(i).getAsJsonObject().get("serviceBaseSnList");
+                for (int j = 0; sns != null && sns.isJsonArray() && j < sns.getAsJsonArray().size(); j++) {
+                    JsonObject s = J7J15Routes.serviceBySn(sns.getAsJsonArray().get(j).getAsString());
+                    if (s != null) {
+                        fix.add(obj("serviceBaseSn", str(s, "sn"), "serviceBaseName", str(s, "name")));
+                    }
+                }
+            }
+            for (JsonElement e : check.getAsJsonArray()) {
+                JsonObject section = e.getAsJsonObject();
+                JsonElement items = section.get("questionToItemDetectionFirstVOList");
+                if (!"sys_basic_function_001".equals(str(section, "questionToSystemSn")) || items == null || !items.isJsonArray()) {
+                    continue;
+                }
+                for (JsonElement ie : items.getAsJsonArray()) {
+                    JsonObject item = ie.getAsJsonObject();
+                    if (item.has("selected") && !item.get("selected").getAsBoolean()) {
+                        out.add(obj("workProcedureQuestionId", lng(receipt, "id") + ":" + str(item, "sn"),
+                                "questionBaseDescription", str(item, "itemName"), "optionDescription", "Not working",
+                                "questionBaseStatus", "MAJOR", "questionBaseStatusDesc", "Major", "serviceBaseName", "",
+                                "toSystemName", str(section, "toSystem") + " · ", "toItemName", str(item, "itemName"),
+                                "questionBaseType", "FIRST_CHECK", "workBaseId", 0, "isWorkProblem", false,
+                                "serviceBaseList", fix.deepCopy(), "urlList", new JsonArray(), "resourceInfoList", new JsonArray()));
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The private half of the RSA key pair made for this machine; its public half is the pom's
+     * module.rsaPublicKey (BuildConfig.RSA_PUBLIC_KEY), which utils/encrypt/RSAUtils encrypts with.
+     */
+    private static final String RSA_PRIVATE_KEY = "MIIEvwIBADANBgkqhkiG9w0BAQEFAASCBKkwggSlAgEAAoIBAQDTfzpo56IEiQemqfw+F7eL+JUrUL3l3rK4BLGxfF4V0V3m61JG"
+            + "c6JuP3Am67FOQwMum4EfOIAT5oBfVpMmcHyWJEoPVA1gWnPSHgI7Bzn36X2xbn24R1CjB8c/SHDmljhDX1uZRTVd50JEv7P1Jrpq"
+            + "mU/yI/Vl882vgAZKS3Z+yM8OcPlFVI21fYshNtKCXx5iTvYHdVYnqrl69A15BSyH0XAjC0/NVx485flenJGXyPDIEduGlM65SWSi"
+            + "0W/L0yxK9o4Radi/OtWlNlusnkaCA4R9YQC4htd9nozh16x0N5mwtrEyB6hyI7X83PDqRCEX68PNSnaJ9JZg6nzhSkkvAgMBAAEC"
+            + "ggEABIn5+G9kMEG6ms6SHckHhOcAWI4ijTDi2AUtxRfcsw4rvD13phBsP354CzXKt9nDUzg+JKvjP8oWHjWu8ce/PL+poTuWD+fR"
+            + "DYTcWmT0zwfBTVIIO7C4H8+WbJrC5Yf6zCNbRWZRV2MTroMIuy2qGYiRySoRZa8+TlJqkCSfdegSV6smkiLVgf9lK0zogAR5ETru"
+            + "XjbVjdU1hWLpo+t79P9ebBEOC7m4cenEqjg69T2yh8QN+8Bd4dfUuHhByPmMkbVFlLYpdvlzTqBNZL1lS+WFL3r7XWTUXP2WdbLZ"
+            + "vDUyCh/fQCkXsnx7uXPiAkf0zqI/o7ilZ40WPeqjGV4DPQKBgQD9FBETSXWe5djKe2IEo6m95coYFT200lMGA3xqWIHtrK2Spakz"
+            + "teWzMSLdkWfVyUDh9FcoCI10g4qmQjnQJCd9O6SZHWeero/6hdDUEgwrar3dzhydAaBHAytB3m61uyoqadZ1c3VojXxHOfBXsSQX"
+            + "JBgsInJo7G6j/6Qzj5V+XQKBgQDV8EYw67BnD4wmifgmnUey/e4NVXfU50S1FmA+ae6QZpfSTsrWVHWqFrwtjMrzx9wZHhDWp+s1"
+            + "CpHGbBApCCrPryfcBUFxpR0buRX8oUCmGE52uW3qm6eKmH3Ei5bvEVdJXC/6NtGdnXRXBT+DFC7bV0k2qRAXC0cwt+8w1na0+wKB"
+            + "gQDrCnH5WaY1lv5Kv2B/Moj45qtUxpVylEurMB2inuS8mjzyD40fi3XzgFUDNoIbGTh7IfS4J4lIhsqEMsmCt7E9K+FomtiblT/+"
+            + "ybzy2HgY8p+3mi8U2mfCy/ymxjBH87XrgjQ9DKgkHBMqC3Nd3hTIsSsKAkwDimIPSeN0R4vtuQKBgQDT/jS/kz0I0vow0jSopt9+"
+            + "eWtjoRaOTODjhJm4HyY7xr2Ys2UBf03dTowHouUVLi1mYkmTO2+x7phHA5v73ND3XXxk5HxWDaRLbVthK7SxIZLWyKYnfThG+RZf"
+            + "JWdZ3FgfJI+SJLIPug+nj1bBH8XSqaqt1FdSTmWr3AfT4CBe8wKBgQDGlSV0jbQxKXEaAhArsBYqboa3lVX6H+GORWzRm8ien01e"
+            + "Aaj/1Aju2tVW/EyEXLDbkQjZtH8KfeKNhyAm4bzdB7eqf3o6qk52FMAhqfEVDsJUIpaeamxT/pzvgrWr0rHnEDBxd7Cho9y21MYu"
+            + "4aliG49sgomj/Pwmen3UoaBkVw==";
+    /** The captcha's background height and puzzle-piece size, in the pixels the dialog lays them out in. */
+    private static final int CAPTCHA_HEIGHT = 150;
+    private static final int CAPTCHA_PIECE = 40;
+    /** How far (px) the dropped piece may be from the gap. */
+    private static final int CAPTCHA_SLACK = 6;
+
+    /** The owner's phone: slider captcha (X3VerificationDialog), SMS code and its check (X3BindOwnerPhoneFragment). */
+    private static void ownerPhone(BackendStub b) {
+        Map<String, JsonObject> captchas = b.store.captchas;
+        java.security.SecureRandom random = new java.security.SecureRandom();
+
+        // a puzzle for the width the dialog measured: a background with a gap and the piece that fills it
+        b.on("GET", "auth/generateCaptcha", r -> {
+            int width = Math.max(4 * CAPTCHA_PIECE, r.qInt("deviceWidth", 0));
+            int x = CAPTCHA_PIECE + random.nextInt(width - 3 * CAPTCHA_PIECE);
+            int y = random.nextInt(CAPTCHA_HEIGHT - CAPTCHA_PIECE);
+            String sn = java.util.UUID.randomUUID().toString();
+            captchas.put(sn, obj("x", x, "y", y, "passed", false, "used", false));
+            java.awt.image.BufferedImage bg = new java.awt.image.BufferedImage(width, CAPTCHA_HEIGHT, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = bg.createGraphics();
+            g.setColor(new java.awt.Color(0x9EC5E8));
+            g.fillRect(0, 0, width, CAPTCHA_HEIGHT);
+            g.setColor(new java.awt.Color(0x30405A));
+            g.fillRect(x, y, CAPTCHA_PIECE, CAPTCHA_PIECE);
+            g.dispose();
+            java.awt.image.BufferedImage piece = new java.awt.image.BufferedImage(CAPTCHA_PIECE, CAPTCHA_PIECE, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            g = piece.createGraphics();
+            g.setColor(new java.awt.Color(0x9EC5E8));
+            g.fillRect(0, 0, CAPTCHA_PIECE, CAPTCHA_PIECE);
+            g.dispose();
+            return obj("captchaSn", sn, "bgImage", png(bg), "pieceImage", png(piece), "originalWidth", width,
+                    "originalHeight", CAPTCHA_HEIGHT, "pieceSize", CAPTCHA_PIECE, "y", y);
+        });
+        // the dropped piece's offset, in an AES layer whose key is RSA-encrypted; inside, the captchaSn is sealed again
+        b.on("POST", "auth/verifyCaptchaV2", r -> {
+            JsonObject sealed = r.jsonObject();
+            JsonObject v = com.google.gson.JsonParser.parseString(open(str(sealed, "encryptedKey"), str(sealed, "encryptedData"))).getAsJsonObject();
+            String sn = open(str(v, "encryptedKey"), str(v, "encryptedData"));
+            JsonObject c = captchas.get(sn);
+            if (c == null || !sn.equals(str(v, "captchaSn")) || c.get("passed").getAsBoolean()) {
+                throw new BackendStub.Fail("unknown captcha");
+            }
+            boolean ok = Math.abs(lng(v, "x") - lng(c, "x")) <= CAPTCHA_SLACK && lng(v, "y") == lng(c, "y");
+            if (!ok) {
+                captchas.remove(sn); // one try per puzzle: the dialog asks for a fresh one
+            }
+            c.addProperty("passed", ok);
+            return ok;
+        });
+        // An SMS cannot be sent from here: the code is issued and kept in the store (Store.smsCodes),
+        // where the device's part reads it. A code is only issued after a passed captcha, used once.
+        b.on("POST", "valid/sendSmsCode", r -> {
+            JsonObject in = r.jsonObject();
+            String sn = open(str(in, "encryptedKey"), str(in, "encryptedData"));
+            JsonObject c = captchas.get(sn);
+            if (c == null || !sn.equals(str(in, "captchaSn")) || !c.get("passed").getAsBoolean() || c.get("used").getAsBoolean()) {
+                throw new BackendStub.Fail("Please complete the verification first");
+            }
+            if (str(in, "mobile").isEmpty()) {
+                throw new BackendStub.Fail("no mobile");
+            }
+            c.addProperty("used", true);
+            String msgId = java.util.UUID.randomUUID().toString();
+            b.store.smsCodes.put(msgId, obj("areaCode", str(in, "areaCode"), "mobile", str(in, "mobile"),
+                    "code", String.format("%06d", random.nextInt(1_000_000))));
+            return obj("msg_id", msgId);
+        });
+        // .../bindCarByPhoneV2/{areaCode}/{phoneNum}?msgId&smsCode: the code must be the one sent to that phone
+        b.on("POST", "mechanic/receive/bindCarByPhoneV2/*", r -> {
+            String[] seg = r.path.substring(r.path.indexOf("bindCarByPhoneV2/") + "bindCarByPhoneV2/".length()).split("/");
+            JsonObject sms = r.q("msgId") == null ? null : b.store.smsCodes.get(r.q("msgId"));
+            if (sms == null || seg.length != 2 || !str(sms, "areaCode").equals(seg[0]) || !str(sms, "mobile").equals(seg[1])
+                    || !str(sms, "code").equals(r.q("smsCode"))) {
+                throw new BackendStub.Fail("Wrong verification code");
+            }
+            sms.addProperty("verified", true);
+            return null;
+        });
+    }
+
+    /** The plain text sealed by the module: the AES key RSA-encrypted under our public key, the data AES-encrypted (utils/encrypt). */
+    private static String open(String encryptedKey, String encryptedData) {
+        try {
+            javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(javax.crypto.Cipher.DECRYPT_MODE, java.security.KeyFactory.getInstance("RSA")
+                    .generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(java.util.Base64.getDecoder().decode(RSA_PRIVATE_KEY))));
+            byte[] aesKey = rsa.doFinal(java.util.Base64.getDecoder().decode(encryptedKey));
+            javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            aes.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(aesKey, "AES"));
+            return new String(aes.doFinal(java.util.Base64.getDecoder().decode(encryptedData)), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            throw new BackendStub.Fail("cannot read the encrypted verification data");
+        }
+    }
+
+    private static String png(java.awt.image.BufferedImage image) {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ------------------------------------------------------------------------ J8: the quote

@@ -32,10 +32,13 @@ final class Req {
     final Map<String, String> form = new LinkedHashMap<>();
     final List<Part> parts = new ArrayList<>();
     final byte[] body;
+    /** The request's path (decoded); handlers registered with a trailing "/*" read their path values from it. */
+    final String path;
     private final String contentType;
 
     Req(HttpExchange ex) throws IOException {
         this.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        this.path = ex.getRequestURI().getPath();
         parsePairs(ex.getRequestURI().getRawQuery(), query);
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();

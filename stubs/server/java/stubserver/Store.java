@@ -108,6 +108,10 @@ final class Store {
     final Map<Long, JsonObject> receipts = new LinkedHashMap<>();
     final Map<Long, List<Long>> followups = new LinkedHashMap<>();
     final Map<Long, Upload> uploads = new LinkedHashMap<>();
+    /** SMS verification codes issued (J10, valid/sendSmsCode): msg_id -> {areaCode, mobile, code}; no SMS can be sent. */
+    final Map<String, JsonObject> smsCodes = new LinkedHashMap<>();
+    /** Slider captchas issued (J10, auth/generateCaptcha): captchaSn -> {x, y, passed, used}; x is where the gap is. */
+    final Map<String, JsonObject> captchas = new LinkedHashMap<>();
     final List<JsonObject> tabs = new ArrayList<>();
     String fold = "allUnfold";
     private final AtomicLong ids = new AtomicLong(1000);

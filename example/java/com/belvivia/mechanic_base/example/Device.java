@@ -34,6 +34,8 @@ import java.util.concurrent.Callable;
 public class Device {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    /** Intents the module handed to other apps (no component: share sheet, browser, ...); this device has none of them. */
+    public final List<Intent> toOtherApps = new ArrayList<>();
 
     public Device() {
         // The device's location service is on (the work order screen opens its steps only then).
@@ -66,8 +68,17 @@ public class Device {
     public Activity settle() throws Exception {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (DeviceServices.run()) {
+                continue; // the services the module started or stopped (DeviceServices)
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && DevicePermissions.answer(top(), next)) {
+                continue; // the system permission screen, answered (DevicePermissions)
+            }
             int forResult = next == null || top() == null ? -1 : requestCode(top(), next);
+            if (next != null && next.getComponent() == null) {
+                toOtherApps.add(next);
+            }
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 if (!stack.isEmpty()) {

@@ -9,10 +9,10 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Runs on the example host: its Application has called AutoX3SDK.init, the back-end stand-in is up, and the
- * main looper has its own thread (X3MyApp.initError loops on it as on a device).
+ * main looper has its own thread (X3MyApp.initError loops on it as on a device); CameraView sees {@link DeviceCamera}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExampleHostApp.class, shadows = {ShadowARouterClassUtils.class, ShadowCrashReport.class},
+@Config(application = ExampleHostApp.class, shadows = {ShadowARouterClassUtils.class, ShadowCrashReport.class, DeviceCamera.class},
         qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public abstract class OnExampleHost {

@@ -113,16 +113,16 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
         X3CarSexAdapter.IOnClickSex, View.OnFocusChangeListener, ViewTreeObserver.OnGlobalLayoutListener,
         X3HomeChangeMileDialog.IonClickChangeMile {
     private Activity mActivity;
-    private LinearLayout ll_car_brand;
-    private TextView tv_brand_name_span, et_car_brand, tv_car_pic_span, tv_car_time_span, et_car_time;
-    private TextView tv_car_pic, tv_miles_span, et_miles, tv_cancel;
+    LinearLayout ll_car_brand;
+    TextView tv_brand_name_span, et_car_brand, tv_car_pic_span, tv_car_time_span, et_car_time;
+    TextView tv_car_pic, tv_miles_span, et_miles, tv_cancel;
     private ImageView iv_brand_icon, iv_take;
     public ImageView iv_car_num_take;
     ImageView v_pic;
-    private LottieAnimationView lv_car;
+    LottieAnimationView lv_car;
 
     private NestedScrollView nv_view;
-    private LinearLayout ll_view, ll_time, ll_mile, ll_car_pic;
+    LinearLayout ll_view, ll_time, ll_mile, ll_car_pic;
     public LinearLayout ll_name;
     public RelativeLayout rl_three;
     private X3MyLinearLayout ll_use_name;
@@ -130,12 +130,12 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     public FrameLayout fl_use_name;
     private View v_click;
     private RelativeLayout ll_use;
-    private EditText et_car_name, et_car_last_name, et_car_vin;
+    EditText et_car_name, et_car_last_name, et_car_vin;
     public EditText et_car_num;
     private X3MemberButtonView btn_next;
-    private TextView tv_title;
+    TextView tv_title;
     private RecyclerView rlv_name, rlv_sex;
-    private TextView tv_total;
+    TextView tv_total;
 
     private LinearLayout ll_bind_phone, ll_op, ll_to_shop, ll_insure;
     public LinearLayout ll_op_parent;
@@ -146,16 +146,16 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
 
     IOnClickCar iOnClick;
     IOnUpdate iOnUpdate;
-    private RelativeLayout rl_one;
+    RelativeLayout rl_one;
     public ImageView iv_ai_identify_model, iv_brand;
     public LinearLayout ll_vin;
     public TextView tv_car_vin_red_start, tv_bind_owner_phone_start;
 
     private CarSelectBean selectBean;
 
-    private String carBrandName, carStyleName, gender = "MALE", carTypeName, carModelTime, carCurrentMile, editeVin;
+    String carBrandName, carStyleName, gender = "MALE", carTypeName, carModelTime, carCurrentMile, editeVin;
     private boolean isSubmit;
-    private long carBrandId, carStyleId, carTypeId, receiveId, carId;
+    long carBrandId, carStyleId, carTypeId, receiveId, carId;
     long colorId;
     long carPicTempletId;
 
@@ -164,7 +164,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     private X3HomeBrandSelectDialog brandSelectDialog;
     private X3HomeTimeSelectDialog timeSelectDialog;
     private X3HomeStyleSelectDialog styleSelectDialog;
-    private X3CarSexAdapter sexAdapter;
+    X3CarSexAdapter sexAdapter;
     boolean isToast;
     private boolean waitingForCarPicTemplet, needUpdateMileAndDate;
     X3BottomHomeCarPicAndColorDialog picAndColorDialog;
@@ -172,20 +172,20 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     private Bitmap img_6;
     List<CarPicAndColorBean> mList;
     private long allNum, cuteNum;
-    private String carNum, salutation;
+    String carNum, salutation;
     private int carTotalMiles;
     private X3SelectSunNameAdapter sunNameAdapter;
 
-    private SimpleDateFormat endFormat, usEndFormat, format;
+    SimpleDateFormat endFormat, usEndFormat, format;
 
-    private int selectYear, selectMoth;
-    private int nextMiles;
+    int selectYear, selectMoth;
+    int nextMiles;
     private String lastMotDate = "";
-    private String perMiles, moderYear;
+    String perMiles, moderYear;
     private int lastMotMiles;
-    private boolean customSet;
+    boolean customSet;
 
-    private String km;
+    String km;
     private Gson gson;
     private RelativeLayout rl_remark_icon, rl_voice_content;
     private LinearLayout ll_start;
@@ -218,7 +218,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
      * Opens the brand picker when no brand is shown. Otherwise it opens the picture picker, but
      * only when templates are enabled and no picture state is showing.
      */
-    private void switchJumpDialog() {
+    void switchJumpDialog() {
         if (X3StringUtils.isEmpty(et_car_brand.getText().toString())) {
             ll_car_brand.performClick();
         } else if (v_pic.getVisibility() == View.GONE && lv_car.getVisibility() == View.GONE && tv_car_pic.getVisibility() == View.GONE && carTempletShow) {
@@ -231,7 +231,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
      *
      * @param carNumber String 车牌
      */
-    private void requestCarNumRecognition(String carNumber) {
+    void requestCarNumRecognition(String carNumber) {
         // Looks up the plate. A returned VIN is always filled in. Brand, style and date are taken
         // only when no brand id is set yet, so an existing brand is never overwritten. Errors are
         // ignored.
@@ -328,7 +328,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
      * Fills the brand row from a saved record. If the style is empty, the brand counts as unset
      * and no icon is loaded.
      */
-    private void setCarBrand(HomeMainCarBean item) {
+    void setCarBrand(HomeMainCarBean item) {
         String brandName = X3StringUtils.isEmpty(item.getCarBrandName()) ? "" : item.getCarBrandName();
         String styleName = X3StringUtils.isEmpty(item.getCarStyleName()) ? "" : item.getCarStyleName();
         iv_brand_icon.setVisibility(View.INVISIBLE);
@@ -378,7 +378,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     /**
      * 获取车颜色和图片
      */
-    private void getCarPicAndColor(long carId, long styleId, boolean isJump, String carNumber) {
+    void getCarPicAndColor(long carId, long styleId, boolean isJump, String carNumber) {
         Map<String, Object> pams = new HashMap<>();
         if (carId > 0) {
             pams.put("carId", carId);
@@ -1721,7 +1721,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
      *
      * @param data
      */
-    private void initExtInfo(HomeMainCarBean data) {
+    void initExtInfo(HomeMainCarBean data) {
         currentFuelType = data.getFuelType();
         resetFuelType(data.getFuelType());
 
@@ -2089,13 +2089,13 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     /**
      * Runs only inside an X3BaseActivity, and relies on mContext being that same activity.
      */
-    private void showLoading() {
+    void showLoading() {
         if (mActivity != null && mActivity instanceof X3BaseActivity) {
             ((X3BaseActivity) mContext).showLoading("");
         }
     }
 
-    private void hideLoading() {
+    void hideLoading() {
         if (mActivity != null && mActivity instanceof X3BaseActivity) {
             ((X3BaseActivity) mContext).hideLoading();
         }
@@ -2506,7 +2506,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
      *
      * @param bean
      */
-    private void styleSelected(CarBrandBean bean, CarBrandBean styleBean, boolean isAiIdentifyCarStyle) {
+    void styleSelected(CarBrandBean bean, CarBrandBean styleBean, boolean isAiIdentifyCarStyle) {
         carBrandName = bean.getLabel();
         carBrandId = Long.parseLong(bean.getValue());
         carStyleName = styleBean.getLabel();
@@ -2537,7 +2537,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
      *
      * @param bean
      */
-    private void setBrandName(CarBrandBean bean) {
+    void setBrandName(CarBrandBean bean) {
         CarBrandBean.KwParamBean kwParam = bean.getKwParam();
         iv_brand_icon.setVisibility(View.INVISIBLE);
         if (kwParam != null) {
@@ -2557,7 +2557,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     /**
      * 获取车型
      */
-    private void getShowCarTypeData(long carStyleId) {
+    void getShowCarTypeData(long carStyleId) {
         NetWorkHttp.getApi().receiveShowCarType(carStyleId).compose(RxSchedulersHelper.defaultComposeRequest())
                 .compose(((X3IBaseView) mContext).bindToLife())
                 .subscribe(new HttpCallBack<List<CarNewTypeBean>>("3078") {
@@ -2586,7 +2586,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
      *
      * @param bean
      */
-    private void setColorCarPic(CarPicAndColorBean bean) {
+    void setColorCarPic(CarPicAndColorBean bean) {
         showCarPicSelect(1);
         String url = bean.getResourceUrl();
         // An empty URL still counts as a chosen picture: state 1 with the placeholder.
@@ -2609,7 +2609,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     /**
      * 更新车辆接待
      */
-    private void updateCarReceive(CarSelectBean item) {
+    void updateCarReceive(CarSelectBean item) {
         UpdateReceiveCarBean updateReceiveCarBean = new UpdateReceiveCarBean();
         if (!X3StringUtils.isEmpty(item.getCarStyleName())) {
             updateReceiveCarBean.setCarSeriesId(item.getCarTypeId());
@@ -3079,7 +3079,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     /**
      * Comes from the record and decides whether the picture row is shown and required.
      */
-    private boolean carTempletShow = false;
+    boolean carTempletShow = false;
 
     // 更多信息
     private View v_divider_more_expand;

@@ -12,6 +12,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -24,6 +30,7 @@ import com.belvivia.mechanic_base.mvp.view.finish.X3DetectionFinishActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3OpenIHSuccessActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3ReportThemeActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3WorkFinishActivity;
+import com.belvivia.mechanic_base.mvp.view.finish.X3WorkFinishNewActivity;
 import com.belvivia.mechanic_base.mvp.view.share.X3SendShareMsgActivity;
 import com.belvivia.mechanic_base.utils.SpHelper;
 import com.belvivia.mechanic_base.utils.share.ShareHelper;
@@ -38,6 +45,10 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** J14: the finish screens share the saved report; the send screen sends it; the report theme is kept per work. */
 public class J14FinishShareTest extends OnExampleHost {
@@ -176,6 +187,73 @@ public class J14FinishShareTest extends OnExampleHost {
 
         assertTrue(JobSteps.until(host, () -> JobSteps.shown(talking, "Full health check") != null));
         assertNotNull(JobSteps.shown(talking, "We checked the Full health check on your J14 TALK; the report shows what we found."));
+    }
+
+    @Test
+    public void theWorkReportTheFinishScreenShowsIsThePageTheStandInBuildsForThatWork() throws Exception {
+        long id = order("J14 H5", "");
+        long workBaseId = work(id);
+        // as the work order screen opens it when the work is finished (J7)
+        Device.onMain(() -> ARouter.getInstance().build("/work/finish/X3WorkFinishActivityNew").withLong("workBaseId", workBaseId)
+                .withLong("receiveBaseId", id).withString("carNum", "J14 H5").navigation());
+        Activity finish = host.device.settle();
+        assertTrue(finish instanceof X3WorkFinishNewActivity);
+        WebView web = Device.onMain(() -> (WebView) ((ViewGroup) finish.findViewById(R.id.fl_webView)).getChildAt(0));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(host.backend.url() + "/mechanic/construction/detail/detail.html?id=" + workBaseId + "&type=sharePreview", url);
+
+        // the module hands the page its token as a cookie; Robolectric's WebView has no page engine, so the page is fetched as it would
+        assertTrue(Device.onMain(() -> CookieManager.getInstance().getCookie(url)).contains("Authorization="));
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            String html = page.body().string();
+            assertTrue(html, html.contains("<h1>Work report</h1>") && html.contains("J14 H5"));
+        }
+    }
+
+    @Test
+    public void shareTargetsWithoutTheirAppSayNotInstalledWhileLinkAndSystemShareWork() throws Exception {
+        long id = order("J14 APPS", "");
+        Device.onMain(() -> ARouter.getInstance().build("/work/finish/X3WorkFinishActivity").withInt("type", 2)
+                .withLong("receiveBaseId", id).withString("carNum", "J14 APPS").withBoolean("isFirst", true).navigation());
+        Activity finish = host.device.settle();
+
+        host.device.click((View) JobSteps.shown(finish, "Line").getParent());
+        assertTrue(JobSteps.until(host, () -> finish.getString(R.string.x3_share_no_line).equals(J3Hub.lastToast())));
+        host.device.click((View) JobSteps.shown(finish, "WeChat").getParent());
+        assertTrue(JobSteps.until(host, () -> finish.getString(R.string.work_share_wx).equals(J3Hub.lastToast())));
+
+        host.device.click((View) JobSteps.shown(finish, "Link").getParent());
+        assertTrue(JobSteps.until(host, () -> finish.getString(R.string.x3_car_detail_url_copyed).equals(J3Hub.lastToast())));
+        ClipboardManager clip = (ClipboardManager) finish.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = Device.onMain(() -> String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+        String link = host.backend.url() + "/mechanic/inspection/detail/index.html?id=" + id;
+        assertEquals(link, copied);
+
+        host.device.click((View) JobSteps.shown(finish, finish.getString(R.string.task_more)).getParent());
+        assertTrue(JobSteps.until(host, () -> !host.device.toOtherApps.isEmpty()));
+        Intent sheet = host.device.toOtherApps.get(host.device.toOtherApps.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+        Intent shared = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+    }
+
+    @Test
+    public void aReportSentByEmailReachesTheStandInWithTheTypedAddress() throws Exception {
+        long id = order("J14 MAIL", "7700900444");
+        Device.onMain(() -> ARouter.getInstance().build("/work/finish/X3WorkFinishActivity").withInt("type", 2)
+                .withLong("receiveBaseId", id).withString("carNum", "J14 MAIL").withBoolean("isFirst", true).navigation());
+        Activity finish = host.device.settle();
+        Activity send = host.device.click((View) JobSteps.shown(finish, "Email").getParent());
+        assertTrue(send instanceof X3SendShareMsgActivity);
+        EditText address = send.findViewById(R.id.et_name);
+        later(400);
+        assertEquals("", address.getText().toString()); // no number is asked for an e-mail
+        Device.onMain(() -> address.setText("owner@example.org"));
+        host.device.click(send.findViewById(R.id.mv_view));
+
+        assertTrue(JobSteps.until(host, send::isFinishing));
+        List<String> t = timeline(id);
+        assertEquals("pre-service inspection report sent by EMAIL to owner@example.org", t.get(t.size() - 1));
     }
 
     /** Lets the screens' delayed work run: the main looper's clock moves only when the device's time passes. */

@@ -10,7 +10,9 @@ import static com.belvivia.mechanic_base.jobs.JobSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 
@@ -26,6 +28,7 @@ import com.belvivia.mechanic_base.example.OnExampleHost;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** J1: the service-order list (issue 12). */
 public class J1ServiceOrderListTest extends OnExampleHost {
@@ -85,7 +88,9 @@ public class J1ServiceOrderListTest extends OnExampleHost {
     public void plusOpensTheCameraFirstCreateAndBackClosesTheList() throws Exception {
         assertTrue(host.login());
         Activity list = host.start("jumpVehicleReceiptList");
-        assertTrue(host.device.click(list.findViewById(R.id.iv_add)) instanceof X3AiCreateCarActivity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        tap(host, list.findViewById(R.id.iv_add));
+        assertTrue(until(host, () -> host.device.top() instanceof X3AiCreateCarActivity));
 
         Activity create = host.device.top();
         Device.onMain(create::onBackPressed);

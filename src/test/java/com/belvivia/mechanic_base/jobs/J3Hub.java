@@ -11,22 +11,15 @@ import com.belvivia.mechanic_base.app.X3RouterCenter;
 import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.ExampleHost;
 import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
-import com.belvivia.mechanic_base.utils.SpHelper;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import okhttp3.OkHttpClient;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,23 +30,11 @@ final class J3Hub {
 
     /** POST/GET on the stand-in's mechanic API with the logged-in token; answers the envelope's data. */
     static JsonObject call(ExampleHost host, String verb, String pathAndQuery, String jsonBody) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.backend.url() + "/mechanic/api-v1/" + pathAndQuery).openConnection();
-        c.setRequestMethod(verb);
-        c.setRequestProperty("Authorization", String.valueOf(SpHelper.getData("token", "")));
-        if (jsonBody != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
-            }
+        JsonObject env = JobSteps.envelope(host, verb, pathAndQuery, jsonBody);
+        if (env.get("status").getAsInt() != 0) {
+            throw new IllegalStateException(env.get("errorInfo").getAsString());
         }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject env = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (env.get("status").getAsInt() != 0) {
-                throw new IllegalStateException(env.get("errorInfo").getAsString());
-            }
-            return env.get("data").isJsonObject() ? env.getAsJsonObject("data") : new JsonObject();
-        }
+        return env.get("data").isJsonObject() ? env.getAsJsonObject("data") : new JsonObject();
     }
 
     /** The camera-first create's one call (aiReceiveBase/saveReceiveBase): a saved order for a Ford Focus. */

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,11 +18,13 @@ import com.belvivia.mechanic_base.bean.alone.EditeDamageNotifyBean;
 import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.OnExampleHost;
 import com.belvivia.mechanic_base.mvp.view.create.X3EditeRichActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3FirstCarInteriorEditeAddActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3FirstAloneActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3FirstBaseInfoActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3FirstEditeCarActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3WorkFinishActivity;
+import com.belvivia.mechanic_base.widget.alone.X3BottomTyreOpDialog;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,13 +59,43 @@ public class J4FirstCheckTest extends OnExampleHost {
         J3Hub.click(host, J3Hub.row(valuables.findViewById(R.id.recyclerview), "Sunglasses"));
         assertEquals(first, J3Hub.click(host, valuables.findViewById(R.id.rv_check)));
 
+        // an exterior damage: the bonnet tapped on the car's diagram, found dented
+        View bonnet = Device.onMain(() -> first.findViewById(R.id.il_middle).findViewWithTag("sys_feature_new_0010"));
+        Activity damage = J3Hub.click(host, bonnet);
+        assertTrue(damage instanceof X3FirstEditeCarActivity);
+        // the options read "B. Dent"; the list shows them from the third character on
+        J3Hub.click(host, J3Hub.row(damage.findViewById(R.id.rlv_item), " Dent").findViewById(R.id.rv_title));
+        assertEquals(first, J3Hub.click(host, damage.findViewById(R.id.rv_check)));
+        assertTrue(J3Hub.texts(first.findViewById(R.id.rlv_body)).contains("Bonnet: Dent"));
+
+        // an interior item: the seats, stained
+        Activity interior = J3Hub.click(host, first.findViewById(R.id.rl_add_car_interior));
+        assertTrue(interior instanceof X3FirstCarInteriorEditeAddActivity);
+        View seats = J3Hub.row(interior.findViewById(R.id.ll_content), "Seats");
+        J3Hub.click(host, J3Hub.row(seats.findViewById(R.id.rlv_choice), "Stain"));
+        assertEquals(first, J3Hub.click(host, interior.findViewById(R.id.btn_ok)));
+
+        // the left front tyre: a brand picked, size and age as the wheels stand
+        J3Hub.click(host, first.findViewById(R.id.ll_lf));
+        Dialog tyre = JobSteps.dialog(X3BottomTyreOpDialog.class);
+        J3Hub.click(host, J3Hub.row(tyre.findViewById(R.id.rlv_brand), "Michelin"));
+        J3Hub.click(host, tyre.findViewById(R.id.rv_right));
+        assertEquals("Michelin", Device.onMain(() -> ((TextView) first.findViewById(R.id.tv_lf_name)).getText().toString()));
+
         Activity done = J3Hub.click(host, first.findViewById(R.id.rv_check));
         assertTrue(done instanceof X3WorkFinishActivity);
+        assertEquals(2, done.getIntent().getIntExtra("type", 0));
 
         Activity hub = J3Hub.open(host, order);
         assertTrue(hub instanceof X3ServiceInfoActivity);
-        List<String> tab = Device.texts(hub);
+        List<String> tab = tabTexts(hub);
         assertTrue(tab.toString(), tab.contains("Horn-Major") && tab.contains("Sunglasses"));
+        assertTrue(tab.toString(), tab.contains("Bonnet - Dent") && tab.contains("Seats：Stain"));
+        assertTrue(tab.toString(), tab.stream().anyMatch(t -> t.startsWith("Left front：Michelin（")));
+
+        // opened again, the inspection shows what was saved
+        Activity again = open(order, X3FirstAloneActivity.class);
+        assertTrue(J3Hub.texts(again.findViewById(R.id.rlv_body)).contains("Bonnet: Dent"));
     }
 
     @Test
@@ -73,7 +108,7 @@ public class J4FirstCheckTest extends OnExampleHost {
         try {
             // as X3FirstAloneActivity.startEditCar opens it for a tapped part, no photo required
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), X3FirstEditeCarActivity.class);
-            intent.putExtra("take_tag", "sys_feature_new_0002");
+            intent.putExtra("take_tag", "sys_feature_new_0010");
             intent.putExtra("receiveBaseId", order.get("receiveBaseId").getAsLong());
             intent.putExtra("isCamera", true);
             intent.putExtra("isOutDamageImg", false);
@@ -85,12 +120,12 @@ public class J4FirstCheckTest extends OnExampleHost {
             assertFalse(editor.isFinishing());
             assertTrue(sent.isEmpty());
 
-            J3Hub.click(host, J3Hub.row(editor.findViewById(R.id.rlv_item), "Dent").findViewById(R.id.rv_title));
+            J3Hub.click(host, J3Hub.row(editor.findViewById(R.id.rlv_item), " Dent").findViewById(R.id.rv_title));
             J3Hub.click(host, editor.findViewById(R.id.rv_check));
             assertTrue(editor.isFinishing());
             assertEquals(1, sent.size());
-            assertEquals("sys_feature_new_0002", sent.get(0).systemSn);
-            assertEquals("B-Dent", sent.get(0).detectionBea.questionList.get(0).answer);
+            assertEquals("sys_feature_new_0010", sent.get(0).systemSn);
+            assertEquals("B. Dent", sent.get(0).detectionBea.questionList.get(0).answer);
         } finally {
             EventBus.getDefault().unregister(listener);
         }
@@ -104,6 +139,17 @@ public class J4FirstCheckTest extends OnExampleHost {
         public void on(EditeDamageNotifyBean bean) {
             sent.add(bean);
         }
+    }
+
+    /** The texts of the first-check tab's list, scrolled on a list's height at a time (the list is shorter than its rows). */
+    private static List<String> tabTexts(Activity hub) {
+        RecyclerView list = hub.findViewById(R.id.rlv_alone);
+        List<String> out = new ArrayList<>(J3Hub.texts(list));
+        while (Device.onMain(() -> list.canScrollVertically(1))) {
+            Device.onMain(() -> list.scrollBy(0, list.getHeight()));
+            out.addAll(J3Hub.texts(list));
+        }
+        return out;
     }
 
     /** Opens a screen with the extras X3ServiceInfoActivity.startToFirstAlone passes. */

@@ -6,24 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belvivia.mechanic_base.app.X3RouterCenter;
 import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.ExampleHost;
 import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
-import com.belvivia.mechanic_base.utils.SpHelper;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,26 +27,13 @@ final class J5J6Screens {
 
     /** The camera-first create's one call (aiReceiveBase/saveReceiveBase): a saved order for a Ford Focus; answers its data. */
     static JsonObject createOrder(ExampleHost host, String plate) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.backend.url() + "/mechanic/api-v1/aiReceiveBase/saveReceiveBase").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", String.valueOf(SpHelper.getData("token", "")));
-        c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"carNum\":\"" + plate + "\",\"carBrandId\":1,\"carStyleId\":11,\"carTypeId\":111,\"firstName\":\"Ann\",\"lastName\":\"Lee\"}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        }
+        return J3Hub.call(host, "POST", "aiReceiveBase/saveReceiveBase",
+                "{\"carNum\":\"" + plate + "\",\"carBrandId\":1,\"carStyleId\":11,\"carTypeId\":111,\"firstName\":\"Ann\",\"lastName\":\"Lee\"}");
     }
 
     /** Opens the hub by its route as X3RouterCenter.startReceiveOrder does, then lets the screens settle. */
     static Activity openHub(ExampleHost host, JsonObject order) throws Exception {
-        long id = order.get("receiveBaseId").getAsLong();
-        long carId = order.get("carId").getAsLong();
-        Device.onMain(() -> X3RouterCenter.startReceiveOrder(id, carId, false, false));
-        return host.device.settle();
+        return J3Hub.open(host, order);
     }
 
     /** Closes the screens above the hub (the host's inspection screen, the item screens), then waits for the hub to list the text. */
@@ -107,21 +85,7 @@ final class J5J6Screens {
 
     /** The shown view under root whose text is the one given, or null. */
     static View find(View root, String text) {
-        if (root == null || !root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return root == null ? null : JobSteps.shown(root, text);
     }
 
     /** The view itself or its nearest ancestor that handles clicks. */

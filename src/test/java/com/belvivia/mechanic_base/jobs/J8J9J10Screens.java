@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvivia.mechanic_base.example.Device;
@@ -16,13 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -39,20 +32,8 @@ final class J8J9J10Screens {
 
     /** A call on the stand-in's mechanic API with the logged-in token; answers the envelope's data (null when refused). */
     static JsonElement api(ExampleHost host, String verb, String pathAndQuery, String jsonBody) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.backend.url() + "/mechanic/api-v1/" + pathAndQuery).openConnection();
-        c.setRequestMethod(verb);
-        c.setRequestProperty("Authorization", String.valueOf(SpHelper.getData("token", "")));
-        if (jsonBody != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject env = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return env.get("status").getAsInt() == 0 ? env.get("data") : null;
-        }
+        JsonObject env = JobSteps.envelope(host, verb, pathAndQuery, jsonBody);
+        return env.get("status").getAsInt() == 0 ? env.get("data") : null;
     }
 
     /** Types into a field on the main thread, as the keyboard would. */
@@ -70,16 +51,7 @@ final class J8J9J10Screens {
 
     /** Settles until the top screen meets the condition (answers arrive from the stand-in on other threads). */
     static Activity until(ExampleHost host, Predicate<Activity> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        Activity top = host.device.settle();
-        while (top == null || !Device.onMain(() -> condition.test(host.device.top()))) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("screen did not settle as expected: " + top + " " + (top == null ? "" : Device.texts(top)));
-            }
-            Thread.sleep(50);
-            top = host.device.settle();
-        }
-        return top;
+        return J5J6Screens.until(host, () -> host.device.top() != null && condition.test(host.device.top()) ? host.device.top() : null);
     }
 
     /** The texts shown under a view, in layout order. */
@@ -97,49 +69,5 @@ final class J8J9J10Screens {
     static Activity clickInDialog(ExampleHost host, int id) throws Exception {
         Dialog d = Device.onMain(ShadowDialog::getLatestDialog);
         return host.device.click(Device.onMain(() -> d.findViewById(id)));
-    }
-
-    /** The showing dialog of this class shown last, or null. */
-    static Dialog dialog(Class<? extends Dialog> type) {
-        return Device.onMain(() -> {
-            Dialog found = null;
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (type.isInstance(d) && d.isShowing()) {
-                    found = d;
-                }
-            }
-            return found;
-        });
-    }
-
-    /** The shown TextView under a view with exactly this text, or null. */
-    static TextView shown(View root, String text) {
-        return Device.onMain(() -> find(root, text));
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list item (RecyclerView child) that holds a view. */
-    static View itemOf(View v) {
-        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 }

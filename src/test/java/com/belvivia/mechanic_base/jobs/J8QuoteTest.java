@@ -101,8 +101,8 @@ public class J8QuoteTest extends OnExampleHost {
         Activity quote = J8J9J10Screens.start(host, new Intent().setClassName("", X3QuoteActivity.class.getName())
                 .putExtra("receiveBaseId", receiveBaseId));
         host.device.click(quote.findViewById(R.id.ll_add_quote_service));
-        Activity pick = J8J9J10Screens.until(host, a -> J8J9J10Screens.shown(a.getWindow().getDecorView(), "Oil change") != null);
-        host.device.click(J8J9J10Screens.itemOf(J8J9J10Screens.shown(pick.getWindow().getDecorView(), "Oil change")));
+        Activity pick = J8J9J10Screens.until(host, a -> JobSteps.shown(a.getWindow().getDecorView(), "Oil change") != null);
+        host.device.click(JobSteps.itemOf(JobSteps.shown(pick.getWindow().getDecorView(), "Oil change")));
         host.device.click(pick.findViewById(R.id.rb_btn));
         J8J9J10Screens.until(host, a -> a instanceof X3QuoteActivity && ((RecyclerView) a.findViewById(R.id.rlv_quote)).getChildCount() == 1);
         Activity workParts = openWorkParts(quote);
@@ -132,7 +132,7 @@ public class J8QuoteTest extends OnExampleHost {
         host.device.click(first.findViewById(R.id.iv_back));
         Device.onMain(() -> X3RouterCenter.startReceiveOrder(receiveBaseId, carId, false, false));
         Activity hub = J8J9J10Screens.until(host, a -> a instanceof X3ServiceInfoActivity && Device.texts(a).contains("Unpaid: £181.70"));
-        host.device.click(J8J9J10Screens.itemOf(J8J9J10Screens.shown(hub.getWindow().getDecorView(), "Unpaid: £181.70")));
+        host.device.click(JobSteps.itemOf(JobSteps.shown(hub.getWindow().getDecorView(), "Unpaid: £181.70")));
         Activity reopened = J8J9J10Screens.until(host, a -> a instanceof X3QuoteActivity && a != first && total(a).contains("181.70"));
         String shown = Device.texts(reopened).toString();
         for (String line : new String[]{"Oil change", "Oil filter", "Engine oil 5W-30 (1 L)", "Brake pad replacement", "Discount: 10%", "£184.20"}) {
@@ -162,14 +162,14 @@ public class J8QuoteTest extends OnExampleHost {
         long carId = order.get("carId").getAsLong();
         Device.onMain(() -> X3RouterCenter.startReceiveOrder(receiveBaseId, carId, false, false));
         Activity hub = J8J9J10Screens.until(host, a -> a instanceof X3ServiceInfoActivity && Device.texts(a).contains("Unpaid: £25.00"));
-        View item = J8J9J10Screens.itemOf(J8J9J10Screens.shown(hub.getWindow().getDecorView(), "Unpaid: £25.00"));
+        View item = JobSteps.itemOf(JobSteps.shown(hub.getWindow().getDecorView(), "Unpaid: £25.00"));
         host.device.click(item.findViewById(R.id.iv_op));
         PopupWindow ops = Device.onMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         host.device.click(ops.getContentView().findViewById(R.id.tv_remark_pay));
-        Dialog pay = J8J9J10Screens.dialog(X3BottomQuoteMarkPayDialog.class);
+        Dialog pay = JobSteps.dialog(X3BottomQuoteMarkPayDialog.class);
         host.device.click(pay.findViewById(R.id.ll_pay_method));
-        Dialog methods = J8J9J10Screens.dialog(X3BottomCommonKVDialog.class);
-        host.device.click(J8J9J10Screens.itemOf(J8J9J10Screens.shown(methods.getWindow().getDecorView(), "Cash")));
+        Dialog methods = JobSteps.dialog(X3BottomCommonKVDialog.class);
+        host.device.click(JobSteps.itemOf(JobSteps.shown(methods.getWindow().getDecorView(), "Cash")));
         host.device.click(pay.findViewById(R.id.rtv_bottom_ok));
         J8J9J10Screens.until(host, a -> !pay.isShowing());
         host.device.click(hub.findViewById(R.id.iv_back));

@@ -146,14 +146,19 @@ final class JobSteps {
 
     /** A call to the stand-in's API with the saved token, as another device of the store would make it; returns data. */
     static JsonObject api(ExampleHost host, String verb, String path, String json) throws Exception {
+        JsonObject answer = envelope(host, verb, path, json);
+        return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
+    }
+
+    /** The same call; returns the whole answer (status, errorInfo, data). */
+    static JsonObject envelope(ExampleHost host, String verb, String path, String json) throws Exception {
         Request.Builder b = new Request.Builder().url(host.backend.url() + "/mechanic/api-v1/" + path)
                 .header("Authorization", String.valueOf(SpHelper.getData("token", "")));
-        if ("POST".equals(verb)) {
-            b.post(RequestBody.create(MediaType.parse("application/json"), json));
+        if (!"GET".equals(verb)) {
+            b.method(verb, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json == null ? "" : json));
         }
         try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
-            JsonObject answer = JsonParser.parseString(r.body().string()).getAsJsonObject();
-            return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : new JsonObject();
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
         }
     }
 

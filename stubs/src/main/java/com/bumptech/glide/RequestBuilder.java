@@ -188,7 +188,8 @@ public class RequestBuilder<T> {
     }
 
     private Drawable drawable(Integer resId) {
-        return resId == null || resId == 0 ? null : ContextCompat.getDrawable(manager.context, resId);
+        // as Glide: only a positive id is looked up (callers pass colours such as Color.BLACK here)
+        return resId == null || resId <= 0 ? null : ContextCompat.getDrawable(manager.context, resId);
     }
 
     // ---- background work ----

@@ -12,6 +12,7 @@ import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.VoiceUpLoadRetryBean;
 import com.belvivia.mechanic_base.bean.main.VivioMainAudioBean;
 import com.belvivia.mechanic_base.mvp.view.create.VivioAiCreateCarActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3AiCreateCarActivity;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 import com.belvivia.mechanic_base.utils.X3ToastUtils;
 import com.hjq.permissions.OnPermissionCallback;
@@ -302,7 +303,7 @@ public class AiCreateCarNavigationHelper {
                 return;
             }
 
-            Intent intent = new Intent(activity, VivioAiCreateCarActivity.class);
+            Intent intent = new Intent(activity, targetActivity == TargetActivity.X3_AI_CREATE_CAR ? X3AiCreateCarActivity.class : VivioAiCreateCarActivity.class);
             Bundle bundle = new Bundle();
 
             // 如果有音频列表，转换为VoiceUpLoadRetryBean.AudioBean列表并传递

@@ -85,6 +85,7 @@ public class BgAudioLauncherActivity extends AppCompatActivity {
             // When a permission is missing, the start is deferred to onRequestPermissionsResult.
             if (checkAndRequestPermissions()) startAudioService();
         });
+        btnStop.setOnClickListener(v -> stopAudioService());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -3104,6 +3104,10 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
         // even when carStyleId is 0.
         hasDownloadPic = false;
         initDialog();
+        // The picker is opened here; the answer below fills it.
+        if (picAndColorDialog != null) {
+            picAndColorDialog.show();
+        }
         getCarPicAndColor(carId, carStyleId, isCameraFace, mCarNum, isCameraFace, true);
     }
 
@@ -5247,6 +5251,8 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
     public void updateReceiveCar2Suc(Object o) {
         hideLoading();
         EventBus.getDefault().post(new DeleteFriends("Create_Service_Order"));
+        // The order hub that opened this edit reloads on "Refresh_Service" (it has no case for the list's event above).
+        EventBus.getDefault().post(new DeleteFriends("Refresh_Service"));
         finish();
     }
 

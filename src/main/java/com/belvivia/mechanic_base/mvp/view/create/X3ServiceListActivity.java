@@ -1,7 +1,6 @@
 package com.belvivia.mechanic_base.mvp.view.create;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
@@ -28,6 +27,7 @@ import com.belvivia.mechanic_base.utils.X3ScreenUtils;
 import com.belvivia.mechanic_base.utils.X3StatusBarUtil;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 import com.belvivia.mechanic_base.utils.X3ViewPagerBind;
+import com.belvivia.mechanic_base.utils.car.AiCreateCarNavigationHelper;
 
 import java.util.List;
 
@@ -159,9 +159,18 @@ public class X3ServiceListActivity extends X3BaseActivity<X3ServiceListPresenter
         if (view.getId() == R.id.iv_back) {
             finish();
         } else if (view.getId() == R.id.iv_add) {
-            Intent intent = new Intent(this, X3AiCreateCarActivity.class);
-            startActivity(intent);
-            overridePendingTransition(R.anim.activity_enter, 0);
+            // The create screen needs the create-car config (its fuel types, required fields): the helper fetches it first.
+            AiCreateCarNavigationHelper.navigateToAiCreateCar(this, new AiCreateCarNavigationHelper.NavigationCallback() {
+                @Override
+                public void showLoading() {
+                    X3ServiceListActivity.this.showLoading("");
+                }
+
+                @Override
+                public void hideLoading() {
+                    X3ServiceListActivity.this.hideLoading();
+                }
+            });
         }
     }
 

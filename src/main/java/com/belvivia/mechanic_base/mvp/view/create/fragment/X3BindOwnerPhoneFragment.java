@@ -37,8 +37,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lets the user enter the owner's phone and an SMS code. Submit posts the area code and phone as a
- * BindOwnerInfo event, then finishes the host activity.
+ * Lets the user enter the owner's phone and an SMS code. Submit has the code checked
+ * (bindCarByPhoneV2); once accepted, the area code and phone are posted as a BindOwnerInfo event
+ * and the host activity finishes.
  */
 public class X3BindOwnerPhoneFragment extends X3BaseViewPagerLazyFragment<X3BindOwnerPhonePresenter> implements X3BindOwnerPhoneContract.View, X3LoginAreaPopup.OnOPItemClickListener, View.OnClickListener {
 
@@ -273,7 +274,7 @@ public class X3BindOwnerPhoneFragment extends X3BaseViewPagerLazyFragment<X3Bind
                 if (!isEnableClickBind) {
                     return;
                 }
-                bindCarSuccess();
+                mPresenter.bindMyCar(carId, msg_id);
 
             }
 
