@@ -6,11 +6,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.util.LruCache;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
@@ -59,19 +61,37 @@ public class Glide {
         if (glide == null) {
             synchronized (Glide.class) {
                 if (glide == null) {
-                    glide = new Glide(context, new GlideBuilder());
+                    Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+                    AppGlideModule module = generatedModule(app);
+                    GlideBuilder builder = new GlideBuilder();
+                    if (module != null) {
+                        module.applyOptions(app, builder);
+                    }
+                    Glide g = new Glide(app, builder);
+                    if (module != null) {
+                        module.registerComponents(app, g, new Registry(g));
+                    }
+                    glide = g;
                 }
             }
         }
         return glide;
     }
 
-    /** Sets up Glide with an app module's options and components (what the generated module does in the library). */
-    public static synchronized void init(Context context, com.bumptech.glide.module.AppGlideModule module) {
-        GlideBuilder builder = new GlideBuilder();
-        module.applyOptions(context, builder);
-        glide = new Glide(context, builder);
-        module.registerComponents(context, glide, new Registry(glide));
+    /**
+     * As the library: the app's @GlideModule is reached through the class Glide's annotation processor generates,
+     * looked up by name; without it Glide runs on its defaults.
+     */
+    private static AppGlideModule generatedModule(Context context) {
+        try {
+            return (GeneratedAppGlideModule) Class.forName("com.bumptech.glide.GeneratedAppGlideModuleImpl")
+                    .getDeclaredConstructor(Context.class).newInstance(context);
+        } catch (ClassNotFoundException e) {
+            Log.w("Glide", "Failed to find GeneratedAppGlideModule; the app's @GlideModule is ignored");
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("GeneratedAppGlideModuleImpl is implemented incorrectly", e);
+        }
     }
 
     public static RequestManager with(Context context) {

@@ -24,6 +24,7 @@ final class RoundHelper {
 
     RoundHelper(View view, Context context, AttributeSet attrs) {
         this.view = view;
+        view.setWillNotDraw(false);
         strokePaint.setStyle(Paint.Style.STROKE);
         if (attrs == null) {
             return;
@@ -66,8 +67,19 @@ final class RoundHelper {
         view.invalidate();
     }
 
+    interface Content {
+        void draw(Canvas canvas);
+    }
+
+    /** Draws the view's own content clipped to the rounded shape, then the stroke. */
+    void draw(Canvas canvas, Content content) {
+        int count = before(canvas);
+        content.draw(canvas);
+        after(canvas, count);
+    }
+
     /** Clips the canvas to the rounded shape; returns the save count for after(). */
-    int before(Canvas canvas) {
+    private int before(Canvas canvas) {
         int count = canvas.save();
         rect.set(0, 0, view.getWidth(), view.getHeight());
         path.reset();
@@ -76,7 +88,7 @@ final class RoundHelper {
         return count;
     }
 
-    void after(Canvas canvas, int count) {
+    private void after(Canvas canvas, int count) {
         canvas.restoreToCount(count);
         if (strokeWidth > 0) {
             float half = strokeWidth / 2f;

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
-public class RoundImageView extends AppCompatImageView {
+public class RoundImageView extends AppCompatImageView implements RoundStroke {
     private final RoundHelper helper;
 
     public RoundImageView(Context context) {
@@ -16,14 +16,16 @@ public class RoundImageView extends AppCompatImageView {
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         helper = new RoundHelper(this, context, attrs);
-        setWillNotDraw(false);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        int count = helper.before(canvas);
-        super.draw(canvas);
-        helper.after(canvas, count);
+        helper.draw(canvas, super::draw);
+    }
+
+    @Override
+    public RoundHelper roundHelper() {
+        return helper;
     }
 
     public void setRadius(int radius) {
@@ -32,9 +34,5 @@ public class RoundImageView extends AppCompatImageView {
 
     public void setStrokeWidth(int width) {
         helper.setStrokeWidth(width);
-    }
-
-    public void setStrokeColor(int color) {
-        helper.setStrokeColor(color);
     }
 }

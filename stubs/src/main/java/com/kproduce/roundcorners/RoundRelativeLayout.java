@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-public class RoundRelativeLayout extends RelativeLayout {
+public class RoundRelativeLayout extends RelativeLayout implements RoundStroke {
     private final RoundHelper helper;
 
     public RoundRelativeLayout(Context context) {
@@ -16,25 +16,15 @@ public class RoundRelativeLayout extends RelativeLayout {
     public RoundRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         helper = new RoundHelper(this, context, attrs);
-        setWillNotDraw(false);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        int count = helper.before(canvas);
-        super.draw(canvas);
-        helper.after(canvas, count);
+        helper.draw(canvas, super::draw);
     }
 
-    public void setRadius(int radius) {
-        helper.setRadius(radius);
-    }
-
-    public void setStrokeWidth(int width) {
-        helper.setStrokeWidth(width);
-    }
-
-    public void setStrokeColor(int color) {
-        helper.setStrokeColor(color);
+    @Override
+    public RoundHelper roundHelper() {
+        return helper;
     }
 }

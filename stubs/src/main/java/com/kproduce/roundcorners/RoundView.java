@@ -16,25 +16,10 @@ public class RoundView extends View {
     public RoundView(Context context, AttributeSet attrs) {
         super(context, attrs);
         helper = new RoundHelper(this, context, attrs);
-        setWillNotDraw(false);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        int count = helper.before(canvas);
-        super.draw(canvas);
-        helper.after(canvas, count);
-    }
-
-    public void setRadius(int radius) {
-        helper.setRadius(radius);
-    }
-
-    public void setStrokeWidth(int width) {
-        helper.setStrokeWidth(width);
-    }
-
-    public void setStrokeColor(int color) {
-        helper.setStrokeColor(color);
+        helper.draw(canvas, super::draw);
     }
 }

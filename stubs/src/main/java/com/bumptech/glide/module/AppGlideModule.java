@@ -1,4 +1,4 @@
-// Stand-in for Glide (com.bumptech.glide.module): AppGlideModule, applied through Glide.init(Context, module).
+// Stand-in for Glide (com.bumptech.glide.module): AppGlideModule; the app's @GlideModule is applied by Glide.get through GeneratedAppGlideModuleImpl.
 package com.bumptech.glide.module;
 
 import android.content.Context;
