@@ -68,6 +68,8 @@ public final class BackendStub {
     final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** J15: the voice stream's WebSocket; its port is the stand-in's address (see VoiceSocket). */
+    final VoiceSocket voice = new VoiceSocket(tokens::contains);
     final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer server;
     private ExecutorService executor;
@@ -96,11 +98,13 @@ public final class BackendStub {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
+        voice.start(server.getAddress().getPort());
     }
 
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            voice.stop();
             executor.shutdownNow();
             server = null;
         }
@@ -132,7 +136,12 @@ public final class BackendStub {
 
     /** The stand-in's address, e.g. "http://127.0.0.1:PORT" (the openUrl to give AutoX3SDK.login). */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + voice.port(); // the voice stream's front port, which hands everything else to the server
+    }
+
+    /** J15: whether the stand-in takes the voice stream (WebSocket); refused, the module records locally and uploads. */
+    public void voiceStream(boolean open) {
+        voice.open = open;
     }
 
     void on(String verb, String path, Handler h) {

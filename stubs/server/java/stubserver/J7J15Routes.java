@@ -381,6 +381,17 @@ final class J7J15Routes {
             JsonObject a = audio(work, r.q("uploadId"));
             a.addProperty("audioType", r.q("audioType"));
             a.addProperty("uploading", false);
+            Long streamed = b.voice.streamed(r.q("uploadId"));
+            if (streamed != null) {
+                // A recording streamed over the voice socket (VoiceSocket): speech recognition and the
+                // analysis are services that cannot be had, so the answer only says what was streamed, its
+                // size and length (16 kHz mono 16-bit PCM, as the module's recorder sends it); the socket is
+                // then told the analysis is done (AUDIO_COMPLATE).
+                a.addProperty("fullText", "Recording streamed: " + streamed + " bytes of audio, " + streamed / 32000.0
+                        + " s. Speech recognition is not available on the stand-in.");
+                a.addProperty("completeStatus", true);
+                b.voice.complete(r.q("uploadId"));
+            }
             return obj("workBaseId", lng(work, "workBaseId"), "uploadId", r.q("uploadId"), "resourceId", str(a, "resourceId"),
                     "type", r.q("audioType"));
         });

@@ -1,6 +1,7 @@
 package com.belvivia.mechanic_base.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ public class J15VoiceTest extends OnExampleHost {
 
     private Activity hubWithMicrophone(String plate, String... granted) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
+        host.backend.voiceStream(false); // no voice stream on the server: the recording goes up as a file
         DeviceMicrophone.feed(SPEECH);
         assertTrue(host.login());
         return J3Hub.open(host, J3Hub.createOrder(host, plate, "Ann", "Lee"));
@@ -91,16 +93,15 @@ public class J15VoiceTest extends OnExampleHost {
         assertTrue(audios.get(0).getFullText(), audios.get(0).getFullText().contains(SPEECH.length + " bytes (audio/mp4)"));
     }
 
-    @Test
-    public void onAWorkOrderARecordingIsUploadedAndAnalysedOnTheWork() throws Exception {
+    /** A work order on a new order, opened on its first service's steps (X3WorkProcessActivity). */
+    private Activity workSteps(String plate, long[] work) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, "android.permission.BLUETOOTH_CONNECT");
-        DeviceMicrophone.feed(SPEECH);
         assertTrue(host.login());
-        JsonObject order = J3Hub.createOrder(host, "VO17 WRK", "Ann", "Lee");
-        long work = J3Hub.createWork(host, order, 102, "SV-OIL");
-        host.start("startWorkOrder", String.valueOf(work), order.get("receiveBaseId").getAsString());
-        assertTrue(JobSteps.until(host, () -> Device.texts(host.device.top()).contains("VO17 WRK")));
+        JsonObject order = J3Hub.createOrder(host, plate, "Ann", "Lee");
+        work[0] = J3Hub.createWork(host, order, 102, "SV-OIL");
+        host.start("startWorkOrder", String.valueOf(work[0]), order.get("receiveBaseId").getAsString());
+        assertTrue(JobSteps.until(host, () -> Device.texts(host.device.top()).contains(plate)));
         if (host.device.top().findViewById(R.id.btn_before).isShown()) {
             J3Hub.click(host, host.device.top().findViewById(R.id.btn_before));
         }
@@ -109,14 +110,11 @@ public class J15VoiceTest extends OnExampleHost {
                 && String.join("|", Device.texts(services.getChildAt(0))).contains("Oil change")));
         JobSteps.tap(host, services.getChildAt(0));
         assertTrue(JobSteps.until(host, () -> host.device.top() instanceof X3WorkProcessActivity));
-        Activity steps = host.device.top();
+        return host.device.top();
+    }
 
-        JobSteps.tap(host, steps.findViewById(R.id.ll_bottom_voice_rec));
-        tapRecording(ShadowDialog.getLatestDialog().findViewById(R.id.btn_use_speaker));
-        Thread.sleep(1500); // the mechanic speaks
-        tapRecording(steps.findViewById(R.id.fl_stop));
-        tapRecording(JobSteps.dialog(VivioVoiceOpDialog.class).findViewById(R.id.btn_confirm));
-
+    /** The work's recordings once the first is analysed (or as they are after 30 s). */
+    private List<X3VivioAudioRecInfoBean> analysedAudios(long work) throws Exception {
         List<X3VivioAudioRecInfoBean> audios = List.of();
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(300)) {
             J3Hub.settle(host);
@@ -125,10 +123,54 @@ public class J15VoiceTest extends OnExampleHost {
                 break;
             }
         }
+        return audios;
+    }
+
+    @Test
+    public void onAWorkOrderARecordingIsUploadedAndAnalysedOnTheWork() throws Exception {
+        host.backend.voiceStream(false); // no voice stream on the server: the recording goes up as a file
+        DeviceMicrophone.feed(SPEECH);
+        long[] work = {0};
+        Activity steps = workSteps("VO17 WRK", work);
+
+        JobSteps.tap(host, steps.findViewById(R.id.ll_bottom_voice_rec));
+        tapRecording(ShadowDialog.getLatestDialog().findViewById(R.id.btn_use_speaker));
+        Thread.sleep(1500); // the mechanic speaks
+        tapRecording(steps.findViewById(R.id.fl_stop));
+        tapRecording(JobSteps.dialog(VivioVoiceOpDialog.class).findViewById(R.id.btn_confirm));
+
+        List<X3VivioAudioRecInfoBean> audios = analysedAudios(work[0]);
         assertEquals(1, audios.size());
         assertTrue(audios.get(0).completeStatus);
         assertTrue(audios.get(0).getFullText(), audios.get(0).getFullText().contains(SPEECH.length + " bytes (audio/mp4)"));
         // the work's steps screen shows that it has an analysed recording
+        assertTrue(JobSteps.until(host, () -> steps.findViewById(R.id.fl_audio_circle).isShown()));
+    }
+
+    @Test
+    public void onAWorkOrderARecordingIsStreamedToTheServerAndItsAnswerShown() throws Exception {
+        DeviceMicrophone.feed(new byte[0]); // silence until the stream is set up
+        long[] work = {0};
+        Activity steps = workSteps("VO18 STR", work);
+
+        JobSteps.tap(host, steps.findViewById(R.id.ll_bottom_voice_rec));
+        tapRecording(ShadowDialog.getLatestDialog().findViewById(R.id.btn_use_speaker));
+        for (int i = 0; i < 50 && DeviceServices.get(X3AudioStreamFgService.class) == null; i++) {
+            Thread.sleep(100); // recording: the screen animates, so it is not settled
+            DeviceServices.run();
+        }
+        Thread.sleep(300);
+        DeviceMicrophone.feed(SPEECH); // the mechanic speaks
+        Thread.sleep(1500);
+        tapRecording(steps.findViewById(R.id.fl_stop));
+        tapRecording(JobSteps.dialog(VivioVoiceOpDialog.class).findViewById(R.id.btn_confirm));
+
+        // streamed over the socket (AUDIO_END), answered (oss/audioFinishV2, AUDIO_COMPLATE): no file went up
+        List<X3VivioAudioRecInfoBean> audios = analysedAudios(work[0]);
+        assertFalse(DeviceServices.get(X3AudioStreamFgService.class).localMode);
+        assertEquals(1, audios.size());
+        assertTrue(audios.get(0).completeStatus);
+        assertTrue(audios.get(0).getFullText(), audios.get(0).getFullText().startsWith("Recording streamed: " + SPEECH.length + " bytes"));
         assertTrue(JobSteps.until(host, () -> steps.findViewById(R.id.fl_audio_circle).isShown()));
     }
 
