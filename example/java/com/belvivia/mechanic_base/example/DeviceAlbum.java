@@ -11,14 +11,11 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The device's photo album (MediaStore), which Robolectric leaves out: the pictures put here are JPEG files in the
@@ -39,14 +36,7 @@ public class DeviceAlbum extends ContentProvider {
         File dir = new File(context.getExternalFilesDir(null), "DCIM/Camera");
         dir.mkdirs();
         File file = new File(dir, name);
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(left);
-        g.fillRect(0, 0, width / 2, height);
-        g.setColor(right);
-        g.fillRect(width / 2, 0, width - width / 2, height);
-        g.dispose();
-        ImageIO.write(image, "jpg", file);
+        Files.write(file.toPath(), DeviceCamera.frame(width, height, left, right));
         PICTURES.add(file);
         return file;
     }

@@ -1528,6 +1528,71 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     }
 
     /**
+     * Creates the picture picker for the current brand and style.
+     */
+    void initPicAndColorDialog() {
+        // The picker is created once per brand and style. styleSelected drops it, so the next
+        // one is tied to the new choice.
+        if (null == picAndColorDialog) {
+            picAndColorDialog = new X3BottomHomeCarPicAndColorDialog(mContext);
+            picAndColorDialog.setNextCarPic(new X3BottomHomeCarPicAndColorDialog.IOnNextCarPic() {
+                @Override
+                public void iOnNextSelectPic(CarPicAndColorBean bean) {
+                    setColorCarPic(bean);
+                    checkStrEmpty();
+                }
+
+                @Override
+                public void iOnNextGetCarPic(CarPicAndColorBean bean, String carNum, int index) {
+                    if (null == bean) return;
+                    colorId = bean.getColorId();
+                    carPicTempletId = bean.getCarPicTempletId();
+                    String type = bean.getType();
+                    if ("T_JSON".equals(type)) {
+                        // An empty JSON argument falls back to the static placeholder instead
+                        // of the animation.
+                        if (X3StringUtils.isEmpty(carNum)) {
+                            showCarPicSelect(1);
+                            v_pic.setImageResource(R.mipmap.x3_car_no_color_and_pic_icon);
+                        } else {
+                            showCarPicSelect(2);
+                            lv_car.setRepeatCount(LottieDrawable.INFINITE);
+                            lv_car.setImageAssetDelegate(asset -> {
+                                FileInputStream fis = null;
+                                try {
+                                    fis = new FileInputStream(X3FileUtils.getStoragePath(mContext, X3FileUtils.CAR_STORAGE_PATH) + X3BottomAffirmCarDialog.this.carNum + bean.getColourRgb() + "/images/" + asset.getFileName());
+                                    return BitmapFactory.decodeStream(fis);
+                                } catch (Exception e) {
+                                    return null;
+                                } finally {
+                                    if (fis != null) {
+                                        try {
+                                            fis.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+                            });
+
+                            // The cache key combines the backup colour, the colour and the
+                            // index, so each picker entry gets its own cached composition.
+                            LottieCompositionFactory.fromJsonString(carNum, "move" + bean.getColourRgbBak() + bean.getColourRgb() + index).addListener(result -> {
+                                lv_car.setComposition(result);
+                                lv_car.setProgress(0);
+                                lv_car.playAnimation();
+                            });
+                        }
+                    } else {
+                        setColorCarPic(bean);
+                    }
+                    checkStrEmpty();
+                }
+            });
+        }
+    }
+
+    /**
      * 点击事件
      *
      * @param v
@@ -1550,65 +1615,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
                 ll_car_brand.performClick();
                 return;
             }
-            // The picker is created once per brand and style. styleSelected drops it, so the next
-            // one is tied to the new choice.
-            if (null == picAndColorDialog) {
-                picAndColorDialog = new X3BottomHomeCarPicAndColorDialog(mContext);
-                picAndColorDialog.setNextCarPic(new X3BottomHomeCarPicAndColorDialog.IOnNextCarPic() {
-                    @Override
-                    public void iOnNextSelectPic(CarPicAndColorBean bean) {
-                        setColorCarPic(bean);
-                        checkStrEmpty();
-                    }
-
-                    @Override
-                    public void iOnNextGetCarPic(CarPicAndColorBean bean, String carNum, int index) {
-                        if (null == bean) return;
-                        colorId = bean.getColorId();
-                        carPicTempletId = bean.getCarPicTempletId();
-                        String type = bean.getType();
-                        if ("T_JSON".equals(type)) {
-                            // An empty JSON argument falls back to the static placeholder instead
-                            // of the animation.
-                            if (X3StringUtils.isEmpty(carNum)) {
-                                showCarPicSelect(1);
-                                v_pic.setImageResource(R.mipmap.x3_car_no_color_and_pic_icon);
-                            } else {
-                                showCarPicSelect(2);
-                                lv_car.setRepeatCount(LottieDrawable.INFINITE);
-                                lv_car.setImageAssetDelegate(asset -> {
-                                    FileInputStream fis = null;
-                                    try {
-                                        fis = new FileInputStream(X3FileUtils.getStoragePath(mContext, X3FileUtils.CAR_STORAGE_PATH) + X3BottomAffirmCarDialog.this.carNum + bean.getColourRgb() + "/images/" + asset.getFileName());
-                                        return BitmapFactory.decodeStream(fis);
-                                    } catch (Exception e) {
-                                        return null;
-                                    } finally {
-                                        if (fis != null) {
-                                            try {
-                                                fis.close();
-                                            } catch (IOException e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                    }
-                                });
-
-                                // The cache key combines the backup colour, the colour and the
-                                // index, so each picker entry gets its own cached composition.
-                                LottieCompositionFactory.fromJsonString(carNum, "move" + bean.getColourRgbBak() + bean.getColourRgb() + index).addListener(result -> {
-                                    lv_car.setComposition(result);
-                                    lv_car.setProgress(0);
-                                    lv_car.playAnimation();
-                                });
-                            }
-                        } else {
-                            setColorCarPic(bean);
-                        }
-                        checkStrEmpty();
-                    }
-                });
-            }
+            initPicAndColorDialog();
             getCarPicAndColor(carId, carStyleId, true, carNum);
         } else if (id == R.id.ll_car_brand) { // 车品牌
             getCarBrandData();

@@ -2,15 +2,12 @@ package com.belvivia.mechanic_base.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.airbnb.lottie.LottieCompositionFactory;
-import com.airbnb.lottie.LottieDrawable;
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.base.X3IBaseView;
 import com.belvivia.mechanic_base.bean.car.CarCreateConfigBean;
@@ -23,14 +20,11 @@ import com.belvivia.mechanic_base.mapi.response.HttpCallBack;
 import com.belvivia.mechanic_base.mapi.schedulers.RxSchedulersHelper;
 import com.belvivia.mechanic_base.utils.LanguageUtiles;
 import com.belvivia.mechanic_base.utils.MobclickAgent;
-import com.belvivia.mechanic_base.utils.X3FileUtils;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 import com.belvivia.mechanic_base.utils.X3ToastUtils;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -520,71 +514,6 @@ public class X3BottomCreateCarDialog extends X3BottomAffirmCarDialog {
             }
         } else {
             super.onClick(v);
-        }
-    }
-
-    /**
-     * Creates the picture picker for the current brand and style.
-     */
-    private void initPicAndColorDialog() {
-        // The picker is created once per brand and style. styleSelected drops it, so the next
-        // one is tied to the new choice.
-        if (null == picAndColorDialog) {
-            picAndColorDialog = new X3BottomHomeCarPicAndColorDialog(mContext);
-            picAndColorDialog.setNextCarPic(new X3BottomHomeCarPicAndColorDialog.IOnNextCarPic() {
-                @Override
-                public void iOnNextSelectPic(CarPicAndColorBean bean) {
-                    setColorCarPic(bean);
-                    checkStrEmpty();
-                }
-
-                @Override
-                public void iOnNextGetCarPic(CarPicAndColorBean bean, String carNum, int index) {
-                    if (null == bean) return;
-                    colorId = bean.getColorId();
-                    carPicTempletId = bean.getCarPicTempletId();
-                    String type = bean.getType();
-                    if ("T_JSON".equals(type)) {
-                        // An empty JSON argument falls back to the static placeholder instead
-                        // of the animation.
-                        if (X3StringUtils.isEmpty(carNum)) {
-                            showCarPicSelect(1);
-                            v_pic.setImageResource(R.mipmap.x3_car_no_color_and_pic_icon);
-                        } else {
-                            showCarPicSelect(2);
-                            lv_car.setRepeatCount(LottieDrawable.INFINITE);
-                            lv_car.setImageAssetDelegate(asset -> {
-                                FileInputStream fis = null;
-                                try {
-                                    fis = new FileInputStream(X3FileUtils.getStoragePath(mContext, X3FileUtils.CAR_STORAGE_PATH) + X3BottomCreateCarDialog.this.carNum + bean.getColourRgb() + "/images/" + asset.getFileName());
-                                    return BitmapFactory.decodeStream(fis);
-                                } catch (Exception e) {
-                                    return null;
-                                } finally {
-                                    if (fis != null) {
-                                        try {
-                                            fis.close();
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-                                }
-                            });
-
-                            // The cache key combines the backup colour, the colour and the
-                            // index, so each picker entry gets its own cached composition.
-                            LottieCompositionFactory.fromJsonString(carNum, "move" + bean.getColourRgbBak() + bean.getColourRgb() + index).addListener(result -> {
-                                lv_car.setComposition(result);
-                                lv_car.setProgress(0);
-                                lv_car.playAnimation();
-                            });
-                        }
-                    } else {
-                        setColorCarPic(bean);
-                    }
-                    checkStrEmpty();
-                }
-            });
         }
     }
 
