@@ -56,7 +56,7 @@ public class ExampleHost {
     }
 
     public boolean login(String accessKey) throws Exception {
-        // a token saved by an earlier test in this JVM (the MMKV stand-in outlives the Application) is not this login's
+        // a token saved by an earlier login is not this login's
         Object before = SpHelper.getData("token", "");
         Device.onMain(() -> AutoX3SDK.login(accessKey, backend.url()));
         return waitFor(() -> !"".equals(SpHelper.getData("token", "")) && !before.equals(SpHelper.getData("token", "")), 20000);

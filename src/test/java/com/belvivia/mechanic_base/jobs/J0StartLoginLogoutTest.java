@@ -20,7 +20,6 @@ import com.belvivia.mechanic_base.mvp.view.create.X3ServiceListActivity;
 import com.belvivia.mechanic_base.utils.SpHelper;
 import com.google.gson.Gson;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -29,11 +28,6 @@ import java.util.function.BooleanSupplier;
 
 /** J0: AutoX3SDK.init and login against the stand-in, and what a 401 leads to (issue 11). */
 public class J0StartLoginLogoutTest extends OnExampleHost {
-
-    @Before
-    public void freshProcess() throws Exception {
-        JobSteps.freshProcess();
-    }
 
     @Test
     public void initAndLoginSaveTheStandInsUrlsTokenAndBrandConfig() throws Exception {

@@ -52,7 +52,7 @@ public class J10CarDetailTest extends OnExampleHost {
     private JsonObject order;
 
     private Activity openDetail() throws Exception {
-        assertTrue(J8J9J10Screens.login(host));
+        assertTrue(host.login());
         order = J8J9J10Screens.api(host, "POST", "aiReceiveBase/saveReceiveBase", "{\"carNum\":\"CA5 DET\",\"carBrandId\":1,\"carStyleId\":11,"
                 + "\"carTypeId\":111,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"mobile\":\"07700900123\",\"estimateCurrentMiles\":\"30000\","
                 + "\"carProductionDate\":\"2019-06-01 00:00:00\"}").getAsJsonObject();
@@ -151,7 +151,7 @@ public class J10CarDetailTest extends OnExampleHost {
 
     @Test
     public void aPhoneBoundWithTheRightCodeShowsAsTheOwners() throws Exception {
-        assertTrue(J8J9J10Screens.login(host));
+        assertTrue(host.login());
         // a car still without its model: the hub opens the car form, whose "bind phone" leads to the binding screen
         JsonObject order = J8J9J10Screens.api(host, "POST", "aiReceiveBase/saveReceiveBase", "{\"carNum\":\"CA5 PHN\",\"carBrandId\":1,"
                 + "\"firstName\":\"Ann\",\"lastName\":\"Lee\"}").getAsJsonObject();
@@ -167,7 +167,7 @@ public class J10CarDetailTest extends OnExampleHost {
 
     @Test
     public void aWrongSmsCodeIsRefused() throws Exception {
-        assertTrue(J8J9J10Screens.login(host));
+        assertTrue(host.login());
         order = J8J9J10Screens.api(host, "POST", "aiReceiveBase/saveReceiveBase", "{\"carNum\":\"CA5 WRG\",\"carBrandId\":1,\"carStyleId\":11}").getAsJsonObject();
         Activity screen = J8J9J10Screens.start(host, new Intent().setClassName("", X3BindOwnerPhoneActivity.class.getName())
                 .putExtra("carId", order.get("carId").getAsLong()));
@@ -182,7 +182,7 @@ public class J10CarDetailTest extends OnExampleHost {
 
     @Test
     public void aResolvedQuestionLeavesTheList() throws Exception {
-        assertTrue(J8J9J10Screens.login(host));
+        assertTrue(host.login());
         JsonObject order = J8J9J10Screens.api(host, "POST", "aiReceiveBase/saveReceiveBase", "{\"carNum\":\"CA5 QUE\",\"carBrandId\":1,"
                 + "\"carStyleId\":11,\"carTypeId\":111,\"firstName\":\"Ann\",\"lastName\":\"Lee\"}").getAsJsonObject();
         J3Hub.createWork(host, order, 102, "SV-OIL");

@@ -32,12 +32,10 @@ import com.belvivia.mechanic_base.mvp.view.finish.X3ReportThemeActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3WorkFinishActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3WorkFinishNewActivity;
 import com.belvivia.mechanic_base.mvp.view.share.X3SendShareMsgActivity;
-import com.belvivia.mechanic_base.utils.SpHelper;
 import com.belvivia.mechanic_base.utils.share.ShareHelper;
 import com.belvivia.mechanic_base.widget.X3MemberButtonView;
 import com.belvivia.mechanic_base.example.OnExampleHost;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +53,6 @@ public class J14FinishShareTest extends OnExampleHost {
 
     @Before
     public void logIn() throws Exception {
-        SpHelper.removeKV("token"); // a token of an earlier test's stand-in is no longer valid
         assertTrue(host.login());
     }
 

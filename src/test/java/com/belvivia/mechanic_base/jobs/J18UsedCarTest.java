@@ -17,7 +17,6 @@ import com.belvivia.mechanic_base.example.OnExampleHost;
 import com.belvivia.mechanic_base.mvp.view.usedcar.X3CreateUsedCarServiceActivity;
 import com.belvivia.mechanic_base.mvp.view.usedcar.X3UsedCarEntryInformationDetailActivity;
 import com.belvivia.mechanic_base.mvp.view.usedcar.X3UsedCarSelectedCarConfigActivity;
-import com.belvivia.mechanic_base.utils.SpHelper;
 import com.belvivia.mechanic_base.widget.X3UsedCarStockInfoDialog;
 import com.belvivia.mechanic_base.widget.usedcar.X3BottomRegisterDateDialog;
 import com.belvivia.mechanic_base.widget.usedcar.X3BottomSelectedOpDialog;
@@ -32,7 +31,6 @@ public class J18UsedCarTest extends OnExampleHost {
 
     @Before
     public void logIn() throws Exception {
-        SpHelper.removeKV("token"); // a token of an earlier test's stand-in is no longer valid
         assertTrue(host.login());
     }
 

@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,17 +25,11 @@ import com.belvivia.mechanic_base.mvp.view.create.X3ServiceListActivity;
 
 import com.belvivia.mechanic_base.example.OnExampleHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** J1: the service-order list (issue 12). */
 public class J1ServiceOrderListTest extends OnExampleHost {
-
-    @Before
-    public void freshProcess() throws Exception {
-        JobSteps.freshProcess();
-    }
 
     @Test
     public void ordersShowUnderTheirStatusTabsAndATapOpensTheHub() throws Exception {

@@ -39,8 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 public class J2CreateServiceOrderTest extends OnExampleHost {
 
     @Before
-    public void freshProcess() throws Exception {
-        JobSteps.freshProcess();
+    public void allowCameraAndMicrophone() {
         // the user lets the camera-first create use the camera and microphone it asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }

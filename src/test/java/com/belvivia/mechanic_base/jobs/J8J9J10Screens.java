@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.ExampleHost;
-import com.belvivia.mechanic_base.utils.SpHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,12 +21,6 @@ import java.util.function.Predicate;
 /** For the J8..J10 tests: opening a screen as its callers do, and waiting for the stand-in's answers to land. */
 final class J8J9J10Screens {
     private J8J9J10Screens() {
-    }
-
-    /** Logs in afresh: a token kept from an earlier test's stand-in would be taken for this one's. */
-    static boolean login(ExampleHost host) throws Exception {
-        SpHelper.removeKV("token");
-        return host.login();
     }
 
     /** A call on the stand-in's mechanic API with the logged-in token; answers the envelope's data (null when refused). */

@@ -39,7 +39,7 @@ public class J8QuoteTest extends OnExampleHost {
 
     /** An order with a quoted oil change, made through the stand-in's API as the create and service-pick screens make it. */
     private void orderWithQuotedService() throws Exception {
-        assertTrue(J8J9J10Screens.login(host));
+        assertTrue(host.login());
         order = J8J9J10Screens.api(host, "POST", "aiReceiveBase/saveReceiveBase", "{\"carNum\":\"QU0 TE1\",\"carBrandId\":1,\"carStyleId\":11,"
                 + "\"firstName\":\"Ann\",\"lastName\":\"Lee\"}").getAsJsonObject();
         receiveBaseId = order.get("receiveBaseId").getAsLong();
@@ -92,7 +92,7 @@ public class J8QuoteTest extends OnExampleHost {
 
     @Test
     public void twoPartsAndOneLabourWithADiscountGiveTheModulesTotalKeptOnReopening() throws Exception {
-        assertTrue(J8J9J10Screens.login(host));
+        assertTrue(host.login());
         order = J8J9J10Screens.api(host, "POST", "aiReceiveBase/saveReceiveBase", "{\"carNum\":\"QU0 TE1\",\"carBrandId\":1,\"carStyleId\":11,"
                 + "\"firstName\":\"Ann\",\"lastName\":\"Lee\"}").getAsJsonObject();
         receiveBaseId = order.get("receiveBaseId").getAsLong();

@@ -27,7 +27,7 @@ public class J9PlanTest extends OnExampleHost {
     private long carId;
 
     private Activity openPlans() throws Exception {
-        assertTrue(J8J9J10Screens.login(host));
+        assertTrue(host.login());
         JsonObject order = J8J9J10Screens.api(host, "POST", "aiReceiveBase/saveReceiveBase",
                 "{\"carNum\":\"PL4 NNN\",\"carBrandId\":1,\"carStyleId\":11,\"estimateCurrentMiles\":\"12000\"}").getAsJsonObject();
         carId = order.get("carId").getAsLong();

@@ -1,10 +1,7 @@
 package com.belvivia.mechanic_base.jobs;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,19 +10,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.ExampleHost;
 import com.belvivia.mechanic_base.utils.SpHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tencent.mmkv.MMKV;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -37,29 +29,6 @@ import okhttp3.Response;
 /** Steps the J0..J2 tests share: waiting for answers from the stand-in, finding shown views, calling the stand-in. */
 final class JobSteps {
     private JobSteps() {
-    }
-
-    /**
-     * A device starts each test's app in a fresh process; Robolectric keeps the module's static state from one test of a
-     * class to the next. ARouter (initialised once) would start screens from the first test's Application and SpHelper
-     * would read the first test's store: both are pointed at this test's Application. Call it first in a test.
-     */
-    static void freshProcess() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        set(router, "mContext", app);
-        set(router, "mHandler", new Handler(Looper.getMainLooper()));
-        set(LogisticsCenter.class, "mContext", app);
-        Field instances = MMKV.class.getDeclaredField("INSTANCES");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
-        set(SpHelper.class, "kv", MMKV.mmkvWithID("IT_InterProcessKV", MMKV.MULTI_PROCESS_MODE));
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Lets the screens settle until the condition holds (answers arrive on the main looper later). */
