@@ -3,12 +3,17 @@ package com.belvivia.mechanic_base.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -121,10 +126,80 @@ public class Device {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** Clicks a view of the top activity on the main thread, then lets the screen settle. */
+    /**
+     * Taps a view as a finger does: its scrolling parents first bring it into the window; the tap fails unless the
+     * view is shown, has a size, lies at least partly inside the window and shows what it is (a text, an image, or a
+     * child that shows one). Then it clicks the view on the main thread and lets the screen settle.
+     */
     public Activity click(View view) throws Exception {
-        onMain(() -> view.performClick());
+        tap(view);
         return settle();
+    }
+
+    /** The same tap, without waiting for the screen to settle (for a screen whose animation never ends). */
+    public static void tap(View view) {
+        onMain(() -> view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true));
+        shadowOf(Looper.getMainLooper()).idle();
+        String unseen = onMain(() -> unseen(view));
+        if (unseen != null) {
+            if (Boolean.getBoolean("device.click.report")) {
+                System.out.println("TAP-UNSEEN " + unseen);
+            } else {
+                throw new AssertionError(unseen);
+            }
+        }
+        onMain(() -> view.performClick());
+    }
+
+    /** Why a user could not tap this view (its id, its screen and what is wrong), or null when they can. */
+    private static String unseen(View view) {
+        String problem = !view.isShown() ? "is not shown"
+                : view.getWidth() <= 0 || view.getHeight() <= 0 ? "has no size"
+                : !view.getGlobalVisibleRect(new Rect()) ? "lies outside the window"
+                : !showsWhatItIs(view) ? "shows no text or image" : null;
+        if (problem == null) {
+            return null;
+        }
+        String id = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+        Context context = view.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        String screen = context instanceof Activity ? context.getClass().getSimpleName() : String.valueOf(context);
+        if (context instanceof Activity && view.getRootView() != ((Activity) context).getWindow().getDecorView()) {
+            screen = "a dialog on " + screen;
+        }
+        return "tapped view " + id + " on " + screen + " " + problem;
+    }
+
+    private static boolean showsWhatItIs(View view) {
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.toString().trim().length() > 0) {
+                return true;
+            }
+            for (Drawable d : text.getCompoundDrawables()) {
+                if (d != null) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsWhatItIs(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The texts that the top activity shows, in layout order. */

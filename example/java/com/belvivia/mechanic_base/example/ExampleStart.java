@@ -1,8 +1,10 @@
 package com.belvivia.mechanic_base.example;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -18,6 +20,14 @@ public class ExampleStart extends OnExampleHost {
         if (top != null) {
             for (String text : Device.texts(top)) {
                 System.out.println("  | " + text);
+            }
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (Device.onMain(dialog::isShowing)) {
+                    System.out.println("dialog: " + dialog.getClass().getName());
+                    for (String text : Device.texts(dialog.getWindow().getDecorView())) {
+                        System.out.println("  | " + text);
+                    }
+                }
             }
             if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
                 File png = Device.screenshot(top, new File(System.getProperty("example.out", "target"), "example-" + call + ".png").getAbsoluteFile());

@@ -61,7 +61,7 @@ public class J15VoiceTest extends OnExampleHost {
     /** A tap while the recording panel animates: the screen is not settled (its animation never ends). */
     private static void tapRecording(View view) throws Exception {
         Thread.sleep(600);
-        Device.onMain(() -> view.performClick());
+        Device.tap(view);
         DeviceServices.run();
     }
 

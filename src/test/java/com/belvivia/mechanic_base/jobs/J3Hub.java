@@ -53,7 +53,7 @@ final class J3Hub {
 
     /** Clicks a view on the main thread, then lets the screens and their back-end calls settle. */
     static Activity click(ExampleHost host, View view) throws Exception {
-        Device.onMain(() -> view.performClick());
+        host.device.click(view);
         return settle(host);
     }
 
