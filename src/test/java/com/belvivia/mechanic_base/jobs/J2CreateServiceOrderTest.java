@@ -58,18 +58,9 @@ public class J2CreateServiceOrderTest extends OnExampleHost {
         pickModel(form.findViewById(R.id.ll_car_brand), "Toyota", "Yaris");
         assertTrue(until(host, () -> "Toyota Yaris".equals(text(form, R.id.et_car_brand))));
         type(form.findViewById(R.id.et_car_name), "Morgan");
-        // startToGroundPush ignores a call within 500 ms of the last tap (X3Utils.isFastClick): on a device the
-        // save, avatar upload and portrait calls take longer than that; the stand-in on 127.0.0.1 answers at once,
-        // so the device's network time is let pass on the main thread before the answers are handled.
-        Thread.sleep(600);
-        Device.onMain(() -> form.findViewById(R.id.btn_next).performClick());
-        Device.onMain(() -> {
-            try {
-                Thread.sleep(600);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        // no wait after Next: the stand-in answers at once and the hub must still open (issue 31); Next's own
+        // X3Utils.isFastClick guard lets the tap through, its last call being before the model taps (600 ms each)
+        host.device.click(form.findViewById(R.id.btn_next));
 
         assertTrue(until(host, () -> host.device.top() instanceof X3ServiceInfoActivity));
         long id = host.device.top().getIntent().getLongExtra("receiveBaseId", 0);

@@ -1536,9 +1536,6 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
      * Shows the success toast, opens the receive order for the new record, and closes this screen.
      */
     private void startToGroundPush(UpadateReceBean upadateReceBean) {
-        if (!X3Utils.isFastClick()) {
-            return;
-        }
         hideLoading();
         X3ToastUtils.showMessage(getString(R.string.x3_create_receive_success));
         X3RouterCenter.startReceiveOrder(upadateReceBean.getReceiveBaseId(), upadateReceBean.getCarId(), upadateReceBean.isDetectionFirstOrNot(), true, false);

@@ -1372,10 +1372,6 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
      * 跳转到接车单页面
      */
     private void startToGroundPush() {
-        if (!X3Utils.isFastClick()) {
-            return;
-        }
-
         if (homeCarDialog != null) {
             homeCarDialog.dismiss();
         }
