@@ -26,6 +26,7 @@ import com.belvivia.mechanic_base.gen.VivioWorkProcessInfoBean;
 import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
 import com.belvivia.mechanic_base.mvp.view.camera.X3CameraPhotoActivity;
 import com.belvivia.mechanic_base.mvp.view.create.SelectWorkActivity;
+import com.belvivia.mechanic_base.mvp.view.finish.X3WorkFinishNewActivity;
 import com.belvivia.mechanic_base.mvp.view.processnew.X3ProcessNavActivity;
 import com.belvivia.mechanic_base.mvp.view.processnew.X3ProcessOrderActivity;
 import com.belvivia.mechanic_base.mvp.view.processnew.X3ProcessSetActivity;
@@ -204,6 +205,16 @@ public class J7WorkOrderTest extends OnExampleHost {
 
         assertEquals(List.of("complete " + workBaseId), host.events);
         assertTrue(work.isFinishing());
+    }
+
+    @Test
+    public void aReportPublishedFromTheStepsOpensTheFinishPageWithThePlate() throws Exception {
+        newWorkOrder("SV-TYRE");
+        Activity steps = openSteps("Tyre rotation", "Rotate the tyres");
+        host.device.click(steps.findViewById(R.id.tv_publish_report));
+        Activity finish = settleUntil(() -> host.device.top() instanceof X3WorkFinishNewActivity);
+        // the plate the work order screen holds, handed on by the steps (its share title names it)
+        assertEquals(PLATE, finish.getIntent().getStringExtra("carNum"));
     }
 
     /** The first step of the work's first service as the stand-in keeps it. */

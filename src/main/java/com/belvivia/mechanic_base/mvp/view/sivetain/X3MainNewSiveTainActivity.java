@@ -499,6 +499,7 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
         intent.putExtra("workBean", processSiveTempLetBean);
         intent.putExtra("workBaseId", providerWorkBaseId());
         intent.putExtra("carId", carId);
+        intent.putExtra("carNum", carNum);
         intent.putExtra("receiveBaseId", receiveBaseId);
         intent.putParcelableArrayListExtra("resBeanList", resBeanList);
         startActivity(intent);
@@ -2105,6 +2106,7 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
                     intent.putExtra("workBean", processSiveTempLetBean);
                     intent.putExtra("workBaseId", providerWorkBaseId());
                     intent.putExtra("carId", carId);
+                    intent.putExtra("carNum", carNum);
                     intent.putParcelableArrayListExtra("resBeanList", resBeanList);
                     startActivity(intent);
 
