@@ -140,6 +140,19 @@ final class J14J17J19Routes {
             return null;
         });
         b.on("GET", "mechanic/getRecordingScreenStatus", r -> hubRecording.getOrDefault(r.qLong("workBaseId", 0), 0));
+        // "Hide this report": kept on the work itself (WorkBaseBean.isReportHidden), which the hub's work lists read
+        b.on("GET", "detection/hiddenWorkBase", r -> {
+            long workBaseId = r.qLong("workBaseId", 0);
+            for (Map.Entry<String, JsonElement> table : orderOf(b, workBaseId).getAsJsonObject("tables").entrySet()) {
+                for (JsonElement e : table.getValue().isJsonArray() ? table.getValue().getAsJsonArray() : new JsonArray()) {
+                    if (e.isJsonObject() && lng(e.getAsJsonObject(), "workBaseId") == workBaseId) {
+                        e.getAsJsonObject().addProperty("isReportHidden", Boolean.parseBoolean(r.q("hidden")));
+                        return null;
+                    }
+                }
+            }
+            throw new BackendStub.Fail("no work " + workBaseId);
+        });
 
         // The AI talking points are a service that cannot be had. The stand-in builds them plainly from the
         // saved order: one point per checked item of the work, naming the car; the owner type only picks

@@ -26,6 +26,7 @@ import com.belvivia.mechanic_base.app.X3RouterCenter;
 import com.belvivia.mechanic_base.bean.report.X3ReportTheme;
 import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.mvp.view.finish.X3AiTalkingPointsActivity;
+import com.belvivia.mechanic_base.mvp.view.finish.X3AloneWorkFinishNewActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3DetectionFinishActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3OpenIHSuccessActivity;
 import com.belvivia.mechanic_base.mvp.view.finish.X3ReportThemeActivity;
@@ -36,6 +37,7 @@ import com.belvivia.mechanic_base.utils.share.ShareHelper;
 import com.belvivia.mechanic_base.widget.X3MemberButtonView;
 import com.belvivia.mechanic_base.example.OnExampleHost;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,6 +171,23 @@ public class J14FinishShareTest extends OnExampleHost {
         host.device.click(hub.findViewById(R.id.tv_start));
         assertTrue(JobSteps.until(host, () -> hub.findViewById(R.id.tv_start).getVisibility() == View.GONE));
         assertNotNull(JobSteps.shown(hub, hub.getString(R.string.x3_start_ih_screening)));
+    }
+
+    @Test
+    public void hidingTheReportFlipsTheLabelAndIsKeptOnTheWork() throws Exception {
+        long id = order("J14 HIDE", "");
+        long workBaseId = work(id);
+        Device.onMain(() -> ARouter.getInstance().build("/work/finish/X3AloneWorkFinishNewActivity").withInt("type", 1)
+                .withLong("workBaseId", workBaseId).withLong("receiveBaseId", id).withString("carNum", "J14 HIDE")
+                .withLong("reportStatus", 1).navigation());
+        Activity finish = host.device.settle();
+        assertTrue(finish instanceof X3AloneWorkFinishNewActivity);
+
+        JobSteps.tap(host, JobSteps.shown(finish, finish.getString(R.string.x3_finish_hide_report)));
+        assertTrue(JobSteps.until(host, () -> JobSteps.shown(finish, finish.getString(R.string.x3_finish_show_report)) != null));
+        // the hub's read of the order carries the work's flag (WorkBaseBean.isReportHidden)
+        JsonObject hub = JobSteps.api(host, "GET", "mechanic/receive/getReceiveBaseForMechanic_V221108?receiveBaseId=" + id, null);
+        assertTrue(hub.getAsJsonArray("workBaseVOListDetection").get(0).getAsJsonObject().get("isReportHidden").getAsBoolean());
     }
 
     @Test
