@@ -181,6 +181,11 @@ final class J14J17J19Routes {
         b.on("PAGE", H5 + "inspection/detail/index.html", r -> reportPage(b, "Pre-service inspection", orderOf(b, r.qLong("id", 0))));
         b.on("PAGE", H5 + "report/report-index.html", r -> reportPage(b, "Inspection report", orderOf(b, r.qLong("workBaseId", 0))));
         b.on("PAGE", H5 + "construction/detail/detail.html", r -> reportPage(b, "Work report", orderOf(b, r.qLong("id", 0))));
+        // the quality report the hub's quality tab opens (X3Constent.QA_REPORT_URL): the order's quality checks (J11)
+        b.on("PAGE", H5 + "trialcar/detail/index.html", r -> {
+            JsonObject order = orderOf(b, r.qLong("id", 0));
+            return reportPage(b, "Quality report", order).replace("</body>", qualityChecks(order) + "</body>");
+        });
 
         // Background music for the report video (ProcessVideoBgmBean): the store's list of tracks. The stand-in keeps no
         // music files (musicUrl names where a track would be fetched; a device plays it, Robolectric's MediaPlayer plays nothing).
@@ -558,6 +563,28 @@ final class J14J17J19Routes {
                     .append(esc(str(e.getAsJsonObject(), "descriptionAPP"))).append("</li>");
         }
         return html.append("</ul></body></html>").toString();
+    }
+
+    /** The order's quality checks as J11 keeps them ("qualityChecks"): each service's result, then its items'. */
+    private static String qualityChecks(JsonObject order) {
+        StringBuilder html = new StringBuilder("<h2>Quality checks</h2><ul>");
+        JsonObject checks = order.has("qualityChecks") ? order.getAsJsonObject("qualityChecks") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : checks.entrySet()) {
+            JsonObject check = e.getValue().getAsJsonObject();
+            html.append("<li>").append(esc(str(check.getAsJsonObject("serviceBase"), "name"))).append(": ").append(result(check))
+                    .append(' ').append(esc(str(check, "completeTime"))).append("<ul>");
+            for (JsonElement i : check.getAsJsonArray("testingList")) {
+                html.append("<li>").append(esc(str(i.getAsJsonObject(), "name"))).append(": ").append(result(i.getAsJsonObject()))
+                        .append(' ').append(esc(str(i.getAsJsonObject(), "remarks"))).append("</li>");
+            }
+            html.append("</ul></li>");
+        }
+        return html.append("</ul>").toString();
+    }
+
+    private static String result(JsonObject check) {
+        JsonElement p = check.get("passStatus");
+        return p == null || p.isJsonNull() ? "not checked" : p.getAsBoolean() ? "passed" : "failed";
     }
 
     private static String esc(String s) {
