@@ -909,15 +909,28 @@ final class J8J9J10Routes {
             return null;
         });
         b.on("GET", "mechanic/receive/showUnCompleteReasonEnum", r -> DROP_REASONS);
+        // what the maker's plan screen saved (UpdateMainTainPlan), by "carId serviceBaseSn": lastReplaceKm, lastReplaceTime
+        Map<String, JsonObject> replaced = new LinkedHashMap<>();
+        b.on("POST", "maintenance/updateMaintenanceServcie", r -> {
+            JsonObject in = r.jsonObject();
+            JsonObject car = car(b, lng(in, "carId"));
+            for (JsonElement e : in.has("maintenanceServiceList") ? in.getAsJsonArray("maintenanceServiceList") : new JsonArray()) {
+                JsonObject s = e.getAsJsonObject();
+                replaced.put(lng(car, "carId") + " " + str(s, "serviceBaseSn"),
+                        obj("lastReplaceKm", s.get("lastReplaceKm"), "lastReplaceTime", s.get("lastReplaceTime")));
+            }
+            return null;
+        });
         // the maker's schedule with when each item was last done (MainTainPlanBean)
         b.on("GET", "maintenance/listMaintenanceServcieByCarId", r -> {
             JsonObject car = car(b, r.qLong("carId", 0));
             JsonArray out = new JsonArray();
             for (JsonObject s : SCHEDULE) {
                 JsonObject last = lastDone(plans, lng(car, "carId"), str(s, "serviceBaseSn"));
+                JsonObject kept = replaced.get(lng(car, "carId") + " " + str(s, "serviceBaseSn"));
                 JsonObject o = s.deepCopy();
-                o.add("lastReplaceKm", last == null ? null : last.get("doneMiles"));
-                o.add("lastReplaceTime", null);
+                o.add("lastReplaceKm", kept != null ? kept.get("lastReplaceKm") : last == null ? null : last.get("doneMiles"));
+                o.add("lastReplaceTime", kept == null ? null : kept.get("lastReplaceTime"));
                 o.addProperty("url", "");
                 out.add(o);
             }
