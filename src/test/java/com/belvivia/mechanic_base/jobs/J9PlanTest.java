@@ -15,7 +15,9 @@ import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.OnExampleHost;
 import com.belvivia.mechanic_base.mvp.view.create.X3AllPlanActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3CreatePlanActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3OriginalFactoryPlanActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3PlanDeleteReasonActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -78,6 +80,30 @@ public class J9PlanTest extends OnExampleHost {
         top = J8J9J10Screens.until(host, a -> a instanceof X3AllPlanActivity && ((RecyclerView) a.findViewById(R.id.rlv_plan)).getChildCount() == 1);
         List<String> shown = listed(top);
         assertTrue(shown.toString(), !shown.contains("Engine oil and filter") && shown.contains("Air filter"));
+    }
+
+    private Activity openMakersPlan(Activity plans) throws Exception {
+        host.device.click(plans.findViewById(R.id.rv_affirm));
+        return J8J9J10Screens.until(host, a -> a instanceof X3OriginalFactoryPlanActivity && ((RecyclerView) a.findViewById(R.id.rlv_plan)).getChildCount() > 1);
+    }
+
+    private static View input(Activity a, int row) {
+        return ((RecyclerView) a.findViewById(R.id.rlv_plan)).getChildAt(row).findViewById(R.id.edt_input);
+    }
+
+    @Test
+    public void makersPlanKeepsTheTypedMonthsAndShowsThemAgain() throws Exception {
+        Activity top = openMakersPlan(openPlans());
+        J8J9J10Screens.type(input(top, 0), "7");
+        J8J9J10Screens.type(input(top, 1), "30");
+        host.device.click(top.findViewById(R.id.rv_affirm));
+        top = J5J6Screens.advanceUntil(host, () -> host.device.top() instanceof X3AllPlanActivity ? host.device.top() : null);
+        JsonArray kept = J8J9J10Screens.api(host, "GET", "maintenance/listMaintenanceServcieByCarId?carId=" + carId, null).getAsJsonArray();
+        assertEquals(7, kept.get(0).getAsJsonObject().get("lastReplaceTime").getAsInt());
+        assertEquals(30, kept.get(1).getAsJsonObject().get("lastReplaceTime").getAsInt());
+        top = openMakersPlan(top);
+        assertEquals("7", ((android.widget.TextView) input(top, 0)).getText().toString());
+        assertEquals("30", ((android.widget.TextView) input(top, 1)).getText().toString());
     }
 
     @Test

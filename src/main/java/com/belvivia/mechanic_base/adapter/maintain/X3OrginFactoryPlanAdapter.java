@@ -63,6 +63,8 @@ public class X3OrginFactoryPlanAdapter extends RecyclerView.Adapter<X3OrginFacto
         String unit = String.format(mContext.getString(R.string.x3_orgin_factory_plan_month_unit), getCurrentUnit(0, mContext));
         holder.tv_unit.setText(unit);
         modifyDate(holder, bean);
+        // The saved month count is shown again; the watcher above sets the unit to match.
+        holder.edt_input.setText(bean.lastReplaceTime == null ? "" : String.valueOf(bean.lastReplaceTime));
     }
 
     private void modifyDate(MainTainHolder holder, MainTainPlanBean bean) {
