@@ -138,9 +138,10 @@ public class Device {
 
     /** The same tap, without waiting for the screen to settle (for a screen whose animation never ends). */
     public static void tap(View view) {
-        onMain(() -> view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true));
-        shadowOf(Looper.getMainLooper()).idle();
-        String unseen = onMain(() -> unseen(view));
+        String unseen = onMain(() -> {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            return unseen(view);
+        });
         if (unseen != null) {
             if (Boolean.getBoolean("device.click.report")) {
                 System.out.println("TAP-UNSEEN " + unseen);
