@@ -124,6 +124,11 @@ final class J7J15Routes {
                 work.getAsJsonObject("bean").addProperty("status", IN_PROGRESS);
                 work.getAsJsonObject("bean").addProperty("startTime", Store.now());
                 work.addProperty("due", due(work));
+                // work started on a received order puts the order in service
+                JsonObject receipt = b.receipt(lng(work, "receiveBaseId"));
+                if (lng(receipt, "statusId") == Store.STATUS_RECEIVED) {
+                    receipt.addProperty("statusId", Store.STATUS_IN_SERVICE);
+                }
             }
             return obj("status", status(work), "startTime", str(work.getAsJsonObject("bean"), "startTime"), "completeTime", str(work, "due"));
         });

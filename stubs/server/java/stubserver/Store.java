@@ -31,6 +31,7 @@ final class Store {
             obj("id", 2, "statusName", "In service", "statusValue", "IN_SERVICE", "selected", false),
             obj("id", 3, "statusName", "Completed", "statusValue", "COMPLETED", "selected", false));
     static final long STATUS_RECEIVED = 1;
+    static final long STATUS_IN_SERVICE = 2;
     static final long STATUS_COMPLETED = 3;
 
     /** The store's staff (X3HandStaffBean / AddStaffBean / StaffBaseListBean take their fields from here). */

@@ -37,12 +37,19 @@ public class J1ServiceOrderListTest extends OnExampleHost {
         long received = order(host, "AB12CDE");
         long completed = order(host, "XY34ZZZ");
         api(host, "GET", "order/closeReceiveBase?receiveBaseId=" + completed, null);
+        // a work order started on an order (the work order screen's "start now") puts it in service
+        long work = J3Hub.createWork(host, J3Hub.createOrder(host, "ST56ART", "Ann", "Lee"), 102, "SV-OIL");
+        api(host, "POST", "mechanic/updateWorkBaseStartTime?workBaseId=" + work, null);
 
         Activity list = host.start("jumpVehicleReceiptList");
         assertTrue(list instanceof X3ServiceListActivity);
         assertTrue(until(host, () -> shown(list, "Received 1") != null && shown(list, "AB12CDE") != null));
-        assertTrue(shown(list, "In service") != null);
         assertNull(shown(list, "XY34ZZZ"));
+        assertNull(shown(list, "ST56ART"));
+
+        tap(host, shown(list, "In service 1"));
+        assertTrue(until(host, () -> shown(list, "ST56ART") != null));
+        assertNull(shown(list, "AB12CDE"));
 
         tap(host, shown(list, "Completed 1"));
         assertTrue(until(host, () -> shown(list, "XY34ZZZ") != null));
