@@ -120,8 +120,13 @@ final class Store {
     record Upload(long id, String name, String contentType, byte[] bytes, String url) {
     }
 
+    /** The store's order that AutoX3SDK.selectDetectionModel's standard mode opens (VivioSelectDetectionModeDialog.addNewService). */
+    static final long DETECTION_MODE_ORDER = 1235611547719856153L;
+
     Store() {
         resetTabs();
+        JsonObject car = carFor("LG19 VWG");
+        applyCarForm(obj("carBrandId", 3, "carStyleId", 31, "carTypeId", 311), car, newReceipt(DETECTION_MODE_ORDER, car, false));
     }
 
     long nextId() {
@@ -164,7 +169,10 @@ final class Store {
     }
 
     JsonObject newReceipt(JsonObject car, boolean draft) {
-        long id = nextId();
+        return newReceipt(nextId(), car, draft);
+    }
+
+    JsonObject newReceipt(long id, JsonObject car, boolean draft) {
         String now = now();
         JsonObject r = obj("id", id, "carId", car.get("carId").getAsLong(), "statusId", STATUS_RECEIVED, "draft", draft,
                 "receiveBaseKey", "R" + now.substring(0, 10).replace("-", "") + "-" + id, "mgtCreate", now,

@@ -43,7 +43,8 @@ public class J1ServiceOrderListTest extends OnExampleHost {
 
         Activity list = host.start("jumpVehicleReceiptList");
         assertTrue(list instanceof X3ServiceListActivity);
-        assertTrue(until(host, () -> shown(list, "Received 1") != null && shown(list, "AB12CDE") != null));
+        // the store's own order (Store.DETECTION_MODE_ORDER) is received too
+        assertTrue(until(host, () -> shown(list, "Received 2") != null && shown(list, "AB12CDE") != null));
         assertNull(shown(list, "XY34ZZZ"));
         assertNull(shown(list, "ST56ART"));
 
@@ -66,22 +67,22 @@ public class J1ServiceOrderListTest extends OnExampleHost {
             order(host, "PG" + (100 + i));
         }
         Activity list = host.start("jumpVehicleReceiptList");
-        assertTrue(until(host, () -> shown(list, "Received 12") != null && shown(list, "PG112") != null));
+        assertTrue(until(host, () -> shown(list, "Received 13") != null && shown(list, "PG112") != null));
         RecyclerView items = (RecyclerView) itemOf(shown(list, "PG112")).getParent();
         assertEquals(10, items.getAdapter().getItemCount());
 
-        for (int i = 0; i < 8 && items.getAdapter().getItemCount() < 12; i++) {
+        for (int i = 0; i < 8 && items.getAdapter().getItemCount() < 13; i++) {
             swipeUp(host, items);
-            until(host, () -> items.getAdapter().getItemCount() == 12);
+            until(host, () -> items.getAdapter().getItemCount() == 13);
         }
-        assertEquals(12, items.getAdapter().getItemCount());
+        assertEquals(13, items.getAdapter().getItemCount());
     }
 
     @Test
-    public void withNoOrdersTheTabsShowNamesWithoutCounts() throws Exception {
+    public void tabsWithNoOrdersShowNamesWithoutCounts() throws Exception {
         assertTrue(host.login());
         Activity list = host.start("jumpVehicleReceiptList");
-        assertTrue(until(host, () -> shown(list, "Received") != null && shown(list, "Completed") != null));
+        assertTrue(until(host, () -> shown(list, "In service") != null && shown(list, "Completed") != null));
     }
 
     @Test

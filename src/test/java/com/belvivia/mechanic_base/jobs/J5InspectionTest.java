@@ -141,5 +141,14 @@ public class J5InspectionTest extends OnExampleHost {
         assertTrue(items instanceof X3SelectInspectionItemsActivity);
         assertTrue(items.getIntent().getBooleanExtra("isDetection", false));
         J5J6Screens.until(host, () -> J5J6Screens.find(items.getWindow().getDecorView(), "Full health check"));
+
+        // the item and mechanic chosen create the inspection on the order the dialog names, which the server holds
+        long orderId = items.getIntent().getLongExtra("receiveBaseId", 0);
+        Activity shown = pickAndCreate(items, "Full health check", "Sam Patel");
+        assertEquals(orderId, shown.getIntent().getLongExtra("receiveBaseId", 0));
+        assertTrue(shown.getIntent().getLongExtra("id", 0) > 0);
+        J3Hub.open(host, J3Hub.call(host, "GET", "mechanic/receive/getReceiveBase?id=" + orderId, null));
+        Activity hub = J5J6Screens.backToHubShowing(host, "Full health check");
+        assertTrue(J5J6Screens.find(hub.getWindow().getDecorView(), "Sam Patel") != null);
     }
 }
