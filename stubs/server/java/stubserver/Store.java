@@ -31,6 +31,7 @@ final class Store {
             obj("id", 2, "statusName", "In service", "statusValue", "IN_SERVICE", "selected", false),
             obj("id", 3, "statusName", "Completed", "statusValue", "COMPLETED", "selected", false));
     static final long STATUS_RECEIVED = 1;
+    static final long STATUS_IN_SERVICE = 2;
     static final long STATUS_COMPLETED = 3;
 
     /** The store's staff (X3HandStaffBean / AddStaffBean / StaffBaseListBean take their fields from here). */
@@ -119,8 +120,13 @@ final class Store {
     record Upload(long id, String name, String contentType, byte[] bytes, String url) {
     }
 
+    /** The store's order that AutoX3SDK.selectDetectionModel's standard mode opens (VivioSelectDetectionModeDialog.addNewService). */
+    static final long DETECTION_MODE_ORDER = 1235611547719856153L;
+
     Store() {
         resetTabs();
+        JsonObject car = carFor("LG19 VWG");
+        applyCarForm(obj("carBrandId", 3, "carStyleId", 31, "carTypeId", 311), car, newReceipt(DETECTION_MODE_ORDER, car, false));
     }
 
     long nextId() {
@@ -163,7 +169,10 @@ final class Store {
     }
 
     JsonObject newReceipt(JsonObject car, boolean draft) {
-        long id = nextId();
+        return newReceipt(nextId(), car, draft);
+    }
+
+    JsonObject newReceipt(long id, JsonObject car, boolean draft) {
         String now = now();
         JsonObject r = obj("id", id, "carId", car.get("carId").getAsLong(), "statusId", STATUS_RECEIVED, "draft", draft,
                 "receiveBaseKey", "R" + now.substring(0, 10).replace("-", "") + "-" + id, "mgtCreate", now,
