@@ -3664,7 +3664,7 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
             if (payStatus) {
                 ll_input_fault_entrance.setVisibility(View.GONE);
             } else {
-                ll_input_fault_entrance.setVisibility(View.GONE);
+                ll_input_fault_entrance.setVisibility(View.VISIBLE);
             }
 
             if (bean.payStatus) {
