@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.app.X3Constent;
 import com.belvivia.mechanic_base.example.Device;
@@ -18,6 +21,7 @@ import com.belvivia.mechanic_base.mvp.view.create.X3SelectInspectionItemsActivit
 import com.belvivia.mechanic_base.mvp.view.finish.X3WorkFinishActivity;
 import com.belvivia.mechanic_base.utils.SpHelper;
 import com.belvivia.mechanic_base.widget.X3MemberButtonView;
+import com.belvivia.mechanic_base.widget.alone.StaffCardPagerTitleView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -43,9 +47,26 @@ public class J5InspectionTest extends OnExampleHost {
     /** As above, waiting for the given screen to open. */
     private Activity pickAndCreate(Activity items, String item, String staff, Class<?> opens) throws Exception {
         host.device.click(J5J6Screens.clickable(J5J6Screens.until(host, () -> J5J6Screens.find(items.getWindow().getDecorView(), item))));
-        host.device.click(J5J6Screens.clickable(J5J6Screens.until(host, () -> J5J6Screens.inDialogs(staff))));
+        View name = J5J6Screens.until(host, () -> J5J6Screens.inDialogs(staff));
+        host.device.click(Device.onMain(() -> tabOf(name))); // a user opens the tab that lists them first
+        J5J6Screens.advance(host, 500);
+        host.device.click(J5J6Screens.clickable(name));
         host.device.click(Device.onMain(() -> J5J6Screens.inDialogs(R.id.btn_next)));
         return J5J6Screens.until(host, () -> opens.isInstance(host.device.top()) ? host.device.top() : null);
+    }
+
+    /** The tab of the staff sheet (X3BottomStaffDialog) whose page lists this view. */
+    private static View tabOf(View shown) {
+        RecyclerView pages = (RecyclerView) ((ViewPager2) J5J6Screens.inDialogs(R.id.vp2_staff)).getChildAt(0);
+        View page = shown;
+        while (page.getParent() != pages) {
+            page = (View) page.getParent();
+        }
+        View tab = J5J6Screens.inDialogs(R.id.magicIndicator_staff).findViewById(R.id.tv_tab);
+        while (!(tab instanceof StaffCardPagerTitleView)) {
+            tab = (View) tab.getParent();
+        }
+        return ((ViewGroup) tab.getParent()).getChildAt(pages.getChildAdapterPosition(page)).findViewById(R.id.tv_tab);
     }
 
     @Test

@@ -92,6 +92,9 @@ public class J6AiDiagnosisTest extends OnExampleHost {
         View removed = J5J6Screens.advanceUntil(host, () -> shown(list, "Inspection point：steering pulls left") != null
                 && list.findViewById(R.id.tv_ai_gen_detection_list).isShown() ? shown(list, "Inspection point：steering pulls left") : null);
         assertTrue(shown(list, "Inspection point：Brakes squeal when cold") != null);
+        // the answer done: no waiting note, and the failure's Retry and Cancel stay hidden
+        assertNull(shown(list, list.getString(R.string.x3_ai_fault_tips1)));
+        assertFalse(Device.onMain(() -> list.findViewById(R.id.tv_fail_retry).isShown() || list.findViewById(R.id.rtv_fail_cancel).isShown()));
 
         host.device.click(Device.onMain(() -> ((View) removed.getParent()).findViewById(R.id.iv_del)));
         host.device.click(J5J6Screens.until(host, () -> J5J6Screens.inDialogs(R.id.btn_affirm)));
