@@ -128,8 +128,8 @@ public class Device {
 
     /**
      * Taps a view as a finger does: its scrolling parents first bring it into the window; the tap fails unless the
-     * view is shown, has a size, lies at least partly inside the window and shows what it is (a text, an image, or a
-     * child that shows one). Then it clicks the view on the main thread and lets the screen settle.
+     * view is shown, has a size, lies at least partly inside the window and shows what it is (a text, an image or a picture
+     * it draws itself, or a child that shows one). Then it clicks the view on the main thread and lets the screen settle.
      */
     public Activity click(View view) throws Exception {
         tap(view);
@@ -189,7 +189,7 @@ public class Device {
                 }
             }
         }
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null || drawsItself(view)) {
             return true;
         }
         if (view instanceof ViewGroup) {
@@ -230,6 +230,19 @@ public class Device {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** A view of the module's own that paints its picture in onDraw (the camera's shutter). */
+    private static boolean drawsItself(View view) {
+        for (Class<?> c = view.getClass(); c != View.class && !c.getName().startsWith("android"); c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("onDraw", Canvas.class);
+                return true;
+            } catch (NoSuchMethodException e) {
+                // not this class: its superclass may draw
+            }
+        }
+        return false;
     }
 
     /** Draws the top activity into a PNG (meaningful only where native graphics load). */
