@@ -143,11 +143,7 @@ public class Device {
             return unseen(view);
         });
         if (unseen != null) {
-            if (Boolean.getBoolean("device.click.report")) {
-                System.out.println("TAP-UNSEEN " + unseen);
-            } else {
-                throw new AssertionError(unseen);
-            }
+            throw new AssertionError(unseen);
         }
         onMain(() -> view.performClick());
     }

@@ -1,6 +1,11 @@
 package com.belvivia.mechanic_base.jobs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,5 +156,18 @@ final class J3Hub {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Lets a pager's slide run: a device draws frames while time passes; Robolectric draws only when asked. */
+    static void slide(Activity screen) throws InterruptedException {
+        later(600);
+        View decor = screen.getWindow().getDecorView();
+        Device.onMain(() -> decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888))));
+    }
+
+    /** Lets time pass: the clock of the main looper's delayed work and the wall clock the click guards read. */
+    static void later(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

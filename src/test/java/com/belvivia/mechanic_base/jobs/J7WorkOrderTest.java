@@ -169,6 +169,7 @@ public class J7WorkOrderTest extends OnExampleHost {
         assertTrue(camera instanceof X3CameraPhotoActivity);
         TabLayout tabs = camera.findViewById(R.id.tb_bottom);
         J3Hub.click(host, Device.onMain(() -> tabs.getTabAt(0).view));
+        J3Hub.slide(camera); // the album page slides in
         RecyclerView album = camera.findViewById(R.id.rlv_photo);
         J3Hub.click(host, J5J6Screens.until(host, () -> album.getChildCount() > 0 ? album.getChildAt(0).findViewById(R.id.rl_check) : null));
         assertEquals(steps, J3Hub.click(host, camera.findViewById(R.id.tv_next)));
