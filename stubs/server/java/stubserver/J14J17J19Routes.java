@@ -143,15 +143,12 @@ final class J14J17J19Routes {
         // "Hide this report": kept on the work itself (WorkBaseBean.isReportHidden), which the hub's work lists read
         b.on("GET", "detection/hiddenWorkBase", r -> {
             long workBaseId = r.qLong("workBaseId", 0);
-            for (Map.Entry<String, JsonElement> table : orderOf(b, workBaseId).getAsJsonObject("tables").entrySet()) {
-                for (JsonElement e : table.getValue().isJsonArray() ? table.getValue().getAsJsonArray() : new JsonArray()) {
-                    if (e.isJsonObject() && lng(e.getAsJsonObject(), "workBaseId") == workBaseId) {
-                        e.getAsJsonObject().addProperty("isReportHidden", Boolean.parseBoolean(r.q("hidden")));
-                        return null;
-                    }
-                }
+            List<JsonObject> works = worksIn(orderOf(b, workBaseId), workBaseId);
+            if (works.isEmpty()) {
+                throw new BackendStub.Fail("no work " + workBaseId);
             }
-            throw new BackendStub.Fail("no work " + workBaseId);
+            works.get(0).addProperty("isReportHidden", Boolean.parseBoolean(r.q("hidden")));
+            return null;
         });
 
         // The AI talking points are a service that cannot be had. The stand-in builds them plainly from the
@@ -164,15 +161,11 @@ final class J14J17J19Routes {
             String carNum = str(b.store.cars.get(lng(order, "carId")), "carNum");
             boolean expert = "EXPERT".equals(str(ask, "carOwnerType"));
             JsonArray messages = new JsonArray();
-            for (Map.Entry<String, JsonElement> table : order.getAsJsonObject("tables").entrySet()) {
-                for (JsonElement e : table.getValue().isJsonArray() ? table.getValue().getAsJsonArray() : new JsonArray()) {
-                    if (e.isJsonObject() && lng(e.getAsJsonObject(), "workBaseId") == workBaseId) {
-                        for (JsonElement name : e.getAsJsonObject().getAsJsonArray("names")) {
-                            messages.add(obj("content", obj("title", name.getAsString(), "salesScripts", expert
-                                    ? name.getAsString() + " on " + carNum + ": see the report for the readings."
-                                    : "We checked the " + name.getAsString() + " on your " + carNum + "; the report shows what we found.")));
-                        }
-                    }
+            for (JsonObject work : worksIn(order, workBaseId)) {
+                for (JsonElement name : work.getAsJsonArray("names")) {
+                    messages.add(obj("content", obj("title", name.getAsString(), "salesScripts", expert
+                            ? name.getAsString() + " on " + carNum + ": see the report for the readings."
+                            : "We checked the " + name.getAsString() + " on your " + carNum + "; the report shows what we found.")));
                 }
             }
             return obj("streamId", J5J6Routes.stream(J5J6Routes.streams(b), "talking", obj("question", str(ask, "carOwnerType")), order, messages));
@@ -525,18 +518,24 @@ final class J14J17J19Routes {
             return receipt;
         }
         for (JsonObject r : b.store.receipts.values()) {
-            for (Map.Entry<String, JsonElement> table : r.getAsJsonObject("tables").entrySet()) {
-                if (!table.getValue().isJsonArray()) {
-                    continue;
-                }
-                for (JsonElement e : table.getValue().getAsJsonArray()) {
-                    if (e.isJsonObject() && lng(e.getAsJsonObject(), "workBaseId") == id) {
-                        return r;
-                    }
-                }
+            if (!worksIn(r, id).isEmpty()) {
+                return r;
             }
         }
         throw new BackendStub.Fail("no service order or work " + id);
+    }
+
+    /** The entries of a work base in a receipt's tables (its detection, construction, ... lists). */
+    static List<JsonObject> worksIn(JsonObject receipt, long workBaseId) {
+        List<JsonObject> works = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> table : receipt.getAsJsonObject("tables").entrySet()) {
+            for (JsonElement e : table.getValue().isJsonArray() ? table.getValue().getAsJsonArray() : new JsonArray()) {
+                if (e.isJsonObject() && lng(e.getAsJsonObject(), "workBaseId") == workBaseId) {
+                    works.add(e.getAsJsonObject());
+                }
+            }
+        }
+        return works;
     }
 
     /** ImageTuple for uploaded resources (CommonResourceInfoBean): their URL, "image/*" for a photo, "video/*" otherwise. */
