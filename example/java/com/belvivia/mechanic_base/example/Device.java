@@ -16,7 +16,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -129,7 +133,8 @@ public class Device {
     /**
      * Taps a view as a finger does: its scrolling parents first bring it into the window; the tap fails unless the
      * view is shown, has a size, lies at least partly inside the window and shows what it is (a text, an image or a picture
-     * it draws itself, or a child that shows one). Then it clicks the view on the main thread and lets the screen settle.
+     * it draws itself, or a child that shows one); a collapsed bottom sheet that holds it is first dragged open. Then it
+     * clicks the view on the main thread, unless the view is disabled, and lets the screen settle.
      */
     public Activity click(View view) throws Exception {
         tap(view);
@@ -138,6 +143,9 @@ public class Device {
 
     /** The same tap, without waiting for the screen to settle (for a screen whose animation never ends). */
     public static void tap(View view) {
+        if (onMain(() -> openSheetHolding(view))) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the sheet's slide runs
+        }
         String unseen = onMain(() -> {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             return unseen(view);
@@ -145,7 +153,34 @@ public class Device {
         if (unseen != null) {
             throw new AssertionError(unseen);
         }
-        onMain(() -> view.performClick());
+        onMain(() -> {
+            if (view.isEnabled()) { // a finger's tap on a disabled view does nothing
+                view.performClick();
+            }
+        });
+    }
+
+    /**
+     * A user drags a collapsed bottom sheet open to reach what lies below its fold: when the view is not wholly
+     * in the window and a bottom sheet that is not expanded holds it, the sheet is set expanding (true).
+     */
+    private static boolean openSheetHolding(View view) {
+        Rect shown = new Rect();
+        if (view.getGlobalVisibleRect(shown) && shown.width() >= view.getWidth() && shown.height() >= view.getHeight()) {
+            return false;
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getLayoutParams() instanceof CoordinatorLayout.LayoutParams
+                    && ((CoordinatorLayout.LayoutParams) v.getLayoutParams()).getBehavior() instanceof BottomSheetBehavior) {
+                BottomSheetBehavior<?> sheet = (BottomSheetBehavior<?>) ((CoordinatorLayout.LayoutParams) v.getLayoutParams()).getBehavior();
+                if (sheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    return false;
+                }
+                sheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Why a user could not tap this view (its id, its screen and what is wrong), or null when they can. */

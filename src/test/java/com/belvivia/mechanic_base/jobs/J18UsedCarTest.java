@@ -1,6 +1,8 @@
 package com.belvivia.mechanic_base.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,10 +36,18 @@ public class J18UsedCarTest extends OnExampleHost {
         assertTrue(host.login());
     }
 
-    private Activity typeAndCreate(String plate) throws Exception {
+    private Activity openCreate() throws Exception {
         Device.onMain(() -> ARouter.getInstance().build("/base/X3CreateUsedCarServiceActivity").navigation());
         Activity create = host.device.settle();
         assertTrue(create instanceof X3CreateUsedCarServiceActivity);
+        return create;
+    }
+
+    private Activity typeAndCreate(String plate) throws Exception {
+        return typeAndCreate(openCreate(), plate);
+    }
+
+    private Activity typeAndCreate(Activity create, String plate) throws Exception {
         EditText field = create.findViewById(R.id.et_car_num);
         Device.onMain(() -> field.setText(plate));
         JobSteps.tap(host, create.findViewById(R.id.btn_creat));
@@ -50,7 +60,13 @@ public class J18UsedCarTest extends OnExampleHost {
         JobSteps.api(host, "POST", "aiReceiveBase/saveReceiveBase",
                 "{\"carNum\":\"J18CAR\",\"carVin\":\"WF0XXXGCDX1234567\",\"carBrandId\":1,\"carStyleId\":11}");
 
-        Activity entry = typeAndCreate("J18CAR");
+        Activity create = openCreate();
+        // three spaces are no plate: Create is disabled, and a tap on it opens nothing
+        Device.onMain(() -> ((EditText) create.findViewById(R.id.et_car_num)).setText("   "));
+        assertFalse(create.findViewById(R.id.btn_creat).isEnabled());
+        assertSame(create, JobSteps.tap(host, create.findViewById(R.id.btn_creat)));
+
+        Activity entry = typeAndCreate(create, "J18CAR");
 
         assertTrue(entry instanceof X3UsedCarEntryInformationDetailActivity);
         assertEquals("J18CAR", entry.getIntent().getStringExtra("vinResult"));
