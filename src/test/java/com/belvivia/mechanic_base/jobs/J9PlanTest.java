@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.OnExampleHost;
+import com.belvivia.mechanic_base.mvp.view.car.X3CarDetailInfoActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3AllPlanActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3CreatePlanActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3OriginalFactoryPlanActivity;
@@ -24,15 +25,17 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J9: maintenance plans, from the all-plans screen as J3 opens it. */
+/** J9: maintenance plans, from the all-plans screen as J3 opens it (and once through the car detail's entry). */
 public class J9PlanTest extends OnExampleHost {
     private long carId;
+    private long receiveBaseId;
 
     private Activity openPlans() throws Exception {
         assertTrue(host.login());
         JsonObject order = J8J9J10Screens.api(host, "POST", "aiReceiveBase/saveReceiveBase",
                 "{\"carNum\":\"PL4 NNN\",\"carBrandId\":1,\"carStyleId\":11,\"estimateCurrentMiles\":\"12000\"}").getAsJsonObject();
         carId = order.get("carId").getAsLong();
+        receiveBaseId = order.get("receiveBaseId").getAsLong();
         J8J9J10Screens.start(host, new Intent().setClassName("", X3AllPlanActivity.class.getName())
                 .putExtra("carId", carId).putExtra("carName", "PL4 NNN"));
         // the maker's schedule has come: the top card offers it
@@ -65,6 +68,14 @@ public class J9PlanTest extends OnExampleHost {
         assertTrue(shown.toString(), shown.contains("Engine oil and filter"));
         assertTrue(shown.toString(), shown.contains("Air filter"));
         assertEquals("2", ((android.widget.TextView) top.findViewById(R.id.tv_plan_count)).getText().toString());
+        // the car detail's plan entry counts them, and a tap on it opens them
+        J8J9J10Screens.start(host, new Intent().setClassName("", X3CarDetailInfoActivity.class.getName())
+                .putExtra("carId", carId).putExtra("receiveBaseId", receiveBaseId).putExtra("carflowupLimit", 5));
+        Activity detail = J8J9J10Screens.until(host, a -> a instanceof X3CarDetailInfoActivity
+                && J8J9J10Screens.texts(a.findViewById(R.id.rll_plan_count)).equals(List.of("Maintenance plan", "2")));
+        host.device.click(detail.findViewById(R.id.rll_plan_count));
+        Activity plans = J8J9J10Screens.until(host, a -> a instanceof X3AllPlanActivity && a != top && ((RecyclerView) a.findViewById(R.id.rlv_plan)).getChildCount() == 2);
+        assertTrue(listed(plans).containsAll(List.of("Engine oil and filter", "Air filter")));
     }
 
     @Test
