@@ -636,6 +636,7 @@ public final class BackendStub {
         v.addProperty("detectionFirstOrNot", r.get("detectionFirstOrNot").getAsBoolean());
         v.addProperty("specialNote", str(r, "specialNote"));
         v.addProperty("customSet", "true".equals(str(v, "customSet"))); // mileage set by hand: false until a form sets it
+        v.add("carTempletShow", store.createCarConfig.get("carTempletShow"));
         if (r.has("receiveBaseMore")) {
             v.add("receiveBaseMoreEntity", r.get("receiveBaseMore"));
         }

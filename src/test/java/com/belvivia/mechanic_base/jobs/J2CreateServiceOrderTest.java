@@ -55,8 +55,20 @@ public class J2CreateServiceOrderTest extends OnExampleHost {
         assertTrue(until(host, () -> dialog(X3BottomCreateCarDialog.class) != null));
         Dialog form = dialog(X3BottomCreateCarDialog.class);
         assertTrue(until(host, () -> "CD56EFG".equals(text(form, R.id.tv_title))));
-        pickModel(form.findViewById(R.id.ll_car_brand), "Toyota", "Yaris");
+        // the order asks for the car picture (issue 41): its row is there, and a picture before a model sends the user to the model
+        assertTrue(Device.onMain(() -> form.findViewById(R.id.rl_one).isShown()));
+        tap(host, form.findViewById(R.id.ll_car_pic));
+        assertEquals(create.getString(R.string.x3_home_car_select_style_ck), J3Hub.lastToast());
+        // the user lets the picture picker that a model opens read the pictures it downloads
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        pickInPickers("Toyota", "Yaris");
         assertTrue(until(host, () -> "Toyota Yaris".equals(text(form, R.id.et_car_brand))));
+        // the new model opens the picture picker by itself
+        assertTrue(until(host, () -> dialog(X3BottomHomeCarPicAndColorDialog.class) != null
+                && ((ViewGroup) dialog(X3BottomHomeCarPicAndColorDialog.class).findViewById(R.id.rlv_pic)).getChildCount() > 1));
+        tap(host, ((ViewGroup) dialog(X3BottomHomeCarPicAndColorDialog.class).findViewById(R.id.rlv_pic)).getChildAt(0));
+        assertTrue(until(host, () -> form.findViewById(R.id.v_pic).getVisibility() == View.VISIBLE));
         type(form.findViewById(R.id.et_car_name), "Morgan");
         // no wait after Next: the stand-in answers at once and the hub must still open (issue 31); Next's own
         // X3Utils.isFastClick guard lets the tap through, its last call being before the model taps (600 ms each)
@@ -150,6 +162,11 @@ public class J2CreateServiceOrderTest extends OnExampleHost {
     /** Taps the model row, then the brand and the style in the pickers it opens. */
     private void pickModel(View row, String brand, String style) throws Exception {
         tap(host, row);
+        pickInPickers(brand, style);
+    }
+
+    /** Taps the brand and the style in the model pickers. */
+    private void pickInPickers(String brand, String style) throws Exception {
         assertTrue(until(host, () -> dialog(X3HomeBrandSelectDialog.class) != null && shown(dialog(X3HomeBrandSelectDialog.class).getWindow().getDecorView(), brand) != null));
         tap(host, itemOf(shown(dialog(X3HomeBrandSelectDialog.class).getWindow().getDecorView(), brand)));
         assertTrue(until(host, () -> dialog(X3HomeStyleSelectDialog.class) != null && shown(dialog(X3HomeStyleSelectDialog.class).getWindow().getDecorView(), style) != null));
