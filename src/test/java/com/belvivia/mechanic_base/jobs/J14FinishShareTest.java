@@ -100,7 +100,7 @@ public class J14FinishShareTest extends OnExampleHost {
         host.device.click(send.findViewById(R.id.mv_view));
 
         assertTrue(JobSteps.until(host, send::isFinishing));
-        assertSame(finish, host.device.top());
+        assertSame(finish, host.device.settle()); // the finished screen closes: back on the finish page
         String last = timeline(id).get(timeline(id).size() - 1);
         assertTrue(last, last.startsWith("pre-service inspection report sent by SMS to ") && last.endsWith(" 7700900222"));
     }
