@@ -80,8 +80,7 @@ public class J18UsedCarTest extends OnExampleHost {
         JobSteps.api(host, "POST", "usedCar/saveOrUpdateUsedCar", "{\"vin\":\"WF0XXXGCDX7654321\",\"carNum\":\"J18STOCK\","
                 + "\"carBrandName\":\"Ford\",\"carStyleName\":\"Focus\",\"dashboardMileage\":42000}");
 
-        Device.onMain(() -> ARouter.getInstance().build("/base/X3CreateUsedCarServiceActivity").navigation());
-        Activity create = host.device.settle();
+        Activity create = openCreate();
         EditText field = create.findViewById(R.id.et_car_num);
         Device.onMain(() -> field.setText("J18STOCK"));
         JobSteps.tap(host, create.findViewById(R.id.btn_creat));
