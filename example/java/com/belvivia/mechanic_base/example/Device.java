@@ -92,7 +92,13 @@ public class Device {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 if (!stack.isEmpty()) {
                     ActivityController<? extends Activity> below = stack.peek();
-                    onMain(() -> below.pause().stop());
+                    if (below.get().isFinishing()) {
+                        stack.pop();
+                        requestCodes.pop();
+                        onMain(() -> below.pause().stop().destroy());
+                    } else {
+                        onMain(() -> below.pause().stop());
+                    }
                 }
                 stack.push(onMain(() -> Robolectric.buildActivity(cls, next).setup()));
                 requestCodes.push(forResult);
