@@ -143,6 +143,7 @@ public class X3AiAssistAnswerAdapter extends RecyclerView.Adapter<X3AiAssistAnsw
             // Makes one full turn every 500 ms and repeats until cancelled. It is stored under
             // position plus description, for example "2Brake pads", so a later bind of that row in
             // a final state can stop it.
+            cancleAnimator(position + "" + X3StringUtils.getNoNUllStr(mBean.description));
             ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(holder.iv_status_circle, "rotation",
                     0f, 360f);
             rotationAnimator.setDuration(500);
@@ -189,7 +190,7 @@ public class X3AiAssistAnswerAdapter extends RecyclerView.Adapter<X3AiAssistAnsw
             holder.tv_point_answer.setTextColor(Color.parseColor("#F64444"));
             holder.iv_status.setImageResource(R.mipmap.x3_alone_answer_warning);
             cancleAnimator(position + "" + X3StringUtils.getNoNUllStr(mBean.description));
-        } else if (mBean.aiGenerateStatus == 0) {//未生成
+        } else {//未生成
             holder.iv_status.setVisibility(View.INVISIBLE);
             holder.iv_status_circle.setVisibility(View.GONE);
             holder.iv_identifing.setVisibility(View.GONE);
