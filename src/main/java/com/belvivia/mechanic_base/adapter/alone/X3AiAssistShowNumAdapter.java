@@ -138,12 +138,12 @@ public class X3AiAssistShowNumAdapter extends RecyclerView.Adapter<X3AiAssistSho
      * 加载图片列表
      */
     private void addCameraView(RecyclerView rlv_img, List<AloneNewBean.ItemQuestionListBean>aloneNewBeans, int titleIndex,boolean isCreate) {
-        // Requires a non-empty list whose first entry has a non-null resourceInfoList. Each
+        // Requires a list whose entry at titleIndex has a non-null resourceInfoList. Each
         // resource becomes an entry with its URL as both paths and upload status 1.
         List<AloneImageAndRecordBean> imageList = new ArrayList<>();
         imageList.clear();
-        for (int i = 0; i < aloneNewBeans.get(0).resourceInfoList.size(); i++) {
-            CommonResourceInfoBean infoBean = aloneNewBeans.get(0).resourceInfoList.get(i);
+        for (int i = 0; i < aloneNewBeans.get(titleIndex).resourceInfoList.size(); i++) {
+            CommonResourceInfoBean infoBean = aloneNewBeans.get(titleIndex).resourceInfoList.get(i);
             AloneImageAndRecordBean imageAndRecordBean = new AloneImageAndRecordBean(infoBean.getUrl(), infoBean.getUrl(),  infoBean.getId(), 1);
             imageList.add(imageAndRecordBean);
         }
