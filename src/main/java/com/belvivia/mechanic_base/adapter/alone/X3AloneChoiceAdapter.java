@@ -93,6 +93,7 @@ public class X3AloneChoiceAdapter extends BaseAdapter {
     public void changeSelectChoice(String content) {
         this.content = content;
         isCheck.clear();
+        selectedIndex = -1;
         for (int i = 0; i < dataList.size(); i++) {
             isCheck.add(content.equals(dataList.get(i).optionDescription));
         }
@@ -118,12 +119,17 @@ public class X3AloneChoiceAdapter extends BaseAdapter {
             viewHolder.tv_status = view.findViewById(R.id.tv_status);
             viewHolder.tv_his_label = view.findViewById(R.id.tv_his_label);
             viewHolder.ll_his_label = view.findViewById(R.id.ll_his_label);
+            viewHolder.padLeft = viewHolder.rl_main.getPaddingLeft();
+            viewHolder.padTop = viewHolder.rl_main.getPaddingTop();
+            viewHolder.padRight = viewHolder.rl_main.getPaddingRight();
+            viewHolder.padBottom = viewHolder.rl_main.getPaddingBottom();
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
 
         viewHolder.tv_title.setVisibility(View.GONE);
+        viewHolder.rl_main.setPadding(viewHolder.padLeft, viewHolder.padTop, viewHolder.padRight, viewHolder.padBottom);
         if (X3Constent.isChinese()) {
         }
         // Unlike selection, this comparison ignores case, so the label appears for any casing of
@@ -299,6 +305,10 @@ public class X3AloneChoiceAdapter extends BaseAdapter {
         TextView tv_status;
         TextView tv_his_label;
         LinearLayout ll_his_label;
+        int padLeft;
+        int padTop;
+        int padRight;
+        int padBottom;
     }
 
     /**
