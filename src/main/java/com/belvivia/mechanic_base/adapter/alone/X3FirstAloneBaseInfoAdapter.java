@@ -128,6 +128,9 @@ public class X3FirstAloneBaseInfoAdapter extends RecyclerView.Adapter<X3FirstAlo
             holder.tv_error.setTextColor(Color.parseColor("#f64444"));
 
         });
+        if (holder.pageCallback != null) {
+            holder.vp_image.unregisterOnPageChangeCallback(holder.pageCallback);
+        }
         MyPageAdapter myPageAdapter = new MyPageAdapter(mList.get(position).itemUrlList);
         holder.vp_image.setAdapter(myPageAdapter);
         // If itemUrlList is null, size() throws; the catch keeps the rest of the bind running.
@@ -151,9 +154,9 @@ public class X3FirstAloneBaseInfoAdapter extends RecyclerView.Adapter<X3FirstAlo
         // position replaces the entry.
         indexMap.put("" + position, holder.rtv_num_index);
 
-        // Each bind registers a further callback on this pager. The text is written to whatever
+        // Each bind replaces the previous callback on this pager. The text is written to whatever
         // view indexMap holds for the captured position.
-        holder.vp_image.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        holder.pageCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int pos) {
                 try {
@@ -163,11 +166,13 @@ public class X3FirstAloneBaseInfoAdapter extends RecyclerView.Adapter<X3FirstAlo
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        holder.vp_image.registerOnPageChangeCallback(holder.pageCallback);
     }
 
     class InfoHolder extends RecyclerView.ViewHolder {
         ViewPager2 vp_image;
+        ViewPager2.OnPageChangeCallback pageCallback;
         TextView tv_title;
         RoundTextView rv_del;
         RoundTextView rv_edit;
