@@ -66,13 +66,17 @@ public class X3FirstAloneReplaceAdapter extends RecyclerView.Adapter<X3FirstAlon
 			holder.tv_total_fee.setText(moneyCode+" "+  X3StringUtils.addComma(bean.price+""));
 			holder.tv_click_input_fee.setVisibility(View.GONE);
 			holder.ll_time_fee.setVisibility(View.VISIBLE);
-			// Labour and accessory texts are only set when their values are non-null.
+			// Labour and accessory texts are cleared when their values are null.
 			if (bean.manHoursPrice != null){
 				holder.tv_time_fee.setText(moneyCode+" "+  X3StringUtils.addComma(bean.manHoursPrice+""));
+			} else {
+				holder.tv_time_fee.setText("");
 			}
 			holder.ll_fit_fee.setVisibility(View.VISIBLE);
 			if (bean.accessoriesPrice != null){
 				holder.tv_fit_fee.setText(moneyCode+" "+  X3StringUtils.addComma(bean.accessoriesPrice+""));
+			} else {
+				holder.tv_fit_fee.setText("");
 			}
 		}else {
 			holder.tv_total_fee.setTextColor(Color.parseColor("#B1B3BD"));
@@ -92,10 +96,14 @@ public class X3FirstAloneReplaceAdapter extends RecyclerView.Adapter<X3FirstAlon
 		holder.iv_replace_del.setOnClickListener(view -> {
 			// notifyDataSetChanged rebinds every row, so later rows pick up their shifted
 			// positions. The listener receives the index the item had before removal.
-			mList.remove(position);
+			int pos = holder.getAdapterPosition();
+			if (pos == RecyclerView.NO_POSITION){
+				return;
+			}
+			mList.remove(pos);
 			notifyDataSetChanged();
 			if (listener != null){
-				listener.onDeleteReplace(position);
+				listener.onDeleteReplace(pos);
 			}
 		});
 	}
