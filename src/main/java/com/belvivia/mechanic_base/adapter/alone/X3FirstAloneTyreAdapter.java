@@ -59,9 +59,11 @@ public class X3FirstAloneTyreAdapter extends RecyclerView.Adapter<X3FirstAloneTy
                 0);
         holder.tv_title.setText(questionAndEval.itemName);
         // The description is set only when both brand and model are non-empty. Otherwise tv_des
-        // keeps whatever text the recycled row had.
+        // is cleared.
         if (!X3StringUtils.isEmpty(questionAndEval.brand) && !X3StringUtils.isEmpty(questionAndEval.model)) {
             holder.tv_des.setText(questionAndEval.brand + "：" + questionAndEval.model);
+        } else {
+            holder.tv_des.setText("");
         }
         // INVISIBLE hides the divider on the last row but keeps its space.
         if (position == mList.size() - 1) {
