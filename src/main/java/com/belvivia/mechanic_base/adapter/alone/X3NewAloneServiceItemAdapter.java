@@ -87,7 +87,7 @@ public class X3NewAloneServiceItemAdapter extends RecyclerView.Adapter<RecyclerV
     } else {
       mEmptyType = 0;
     }
-    notifyItemRangeChanged(visibleTopPosition,visibleLastPosition);
+    notifyItemRangeChanged(visibleTopPosition,visibleLastPosition - visibleTopPosition + 1);
   }
 
   /**
