@@ -110,6 +110,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
     private final LongSparseArray<String> commentDrafts = new LongSparseArray<>();
     private long focusedQuestionId = -1L;
     private int focusedAdapterPos = -1;
+    private boolean isBindingComment;
     private long workBaseId;
     private double currentMiles;
     private String km;
@@ -387,7 +388,9 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
                 String key = workBaseId + "_" + voiceRecognitionPoint.questionDetectionTempletSystemId + "_" + voiceRecognitionPoint.questionToItemId + "_" + voiceRecognitionPoint.questionBaseId;
                 daoBean.setCommentId(key);
                 daoBean.setComment(changeContent);
-                DaoSessionUtils.getInstance().upsertAloneItemCommentBean(daoBean);
+                if (!isBindingComment) {
+                    DaoSessionUtils.getInstance().upsertAloneItemCommentBean(daoBean);
+                }
                 // displayText is captured at bind time. The modify flag is set only when that
                 // bound value was non-empty and the new text differs from it, ignoring case.
                 if (!X3StringUtils.isEmpty(displayText) && !displayText.equalsIgnoreCase(changeContent)) {
@@ -448,10 +451,12 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
                             pointHolder.ll_ai_start_gen_comment.setTag("");
                             pointHolder.ll_ai_start_gen_comment.setVisibility(View.GONE);
                         } else {
-                            // Any text change outside that one-shot case marks the comment as
-                            // manually edited under "AI_COMMENT_KEY" + workBaseId +
-                            // questionBaseId.
-                            SpHelper.saveData("AI_COMMENT_KEY" + workBaseId + "" + voiceRecognitionPoint.questionBaseId + "", "COMMENT_MANAL_EDITE");
+                            // Any text change outside that one-shot case, other than the text
+                            // set while binding, marks the comment as manually edited under
+                            // "AI_COMMENT_KEY" + workBaseId + questionBaseId.
+                            if (!isBindingComment) {
+                                SpHelper.saveData("AI_COMMENT_KEY" + workBaseId + "" + voiceRecognitionPoint.questionBaseId + "", "COMMENT_MANAL_EDITE");
+                            }
                             if (pointHolder.tv_ai_change_comment.getVisibility() != View.GONE) {
                                 pointHolder.tv_ai_change_comment.setVisibility(View.GONE);
                             }
@@ -473,7 +478,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
                                 pointHolder.ll_comment_root.setLayoutParams(delLp);
                             }
                         });
-                    } else {
+                    } else if (!isBindingComment) {
                         //不管之前有没有数据，只要输入了先当做手动输入了。这里只保存手动的
                         SpHelper.saveData("AI_COMMENT_KEY" + workBaseId + "" + voiceRecognitionPoint.questionBaseId + "", "COMMENT_MANAL_EDITE");
                     }
@@ -485,7 +490,9 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
         // 2️⃣ 只有当前显示值 ≠ 目标值才去 setText，避免循环
         if (!X3StringUtils.getNoNUllStr(etItemComment.getText().toString().trim()).equals(displayText)) {
             X3LogUtils.e("ai_gen_helper", pointQuestionBaseId + " 内容不一样，开始设置内容，displayText = " + displayText);
+            isBindingComment = true;
             etItemComment.setText(displayText);
+            isBindingComment = false;
         } else {
             X3LogUtils.e("ai_gen_helper", pointQuestionBaseId + " 内容一样 ，displayText = " + displayText);
         }
@@ -638,7 +645,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
                     pointHolder.cl_ai_gen_loading.setVisibility(View.GONE);
                 }
                 stopSpin(pointHolder.iv_status_circle);
-                int pos = findAdapterPosByQuestionId(qid);
+                int pos = toAdapterPos(findAdapterPosByQuestionId(qid));
                 if (pos != RecyclerView.NO_POSITION) notifyItemChanged(pos, new Payloads.AiSpinStateChanged(qid));
             }
         });
@@ -666,6 +673,15 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
             if (dataList.get(i).questionBaseId == qid) return i;
         }
         return RecyclerView.NO_POSITION;
+    }
+
+    private int toDataIndex(int adapterPos) {
+        return showHintRow && adapterPos > hintRowPosition ? adapterPos - 1 : adapterPos;
+    }
+
+    private int toAdapterPos(int dataIndex) {
+        if (dataIndex == RecyclerView.NO_POSITION) return dataIndex;
+        return showHintRow && dataIndex >= hintRowPosition ? dataIndex + 1 : dataIndex;
     }
 
     private boolean isAISpinning(long questionBaseId) {
@@ -740,8 +756,8 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
 
     /**
      * Order matters: the spin and flag start first, any voice recognition is stopped, and only
-     * then are the rate gate and the AI switch checked. A failed check returns after the spinner
-     * has started.
+     * then are the rate gate and the AI switch checked. A failed check clears the flag and stops
+     * the spinner before returning.
      */
     private void genComment(PointViewHolder pointHolder, long pointQuestionBaseId, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean voiceRecognitionPoint, EditText etItemComment) {
         setAISpinning(pointQuestionBaseId, true);
@@ -751,6 +767,8 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
         }
         stopVoiceRecoginze(true, pointHolder.ll_voice_recognize_progress, pointHolder.rl_voice_rec_del, pointHolder.awv_voice_wave, pointHolder.ttv_voice_rec_big, etItemComment);
         if (!AiRateHelper.getInstance().checkAiRateOpen("AI_Text_Check_PointComment")) {
+            setAISpinning(pointQuestionBaseId, false);
+            stopSpin(pointHolder.iv_status_circle);
             return;
         }
         // With "AI_AUTO_COMMENT" the request is sent without the current comment text. The tag is
@@ -758,6 +776,8 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
         String commentType = (String) pointHolder.ll_ai_start_gen_comment.getTag(R.id.x3_choice_answer);
         boolean aiGenCommentEnable = (boolean) SpHelper.getData(UserInfoHelper.getInstance().getLoginAreaCodeMobile() + "AI_GEN_COMMENT", false);
         if (!aiGenCommentEnable) {
+            setAISpinning(pointQuestionBaseId, false);
+            stopSpin(pointHolder.iv_status_circle);
             return;
         }
 
@@ -801,7 +821,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
                 // The question id comes from the helper, not from the bound holder, because the
                 // holder may show another row by now.
                 long qid = aiGenCommentHelper.getPointQuestionBaseId();
-                int pos = findAdapterPosByQuestionId(qid);
+                int pos = toAdapterPos(findAdapterPosByQuestionId(qid));
                 if (pos == RecyclerView.NO_POSITION) {
                     // 不在列表中：只清除 spinner，评论已存入数据库
                     setAISpinning(qid, false);
@@ -849,7 +869,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
             pointHolder.tv_ai_change_comment.setVisibility(View.GONE);
         }
         startSpin(pointHolder.iv_status_circle);
-        int curPos = findAdapterPosByQuestionId(qid);
+        int curPos = toAdapterPos(findAdapterPosByQuestionId(qid));
         if (curPos != RecyclerView.NO_POSITION) {
             notifyItemChanged(curPos, new Payloads.AiSpinStateChanged(qid));
         }
@@ -877,6 +897,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
             onBindViewHolder(vh, position);
             return;
         }
+        int realPos = toDataIndex(position);
         if (vh instanceof DetectionTitleViewHolder) {
             for (Object p : payloads) {
                 X3LogUtils.e("ngd_notify", "有payload");
@@ -888,9 +909,8 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
             for (Object p : payloads) {
                 if (p instanceof Payloads.RecommendChanged) {
                     PointViewHolder serviceHolder = (PointViewHolder) vh;
-                    // Here the payload path uses position directly as the dataList index, with no
-                    // hint-row shift.
-                    AloneNewBean.ItemQuestionListBean bean = dataList.get(position);
+                    // The payload path maps position past the hint row before indexing dataList.
+                    AloneNewBean.ItemQuestionListBean bean = dataList.get(realPos);
                     serviceHolder.bindRecommendService(bean.voiceRecognitionPoint.processRecommendedServicesOnly4VivioList);
                 }
             }
@@ -914,7 +934,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
         }
         if (vh instanceof PointViewHolder) {
             PointViewHolder aiSpinHolder = (PointViewHolder) vh;
-            AloneNewBean.ItemQuestionListBean bean = dataList.get(position);
+            AloneNewBean.ItemQuestionListBean bean = dataList.get(realPos);
             long qid = bean.questionBaseId;
             for (Object p : payloads) {
                 if (p instanceof Payloads.AiSpinStateChanged) {
@@ -925,7 +945,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
         }
         if (vh instanceof PointViewHolder) {
             PointViewHolder commentHolder = (PointViewHolder) vh;
-            AloneNewBean.ItemQuestionListBean bean = dataList.get(position);
+            AloneNewBean.ItemQuestionListBean bean = dataList.get(realPos);
             long qid = bean.questionBaseId;
             AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean voiceRecognitionPoint = bean.voiceRecognitionPoint;
             for (Object p : payloads) {
@@ -1208,9 +1228,9 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
                 customAttach.setOnOPItemClickListener((status) -> {
                     // 保存状态数据
                     try {
-                        // The binding position is used as a dataList index. A failed lookup or
-                        // save is caught, and the label and colors still change.
-                        AloneNewBean.ItemQuestionListBean detectionBean = dataList.get(getBindingAdapterPosition());
+                        // The binding position is mapped past the hint row to a dataList index. A
+                        // failed lookup or save is caught, and the label and colors still change.
+                        AloneNewBean.ItemQuestionListBean detectionBean = dataList.get(toDataIndex(getBindingAdapterPosition()));
                         VoiceDetectionHelper.saveVoiceLocalAnswerStatus(workBaseId, detectionBean.questionDetectionTempletSystemId, detectionBean.questionToItemId, detectionBean.questionBaseId, status);
                         detectionBean.voiceRecognitionPoint.questionBaseStatus = status;
                     } catch (Exception e) {
@@ -1242,12 +1262,12 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
             });
             tv_check_add.setOnClickListener(v -> {
                 int pos = getBindingAdapterPosition();
-                AloneNewBean.ItemQuestionListBean rowBean = dataList.get(pos);
+                AloneNewBean.ItemQuestionListBean rowBean = dataList.get(toDataIndex(pos));
                 if (rowBean == null) {
                     return;
                 }
                 AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean voiceRecognitionPoint
-                        = dataList.get(pos).voiceRecognitionPoint;
+                        = rowBean.voiceRecognitionPoint;
                 if (voiceRecognitionPoint == null) {
                     return;
                 }
@@ -1406,7 +1426,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
             v.setOnClickListener(_v -> {
                 int pos = getBindingAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION && recommendListener != null) {
-                    AloneNewBean.ItemQuestionListBean rowBean = dataList.get(pos);
+                    AloneNewBean.ItemQuestionListBean rowBean = dataList.get(toDataIndex(pos));
                     if (rowBean == null) {
                         return;
                     }
@@ -1416,7 +1436,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
             h.iv_del.setOnClickListener(_v -> {
                 int pos = getBindingAdapterPosition();
                 if (pos != RecyclerView.NO_POSITION && recommendListener != null) {
-                    AloneNewBean.ItemQuestionListBean rowBean = dataList.get(pos);
+                    AloneNewBean.ItemQuestionListBean rowBean = dataList.get(toDataIndex(pos));
                     if (rowBean == null) {
                         return;
                     }
