@@ -22,6 +22,7 @@ import com.kproduce.roundcorners.RoundFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * mList holds the media items. sList holds one flag per item marking the single item currently
@@ -221,12 +222,12 @@ public class X3CameraPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 photoHolder.v_mask.setVisibility(View.GONE);
             }
             // Only paths ending in lowercase ".mp4" count as video. Time is shown as zero-padded
-            // seconds: 7 shows "00:07" and 42 shows "00:42".
+            // minutes and seconds: 7 shows "00:07" and 42 shows "00:42".
             if (mList.get(position).path.endsWith(".mp4")) {
                 photoHolder.iv_play.setVisibility(View.VISIBLE);
                 long time = mList.get(position).time;
                 photoHolder.tv_time.setVisibility(time > 0 ? View.VISIBLE : View.GONE);
-                photoHolder.tv_time.setText("00:" + ((time < 10L) ? ("0" + time) : time));
+                photoHolder.tv_time.setText(String.format(Locale.US, "%02d:%02d", time / 60, time % 60));
             } else {
                 photoHolder.iv_play.setVisibility(View.GONE);
                 photoHolder.tv_time.setVisibility(View.GONE);
