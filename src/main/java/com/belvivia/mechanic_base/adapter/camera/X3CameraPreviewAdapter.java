@@ -105,9 +105,9 @@ public class X3CameraPreviewAdapter extends RecyclerView.Adapter<X3CameraPreview
                     }
                 } else {
                     sList.remove(position);
+                    notifyItemRemoved(position);
                 }
 
-                notifyItemRemoved(position);
                 notifyItemRangeChanged(position, mList.size()-position);
             }
         }
@@ -166,9 +166,9 @@ public class X3CameraPreviewAdapter extends RecyclerView.Adapter<X3CameraPreview
                         }
                     } else {
                         sList.remove(position);
+                        notifyItemRemoved(position);
                     }
 
-                    notifyItemRemoved(position);
                     notifyItemRangeChanged(position, mList.size()-position);
                 }
             });
@@ -177,13 +177,13 @@ public class X3CameraPreviewAdapter extends RecyclerView.Adapter<X3CameraPreview
             holder.iv_delete.setVisibility(View.INVISIBLE);
         }
         // Runs after the isDelete branch, so this delete-button visibility is the one that stands:
-        // hidden on placeholders, shown otherwise.
+        // hidden on placeholders, otherwise shown only while deleting is enabled.
         if ("must_need_holder_png".equalsIgnoreCase(mList.get(position))) {
             holder.iv_delete.setVisibility(View.INVISIBLE);
             X3GlideNewUtils.loadRoundCornerImage(mContext, R.mipmap.x3_pic_grey_holder,
                     holder.iv_image, X3ScreenUtils.dipToPx(8, mContext), R.mipmap.x3_car_img_bg);
         } else {
-            holder.iv_delete.setVisibility(View.VISIBLE);
+            holder.iv_delete.setVisibility(isDelete ? View.VISIBLE : View.INVISIBLE);
             X3GlideNewUtils.loadRoundCornerImage(mContext, mList.get(position),
                     holder.iv_image, X3ScreenUtils.dipToPx(8, mContext), Color.BLACK);
         }
