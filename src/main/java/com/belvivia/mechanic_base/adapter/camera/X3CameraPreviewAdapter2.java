@@ -117,6 +117,7 @@ public class X3CameraPreviewAdapter2 extends RecyclerView.Adapter<X3CameraPrevie
         } else if (mList.get(position).aiIndentifyStatus == 1) {
             // Turns 0 to 360 degrees every 500 ms. A repeat count of -1 repeats without end, so it
             // runs until cancelled through animatorMap.
+            cancleAnimator(position + "");
             ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(holder.iv_status_circle,
                     "rotation", 0f, 360.0f);
             rotationAnimator.setDuration(500);
