@@ -31,6 +31,8 @@ public class X3CameraSampleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private ArrayList<ResourceBean> exampleResourceList;
     private Map<String, JZVideoPlayerStandard3> vvMap = new HashMap<>();
     private Map<String, ImageView> maskMap = new HashMap<>();
+    /** The position dealJz last unmasked, or -1; a rebind keeps its mask hidden. */
+    private int playingPos = -1;
     OnResLongClickListener onResLongClickListener;
 
 
@@ -49,7 +51,7 @@ public class X3CameraSampleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         String type = "";
         if (!X3StringUtils.isListEmpty(exampleResourceList)) {
             ResourceBean resourceBean = exampleResourceList.get(position);
-            if (resourceBean.getResourceInfo() != null) {
+            if (resourceBean != null && resourceBean.getResourceInfo() != null) {
                 type = resourceBean.getResourceInfo().getResourceType();
             }
         }
@@ -104,10 +106,12 @@ public class X3CameraSampleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // the long press.
                 videoHolder.iv_jz_mask.setVisibility(View.VISIBLE);
                 JZVideoPlayerStandard3.releaseAllVideos();
+                playingPos = -1;
                 if (onResLongClickListener != null) {
                     onResLongClickListener.onResLongClick();
                 }
             });
+            videoHolder.iv_jz_mask.setVisibility(position == playingPos ? View.GONE : View.VISIBLE);
             X3GlideNewUtils.loadNormalImage(mContext, X3StringUtils.getImageUrl(resourceInfo.getUrl()),
                     videoHolder.iv_jz_mask, 0);
         } else {
@@ -163,6 +167,7 @@ public class X3CameraSampleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void dealJz(int pos, ResourceBean rb) {
         // Releasing everything first keeps at most one sample playing.
         JZVideoPlayerStandard3.releaseAllVideos();
+        playingPos = pos;
         // The mask is hidden even when no player is stored for pos, or when rb lacks resource
         // info.
         if (maskMap.containsKey(pos + "")) {
