@@ -103,7 +103,7 @@ public class X3CameraSampleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
         ResourceBean resourceBean = exampleResourceList.get(position);
         // Items without resource info count as images (type 1).
-        if (resourceBean.getResourceInfo() != null) {
+        if (resourceBean != null && resourceBean.getResourceInfo() != null) {
             if ("VIDEO".equals(resourceBean.getResourceInfo().getResourceType())) {
                 return 0;
             }
