@@ -47,6 +47,9 @@ public class X3CameraSampleInfoAdapter extends RecyclerView.Adapter<X3CameraSamp
     @Override
     public void onBindViewHolder(@NonNull SampleHolder holder, int position) {
         ResourceBean rb = exampleResourceList.get(position);
+        holder.vv_video.setVisibility(View.GONE);
+        holder.iv_res.setVisibility(View.GONE);
+        holder.tv_des.setText("");
         if (rb == null) {
             return;
         }
