@@ -52,7 +52,8 @@ public class X3CameraSampleInfoAdapter2 extends RecyclerView.Adapter<RecyclerVie
 
         public SampleHolder(@NonNull View itemView) {
             super(itemView);
-            vv_video = itemView.findViewById(R.id.vv_video);
+            View video = itemView.findViewById(R.id.vv_video);
+            vv_video = video instanceof VideoView ? (VideoView) video : null;
             ll_parent = itemView.findViewById(R.id.ll_parent);
         }
     }
