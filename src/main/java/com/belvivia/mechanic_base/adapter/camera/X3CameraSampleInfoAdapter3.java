@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.jzvd.JZVideoPlayerStandard;
+
 /**
  * Pager adapter over sample resources. Each page is an inflated x3_sample_info_item view added
  * straight to the container, and that view is also the page key.
@@ -69,6 +71,11 @@ public class X3CameraSampleInfoAdapter3 extends PagerAdapter {
         // Both branches inflate the same layout.
         if ("VIDEO".equals(type)) {
             view = View.inflate(mContext, R.layout.x3_sample_info_item, null);
+            // The shared layout holds a JZVideoPlayerStandard3 under vv_video.
+            JZVideoPlayerStandard player = view.findViewById(R.id.vv_video);
+            if (player != null) {
+                vvMap.put("" + position, player);
+            }
         } else {
             view = View.inflate(mContext, R.layout.x3_sample_info_item, null);
         }
@@ -82,7 +89,7 @@ public class X3CameraSampleInfoAdapter3 extends PagerAdapter {
         // Releases any player stored for this position before its view leaves the container. The
         // map entry itself stays.
         if (vvMap.containsKey("" + position)) {
-            JZVideoPlayerStandard2 vv_video = vvMap.get("" + position);
+            JZVideoPlayerStandard vv_video = vvMap.get("" + position);
             if (vv_video != null) {
                 vv_video.release();
             }
@@ -91,7 +98,7 @@ public class X3CameraSampleInfoAdapter3 extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    private Map<String, JZVideoPlayerStandard2> vvMap = new HashMap<>();
+    private Map<String, JZVideoPlayerStandard> vvMap = new HashMap<>();
     private ArrayList<JZVideoPlayerStandard2> jzList = new ArrayList<>();
 
     /**
@@ -101,7 +108,7 @@ public class X3CameraSampleInfoAdapter3 extends PagerAdapter {
     public void dealJz(int pos, ResourceBean rb) {
         JZVideoPlayerStandard2.releaseAllVideos();
         if (vvMap.containsKey("" + pos)) {
-            JZVideoPlayerStandard2 jz_view = vvMap.get("" + pos);
+            JZVideoPlayerStandard jz_view = vvMap.get("" + pos);
 
             if (rb == null) {
                 return;
@@ -111,7 +118,9 @@ public class X3CameraSampleInfoAdapter3 extends PagerAdapter {
                 return;
             }
             String path = X3StringUtils.getImageUrl(resourceInfo.getUrl());
-            jz_view.setPlayUrl(path);
+            if (jz_view instanceof JZVideoPlayerStandard2) {
+                ((JZVideoPlayerStandard2) jz_view).setPlayUrl(path);
+            }
             String finalPath = path.contains("http://") ? X3MyApp.getInstance().getVideoCacheProxy(mContext).getProxyUrl(path) : path;
             jz_view.setUp(finalPath, 0, "");
             jz_view.startVideo();
