@@ -110,6 +110,7 @@ public class X3CropPreviewAdapter extends RecyclerView.Adapter<X3CropPreviewAdap
                 if (!X3StringUtils.isListEmpty(sList)){
                     sList.remove(0);
                     sList.add(0, true);
+                    lastIndex = 0;
                     notifyItemChanged(0);
                     if (iOnCameraPreview != null)
                     iOnCameraPreview.iOnCameraPreview(mList.get(0), sList.get(0), 0, 0);
