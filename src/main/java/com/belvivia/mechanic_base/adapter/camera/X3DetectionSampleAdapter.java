@@ -130,9 +130,12 @@ public class X3DetectionSampleAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * Appends to the list held now, which may be the caller's own list from setData. showBigList
-     * is not extended here.
+     * is extended to match.
      */
     public void addData(List<CommonResourceInfoParcelableBean> images) {
+        for (CommonResourceInfoParcelableBean image : images) {
+            showBigList.add(image.getUrl());
+        }
         mList.addAll(images);
         notifyDataSetChanged();
     }
@@ -215,7 +218,7 @@ public class X3DetectionSampleAdapter extends RecyclerView.Adapter<RecyclerView.
                     // At the photoCount limit a toast is shown and the tap is ignored. The
                     // listener is not called.
                     if (mSelectedImages.size() >= photoCount) {
-                        X3ToastUtils.showMessage(String.format(X3StringUtils.getInstance().getResourcesString(X3MyApp.getInstance().getApp(), R.string.x3_upload_mast_nine), 9));
+                        X3ToastUtils.showMessage(String.format(X3StringUtils.getInstance().getResourcesString(X3MyApp.getInstance().getApp(), R.string.x3_upload_mast_nine), photoCount));
                         return;
                     }
                     mSelectedImages.add(infoParcelableBean);
