@@ -106,8 +106,8 @@ public class X3InspectionCameraPreviewAdapter extends RecyclerView.Adapter<X3Ins
             }
         }else {
             sList.remove(oldPosition);
+            notifyItemRemoved(oldPosition);
         }
-        notifyItemRemoved(oldPosition);
         notifyItemRangeChanged(oldPosition, mList.size()-oldPosition);
     }
 
@@ -135,14 +135,16 @@ public class X3InspectionCameraPreviewAdapter extends RecyclerView.Adapter<X3Ins
         holder.iv_play.setVisibility(X3StringUtils.isVideo(mList.get(position))?View.VISIBLE:View.GONE);
 
         if (isDelete){
+            holder.iv_border.setVisibility(position < sList.size() && sList.get(position) ? View.VISIBLE : View.INVISIBLE);
             holder.iv_delete.setVisibility(View.VISIBLE);
             holder.iv_delete.setOnClickListener(view -> {
                 if (iOnCameraPreview != null && position < mList.size()) {
                     iOnCameraPreview.iOnCameraDelete(mList.get(position));
                 }
-                // Only notifies the view. Removing the path from the lists is left to the
-                // iOnCameraDelete handler.
+                // Removing the path is left to the iOnCameraDelete handler. The flag goes here, so
+                // the selection border does not pass to the next photo.
                 if (position >= 0 && position < sList.size()) {
+                    sList.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, mList.size()-position);
                 }
@@ -159,7 +161,7 @@ public class X3InspectionCameraPreviewAdapter extends RecyclerView.Adapter<X3Ins
             holder.iv_image.setImageResource(R.mipmap.x3_pic_grey_holder);
             holder.iv_image.setScaleType(ImageView.ScaleType.FIT_XY);
         }else {
-            holder.iv_delete.setVisibility(View.VISIBLE);
+            holder.iv_delete.setVisibility(isDelete ? View.VISIBLE : View.INVISIBLE);
             holder.iv_image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             X3GlideNewUtils.loadRoundCornerImage(mContext, mList.get(position), holder.iv_image, X3ScreenUtils.dipToPx(8, mContext), Color.BLACK);
         }
