@@ -117,8 +117,8 @@ public class X3TryeCameraPreviewAdapter extends RecyclerView.Adapter<X3TryeCamer
             }
         } else {
             sList.remove(position);
+            notifyItemRemoved(position);
         }
-        notifyItemRemoved(position);
         // Rebinding from position to the end refreshes the positions captured by click listeners
         // and the margins of rows that shifted.
         notifyItemRangeChanged(position, mList.size() - position);
@@ -164,6 +164,7 @@ public class X3TryeCameraPreviewAdapter extends RecyclerView.Adapter<X3TryeCamer
             X3GlideNewUtils.loadRoundCornerImage(mContext, mList.get(position), holder.iv_image, X3ScreenUtils.dipToPx(8, mContext), 0xFF000000);
             // The status ring turns once every 500 ms at constant speed and repeats until it is
             // cancelled.
+            cancleAnimator(position + "");
             ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(holder.iv_status_circle, "rotation", 0f, 360f);
             rotationAnimator.setDuration(500);
             rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
