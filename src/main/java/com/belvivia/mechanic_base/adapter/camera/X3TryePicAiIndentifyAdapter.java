@@ -135,6 +135,12 @@ public class X3TryePicAiIndentifyAdapter extends RecyclerView.Adapter<X3TryePicA
         X3LogUtils.e("trye_tag", "pos = " + mList);
         TireIdentificationPic picBean = mList.get(position);
         int identificationStatus = picBean.identificationStatus;
+        Object oldAnimator = holder.iv_status_circle.getTag();
+        if (oldAnimator instanceof ObjectAnimator) {
+            ((ObjectAnimator) oldAnimator).cancel();
+            animatorMap.values().remove(oldAnimator);
+            holder.iv_status_circle.setTag(null);
+        }
         // Any other status leaves the views as the recycled holder last had them.
         switch (identificationStatus) {
             case 1:
@@ -148,9 +154,9 @@ public class X3TryePicAiIndentifyAdapter extends RecyclerView.Adapter<X3TryePicA
                 rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 rotationAnimator.setInterpolator(new LinearInterpolator());
                 rotationAnimator.start();
+                holder.iv_status_circle.setTag(rotationAnimator);
                 // The key joins position and path: position 2 with path "/a.jpg" gives "2/a.jpg".
-                // The spinner is cancelled only when the same picture binds at the same position
-                // with status 2 or 3.
+                // The spinner is cancelled whenever its holder is bound again.
                 animatorMap.put(position + "" + X3StringUtils.getNoNUllStr(picBean.path), rotationAnimator);
                 break;
             case 2:
