@@ -50,7 +50,7 @@ public class X3WholeCameraPreviewAdapter extends
      * it. A null or empty list leaves the adapter empty.
      */
     public void changeData(List<AiCameraPicBean> mList) {
-        mPicList.clear();
+        mPicList = new ArrayList<>();
         if (!X3StringUtils.isListEmpty(mList)) {
             mPicList.addAll(mList);
         }
@@ -103,6 +103,9 @@ public class X3WholeCameraPreviewAdapter extends
                 picPath = X3StringUtils.getImageUrl(picPath);
             }
             X3GlideNewUtils.loadRoundCornerImage(mContext, picPath, holder.iv_image, X3ScreenUtils.dipToPx(4, mContext), R.mipmap.x3_car_img_bg);
+        } else {
+            X3GlideNewUtils.clearImage(holder.iv_image);
+            holder.iv_image.setImageResource(R.mipmap.x3_car_img_bg);
         }
         if (aiPicBean.identifyStatus == 2) {
             //识别完成
@@ -114,19 +117,24 @@ public class X3WholeCameraPreviewAdapter extends
             cLp.setMarginEnd(X3ScreenUtils.dipToPx(6, mContext));
             cLp.topMargin = X3ScreenUtils.dipToPx(6, mContext);
             holder.iv_ai_corner.setLayoutParams(cLp);
-            // Stops the spinner that was started at this position while the status was 1.
+            // Stops the spinner that was started at this position while the status was 1, and any
+            // spinner this recycled holder still runs for another position.
             cancleAnimator(position + "");
+            cancelHolderAnimator(holder);
         } else if (aiPicBean.identifyStatus == 1) {
             //识别中
             holder.fl_status_parent.setVisibility(View.VISIBLE);
             holder.iv_fail.setVisibility(View.GONE);
             holder.iv_ai_corner.setVisibility(View.GONE);
+            cancleAnimator(position + "");
+            cancelHolderAnimator(holder);
             // One full turn every 500 ms, repeating until cancelled.
             ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(holder.iv_status_circle, "rotation", 0f, 360f);
             rotationAnimator.setDuration(500);
             rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotationAnimator.start();
             animatorMap.put(position + "", rotationAnimator);
+            holder.iv_status_circle.setTag(R.id.iv_status_circle, rotationAnimator);
         } else if (aiPicBean.identifyStatus == 3) {
             //识别失败
             holder.fl_status_parent.setVisibility(View.GONE);
@@ -146,6 +154,7 @@ public class X3WholeCameraPreviewAdapter extends
                     rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     rotationAnimator.start();
                     animatorMap.put(position + "", rotationAnimator);
+                    holder.iv_status_circle.setTag(R.id.iv_status_circle, rotationAnimator);
                 }
             });
 
@@ -155,6 +164,7 @@ public class X3WholeCameraPreviewAdapter extends
             cLp.topMargin = X3ScreenUtils.dipToPx(6, mContext);
             holder.iv_ai_corner.setLayoutParams(cLp);
             cancleAnimator(position + "");
+            cancelHolderAnimator(holder);
         }
 
     }
@@ -172,6 +182,13 @@ public class X3WholeCameraPreviewAdapter extends
         if (animatorMap.containsKey(key)) {
             ObjectAnimator rotationAnimator = animatorMap.get(key);
             rotationAnimator.cancel();
+        }
+    }
+
+    private void cancelHolderAnimator(PreviewHolder holder) {
+        Object tag = holder.iv_status_circle.getTag(R.id.iv_status_circle);
+        if (tag instanceof ObjectAnimator) {
+            ((ObjectAnimator) tag).cancel();
         }
     }
 
