@@ -106,7 +106,9 @@ public class X3CarRiskQuestionAdapter extends RecyclerView.Adapter<X3CarRiskQues
             c = "#F64444";
         }
         //设置后面问题选项字体颜色
-        contentSpan.setSpan(new ForegroundColorSpan(Color.parseColor(c)), preLabel.length(), desNames.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if(!X3StringUtils.isEmpty(c)) {
+            contentSpan.setSpan(new ForegroundColorSpan(Color.parseColor(c)), preLabel.length(), desNames.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        }
 
         holder.tv_name.setText(contentSpan);
 
