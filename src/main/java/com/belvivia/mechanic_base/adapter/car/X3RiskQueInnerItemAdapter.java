@@ -62,7 +62,7 @@ public class X3RiskQueInnerItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Reference value for bar lengths, taken when row 0 is bound and kept for later rows. It falls
+     * Reference value for bar lengths, taken from row 0 each time a row is bound. It falls
      * back to 100 when that value is zero or less, which also prevents division by zero.
      */
     private double indicatorValue = 100f;
@@ -72,9 +72,7 @@ public class X3RiskQueInnerItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
          CarRiskBean.QuestionInfoListBean bean = mList.get(position);
 
-        if(position == 0) {
-            indicatorValue = bean.unNormalPercent;
-        }
+        indicatorValue = mList.get(0).unNormalPercent;
         if(indicatorValue <= 0) {
             indicatorValue = 100f;
         }
