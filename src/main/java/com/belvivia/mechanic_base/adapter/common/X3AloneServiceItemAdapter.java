@@ -121,6 +121,7 @@ public class X3AloneServiceItemAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         if (existIndex == -1) {
+            mEmptyType = 0;
             mList.add(0, headerBean);
             notifyDataSetChanged();
             // With isChange false, this only reports the new top item to the listener. The touched
@@ -291,9 +292,8 @@ public class X3AloneServiceItemAdapter extends RecyclerView.Adapter<RecyclerView
 
                         @Override
                         public void onPopItemClickDismiss() {
-                            // On dismiss the background is reset to white whatever the touched
-                            // state is.
-                            itemHolder.rrl_content.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                            // On dismiss the background is reset to match the touched state.
+                            itemHolder.rrl_content.setBackgroundColor(mList.get(position).isTouched() ? ContextCompat.getColor(mContext, R.color.bg_cancle_common) : ContextCompat.getColor(mContext, R.color.white));
                         }
                     });
                     new XPopup.Builder(mContext)
