@@ -59,6 +59,8 @@ public class X3CarPoolAdapter extends RecyclerView.Adapter<X3CarPoolAdapter.CarP
         if (mList.get(position) != null) {
             if (! X3StringUtils.isEmpty(mList.get(position).label)){
                 holder.tv_carnum.setText(mList.get(position).label+"");
+            } else {
+                holder.tv_carnum.setText("");
             }
 
             RequestOptions options = new RequestOptions()
@@ -71,6 +73,8 @@ public class X3CarPoolAdapter extends RecyclerView.Adapter<X3CarPoolAdapter.CarP
                     .into(holder.iv_icon);
             if (! X3StringUtils.isEmpty(mList.get(position).kwParam.carBrandName)){
                 holder.tv_brandname.setText(mList.get(position).kwParam.carBrandName+"");
+            } else {
+                holder.tv_brandname.setText("");
             }
             // When both names are present, the style name overwrites the brand name in the same
             // view.
