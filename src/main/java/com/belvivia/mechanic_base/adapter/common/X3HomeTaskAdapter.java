@@ -116,7 +116,7 @@ public class X3HomeTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void changeExpand(boolean isExpand){
         this.isExpand = isExpand;
-        notifyItemRangeChanged(addIndex,mList.size() - addIndex);
+        if(mList != null)notifyItemRangeChanged(addIndex,mList.size() - addIndex);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class X3HomeTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 homeTaskHolder.tv_content.setTextColor(mList.get(position).isComplete ? Color.parseColor("#B1B3BD"):Color.parseColor("#313340"));
-                // setFlags replaces the paint's whole flag set rather than adding or removing one
-                // flag.
-                homeTaskHolder.tv_content.getPaint().setFlags(mList.get(position).isComplete ? Paint.STRIKE_THRU_TEXT_FLAG : 0);
+                // Only the strike-through flag is added or removed. The paint's other flags stay.
+                int paintFlags = homeTaskHolder.tv_content.getPaintFlags();
+                homeTaskHolder.tv_content.setPaintFlags(mList.get(position).isComplete ? (paintFlags | Paint.STRIKE_THRU_TEXT_FLAG) : (paintFlags & ~Paint.STRIKE_THRU_TEXT_FLAG));
 
                 homeTaskHolder.ll_add.setVisibility(position == addIndex ? View.VISIBLE:View.GONE);
                 homeTaskHolder.v_line.setVisibility(position == addIndex ? View.GONE:View.VISIBLE);
@@ -153,7 +153,7 @@ public class X3HomeTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         homeTaskHolder.tv_content.setText(Html.fromHtml(content));
                     }
                 }else{
-                    homeTaskHolder.tv_content.setText(mList.get(position).content + "");
+                    homeTaskHolder.tv_content.setText(mList.get(position).content == null ? "" : mList.get(position).content);
                 }
 
                 String priorityLevel = mList.get(position).priorityLevel;
