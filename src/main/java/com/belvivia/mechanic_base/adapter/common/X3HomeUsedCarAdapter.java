@@ -235,6 +235,7 @@ public class X3HomeUsedCarAdapter extends RecyclerView.Adapter<RecyclerView.View
                     usedHolder.rtv_on_sale.setText(X3StringUtils.getInstance().getResourcesString(mContext,R.string.used_car_on_sale_car));
                 }else if ("SALEING".equals(bean.status)){
                     usedHolder.rl_saling.setVisibility(View.VISIBLE);
+                    usedHolder.rtv_saling_mark.setVisibility(View.VISIBLE);
                     usedHolder.tv_saling_price.setText(pri + X3StringUtils.addComma(bean.tagPrice + ""));
                     setPreUnit(usedHolder.tv_saling_price,X3StringUtils.addComma(bean.tagPrice + ""));
 
