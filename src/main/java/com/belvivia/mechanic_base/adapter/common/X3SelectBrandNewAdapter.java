@@ -78,8 +78,13 @@ public class X3SelectBrandNewAdapter extends RecyclerView.Adapter<X3SelectBrandN
                 CarModelSelectBean carBean = selectLists.get(i);
                 // Badge text per brand name: two selected models give "2", 100 or more show "99+",
                 // and a model value of "ALL" writes the localized all text instead.
-                if (brandMap.containsKey(carBean.brandName)) {
-                    int num = Integer.parseInt(brandMap.get(carBean.brandName)) + 1;
+                String stored = brandMap.get(carBean.brandName);
+                if (brandMap.containsKey(carBean.brandName) && stored != null && !stored.matches("\\d+")) {
+                    if ("ALL".equals(carBean.modelValue)) {
+                        brandMap.put(carBean.brandName, mContext.getResources().getString(R.string.all));
+                    }
+                } else if (brandMap.containsKey(carBean.brandName)) {
+                    int num = Integer.parseInt(stored) + 1;
                     brandMap.put(carBean.brandName, "ALL".equals(carBean.modelValue) ? mContext.getResources().getString(R.string.all) : (num >= 100 ? "99+" : num + ""));
                 } else {
                     brandMap.put(carBean.brandName, "ALL".equals(carBean.modelValue) ? mContext.getResources().getString(R.string.all) : "1");
