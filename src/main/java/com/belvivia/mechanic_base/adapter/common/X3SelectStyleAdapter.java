@@ -55,8 +55,10 @@ public class X3SelectStyleAdapter extends RecyclerView.Adapter<X3SelectStyleAdap
 
     @Override
     public void onBindViewHolder(@NonNull SelectStyleHolder holder, int position) {
-        // Rows out of range or with an empty label are not bound.
+        // Rows out of range or with an empty label are cleared and not bound.
         if (mList == null || mList.size() - 1 < position || X3StringUtils.isEmpty(mList.get(position).getLabel())) {
+            holder.tv_name.setText("");
+            holder.itemView.setOnClickListener(null);
             return;
         }
         if (isFilter) {
