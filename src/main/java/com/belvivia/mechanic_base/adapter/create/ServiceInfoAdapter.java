@@ -120,6 +120,8 @@ public class ServiceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
             mHolder.tv_title.setText(serviceName);
+        } else {
+            mHolder.tv_title.setText("");
         }
 
         // Hidden on every bind. Only a finished (status 2) row of an order that is not closed
