@@ -134,6 +134,11 @@ public class ServiceInfoCarUserAdapter extends RecyclerView.Adapter<ServiceInfoC
             holder.tv_two.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
             holder.iv_question_tips.setVisibility(View.GONE);
+            holder.ll_one.setOnClickListener(null);
+            holder.rl_two.setOnClickListener(null);
+            // A null listener leaves them clickable, which would swallow taps meant for the row.
+            holder.ll_one.setClickable(false);
+            holder.rl_two.setClickable(false);
 
 
             holder.iv_img.setRadius(40);
@@ -230,7 +235,7 @@ public class ServiceInfoCarUserAdapter extends RecyclerView.Adapter<ServiceInfoC
 
 
     /**
-     * One set is shared across every animations call and is stopped by cancleSet.
+     * The current set is replaced on each animations call and is stopped by cancleSet.
      */
     private AnimatorSet set;
 
@@ -241,9 +246,10 @@ public class ServiceInfoCarUserAdapter extends RecyclerView.Adapter<ServiceInfoC
      */
     public void animations(View view) {
 
-        if (set == null) {
-            set = new AnimatorSet();
+        if (set != null) {
+            set.cancel();
         }
+        set = new AnimatorSet();
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(view, "scaleX", 1F, 0.85F, 1F);
         anim1.setRepeatCount(-1);
 
@@ -258,7 +264,7 @@ public class ServiceInfoCarUserAdapter extends RecyclerView.Adapter<ServiceInfoC
             set.play(anim1).with(anim2).with(anim3);
             set.setDuration(1800);
             set.start();
-            // The listener is added after start, and each call adds one more.
+            // The listener is added after start.
             set.addListener(new CancelAnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
