@@ -519,7 +519,13 @@ public class ServiceInfoFirstAdapter extends RecyclerView.Adapter<ServiceInfoFir
                 if (!X3StringUtils.isListEmpty(questionList)) {
                     DetectionNewBean.QuestionToItemDetectionBean.QuestionListBean questionListBean = questionList.get(0);
                     if (questionListBean != null) {
-                        double v = Double.parseDouble(questionListBean.answer);
+                        double v;
+                        try {
+                            v = Double.parseDouble(questionListBean.answer);
+                        } catch (NumberFormatException | NullPointerException e) {
+                            continue;
+                        }
+                        if (Double.isNaN(v) || Double.isInfinite(v)) continue;
                         // Converts the percentage to 0–8 progress cells, truncating. For example,
                         // 37.5 gives 3, 12.5 gives 1, and 100 gives 8.
                         int oil = (int) (v * 8 / 100);
