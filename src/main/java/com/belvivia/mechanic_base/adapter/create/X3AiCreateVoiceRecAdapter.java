@@ -71,6 +71,7 @@ public class X3AiCreateVoiceRecAdapter extends RecyclerView.Adapter<X3AiCreateVo
             ObjectAnimator objectAnimator = roteMap.get("" + position);
             if (objectAnimator == null) {
                 objectAnimator = new ObjectAnimator();
+                roteMap.put("" + position, objectAnimator);
             }
             roteAnimation(holder.iv_status_circle, objectAnimator);
         } else if ("SUC".equalsIgnoreCase(voiceRecdResultBean.status)) {
@@ -102,7 +103,9 @@ public class X3AiCreateVoiceRecAdapter extends RecyclerView.Adapter<X3AiCreateVo
      */
     private void roteAnimation(View v, ObjectAnimator objectAnimator) {
         cancelAiReWriteAnimation(objectAnimator);
-        objectAnimator = ObjectAnimator.ofFloat(v, "rotation", 0f, 360f);
+        objectAnimator.setTarget(v);
+        objectAnimator.setPropertyName("rotation");
+        objectAnimator.setFloatValues(0f, 360f);
         objectAnimator.setDuration(500);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
