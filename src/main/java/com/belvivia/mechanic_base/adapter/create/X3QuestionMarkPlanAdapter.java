@@ -104,10 +104,11 @@ public class X3QuestionMarkPlanAdapter extends RecyclerView.Adapter<X3QuestionMa
         });
         if (sb == null)
             return;
-        // Only the other choice changes tag visibility here. For rows without it, the tag layout
-        // keeps the visibility it already had.
+        // Tags are shown for rows marked other. For rows without it, the tag layout is hidden.
         if (sList.contains(sb.sn + "other")) {
             holder.tfl_config.setVisibility(View.VISIBLE);
+        } else {
+            holder.tfl_config.setVisibility(View.GONE);
         }
         // Numbering is 1-based: position 0 shows "1. " followed by the name.
         holder.tv_title.setText((position + 1) + ". " + sb.name);
