@@ -57,6 +57,13 @@ public class X3SelectedTyreOpAdapter extends RecyclerView.Adapter<X3SelectedTyre
     public void changeData(List<CarOpInfoBean.OpBean> mList, long staffBaseId) {
         this.mList = mList;
         sList.clear();
+        lastIndex = 0;
+        for (int i = 0; i < mList.size(); i++) {
+            sList.add(i, mList.get(i).selected);
+            if (mList.get(i).selected) {
+                lastIndex = i;
+            }
+        }
         notifyDataSetChanged();
     }
 
