@@ -117,26 +117,27 @@ public class TyreParamsAdapter extends RecyclerView.Adapter implements X3Selecte
     // 轮胎样式 宽 扁 径
     private void tyreSize(SizeHolder sizeHolder) {
         sizeHolder.wheel_width.setData(twList);
-        // With no saved value the middle entry is picked, e.g. 7 entries gives index 3.
-        if (!X3StringUtils.isEmpty(selectedTw)) {
+        // With no saved value, or one not in the list, the middle entry is picked, e.g. 7 entries
+        // gives index 3.
+        if (!X3StringUtils.isEmpty(selectedTw) && twList.contains(selectedTw)) {
             sizeHolder.wheel_width.setSelectedItemPosition(twList.indexOf(selectedTw));
-        } else {
+        } else if (!twList.isEmpty()) {
             selectedTw = twList.get(twList.size() / 2);
             sizeHolder.wheel_width.setSelectedItemPosition(twList.size() / 2);
         }
 
         sizeHolder.wheel_fr.setData(frList);
-        if (!X3StringUtils.isEmpty(selectedFr)) {
+        if (!X3StringUtils.isEmpty(selectedFr) && frList.contains(selectedFr)) {
             sizeHolder.wheel_fr.setSelectedItemPosition(frList.indexOf(selectedFr));
-        } else {
+        } else if (!frList.isEmpty()) {
             selectedFr = frList.get(frList.size() / 2);
             sizeHolder.wheel_fr.setSelectedItemPosition(frList.size() / 2);
         }
 
         sizeHolder.wheel_d.setData(dList);
-        if (!X3StringUtils.isEmpty(selectedD)) {
+        if (!X3StringUtils.isEmpty(selectedD) && dList.contains(selectedD)) {
             sizeHolder.wheel_d.setSelectedItemPosition(dList.indexOf(selectedD));
-        } else {
+        } else if (!dList.isEmpty()) {
             selectedD = dList.get(dList.size() / 2);
             sizeHolder.wheel_d.setSelectedItemPosition(dList.size() / 2);
         }
@@ -220,9 +221,10 @@ public class TyreParamsAdapter extends RecyclerView.Adapter implements X3Selecte
             currentTyreBean.tyreWeek = selectedWeek;
             setResultTyre();
         } else {
-            // The default week is the first unit under the first tens digit, not under
-            // selectedWeekTen.
-            selectedWeek = tyreParamsBean.weekUnitsDigit.get(weekTenList.get(0)).get(0);
+            // The default week is the first unit of the list shown on the unit wheel.
+            if (!weekList.isEmpty()) {
+                selectedWeek = weekList.get(0);
+            }
             ageHolder.wheel_week.setSelectedItemPosition(0);
         }
 
@@ -266,7 +268,8 @@ public class TyreParamsAdapter extends RecyclerView.Adapter implements X3Selecte
         ageHolder.wheel_weekTen.setOnItemSelectedListener((wheelView, data, position) -> {
             selectedWeekTen = weekTenList.get(position);
             // Switching the tens digit reloads the unit wheel with that digit's list.
-            ageHolder.wheel_week.setData(tyreParamsBean.weekUnitsDigit.get(selectedWeekTen));
+            List<String> newWeekList = tyreParamsBean.weekUnitsDigit.get(selectedWeekTen);
+            ageHolder.wheel_week.setData(newWeekList);
             if (X3StringUtils.isInteger(selectedWeekTen)) {
                 int tempselectedWeekTen = Integer.parseInt(selectedWeekTen);
                 // With tens digit 5 the unit is capped at 3, so the week never goes above 53; e.g.
@@ -283,15 +286,22 @@ public class TyreParamsAdapter extends RecyclerView.Adapter implements X3Selecte
                     currentTyreBean.tyreWeek = selectedWeek;
                 }
             }
+            int weekIdx = X3StringUtils.isListEmpty(newWeekList) ? -1 : newWeekList.indexOf(selectedWeek);
+            if (weekIdx < 0) {
+                weekIdx = 0;
+                selectedWeek = X3StringUtils.isListEmpty(newWeekList) ? "" : newWeekList.get(0);
+            }
+            ageHolder.wheel_week.setSelectedItemPosition(weekIdx);
+            currentTyreBean.tyreWeek = selectedWeek;
             currentTyreBean.tyreWeekTen = selectedWeekTen;
             setResultTyre();
         });
 
         ageHolder.wheel_week.setOnItemSelectedListener((wheelView, data, position) -> {
-            // If the tens key has no list or the position is out of range, selectedWeek keeps its
-            // previous value and that value is still written.
+            // Takes the entry shown on the unit wheel, so a tens key without its own list still
+            // yields the week on screen.
             try {
-                selectedWeek = tyreParamsBean.weekUnitsDigit.get(selectedWeekTen).get(position);
+                selectedWeek = (String) data;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -302,16 +312,23 @@ public class TyreParamsAdapter extends RecyclerView.Adapter implements X3Selecte
         ageHolder.wheel_yearTen.setOnItemSelectedListener((wheelView, data, position) -> {
             selectedYearTen = yearTenList.get(position);
             // Switching the year tens digit reloads the year unit wheel with that digit's list.
-            ageHolder.wheel_year.setData(tyreParamsBean.yearUnitsDigit.get(selectedYearTen));
+            List<String> newYearList = tyreParamsBean.yearUnitsDigit.get(selectedYearTen);
+            ageHolder.wheel_year.setData(newYearList);
+            int yearIdx = X3StringUtils.isListEmpty(newYearList) ? -1 : newYearList.indexOf(selectedYear);
+            if (yearIdx < 0) {
+                yearIdx = 0;
+                selectedYear = X3StringUtils.isListEmpty(newYearList) ? "" : newYearList.get(0);
+            }
+            ageHolder.wheel_year.setSelectedItemPosition(yearIdx);
+            currentTyreBean.tyreYear = selectedYear;
             currentTyreBean.tyreYearTen = selectedYearTen;
             setResultTyre();
         });
 
         ageHolder.wheel_year.setOnItemSelectedListener((wheelView, data, position) -> {
-            // Same fallback as the week wheel: on a lookup failure the previous year value is
-            // kept.
+            // Same as the week wheel: takes the entry shown on the year unit wheel.
             try {
-                selectedYear = tyreParamsBean.yearUnitsDigit.get(selectedYearTen).get(position);
+                selectedYear = (String) data;
             } catch (Exception e) {
                 e.printStackTrace();
             }
