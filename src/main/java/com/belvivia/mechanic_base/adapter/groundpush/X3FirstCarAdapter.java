@@ -59,9 +59,8 @@ public class X3FirstCarAdapter extends RecyclerView.Adapter<X3FirstCarAdapter.X3
         String proposeName = allAnswerList.get(position);
         if(!X3StringUtils.isEmpty(proposeName) && !X3StringUtils.isListEmpty(selectedList)){
             for(String item : selectedList){
-                // This is a prefix match, so a selected item "A" highlights every entry that
-                // begins with "A". The click handler, by contrast, matches whole strings.
-                if(!X3StringUtils.isEmpty(item) && proposeName.startsWith(item)){
+                // This is a whole-string match, the same as the click handler uses.
+                if(!X3StringUtils.isEmpty(item) && proposeName.equals(item)){
                     isSelect = true;
                     break;
                 }
@@ -119,6 +118,9 @@ public class X3FirstCarAdapter extends RecyclerView.Adapter<X3FirstCarAdapter.X3
             rv_title = itemView.findViewById(R.id.rv_title);
             iv_icon = itemView.findViewById(R.id.iv_icon);
             rv_title.setOnClickListener(v -> {
+                if(getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION){
+                    return;
+                }
                 String content = allAnswerList.get(getAbsoluteAdapterPosition());
                 // This is an exact equals match, so tapping a selected entry toggles it off.
                 if(selectedList.contains(content)){
