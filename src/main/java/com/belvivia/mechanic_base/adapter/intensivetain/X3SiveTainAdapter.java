@@ -72,6 +72,7 @@ public class X3SiveTainAdapter extends RecyclerView.Adapter<X3SiveTainAdapter.Al
                     holder.iv_point.setVisibility(View.VISIBLE);
                 } else {
                     holder.tv_suc.setVisibility(View.GONE);
+                    holder.iv_point.setVisibility(View.GONE);
                     holder.rtv_status.setVisibility(View.VISIBLE);
                     holder.rtv_status.setText(mContext.getString(R.string.x3_work_list_status_start));
                 }
@@ -79,6 +80,7 @@ public class X3SiveTainAdapter extends RecyclerView.Adapter<X3SiveTainAdapter.Al
             } else {
                 holder.tv_num.setText(mContext.getString(R.string.x3_process_no_des));
                 holder.tv_suc.setVisibility(View.GONE);
+                holder.iv_point.setVisibility(View.GONE);
                 holder.rtv_status.setVisibility(View.VISIBLE);
                 holder.rtv_status.setText(mContext.getString(R.string.x3_work_list_status_start));
             }
@@ -97,6 +99,7 @@ public class X3SiveTainAdapter extends RecyclerView.Adapter<X3SiveTainAdapter.Al
                 holder.iv_point.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_suc.setVisibility(View.GONE);
+                holder.iv_point.setVisibility(View.GONE);
                 holder.rtv_status.setVisibility(View.VISIBLE);
                 if (bean.leftPhotoAmount > 0) {
                     holder.rtv_status.setText(mContext.getString(R.string.x3_work_list_status_goon));
