@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class ServiceListAdapter extends FragmentStateAdapter {
     private List<ReceiveStatusBean> mList = new ArrayList<>();
+    private long mBaseId = 0;
 
     public ServiceListAdapter(@NonNull FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
@@ -34,7 +35,18 @@ public class ServiceListAdapter extends FragmentStateAdapter {
      */
     public void changeFragment(List<ReceiveStatusBean> list) {
         mList = list;
+        mBaseId += 1L << Integer.SIZE;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mBaseId + position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return itemId >= mBaseId && itemId < mBaseId + mList.size();
     }
 
     @Override
