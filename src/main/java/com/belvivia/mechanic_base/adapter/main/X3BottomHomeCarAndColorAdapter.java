@@ -166,8 +166,6 @@ public class X3BottomHomeCarAndColorAdapter extends RecyclerView.Adapter<X3Botto
             holder.itemView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.x3_car_and_color_shape));
         }
 
-        holder.itemView.setBackground(mContext.getDrawable(R.drawable.x3_car_and_color_shape));
-
         //车图上传
         if (position == mList.size() - 1) {
             // In the upload slot, a bean with a car number shows progress and its image. Without a
@@ -365,13 +363,12 @@ public class X3BottomHomeCarAndColorAdapter extends RecyclerView.Adapter<X3Botto
 
                     //用颜色和position做缓存key
                     LottieTask<LottieComposition> lottieMoveTask = LottieCompositionFactory.fromJsonString(
-                            carMove, "move" + colourRgbBak + colourRgb + position);
+                            carMove, "move" + carNum + colourRgbBak + colourRgb + position);
 
                     // The cache key includes position, so identical colors at two positions are
-                    // cached separately. For example, colourRgbBak "B", colourRgb "A" and position
-                    // 2 give "moveBA2".
+                    // cached separately, and it includes carNum so each car is cached separately.
                     Log.e("pic_op_", "lotty_key = " + carMove);
-                    Log.e("pic_op_", "lotty_cache_key = " + "move" + colourRgbBak + colourRgb + position);
+                    Log.e("pic_op_", "lotty_cache_key = " + "move" + carNum + colourRgbBak + colourRgb + position);
                     lottieMoveTask.addListener(result -> {
                         // Progress is reset to 0 so that a rebound row replays the animation from
                         // the start.
