@@ -62,10 +62,11 @@ public class X3CarAdapter extends RecyclerView.Adapter<X3CarAdapter.CarHolder> {
     }
 
     /**
-     * Adds one unchecked flag per new item. Existing flags are kept.
+     * Adds one unchecked flag per new item. Existing flags are discarded.
      */
     public void changeData(List<UserCarInfoBean> data) {
         this.carInfoBeans = data;
+        selets.clear();
         for (int i = 0; i < data.size(); i++) {
             selets.add(false);
         }
