@@ -58,7 +58,9 @@ public class X3CarQuestionAdapter extends RecyclerView.Adapter<X3CarQuestionAdap
                 // three selections under one name give "1", then "2", then "3". From 100 on the
                 // badge shows "99+". An "ALL" entry sets the badge to the localized "all" text.
                 if (brandMap.containsKey(carBean.itemName)){
-                    int num= Integer.parseInt(brandMap.get(carBean.itemName))+1;
+                    String cur = brandMap.get(carBean.itemName);
+                    if (cur.equals(mContext.getResources().getString(R.string.all))) continue;
+                    int num= "99+".equals(cur)?100:Integer.parseInt(cur)+1;
                     brandMap.put(carBean.itemName,
                             "ALL".equals(carBean.itemCodes)?mContext.getResources().getString(R.string.all):
                                     num>=100?"99+":num+"");
