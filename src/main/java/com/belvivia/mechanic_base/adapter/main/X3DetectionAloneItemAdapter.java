@@ -18,6 +18,7 @@ import com.belvivia.mechanic_base.utils.LanguageUtiles;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 import com.belvivia.mechanic_base.utils.X3Utils;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -64,7 +65,7 @@ public class X3DetectionAloneItemAdapter extends RecyclerView.Adapter<X3Detectio
                 if (showType == 0) {
                     // percentValue is a fraction, and the cast truncates it. For example, 0.256
                     // becomes 25%.
-                    int percent = (int) (mList.get(position).percentValue * 100.0);
+                    int percent = BigDecimal.valueOf(mList.get(position).percentValue).multiply(BigDecimal.valueOf(100)).intValue();
                     holder.tv_num.setText((LanguageUtiles.getNumberByLocal(percent)) + "%");
                 } else {
                     holder.tv_num.setText((LanguageUtiles.getNumberByLocal(mList.get(position).carBrandAmount) + ""));
@@ -77,7 +78,7 @@ public class X3DetectionAloneItemAdapter extends RecyclerView.Adapter<X3Detectio
                     holder.tv_content.setText(contentStr2);
 
                     if (showType == 0) {
-                        int percent = (int) (mList.get(position).percentValue * 100.0);
+                        int percent = BigDecimal.valueOf(mList.get(position).percentValue).multiply(BigDecimal.valueOf(100)).intValue();
                         holder.tv_num.setText((LanguageUtiles.getNumberByLocal(percent)) + "%");
                     } else {
                         holder.tv_num.setText((LanguageUtiles.getNumberByLocal(mList.get(position).questionToItemAmount)) + "");
@@ -87,7 +88,7 @@ public class X3DetectionAloneItemAdapter extends RecyclerView.Adapter<X3Detectio
                     holder.tv_content.setText(contentStr2);
 
                     if (showType == 0) {
-                        int percent = (int) (mList.get(position).percentValue * 100.0);
+                        int percent = BigDecimal.valueOf(mList.get(position).percentValue).multiply(BigDecimal.valueOf(100)).intValue();
                         holder.tv_num.setText((LanguageUtiles.getNumberByLocal(percent)) + "%");
                     } else {
                         holder.tv_num.setText((LanguageUtiles.getNumberByLocal(mList.get(position).questionBaseAmount)) + "");
@@ -132,12 +133,12 @@ public class X3DetectionAloneItemAdapter extends RecyclerView.Adapter<X3Detectio
             if (type == 0) {
                 // Each '%' in the name is turned into "%25" so it stays literal inside the query
                 // string. No other characters are escaped.
-                bundle.putString("path", "statistics/situation/situation.html?name="+ mList.get(position).carBrandName.replace("%","%25") +"&type=" + 1+"&amount="+mList.get(position).carBrandAmount);
+                bundle.putString("path", "statistics/situation/situation.html?name="+ (mList.get(position).carBrandName == null ? "" : mList.get(position).carBrandName.replace("%","%25")) +"&type=" + 1+"&amount="+mList.get(position).carBrandAmount);
             } else if (type == 1) {
                 if (showType == 0) {
-                    bundle.putString("path", "statistics/situation/situation.html?name=" + mList.get(position).questionToItemName.replace("%","%25") + "&type=" + 2);
+                    bundle.putString("path", "statistics/situation/situation.html?name=" + (mList.get(position).questionToItemName == null ? "" : mList.get(position).questionToItemName.replace("%","%25")) + "&type=" + 2);
                 } else {
-                    bundle.putString("path", "statistics/situation/situation.html?name=" + mList.get(position).questionBaseName.replace("%","%25") + "&type=" + 3);
+                    bundle.putString("path", "statistics/situation/situation.html?name=" + (mList.get(position).questionBaseName == null ? "" : mList.get(position).questionBaseName.replace("%","%25")) + "&type=" + 3);
                 }
             }
 
