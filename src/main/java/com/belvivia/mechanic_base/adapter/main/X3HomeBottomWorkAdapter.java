@@ -135,6 +135,7 @@ public class X3HomeBottomWorkAdapter extends RecyclerView.Adapter<X3HomeBottomWo
                     X3BaseActivity act = (X3BaseActivity) X3MyApp.getInstance().getTopActivity();
                     act.showLoading("");
                     VoiceDetectionHelper checkHasPoint = new VoiceDetectionHelper();
+                    BottomWorkListBean.WorkingListDTO item = mList.get(position);
                     checkHasPoint.checkHasPoint(mList.get(position).id, new VoiceDetectionHelper.OnCheckHasPointListener() {
                         @Override
                         public void onCheckHasPointListener(boolean isFreeTemplate, int freePointCount, long receiveBaseId, long carId, WorkBaseHeaderBean baseHeader) {
@@ -146,22 +147,22 @@ public class X3HomeBottomWorkAdapter extends RecyclerView.Adapter<X3HomeBottomWo
                             // free.
                             if (receiveBaseId == 0) {
                                 Bundle bundle = new Bundle();
-                                bundle.putLong("id", mList.get(position).id);
-                                bundle.putLong("receiveBaseId", mList.get(position).receiveBaseId);
+                                bundle.putLong("id", item.id);
+                                bundle.putLong("receiveBaseId", item.receiveBaseId);
                                 X3RouterCenter.startNavigate("/newtain/alone/MainNewTainActivity", bundle);
                                 return;
                             }
                             if (isFreeTemplate) {
                                 // A free template opens the voice detection list. Its detail path
                                 // uses the carId returned by the check, not the list item's carId.
-                                X3RouterCenter.startVoiceDetectionItemList(mList.get(position).id, receiveBaseId, "crm/vehicle/vehicle-detail.html?carId=" + carId);
+                                X3RouterCenter.startVoiceDetectionItemList(item.id, receiveBaseId, "crm/vehicle/vehicle-detail.html?carId=" + carId);
                                 return;
                             }
                             // This bundle carries the list item's receiveBaseId, not the one
                             // returned by the check.
                             Bundle bundle = new Bundle();
-                            bundle.putLong("id", mList.get(position).id);
-                            bundle.putLong("receiveBaseId", mList.get(position).receiveBaseId);
+                            bundle.putLong("id", item.id);
+                            bundle.putLong("receiveBaseId", item.receiveBaseId);
                             X3RouterCenter.startNavigate("/newtain/alone/MainNewTainActivity", bundle);
                         }
                     });
