@@ -90,7 +90,7 @@ public class X3HomeMiniAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // and the last item also gets 20dp below. For an empty list, mList.size() - 1 is -1, so
         // the single empty row takes the else branch with no bottom margin.
         RecyclerView.LayoutParams vpLayout = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-        if (position == mList.size() - 1) {
+        if (mList != null && position == mList.size() - 1) {
             vpLayout.topMargin = X3ScreenUtils.dipToPx(12, mContext);
             vpLayout.bottomMargin = X3ScreenUtils.dipToPx(20, mContext);
         } else {
