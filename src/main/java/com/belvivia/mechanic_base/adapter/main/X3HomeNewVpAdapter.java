@@ -109,10 +109,11 @@ public class X3HomeNewVpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void onDestory() {
         if (X3StringUtils.isListEmpty(oList)) return;
-        for (ObjectAnimator objectAnimator : oList) {
+        for (ObjectAnimator objectAnimator : new ArrayList<>(oList)) {
             if (objectAnimator == null) continue;
             objectAnimator.cancel();
         }
+        oList.clear();
     }
 
     @NonNull
@@ -677,6 +678,7 @@ public class X3HomeNewVpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                oList.remove(animation);
                 if (view != null) view.setVisibility(View.GONE);
             }
         });
