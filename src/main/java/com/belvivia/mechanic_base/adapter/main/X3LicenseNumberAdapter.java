@@ -37,7 +37,9 @@ public class X3LicenseNumberAdapter extends RecyclerView.Adapter<X3LicenseNumber
      * The passed list replaces the current one and is kept by reference.
      */
     public void setData(List<LiveSelectCarBean> mList) {
-        this.mList.clear();
+        if (this.mList != mList) {
+            this.mList.clear();
+        }
         this.mList = mList;
         notifyDataSetChanged();
     }
@@ -50,7 +52,7 @@ public class X3LicenseNumberAdapter extends RecyclerView.Adapter<X3LicenseNumber
 
     @Override
     public void onBindViewHolder(@NonNull NumberHolder holder, int position) {
-        // Null entries skip the image and text but still get divider handling and a click
+        // Null entries get a cleared image and text but still get divider handling and a click
         // listener.
         if (mList.get(position) != null) {
             Glide.with(mContext).load(X3StringUtils.getImageUrl(mList.get(position).carBrandImgUrl)).apply(new RequestOptions().placeholder(R.mipmap.x3_car_icon_no).skipMemoryCache(false).dontAnimate()).into(holder.iv_img);
@@ -66,8 +68,14 @@ public class X3LicenseNumberAdapter extends RecyclerView.Adapter<X3LicenseNumber
                     holder.tv_number.setText(Html.fromHtml(num));
                 }
 
+            } else {
+                holder.tv_number.setText("");
             }
 
+        } else {
+            Glide.with(mContext).clear(holder.iv_img);
+            holder.iv_img.setImageResource(R.mipmap.x3_car_icon_no);
+            holder.tv_number.setText("");
         }
         // With an even count the last two items hide the divider, and with an odd count only the
         // last does. For example, 4 items hide positions 2 and 3, and 5 items hide only position
@@ -86,7 +94,7 @@ public class X3LicenseNumberAdapter extends RecyclerView.Adapter<X3LicenseNumber
             }
         }
         holder.itemView.setOnClickListener(v -> {
-            if (itemOnclick != null) {
+            if (itemOnclick != null && mList.get(position) != null && mList.get(position).num != null) {
                 // The plate is passed with highlight tags stripped, together with the raw brand
                 // image URL.
                 itemOnclick.onItemClick(mList.get(position).num.replaceAll("<em>","").replaceAll("</em>",""),mList.get(position).carBrandImgUrl);
