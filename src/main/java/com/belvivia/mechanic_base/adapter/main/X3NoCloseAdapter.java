@@ -52,11 +52,22 @@ public class X3NoCloseAdapter extends RecyclerView.Adapter<X3NoCloseAdapter.CarH
     }
 
     /**
-     * sList is left as it is. Car numbers that are no longer in the new list stay selected and
-     * still count in the size check made on click.
+     * Car numbers that are no longer in the new list are dropped from sList, so they no longer
+     * count in the size check made on click.
      */
     public void updateData(List<ReceiveNoCloseBean> mList) {
         this.mList = mList;
+        if (sList != null) {
+            List<String> carNums = new ArrayList<>();
+            if (!X3StringUtils.isListEmpty(mList)) {
+                for (ReceiveNoCloseBean bean : mList) {
+                    if (bean != null) {
+                        carNums.add(bean.getCarNum());
+                    }
+                }
+            }
+            sList.retainAll(carNums);
+        }
         notifyDataSetChanged();
     }
 
