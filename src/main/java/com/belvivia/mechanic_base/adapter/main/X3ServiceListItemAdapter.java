@@ -58,6 +58,9 @@ public class X3ServiceListItemAdapter extends RecyclerView.Adapter<RecyclerView.
     public void changeAddAdapter(List<HomeBodyItemBean.ListBean> mList) {
         // Appends into the list held now. After changeAdapter that is the caller's own list, so
         // the caller's list grows as well.
+        if (this.mList == null) {
+            this.mList = new ArrayList<>();
+        }
         this.mList.addAll(mList);
         mEmptyType = X3StringUtils.isListEmpty(this.mList) ? 1 : 0;
         notifyDataSetChanged();
