@@ -472,8 +472,12 @@ public class X3VivioAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // 设置点击事件
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
-                // The position captured here is the one at bind time.
-                onItemClickListener.onItemClick(item, position);
+                // The position is read at click time, so shifted rows report their current index.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                onItemClickListener.onItemClick(item, currentPosition);
             }
         });
         
@@ -487,7 +491,11 @@ public class X3VivioAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // earlier row.
                 holder.flCheckboxContainer.setOnClickListener(v -> {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onCheckboxClick(v, item, position);
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        onItemClickListener.onCheckboxClick(v, item, currentPosition);
                     }
                 });
             } else {
