@@ -81,12 +81,14 @@ public class X3CreatePlanAdapter extends RecyclerView.Adapter<X3CreatePlanAdapte
             holder.tv_mile.setVisibility(View.VISIBLE);
         }
         holder.tv_mile.setText(String.format(mContext.getString(R.string.x3_plan_mile),bean.recommendedCycleKm+km));
+        holder.iv_icon.setImageResource(selectedList.contains(bean)
+                ? R.mipmap.x3_work_plan_selected_icon : R.mipmap.x3_work_plan_normal_icon);
 
         holder.rrl_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // The icon is switched here, on tap only.
+                // The icon is also switched here, on tap.
                 if(selectedList.contains(bean)){
                     selectedList.remove(bean);
                     holder.iv_icon.setImageResource(R.mipmap.x3_work_plan_normal_icon);
