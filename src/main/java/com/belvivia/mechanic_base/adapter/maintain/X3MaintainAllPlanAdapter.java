@@ -75,8 +75,8 @@ public class X3MaintainAllPlanAdapter extends RecyclerView.Adapter<X3MaintainAll
 
         //显示时间
         String w=getWarningTip(bean.warningDate,holder);
-        // getWarningTip returns "no" for due plans after it has already written the due text into
-        // tv_time, so no month is prepended then.
+        // getWarningTip returns "no" for due plans and unparseable dates after it has already
+        // written tv_time, so no month is prepended then.
         if (!"no".equalsIgnoreCase(w)) {
             String t = X3DateUtils.SecondWithDay(bean.warningDate, "yyyy-MM", "yyyy年MM月", "MMM , yyyy");
             // Only future months reach here; the tip is recomputed and gives the same text, along
@@ -103,8 +103,8 @@ public class X3MaintainAllPlanAdapter extends RecyclerView.Adapter<X3MaintainAll
 
     /**
      * Future months return "(N months)" in grey. The current or past months return "no", paint
-     * tv_time red with the due text and blank the mileage. The color is set on both paths so
-     * recycled rows never keep the old one.
+     * tv_time red with the due text and blank the mileage. An unparseable date returns "no" with
+     * tv_time cleared. The color is set on every path so recycled rows never keep the old one.
      */
     private String getWarningTip(String date, MainTainHolder holder) {
         String tmp = "";
@@ -116,9 +116,14 @@ public class X3MaintainAllPlanAdapter extends RecyclerView.Adapter<X3MaintainAll
         try {
             // Only year and month are read, so the parsed date is the first of that month.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
-            preDate = simpleDateFormat.parse(date);
+            preDate = date == null ? null : simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (preDate == null) {
+            holder.tv_time.setText("");
+            holder.tv_time.setTextColor(Color.parseColor("#707380"));
+            return "no";
         }
 
         //系统和预约时间对应的两个日历
