@@ -103,9 +103,12 @@ public class X3MaintainPlanAdapter extends RecyclerView.Adapter<X3MaintainPlanAd
         Date preDate = null;
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
-            preDate = simpleDateFormat.parse(date);
+            preDate = date == null ? null : simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (preDate == null) {
+            return tmp;
         }
 
         //系统和预约时间对应的两个日历
