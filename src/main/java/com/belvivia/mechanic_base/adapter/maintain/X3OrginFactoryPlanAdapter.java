@@ -69,7 +69,8 @@ public class X3OrginFactoryPlanAdapter extends RecyclerView.Adapter<X3OrginFacto
 
     private void modifyDate(MainTainHolder holder, MainTainPlanBean bean) {
         // The watcher captures this bind's bean, so typed values land on that bean.
-        holder.edt_input.addTextChangedListener(new TextWatcher() {
+        if (holder.watcher != null) holder.edt_input.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -81,8 +82,11 @@ public class X3OrginFactoryPlanAdapter extends RecyclerView.Adapter<X3OrginFacto
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Clearing the field leaves lastReplaceTime at its last parsed value.
-                if (TextUtils.isEmpty(holder.edt_input.getText().toString())) return;
+                // Clearing the field clears lastReplaceTime.
+                if (TextUtils.isEmpty(holder.edt_input.getText().toString())) {
+                    bean.lastReplaceTime = null;
+                    return;
+                }
                 try {
                     // Non-numeric or out-of-range text is caught below, leaving the bean and unit
                     // text unchanged.
@@ -95,7 +99,8 @@ public class X3OrginFactoryPlanAdapter extends RecyclerView.Adapter<X3OrginFacto
                 }
 
             }
-        });
+        };
+        holder.edt_input.addTextChangedListener(holder.watcher);
     }
 
     /**
@@ -135,6 +140,8 @@ public class X3OrginFactoryPlanAdapter extends RecyclerView.Adapter<X3OrginFacto
 
 
         private EditText edt_input;
+
+        private TextWatcher watcher;
 
         private View v_bottom;
 
