@@ -123,6 +123,7 @@ public class PlaneInQuoteAdapter extends RecyclerView.Adapter<PlaneInQuoteAdapte
 
         // Anything other than DELETE, IGNORE, UPDATE or CREATE, null included, is shown as
         // fulfilled and stored as FINISH during binding.
+        holder.tv_des.setTextColor(Color.parseColor("#707380"));
         if ("DELETE".equals(bean.priceOperationStatusEnum)) {
             holder.tv_des.setText(mContext.getString(R.string.x3_plan_reason_label) + "：" + bean.delCauseDesc);
         } else if ("IGNORE".equals(bean.priceOperationStatusEnum)) {
