@@ -65,8 +65,8 @@ public class X3DeliveryPlanAdapter extends RecyclerView.Adapter<X3DeliveryPlanAd
         // 5000km" inside expect_mile.
         holder.tv_mileage.setText(String.format(mContext.getString(R.string.expect_mile), ":  " + bean.nextReplaceCycleKm + SpHelper.getData("MileageUnit", "km")));
 
-        // "no" means the plan is due now. getWarningTip has then already set the due text and
-        // cleared the mileage, so the month text is added only for later dates.
+        // "no" means the plan is due now or its date could not be read. getWarningTip has then
+        // already set the time text, so the month text is added only for later dates.
         String w = getWarningTip(bean.warningDate, holder);
         if (!"no".equalsIgnoreCase(w)) {
             String t = X3DateUtils.SecondWithDay(bean.warningDate, "yyyy-MM", "yyyy年MM月", "MMM , yyyy");
@@ -90,8 +90,8 @@ public class X3DeliveryPlanAdapter extends RecyclerView.Adapter<X3DeliveryPlanAd
     }
 
     /**
-     * Returns "no" when due, or the month count in brackets, and sets the tv_time color either
-     * way.
+     * Returns "no" when due or when the date cannot be read, or the month count in brackets, and
+     * sets the tv_time color either way.
      */
     private String getWarningTip(String server, MainTainHolder holder) {
         String tmp = "";
@@ -99,11 +99,15 @@ public class X3DeliveryPlanAdapter extends RecyclerView.Adapter<X3DeliveryPlanAd
         Date warning = null;
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
-            // A ParseException is only printed and warning stays null, so server has to be in
-            // yyyy-MM form.
-            warning = simpleDateFormat.parse(server);
+            // A ParseException is only printed and warning stays null; that case is handled below.
+            warning = server == null ? null : simpleDateFormat.parse(server);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (warning == null) {
+            holder.tv_time.setText("");
+            holder.tv_time.setTextColor(Color.parseColor("#707380"));
+            return "no";
         }
 
         Calendar localCalender = Calendar.getInstance();
