@@ -100,7 +100,7 @@ public class ChangeLocSelectedAdapter extends RecyclerView.Adapter<ChangeLocSele
             // the row's current bean.
             itemView.setOnClickListener(view -> {
                 int position = getAbsoluteAdapterPosition();
-                if (listener != null) {
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.iOnSelectOP(mList.get(position));
                 }
 
