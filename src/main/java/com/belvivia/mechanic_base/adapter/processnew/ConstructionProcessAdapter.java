@@ -1,6 +1,7 @@
 package com.belvivia.mechanic_base.adapter.processnew;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,8 +109,10 @@ public class ConstructionProcessAdapter extends RecyclerView.Adapter<Constructio
         if (X3StringUtils.isListEmpty(iList)) {
             iList = new ArrayList<>();
         }
+        if (holder.commentWatcher != null)
+            holder.ed_inner_item_voice.removeTextChangedListener(holder.commentWatcher);
         holder.ed_inner_item_voice.setText(imageList.get(position).evaluation);
-        holder.ed_inner_item_voice.addTextChangedListener(new X3EdittextWatcher() {
+        holder.commentWatcher = new X3EdittextWatcher() {
             @Override
             protected void textInputAfter(String content) {
                 if (iOnClickPhoto != null) {
@@ -121,7 +124,8 @@ public class ConstructionProcessAdapter extends RecyclerView.Adapter<Constructio
                     iOnClickPhoto.iOnClickItemComment(content, position, imageList.get(position).name + position, "", true);
                 }
             }
-        });
+        };
+        holder.ed_inner_item_voice.addTextChangedListener(holder.commentWatcher);
         // A new photo adapter is built on every bind and carries this row's position.
         X3CameraNewAdapter newAdapter = new X3CameraNewAdapter(mContext, true, position, 9);
         newAdapter.setWork(true);
@@ -167,7 +171,7 @@ public class ConstructionProcessAdapter extends RecyclerView.Adapter<Constructio
         }
         holder.iv_delete.setOnClickListener(view -> {
             if (iOnClickTitle != null) {
-                boolean haveImages = !X3StringUtils.isListEmpty(pImageList.get(position));// 判断是有存在图片
+                boolean haveImages = pImageList != null && position < pImageList.size() && !X3StringUtils.isListEmpty(pImageList.get(position));// 判断是有存在图片
                 iOnClickTitle.inOnClickDelete(imageList.get(position).name + position, haveImages);
             }
         });
@@ -203,6 +207,7 @@ public class ConstructionProcessAdapter extends RecyclerView.Adapter<Constructio
         ImageView iv_delete;
         private LinearLayout ll_inner_item_comment;
         private EditText ed_inner_item_voice;
+        private TextWatcher commentWatcher;
 
         public ShowImageHolder(View itemView) {
             super(itemView);
