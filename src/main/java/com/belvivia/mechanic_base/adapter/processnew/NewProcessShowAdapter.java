@@ -223,8 +223,11 @@ public class NewProcessShowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 newholder.ll_location.setVisibility(View.GONE);
                 newholder.ll_item_comment.setVisibility(View.VISIBLE);
             }
+            if (newholder.voiceWatcher != null) {
+                newholder.ed_item_voice.removeTextChangedListener(newholder.voiceWatcher);
+            }
             newholder.ed_item_voice.setText(mList.get(position).evaluation);
-            newholder.ed_item_voice.addTextChangedListener(new X3EdittextWatcher() {
+            newholder.voiceWatcher = new X3EdittextWatcher() {
                 @Override
                 protected void textInputAfter(String content) {
                     if (linearLayoutManager != null) {
@@ -241,7 +244,8 @@ public class NewProcessShowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         iOnClickPlan.iOnClickItemComment(content, position, mList.get(position).title, "", false);
                     }
                 }
-            });
+            };
+            newholder.ed_item_voice.addTextChangedListener(newholder.voiceWatcher);
             newholder.rlv_photo.setLayoutManager(new GridLayoutManager(context, 3));
             List<AloneImageAndRecordBean> urlList = mList.get(position).urlList;
             if (X3StringUtils.isListEmpty(urlList)) {
@@ -407,6 +411,9 @@ public class NewProcessShowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             MyProcessCommentHolder commentHolder = (MyProcessCommentHolder) holder;
             changeShowRequired(commentHolder);
             commentHolder.tv_title.setText(mList.get(position).title + "");
+            if (commentHolder.inputWatcher != null) {
+                commentHolder.et_input.removeTextChangedListener(commentHolder.inputWatcher);
+            }
             commentHolder.et_input.setText(mList.get(position).evaluation);
             // The counter shows the stored text's length, or 0 when it is empty.
             if (X3StringUtils.isEmpty(mList.get(position).evaluation)) {
@@ -419,7 +426,7 @@ public class NewProcessShowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             commentHolder.iv_clear.setOnClickListener(view -> {
                 commentHolder.et_input.setText("");
             });
-            commentHolder.et_input.addTextChangedListener(new X3EdittextWatcher() {
+            commentHolder.inputWatcher = new X3EdittextWatcher() {
                 @Override
                 protected void textInputAfter(String content) {
                     // Only focused edits count. The setText in bind, and the clear button acting
@@ -439,7 +446,8 @@ public class NewProcessShowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         mList.add(position, progressListBean);
                     }
                 }
-            });
+            };
+            commentHolder.et_input.addTextChangedListener(commentHolder.inputWatcher);
         }
 
     }
@@ -535,6 +543,7 @@ public class NewProcessShowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private TextView tv_star;
         private LinearLayout ll_item_comment;
         private EditText ed_item_voice;
+        private X3EdittextWatcher voiceWatcher;
 
         public MyProcessShowViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -602,6 +611,7 @@ public class NewProcessShowAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TextView tv_star;
         TextView tv_count;
         ImageView iv_clear;
+        X3EdittextWatcher inputWatcher;
 
         public MyProcessCommentHolder(@NonNull View itemView) {
             super(itemView);
