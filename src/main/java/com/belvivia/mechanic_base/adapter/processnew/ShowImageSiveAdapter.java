@@ -78,6 +78,11 @@ public class ShowImageSiveAdapter extends RecyclerView.Adapter<ShowImageSiveAdap
             holder.image_delete.setVisibility(View.GONE);
             holder.iv_images.setVisibility(View.VISIBLE);
             holder.iv_image.setVisibility(View.GONE);
+            holder.iv_bg.setVisibility(View.GONE);
+            holder.pb_bar.setVisibility(View.GONE);
+            holder.iv_failed.setVisibility(View.GONE);
+            holder.iv_play.setVisibility(View.GONE);
+            holder.iv_bg.setOnClickListener(null);
             holder.iv_images.setImageResource(R.mipmap.x3_camera);
             holder.iv_images.setOnClickListener(v -> {
                 // The camera tile sits at index imageList.size(), so more than 8 means 9 or more
@@ -154,9 +159,9 @@ public class ShowImageSiveAdapter extends RecyclerView.Adapter<ShowImageSiveAdap
                             imageList.remove(position);
                             notifyItemRemoved(position);
                             // Rows after the removed one are rebound so their click handlers pick
-                            // up their new indexes. With 5 items and index 1 removed, 3 rows from
-                            // index 1 are rebound.
-                            notifyItemRangeChanged(position , imageList.size() - position);
+                            // up their new indexes. With 5 items and index 1 removed, 4 rows from
+                            // index 1 are rebound, the camera tile included.
+                            notifyItemRangeChanged(position , imageList.size() - position + 1);
                             return;
                         }
 
@@ -169,7 +174,7 @@ public class ShowImageSiveAdapter extends RecyclerView.Adapter<ShowImageSiveAdap
                             }
                             imageList.remove(position);
                             notifyItemRemoved(position);
-                            notifyItemRangeChanged(position , imageList.size() - position);
+                            notifyItemRangeChanged(position , imageList.size() - position + 1);
                             return;
                         }
 
@@ -185,8 +190,8 @@ public class ShowImageSiveAdapter extends RecyclerView.Adapter<ShowImageSiveAdap
             }
 
             if (!X3StringUtils.isEmpty(imagePath)) {
-                // Only ".mp4" paths get the play badge. An empty path leaves the badge as the
-                // recycled view had it.
+                // Only ".mp4" paths get the play badge. An empty path hides the badge and the
+                // earlier thumbnail.
                 holder.iv_play.setVisibility(imagePath.endsWith(".mp4") ? View.VISIBLE : View.GONE);
                 if (!imagePath.contains("storage")) {
                     imagePath = "http://"+imagePath;
@@ -198,6 +203,10 @@ public class ShowImageSiveAdapter extends RecyclerView.Adapter<ShowImageSiveAdap
                                 .error(R.mipmap.x3_car_img_bg)
                                 .placeholder(R.mipmap.x3_car_img_bg))
                         .into(holder.iv_image);
+            } else {
+                holder.iv_play.setVisibility(View.GONE);
+                Glide.with(this.mContext).clear(holder.iv_image);
+                holder.iv_image.setImageResource(R.mipmap.x3_car_img_bg);
             }
 
             holder.image_delete.setOnClickListener(v -> {
@@ -216,7 +225,7 @@ public class ShowImageSiveAdapter extends RecyclerView.Adapter<ShowImageSiveAdap
                             }
                             imageList.remove(position);
                             notifyItemRemoved(position);
-                            notifyItemRangeChanged(position , imageList.size() - position);
+                            notifyItemRangeChanged(position , imageList.size() - position + 1);
                             return;
                         }
                         imageList.get(position).setUploadStatus(0);
