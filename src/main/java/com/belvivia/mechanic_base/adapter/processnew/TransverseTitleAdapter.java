@@ -35,7 +35,6 @@ public class TransverseTitleAdapter  extends RecyclerView.Adapter<TransverseTitl
         return new MyTransverseTitleViewHolder(LayoutInflater.from(context).inflate(R.layout.transverse_title_adapter, parent, false));
     }
     public void setData(List<CustomRecordListBean> mList, boolean isSelect) {
-        this.mList.clear();
         // The caller's list is kept by reference, not copied, so later changes the caller makes to
         // it show up here on the next bind.
         this.mList = mList;
