@@ -533,6 +533,9 @@ public class WorkInnerProcessAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public Map<String, FrameAnimation> mAiLoadingMap = new HashMap<String, FrameAnimation>();//工单ai分析动画
 
+    // The ImageView each entry in mAiLoadingMap was created with.
+    private final Map<String, ImageView> mAiLoadingViews = new HashMap<String, ImageView>();
+
     /**
      * 开始ai检测的动画录播
      *
@@ -544,10 +547,13 @@ public class WorkInnerProcessAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (iv == null) {
             return;
         }
-        // If an entry already exists for serviceId, nothing changes. The existing animation stays
-        // tied to the ImageView it was created with, even when a recycled holder passes a
-        // different view.
+        // If an entry already exists for serviceId on the same view, nothing changes. When a
+        // recycled holder passes a different view, the old animation is released and rebuilt.
         FrameAnimation mFrameAnimation = mAiLoadingMap.get(serviceId);
+        if (mFrameAnimation != null && mAiLoadingViews.get(serviceId) != iv) {
+            stopAnim(serviceId);
+            mFrameAnimation = null;
+        }
         if (mFrameAnimation == null) {
             mFrameAnimation = new FrameAnimation(iv, mAiLoadingIds, 30, true);
             mFrameAnimation.setAnimationListener(new FrameAnimation.AnimationListener() {
@@ -573,6 +579,7 @@ public class WorkInnerProcessAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
 
             mAiLoadingMap.put(serviceId, mFrameAnimation);
+            mAiLoadingViews.put(serviceId, iv);
         }
     }
 
@@ -589,6 +596,7 @@ public class WorkInnerProcessAdapter extends RecyclerView.Adapter<RecyclerView.V
             mFrameAnimation.release();
             mFrameAnimation = null;
             mAiLoadingMap.remove(serviceId);
+            mAiLoadingViews.remove(serviceId);
         }
     }
 
