@@ -59,6 +59,7 @@ public class QuoteBrandPartsAdapter extends RecyclerView.Adapter<QuoteBrandParts
         // title.
         holder.tv_brand_name.setText(bean.brandName);
         if (X3StringUtils.isListEmpty(bean.partsInfoList)) {
+            holder.slv_brand_parts.setAdapter(new QuoteBrandPartsInnerNewAdapter(mContext, new ArrayList<QuotationInfo.PartsWorkInfo>()));
             return;
         }
         // Copies partsInfoList into a new list for the per-row adapter, which is rebuilt on every
