@@ -98,7 +98,7 @@ public class QuoteBrandPartsInnerNewAdapter extends BaseAdapter {
             tv_origin_price.setVisibility(View.VISIBLE);
             X3StringUtils.setPreUnit(tv_origin_price, X3StringUtils.addComma2(bean.getOriginalUnitCost() + "") + "", 10, 12);
             if (bean.getOriginalUnitCost() != bean.getUnitCost()) {
-                tv_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_origin_price.setPaintFlags(tv_origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 tv_origin_price.setVisibility(View.GONE);
             }
@@ -229,8 +229,8 @@ public class QuoteBrandPartsInnerNewAdapter extends BaseAdapter {
             }
             bean.setPartsAmount(count);
             if (count <= 0) {
-                iv_reduce.setVisibility(View.GONE);
-                ed_count.setVisibility(View.GONE);
+                iv_reduce.setVisibility(View.INVISIBLE);
+                ed_count.setVisibility(View.INVISIBLE);
             }
             ed_count.setText(X3StringUtils.addComma(bean.getPartsAmount() + ""));
             opPartsList(true, bean);
