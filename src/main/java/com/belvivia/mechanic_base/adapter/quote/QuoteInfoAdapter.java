@@ -233,6 +233,9 @@ public class QuoteInfoAdapter extends RecyclerView.Adapter<QuoteInfoAdapter.Quot
         // This key matches the tag on rl_ai_rec_reason_loading_root. The picture helper map and
         // the camera's unique_id both use it.
         holder.rlv_rec_reason_pic.setTag(currentBean.serviceBaseName+"_"+currentBean.serviceBaseSn);
+        if (holder.et_rec_reason.getTag() instanceof TextWatcher) {
+            holder.et_rec_reason.removeTextChangedListener(((TextWatcher) holder.et_rec_reason.getTag()));
+        }
         handleReasonIssueUI(holder,currentBean.showType,currentBean,false);
 
         holder.ll_top_reason_issue_label.setOnClickListener(new View.OnClickListener() {
@@ -530,20 +533,20 @@ public class QuoteInfoAdapter extends RecyclerView.Adapter<QuoteInfoAdapter.Quot
             @Override
             public void onClickDiscountListener(QuotationInfo.PartsWorkInfo info, int pos) {
                 if(listener!=null){
-                    listener.onClickDiscountListener(currentBean.id,info,pos,pos);
+                    listener.onClickDiscountListener(currentBean.id == null?0L:currentBean.id,info,pos,position);
                 }
             }
         });
 
         holder.ll_swipe_del.setOnClickListener(v -> {
             if(listener!=null){
-                listener.onClickDeleteServiceListener(position,currentBean.id);
+                listener.onClickDeleteServiceListener(position,currentBean.id == null?0L:currentBean.id);
             }
         });
 
         holder.iv_del_service.setOnClickListener(v -> {
             if(listener!=null){
-                listener.onClickDeleteServiceListener(position,currentBean.id);
+                listener.onClickDeleteServiceListener(position,currentBean.id == null?0L:currentBean.id);
             }
         });
 
@@ -609,8 +612,8 @@ public class QuoteInfoAdapter extends RecyclerView.Adapter<QuoteInfoAdapter.Quot
             }
 
             // Below the picture limit, both camera buttons are shown. At or over the limit, the
-            // next block hides them. With a null list, neither block runs.
-            if(currentBean.resourceInfoList != null && currentBean.resourceInfoList.size() < X3CameraConstant.QUOTE_REASON_PIC_COUNT){
+            // next block hides them. A null list counts as below the limit.
+            if(currentBean.resourceInfoList == null || currentBean.resourceInfoList.size() < X3CameraConstant.QUOTE_REASON_PIC_COUNT){
                 if(holder.fl_reason_album_bottom != null && holder.fl_reason_album_bottom.getVisibility() != View.VISIBLE){
                     holder.fl_reason_album_bottom.setVisibility(View.VISIBLE);
                     holder.fl_reason_album.setVisibility(View.VISIBLE);
