@@ -24,8 +24,8 @@ public class QuoteServiceItemAdapter extends RecyclerView.Adapter<QuoteServiceIt
 
     private List<QuotationServiceInfoBean> mList;
     /**
-     * Holds ids as strings, e.g. id 7 is stored as "7", each at most once. setData does not clear
-     * it.
+     * Holds ids as strings, e.g. id 7 is stored as "7", each at most once. setData rebuilds it
+     * from the new list.
      */
     private List<String> selectList = new ArrayList<>();
     private Context mContext;
@@ -44,6 +44,10 @@ public class QuoteServiceItemAdapter extends RecyclerView.Adapter<QuoteServiceIt
         if (!X3StringUtils.isListEmpty(list)) {
             mList.clear();
             mList.addAll(list);
+            selectList.clear();
+            for (QuotationServiceInfoBean b : mList) {
+                if (b.isSelected && !selectList.contains(b.id + "")) selectList.add(b.id + "");
+            }
             notifyDataSetChanged();
         }
     }
