@@ -91,14 +91,20 @@ public class X3CarIssuePicAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         cVh.iv_image.setOnClickListener(v -> {
             // Collects the non-empty URLs of the whole list, not only this tile's, and opens the
-            // viewer at this tile's position.
+            // viewer at this tile's place among them.
             List<String> imageList=new ArrayList<>();
+            int index=0;
+            int startIndex=0;
             for (CommonResourceInfoBean imageBean:imgList){
                 if(!X3StringUtils.isEmpty(imageBean.getUrl())) {
+                    if(index<position) {
+                        startIndex++;
+                    }
                     imageList.add(imageBean.getUrl());
                 }
+                index++;
             }
-            X3Utils.startShowImage(mContext,imageList,position);
+            X3Utils.startShowImage(mContext,imageList,startIndex);
         });
     }
 
