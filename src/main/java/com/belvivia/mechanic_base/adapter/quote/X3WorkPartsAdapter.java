@@ -38,6 +38,24 @@ public class X3WorkPartsAdapter extends FragmentStateAdapter {
         return X3StringUtils.isListEmpty(mList) ? 0 : mList.size();
     }
 
+    @Override
+    public long getItemId(int position) {
+        return mList.get(position).hashCode();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        if (X3StringUtils.isListEmpty(mList)) {
+            return false;
+        }
+        for (Fragment fragment : mList) {
+            if (fragment.hashCode() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Keeps the caller's list itself, then refreshes every page.
      */
