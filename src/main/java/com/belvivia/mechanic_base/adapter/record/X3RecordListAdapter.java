@@ -62,11 +62,12 @@ public class X3RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * An empty list switches to the single placeholder row. Otherwise one unselected flag per
-     * record is appended to sList.
+     * An empty list switches to the single placeholder row. Otherwise sList is rebuilt with one
+     * unselected flag per record.
      */
     public void changeRecordList(List<RecordKeyBean> dataList) {
         mList = dataList;
+        sList.clear();
         if (X3StringUtils.isListEmpty(mList)) {
             mEmptyType = EMPTY_VIEW;
         } else {
@@ -230,6 +231,9 @@ public class X3RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // mList and sList lose the same index so they stay aligned. The
                                 // size check guards sList being shorter.
                                 mList.remove(position);
+                                if (mList.isEmpty()) {
+                                    mEmptyType = EMPTY_VIEW;
+                                }
                                 if (position < sList.size()) {
                                     sList.remove(position);
                                 }
@@ -259,6 +263,9 @@ public class X3RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             iOnClickRefresh.iOnDeleteFile(mList.get(position));
                         }
                         mList.remove(position);
+                        if (mList.isEmpty()) {
+                            mEmptyType = EMPTY_VIEW;
+                        }
                         if (position < sList.size()) {
                             sList.remove(position);
                         }
