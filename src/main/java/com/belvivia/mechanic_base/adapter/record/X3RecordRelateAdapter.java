@@ -42,10 +42,8 @@ public class X3RecordRelateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void changeData(List<ReceiveListBean> dataList) {
-        // clear() empties the previously passed list object itself before the reference is
-        // replaced.
-        mList.clear();
         mList = dataList;
+        sList.clear();
         if (X3StringUtils.isListEmpty(mList)) {
             mEmptyType = EMPTY_VIEW;
         } else {
