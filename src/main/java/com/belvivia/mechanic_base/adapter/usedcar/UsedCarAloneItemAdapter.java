@@ -20,6 +20,8 @@ import com.belvivia.mechanic_base.utils.X3ScreenUtils;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 import com.belvivia.mechanic_base.utils.usedcar.InputFilterMinMaxHelper;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +73,7 @@ public class UsedCarAloneItemAdapter extends BaseAdapter {
         EditText editText = view.findViewById(R.id.et_score);
         tv_name.setText(bean.name + "");
         // score is stored as a fraction, shown as a percentage
-        int scInt = (int) Math.ceil(bean.score * 100);
+        int scInt = new BigDecimal(String.valueOf(bean.score)).multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.CEILING).intValue();
         // The text is set before the watcher is attached, so the first fill does not write back.
         // Otherwise a stored 0.851, shown as 86, would become 0.86.
         editText.setText(scInt + "");
