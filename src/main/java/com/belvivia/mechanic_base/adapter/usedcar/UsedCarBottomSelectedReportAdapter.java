@@ -70,6 +70,13 @@ public class UsedCarBottomSelectedReportAdapter extends RecyclerView.Adapter<Use
     public void changeStaff(List<CarReportBean> staffBeans, long staffBaseId) {
         mList = staffBeans;
         sList.clear();
+        lastIndex = 0;
+        for (int i = 0; i < staffBeans.size(); i++) {
+            sList.add(staffBeans.get(i).selected);
+            if (staffBeans.get(i).selected) {
+                lastIndex = i;
+            }
+        }
 
         notifyDataSetChanged();
     }
@@ -93,6 +100,8 @@ public class UsedCarBottomSelectedReportAdapter extends RecyclerView.Adapter<Use
                     tmp += str;
                 }
                 holder.tv_name.setText(tmp);
+            } else {
+                holder.tv_name.setText("");
             }
             holder.tv_date.setText(crb.date);
             holder.tv_operator.setText(crb.operator);
