@@ -42,6 +42,14 @@ public class UsedCarGalleryDetailAdapter extends BannerAdapter<GalleryPicBean, U
         if (data.mimeType.contains("video/*")) {
             X3GlideNewUtils.loadNormalImage2(mContext, X3StringUtils.getImageUrl(data.url), holder.photoView,0);
             holder.iv_play.setVisibility(View.VISIBLE);
+            holder.photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
+                @Override
+                public void onPhotoTap(ImageView view, float x, float y) {
+                    if (onPhotoViewItemClickListener != null) {
+                        onPhotoViewItemClickListener.onPhotoViewItemClick(data, position);
+                    }
+                }
+            });
             holder.photoView.setVisibility(View.VISIBLE);
             holder.iv_play.setOnClickListener(new View.OnClickListener() {
                 @Override
