@@ -19,6 +19,8 @@ public class UsedCarGalleryItemFragmentAdapter extends FragmentStateAdapter {
     private List<GalleryTitleBean> mList;
     private long usedCarId;
     private long galleryTypeId;
+    private final List<Long> mIds = new ArrayList<>();
+    private long nextId;
 
     public UsedCarGalleryItemFragmentAdapter(@NonNull FragmentManager fragmentManager, Lifecycle lifecycle, long usedCarId) {
         super(fragmentManager, lifecycle);
@@ -33,7 +35,21 @@ public class UsedCarGalleryItemFragmentAdapter extends FragmentStateAdapter {
     public void changeFragment(List<GalleryTitleBean> mList) {
         this.mList.clear();
         this.mList.addAll(mList);
+        mIds.clear();
+        for (int i = 0; i < this.mList.size(); i++) {
+            mIds.add(nextId++);
+        }
         notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mIds.get(position);
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return mIds.contains(itemId);
     }
 
     @NonNull
