@@ -75,11 +75,12 @@ public class UsedCarReportGalleryGridAdapter extends RecyclerView.Adapter<UsedCa
 
         if (isEdited) {
             holder.iv_op.setVisibility(View.VISIBLE);
+            holder.iv_op.setImageResource(bean.isSelected ? R.mipmap.x3_used_car_gallery_selected_icon : R.mipmap.x3_used_car_gallery_normal_icon);
         } else {
             holder.iv_op.setVisibility(View.GONE);
         }
 
-        if (bean.isLongPres) {
+        if (bean.isLongPres || (isEdited && bean.isSelected)) {
             holder.v_mask.setVisibility(View.VISIBLE);
         } else {
             holder.v_mask.setVisibility(View.GONE);
@@ -184,6 +185,10 @@ public class UsedCarReportGalleryGridAdapter extends RecyclerView.Adapter<UsedCa
             this.isEdited = isEdited;
             this.mGalleryList.clear();
             this.mGalleryList.addAll(galleryList);
+            // selectCount restarts at 0, so no bean may stay selected from an earlier edit.
+            for (GalleryPicBean b : mGalleryList) {
+                b.isSelected = false;
+            }
             notifyDataSetChanged();
         }
     }
