@@ -43,17 +43,17 @@ public class UsedCarSelectedConfigItemAdapter extends RecyclerView.Adapter<UsedC
     }
 
     /**
-     * Appends to the groups already held instead of replacing them, so calling this twice lists
-     * the same groups twice.
+     * Replaces the groups already held with the given ones.
      */
     public void changeDatas(List<CarConfigBean> mList) {
+        this.mList.clear();
         this.mList.addAll(mList);
         sList.clear();
         notifyDataSetChanged();
     }
 
     /**
-     * staffBaseId is not read. This behaves the same as changeDatas.
+     * staffBaseId is not read. Unlike changeDatas, this appends to the groups already held.
      */
     public void changeStaff(List<CarConfigBean> mList, long staffBaseId) {
         this.mList.addAll(mList);
