@@ -54,6 +54,9 @@ public class UsedCarSelectedOpAdapter extends RecyclerView.Adapter<UsedCarSelect
     public void changeStaff(List<CarOpInfoBean.OpBean> mList, long staffBaseId) {
         this.mList = mList;
         sList.clear();
+        for (int i = 0; i < mList.size(); i++) {
+            sList.add(mList.get(i).selected);
+        }
         notifyDataSetChanged();
     }
 
