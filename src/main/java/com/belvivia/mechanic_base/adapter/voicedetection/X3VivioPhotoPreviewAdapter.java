@@ -79,8 +79,8 @@ public class X3VivioPhotoPreviewAdapter extends RecyclerView.Adapter<X3VivioPhot
                 if (photoList.size() > 0) {
                     // 更新因删除导致边距变化的项
                     if (position == 0) {
-                        // 删除的是第一项，需要更新新的第一项
-                        notifyItemChanged(0);
+                        // 删除的是第一项，需要更新剩余的所有项
+                        notifyItemRangeChanged(0, photoList.size());
                     } else if (position >= photoList.size()) {
                         // 删除的是最后一项，需要更新新的最后一项
                         notifyItemChanged(photoList.size() - 1);
