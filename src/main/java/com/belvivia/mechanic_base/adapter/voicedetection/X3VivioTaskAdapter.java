@@ -33,6 +33,7 @@ import com.belvivia.mechanic_base.utils.X3ToastUtils;
 import com.belvivia.mechanic_base.utils.voicedetection.X3AudioPlayerHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -643,10 +644,15 @@ public class X3VivioTaskAdapter extends RecyclerView.Adapter<X3VivioTaskAdapter.
      * 添加任务
      */
     public void addTask(X3VivioTaskBean task) {
-        // Null is ignored. No id is assigned to the new bean here.
+        // Null is ignored. The new bean gets its id here, so its loader keeps the key that the
+        // next setData uses, and the former last row is rebound to show its divider.
         if (task != null) {
+            assignTmpUniqueIds(Collections.singletonList(task));
             mTaskList.add(task);
             notifyItemInserted(mTaskList.size() - 1);
+            if (mTaskList.size() > 1) {
+                notifyItemChanged(mTaskList.size() - 2);
+            }
         }
     }
 
@@ -762,6 +768,15 @@ public class X3VivioTaskAdapter extends RecyclerView.Adapter<X3VivioTaskAdapter.
                 // 状态变化：更新状态图标
                 if (changes.contains(PAYLOAD_STATUS_CHANGED)) {
                     Log.e(TAG, "onBindViewHolder: 状态变化，更新状态图标");
+                    if (task.taskType == 1 && task.audioRecInfoBean != null) {
+                        holder.tvTaskTitle.setText(task.audioRecInfoBean.parsingStatus
+                                ? X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_analyzing_title) + "..."
+                                : X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_record_title));
+                    } else if (task.taskType != 1 && task.imgClassifyInfoBean != null) {
+                        holder.tvTaskTitle.setText(task.imgClassifyInfoBean.isCompleteStatus()
+                                ? X3StringUtils.getInstance().getResourcesString(R.string.x3_photo_classified_title)
+                                : X3StringUtils.getInstance().getResourcesString(R.string.x3_img_class_ing) + "...");
+                    }
                     bindTaskStatus(holder, task, position);
                 }
                 // 音频播放状态变化（Set 类型，保留兼容）
@@ -952,8 +967,9 @@ public class X3VivioTaskAdapter extends RecyclerView.Adapter<X3VivioTaskAdapter.
         
         // 检查动画词典中是否已有运行中的动画
         ObjectAnimator existingAnimator = stableKey != null ? loadingAnimators.get(stableKey) : null;
-        // This only checks that an animator for this key is running, not which view it rotates.
-        boolean hasRunningAnimation = existingAnimator != null && existingAnimator.isRunning();
+        // This checks that an animator for this key is running and rotates this holder's view.
+        boolean hasRunningAnimation = existingAnimator != null && existingAnimator.isRunning()
+                && existingAnimator.getTarget() == holder.ivTaskLoading;
         
         // 计算目标状态
         TaskUIState targetState = calculateTargetUIState(task, isRetrying);
