@@ -27,6 +27,7 @@ import com.belvivia.mechanic_base.utils.X3ToastUtils;
 import com.belvivia.mechanic_base.utils.voicedetection.X3AudioPlayerHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -346,8 +347,8 @@ public class X3VivioVoiceOnlyTaskAdapter extends RecyclerView.Adapter<X3VivioVoi
             X3VivioAudioRecInfoBean oldItem = oldList.get(oldItemPosition);
             X3VivioAudioRecInfoBean newItem = newList.get(newItemPosition);
 
-            // This payload makes onBindViewHolder run only bindTaskStatus. The title text set by
-            // the full bind is not touched on this path.
+            // This payload makes onBindViewHolder run only bindTaskStatus and refresh the title
+            // text, instead of a full bind.
             if (oldItem.parsingStatus != newItem.parsingStatus) {
                 return PAYLOAD_STATUS_CHANGED;
             }
@@ -362,11 +363,14 @@ public class X3VivioVoiceOnlyTaskAdapter extends RecyclerView.Adapter<X3VivioVoi
      */
     public void addTask(X3VivioAudioRecInfoBean audioRecInfoBean) {
         if (audioRecInfoBean != null) {
+            assignTmpUniqueIds(Collections.singletonList(audioRecInfoBean));
             mAudioList.add(audioRecInfoBean);
-            // The bean is appended without a tmpUniqueId and without a diff. Until the next
-            // setData it uses the fallback key, and cleanupAnimations then cancels any loader
-            // stored under that fallback key.
+            // The bean is appended without a diff but with a tmpUniqueId, so its loader is stored
+            // under the same id-based key that the next setData keeps.
             notifyItemInserted(mAudioList.size() - 1);
+            if (mAudioList.size() > 1) {
+                notifyItemChanged(mAudioList.size() - 2);
+            }
         }
     }
 
@@ -429,8 +433,13 @@ public class X3VivioVoiceOnlyTaskAdapter extends RecyclerView.Adapter<X3VivioVoi
                     // 仅更新播放图标动画
                     bindAudioPlayState(holder, audioItem);
                 } else if (PAYLOAD_STATUS_CHANGED.equals(payload)) {
-                    // 仅更新分析状态
+                    // 更新分析状态及标题
                     bindTaskStatus(holder, audioItem, position);
+                    if (!audioItem.parsingStatus) {
+                        holder.tvTaskTitle.setText(X3StringUtils.getInstance().getResourcesString(R.string.vivio_audio_file_label));
+                    } else {
+                        holder.tvTaskTitle.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_analyzing_title) + "...");
+                    }
                 }
             }
         }
@@ -487,8 +496,9 @@ public class X3VivioVoiceOnlyTaskAdapter extends RecyclerView.Adapter<X3VivioVoi
 
         // 设置整个任务项点击事件
         holder.itemView.setOnClickListener(v -> {
-            if (itemClickListener != null) {
-                itemClickListener.onTaskClick(audioItem, position);
+            int currentPosition = holder.getAdapterPosition();
+            if (itemClickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                itemClickListener.onTaskClick(audioItem, currentPosition);
             }
         });
 
@@ -566,8 +576,14 @@ public class X3VivioVoiceOnlyTaskAdapter extends RecyclerView.Adapter<X3VivioVoi
                 setViewVisibilityIfNeeded(holder.ivTaskStatus, View.VISIBLE);
                 stopAnimationByKey(getTaskStableKey(audioItem));
 
-                // Re-set on every bind so the click uses this bind's item, position and uploadId.
-                holder.ivTaskStatus.setOnClickListener(v -> handleRetryClick(holder, audioItem, position, uploadId));
+                // Re-set on every bind so the click uses this bind's item and uploadId, with the
+                // holder's current position.
+                holder.ivTaskStatus.setOnClickListener(v -> {
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        handleRetryClick(holder, audioItem, currentPosition, uploadId);
+                    }
+                });
                 break;
             default:
                 setViewVisibilityIfNeeded(holder.ivTaskLoading, View.GONE);
