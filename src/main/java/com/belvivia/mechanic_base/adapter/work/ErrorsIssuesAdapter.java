@@ -219,6 +219,10 @@ public class ErrorsIssuesAdapter extends RecyclerView.Adapter<ErrorsIssuesAdapte
                     holder.ll_solution_root.setVisibility(View.GONE);
                     holder.tv_solution_label.setVisibility(View.GONE);
                     holder.v_solution_divider.setVisibility(View.GONE);
+                    holder.ll_ai_solution_loading.setVisibility(View.GONE);
+                    if (objectAnimatorMap.containsKey(mWorkErrorsBean.id + "")) {
+                        objectAnimatorMap.remove(mWorkErrorsBean.id + "").cancel();
+                    }
                 }
 
             } else if ("InProduction".equals(mWorkErrorsBean.aiStatus) || "notGenerate".equals(mWorkErrorsBean.aiStatus)) {
@@ -262,6 +266,11 @@ public class ErrorsIssuesAdapter extends RecyclerView.Adapter<ErrorsIssuesAdapte
             holder.ll_solution_root.setVisibility(View.GONE);
             holder.tv_solution_label.setVisibility(View.GONE);
             holder.v_solution_divider.setVisibility(View.GONE);
+            holder.ll_ai_solution_loading.setVisibility(View.GONE);
+            holder.rl_ai_solution_fail.setVisibility(View.GONE);
+            if (objectAnimatorMap.containsKey(mWorkErrorsBean.id + "")) {
+                objectAnimatorMap.remove(mWorkErrorsBean.id + "").cancel();
+            }
         }
 
         if (mWorkErrorsBean.repairStatus) {//标记修复，状态更改一下
@@ -333,7 +342,7 @@ public class ErrorsIssuesAdapter extends RecyclerView.Adapter<ErrorsIssuesAdapte
                         // outer listener fires only when the list becomes empty, and it receives
                         // the removed bean.
                         deleteWorkProblem(mWorkErrorsBean.id, tmp -> {
-                            mList.remove(position);
+                            mList.remove(mWorkErrorsBean);
                             // A full rebind is needed because every later row's "question N" title
                             // shifts down by one after a removal.
                             notifyDataSetChanged();
@@ -418,8 +427,8 @@ public class ErrorsIssuesAdapter extends RecyclerView.Adapter<ErrorsIssuesAdapte
     }
 
     /**
-     * Shared by every row. The removeCallbacksAndMessages(null) call in the tip runnable clears
-     * pending tips for all rows, not only the row that reached its last tip.
+     * Shared by every row. The tip runnable removes only its own pending callbacks when it
+     * reaches its last tip.
      */
     private Handler tipsHandler = new Handler();
 
@@ -470,7 +479,7 @@ public class ErrorsIssuesAdapter extends RecyclerView.Adapter<ErrorsIssuesAdapte
                         holder.tv_solution_gening_tips.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_search_car_db));
                     } else if ("car_db".equals(tag)) {
                         holder.tv_solution_gening_tips.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_generate_now));
-                        tipsHandler.removeCallbacksAndMessages(null);
+                        tipsHandler.removeCallbacks(this);
                         // last tip reached, stop cycling
                         return;
                     }
