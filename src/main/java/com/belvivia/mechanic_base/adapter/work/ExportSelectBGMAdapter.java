@@ -113,7 +113,7 @@ public class ExportSelectBGMAdapter extends RecyclerView.Adapter<ExportSelectBGM
             if (sC < 10) {
                 fs = "0" + sC;
             }
-            String durStr = "00:0" + mC + ":" + fs;
+            String durStr = "00:" + (mC < 10 ? "0" + mC : "" + mC) + ":" + fs;
             holder.tv_dur.setText(durStr);
         }
     }
@@ -146,6 +146,9 @@ public class ExportSelectBGMAdapter extends RecyclerView.Adapter<ExportSelectBGM
                 // The old row's flag is cleared before the new one is set, so at most one flag is
                 // true. Remove followed by add at the same index replaces the value in place.
                 int pos = getAbsoluteAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (sList.size() > lastIndex) {
                     sList.remove(lastIndex);
                 }
