@@ -57,6 +57,7 @@ public class X3MarkRepairServiceAdapter extends RecyclerView.Adapter<X3MarkRepai
         // the root gets 16dp of top and bottom padding.
         if (repairServerBean.isHaveSaveWorkBase) {
             holder.ll_create_work_service.setVisibility(View.VISIBLE);
+            holder.ll_repair_service_root.setPadding(holder.rootPaddingLeft, holder.rootPaddingTop, holder.rootPaddingRight, holder.rootPaddingBottom);
         } else {
             holder.ll_create_work_service.setVisibility(View.GONE);
             holder.ll_repair_service_root.setPadding(0,X3ScreenUtils.dipToPx(16, X3MyApp.getInstance().getApp()),0,X3ScreenUtils.dipToPx(16, X3MyApp.getInstance().getApp()));
@@ -99,6 +100,7 @@ public class X3MarkRepairServiceAdapter extends RecyclerView.Adapter<X3MarkRepai
         TextView tv_create_work_service;
         LinearLayout ll_create_work_service;
         LinearLayout ll_repair_service_root;
+        int rootPaddingLeft, rootPaddingTop, rootPaddingRight, rootPaddingBottom;
         public SolutionHolder(@NonNull View itemView) {
             super(itemView);
             tv_service_name = (TextView) itemView.findViewById(R.id.tv_service_name);
@@ -107,6 +109,10 @@ public class X3MarkRepairServiceAdapter extends RecyclerView.Adapter<X3MarkRepai
             iv_mark_repair_select = (ImageView) itemView.findViewById(R.id.iv_mark_repair_select);
             ll_create_work_service = (LinearLayout) itemView.findViewById(R.id.ll_create_work_service);
             ll_repair_service_root = (LinearLayout) itemView.findViewById(R.id.ll_repair_service_root);
+            rootPaddingLeft = ll_repair_service_root.getPaddingLeft();
+            rootPaddingTop = ll_repair_service_root.getPaddingTop();
+            rootPaddingRight = ll_repair_service_root.getPaddingRight();
+            rootPaddingBottom = ll_repair_service_root.getPaddingBottom();
         }
     }
 
