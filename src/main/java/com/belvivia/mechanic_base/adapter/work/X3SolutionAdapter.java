@@ -57,9 +57,9 @@ public class X3SolutionAdapter extends RecyclerView.Adapter<X3SolutionAdapter.So
                 @Override
                 public void OnClickDeleteSolutionListener() {
                     try {
-                        // Uses the position captured at bind time. An out-of-range index is caught
-                        // and printed, and the steps below still run.
-                        mList.remove(position);
+                        // Removes the bound bean itself, so a shifted position cannot hit another
+                        // row. Any exception is caught and printed, and the steps below still run.
+                        mList.remove(repairServerBean);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
