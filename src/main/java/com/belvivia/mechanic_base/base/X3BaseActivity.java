@@ -534,7 +534,6 @@ public abstract class X3BaseActivity<P extends X3BasePresenter> extends X3SwipeB
         if (FloatWindow.get("Live") != null) {
             FloatWindow.get("Live").hide();
         }
-        super.onPause();
         if (!TranslateHelper.getInstance().isExclude(this.getClass().getName())) {
             X3LogUtils.e("lan_res", this.getClass().getName() + " 执行 onPause = ");
             TranslateHelper.getInstance().savePageTranslateString(this.getClass().getName());
