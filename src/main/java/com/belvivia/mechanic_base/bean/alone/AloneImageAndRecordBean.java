@@ -86,7 +86,7 @@ public class AloneImageAndRecordBean implements Parcelable,Cloneable{
     }
 
     /**
-     * Parcel layout is two strings, a long, an int, three flag bytes, then an int. writeToParcel
+     * Parcel layout is two strings, a long, an int, three flag bytes, an int, then a long. writeToParcel
      * must keep exactly this order.
      */
     protected AloneImageAndRecordBean(Parcel in) {
@@ -100,6 +100,7 @@ public class AloneImageAndRecordBean implements Parcelable,Cloneable{
         isShowLimitHolder = in.readByte() != 0;
         isAiIdentifyEnable = in.readByte() != 0;
         aiIdentifyStatus = in.readInt();
+        locResourceNineGridId = in.readLong();
     }
 
     @Override
@@ -112,6 +113,7 @@ public class AloneImageAndRecordBean implements Parcelable,Cloneable{
         dest.writeByte((byte) (isShowLimitHolder ? 1 : 0));
         dest.writeByte((byte) (isAiIdentifyEnable ? 1 : 0));
         dest.writeInt(aiIdentifyStatus);
+        dest.writeLong(locResourceNineGridId);
     }
 
     @Override
