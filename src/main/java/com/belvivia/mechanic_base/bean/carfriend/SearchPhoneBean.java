@@ -278,14 +278,14 @@ public class SearchPhoneBean {
                 ", \"imgUrl\":'" + imgUrl + '\'' +
                 ", \"introduction\":" + introduction +
                 ", \"jsOpenId\":" + jsOpenId +
-                ", \"lastLoginIp\":'" + lastLoginIp + '\'' +
+                ", \"lastLoginIp\":'***'" +
                 ", \"lastLoginTime\":" + lastLoginTime +
                 ", \"locked\":" + locked +
                 ", \"mgtCreate\":'" + mgtCreate + '\'' +
-                ", \"mobile\":'" + mobile + '\'' +
+                ", \"mobile\":'***'" +
                 ", \"name\":'" + name + '\'' +
                 ", \"openId\":'" + openId + '\'' +
-                ", \"password\":'" + password + '\'' +
+                ", \"password\":'***'" +
                 ", \"role\":'" + role + '\'' +
                 ", \"sign\":" + sign +
                 ", \"unionId\":'" + unionId + '\'' +
