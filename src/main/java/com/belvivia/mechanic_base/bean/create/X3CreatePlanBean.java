@@ -11,7 +11,7 @@ public class X3CreatePlanBean implements Serializable {
      */
     public List<MaintenanceListDTO> serviceInfoList = new ArrayList<>();
 
-    public static class MaintenanceListDTO {
+    public static class MaintenanceListDTO implements Serializable {
         public String reductionType;
         public String serviceSn;
     }
