@@ -47,7 +47,7 @@ public class CarOpInfoBean implements Serializable {
     }
 
 
-    public static class OpBean {
+    public static class OpBean implements Serializable {
         public String value;
         public String label;
         public String params;
