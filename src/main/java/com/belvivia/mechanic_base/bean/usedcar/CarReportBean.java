@@ -23,7 +23,7 @@ public class CarReportBean implements Serializable {
     public boolean detectionStatus;//是否详检
 
 
-    public static class ProjectScoreListDTO {
+    public static class ProjectScoreListDTO implements Serializable {
         public String name;// 评分项名称
         public double score;// 评分项分数
     }
