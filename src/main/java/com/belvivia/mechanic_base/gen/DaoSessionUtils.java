@@ -393,7 +393,7 @@ public class DaoSessionUtils {
         if (workNewImageBeanDao == null) {
             return new ArrayList<>();
         }
-        recordBeanDao.detachAll();
+        workNewImageBeanDao.detachAll();
         List<WorkNewImageBean> list = workNewImageBeanDao.queryBuilder()
                 .list();
         return list;
@@ -410,7 +410,9 @@ public class DaoSessionUtils {
     public void delectAllWorkBaseIdRecordList(String workBaseId) {
         recordListBeanDao.detachAll();
         String sql = "delect from WORK_BASE_ID where workBaseId=" + workBaseId;
-        daoSession.delete(sql);
+        recordListBeanDao.queryBuilder()
+                .where(CustomRecordListBeanDao.Properties.WorkBaseId.eq(workBaseId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void delectAllWorCustomAndRecordList(List<CustomRecordListBean> customAndRecordList) {
@@ -700,13 +702,15 @@ public class DaoSessionUtils {
     }
 
     /**
-     * The bean passed to delete() is whatever selectSaveBean finds for name. This depends on
-     * exactly one row existing for that name.
+     * The bean passed to delete() is whatever selectSaveBean finds for name. When no row exists
+     * for that name nothing is deleted; several rows for that name make the lookup throw.
      */
     public void deleteSaveBean(String name) {
         searchBeanDao.detachAll();
         SaveSearchBean searchBean = selectSaveBean(name);
-        searchBeanDao.delete(searchBean);
+        if (searchBean != null) {
+            searchBeanDao.delete(searchBean);
+        }
     }
 
     public void updateSaveBean(SaveSearchBean searchBean) {
