@@ -283,6 +283,10 @@ public class X3GlideModule extends AppGlideModule {
             // Attempt 0 is the first call, so maxRetry 3 allows up to 4 calls.
             for (int attempt = 0; attempt <= maxRetry; attempt++) {
                 if (attempt > 0) {
+                    // A call that Glide cancelled is not retried: its own failure is rethrown.
+                    if (chain.call().isCanceled()) {
+                        throw lastException;
+                    }
                     try {
                         long delayMs = (long) RETRY_BASE_DELAY_MS * attempt;
                         // Blocks the thread running the call, which is Glide's loader thread.
