@@ -53,7 +53,7 @@ public class AudioWsClient {
         if(isTest){
             wsUrl = "wss://cntest.voice-service.example/resource/api-v1/ws/audio";
         }else{
-            wsUrl = "ws://192.168.1.111:29006/websocket/api-v1/ws/audio-stream";
+            wsUrl = streamUrl();
         }
         Request request = new Request.Builder()
                 .url(wsUrl)
