@@ -177,6 +177,7 @@ public class NetWorkHttp {
                     }
                     
                     response = chain.proceed(request);
+                    exception = null;
                     
                     // 如果响应成功，直接返回
                     if (response.isSuccessful()) {
@@ -208,7 +209,7 @@ public class NetWorkHttp {
                     X3LogUtils.e(TAG, "网络请求失败: " + e.getMessage());
                     
                     // 如果是自定义的NoNetworkException，直接抛出，不重试
-                    if (e instanceof NoNetworkException) {
+                    if (e instanceof NoNetworkException || chain.call().isCanceled()) {
                         throw e;
                     }
                 }
