@@ -259,7 +259,7 @@ public abstract class HttpCallBack<T> extends BaseObserver<X3BaseCallModel<T>> {
             if (!X3StringUtils.isEmpty(beforeX3) && beforeX3.length() > 4) {
                 beforeX3 = beforeX3.substring(beforeX3.length() - 4);
             }
-            CrashReport.postCatchedException(new AppSelfException(beforeX3 + "-" + e.getCause().getMessage())); // bugly会将这个throwable上报
+            CrashReport.postCatchedException(new AppSelfException(beforeX3 + "-" + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()))); // bugly会将这个throwable上报
         } catch (Exception e1) {
         }
 
