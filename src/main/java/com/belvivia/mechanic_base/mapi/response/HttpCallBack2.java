@@ -205,8 +205,8 @@ public abstract class HttpCallBack2 extends BaseObserver<GoogleImgBean> {
                 }
             }
         }
-        // Any failure in this block is swallowed, such as a non-String stored value or e having no
-        // cause. That way NoNetCallBack below is still reached.
+        // Any failure in this block is swallowed, such as a non-String stored value. That way
+        // NoNetCallBack below is still reached.
         try {
             boolean isEnterLoginModel = (boolean) SpHelper.getData(X3Constent.IS_ENTERPRISE_LOGIN, false);
             String mobile = "";
@@ -223,7 +223,8 @@ public abstract class HttpCallBack2 extends BaseObserver<GoogleImgBean> {
                     mobile = mobile.substring(mobile.length() - 4);
                 }
             }
-            CrashReport.postCatchedException(new AppSelfException(mobile + "-" + e.getCause().getMessage()));
+            Throwable reportCause = e.getCause() != null ? e.getCause() : e;
+            CrashReport.postCatchedException(new AppSelfException(mobile + "-" + reportCause.getMessage()));
         } catch (Exception ignored) {
             //上次异常数据,不处理
         }
