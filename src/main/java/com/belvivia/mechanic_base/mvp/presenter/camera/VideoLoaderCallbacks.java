@@ -76,10 +76,9 @@ public class VideoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curso
                                     imageVideoBean.setTime(duration);
                                     mPresenter.images.add(imageVideoBean);
                                 }
-                                // Folders receive every existing video, including ones the
-                                // duration check kept out of images; those entries have no time
-                                // set.
-                                if (!mPresenter.hasVideoFolder) {
+                                // Folders receive only the videos the duration check kept in
+                                // images.
+                                if (!mPresenter.hasVideoFolder && duration > 1 && duration <= mPresenter.getDuration()) {
                                     File folderFile = new File(path).getParentFile();
 
                                     Folder folder = new Folder();
