@@ -72,9 +72,12 @@ public class X3AloneSignPresenter extends X3BasePresenter<X3AloneSignContract.Vi
                                 uploadNewFile(file, X3FileUtils.getFileLastModifiedTime(imgFile));
                             }
 
-                            // Compression errors are dropped, and the view gets no upLoadFail.
+                            // Compression errors are reported to the view through upLoadFail.
                             @Override
                             public void onError(Throwable e) {
+                                if (mView != null) {
+                                    mView.upLoadFail();
+                                }
                             }
                         }).launch();
             } catch (Exception e) {
