@@ -159,7 +159,7 @@ public class X3BindOwnerPhonePresenter extends X3BasePresenter<X3BindOwnerPhoneC
 
                     @Override
                     public void onError(Throwable e) {
-
+                        X3ToastUtils.showMessage(e.getMessage() + "");
                     }
 
                     @Override
