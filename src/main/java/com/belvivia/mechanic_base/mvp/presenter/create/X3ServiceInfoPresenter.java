@@ -130,7 +130,7 @@ public class X3ServiceInfoPresenter extends X3BasePresenter<X3ServiceInfoContrac
                     @Override
                     protected void showError(String error) {
                         if (mView != null) {
-                            mView.getReceiveSuccess(null);
+                            mView.getReceiveBaseTableInfoAloneWorkSuc(null);
                     }
                 }
                 });
