@@ -65,9 +65,9 @@ public class NewProcessNewPrestener extends X3BasePresenter<NewProcessNewContrac
      */
     @Override
     public void uploadWavAws(File wavFile, int titleIndex, String title, int imageIndex, String imageName, long workBaseId, String path, boolean isWork) {
-        // Only the lowercase suffixes .mp4 and .mov count as video, and those skip compression.
-        // Anything else, including ".MP4", goes down the image path.
-        if (wavFile.getPath().endsWith(".mp4") || wavFile.getPath().endsWith(".mov")) {
+        // The suffixes .mp4 and .mov, in any case, count as video, and those skip compression.
+        // Anything else goes down the image path.
+        if (wavFile.getPath().toLowerCase().endsWith(".mp4") || wavFile.getPath().toLowerCase().endsWith(".mov")) {
             upLoadZipedFiles(wavFile, titleIndex, title, imageIndex, imageName, workBaseId, path, isWork, X3FileUtils.getFileLastModifiedTime(wavFile));
         } else {
             try {
@@ -91,9 +91,12 @@ public class NewProcessNewPrestener extends X3BasePresenter<NewProcessNewContrac
                     }
 
                     // A compression error ends the flow here: nothing is uploaded and
-                    // getAwsSoundIdSuccess is never called.
+                    // the view is told of the failure.
                     @Override
                     public void onError(Throwable e) {
+                        if (mView != null) {
+                            mView.getAwsSoundIdSuccess(null, 0, "", 0, null, path, isWork);
+                        }
                     }
                 }).launch();
             } catch (Exception e) {
@@ -112,12 +115,24 @@ public class NewProcessNewPrestener extends X3BasePresenter<NewProcessNewContrac
         RequestBody requestBody;
         imageMap.put("createTime", time);
         imageMap.put("platform", (Build.BRAND + " " + android.os.Build.MODEL));
-        if (wavFile.getPath().endsWith(".mp4") || wavFile.getPath().endsWith(".mov")) {
+        if (wavFile.getPath().toLowerCase().endsWith(".mp4") || wavFile.getPath().toLowerCase().endsWith(".mov")) {
             requestBody = RequestBody.create(MediaType.parse("video/*"), wavFile);
+            String height = null;
+            String width = null;
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(wavFile.getPath());// 本地视频的路径
-            String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 获取视频的高度
-            String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 获取视频的宽度
+            try {
+                retr.setDataSource(wavFile.getPath());// 本地视频的路径
+                height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 获取视频的高度
+                width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 获取视频的宽度
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
 
             // extractMetadata returns null for an absent key, and null + "" yields the string
             // "null", which is then sent.
