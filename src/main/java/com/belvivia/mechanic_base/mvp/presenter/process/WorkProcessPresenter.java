@@ -116,14 +116,13 @@ public class WorkProcessPresenter extends X3BasePresenter<WorkProcessContract.Vi
     @Override
     public void uploadWavAws(File wavFile, String serviceSn, int titleIndex, String title, int imageIndex, String imageName, long workBaseId, String path, boolean isWork, String picTechnicsTempletSn, String picSn) {
 
-        // Only a path ending exactly in ".mp4" or ".mov" counts as video here, and the test is
-        // case-sensitive. A file named "clip.MP4" takes the image branch and goes through Luban.
+        // Only a path ending in ".mp4" or ".mov" counts as video here, in any letter case, so a
+        // file named "clip.MP4" is also uploaded as video without going through Luban.
         // upLoadZipedFiles repeats the same test, so both checks must change together.
-        if (!wavFile.getPath().endsWith(".mp4") && !wavFile.getPath().endsWith(".mov")) {
+        if (!wavFile.getPath().toLowerCase().endsWith(".mp4") && !wavFile.getPath().toLowerCase().endsWith(".mov")) {
             try {
                 // Compression is asynchronous, and the upload starts only from onSuccess. If
-                // compression fails, onError does nothing, so nothing is uploaded and the view
-                // receives no callback for this file.
+                // compression fails, onError reports a failed upload to the view with a null bean.
                 Luban.with(X3MyApp.getInstance().getApp())
                         .load(wavFile.getPath())
                         .ignoreBy(100)
@@ -151,7 +150,9 @@ public class WorkProcessPresenter extends X3BasePresenter<WorkProcessContract.Vi
                             @Override
                             public void onError(Throwable e) {
                                 // 压缩过程出现问题时调用
-
+                                if (mView != null) {
+                                    mView.getAwsSoundIdSuccess(null, serviceSn, titleIndex, title, imageIndex, imageName, path, isWork, picTechnicsTempletSn, picSn);
+                                }
                             }
                         }).launch();    //启动压缩
 
@@ -535,17 +536,25 @@ public class WorkProcessPresenter extends X3BasePresenter<WorkProcessContract.Vi
             imageMap.put("address", loc);
         }
         RequestBody requestBody;
-        if (wavFile.getPath().endsWith(".mp4") || wavFile.getPath().endsWith(".mov")) {
+        if (wavFile.getPath().toLowerCase().endsWith(".mp4") || wavFile.getPath().toLowerCase().endsWith(".mov")) {
 
             requestBody = RequestBody.create(MediaType.parse("video/*"), wavFile);
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(wavFile.getPath());
-            // extractMetadata returns null when a key is absent. In that case `width + ""` sends
-            // the text "null" and not an empty value.
-            String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);        // 视频高度
-            String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            imageMap.put("width", width + "");
-            imageMap.put("height", height + "");
+            try {
+                retr.setDataSource(wavFile.getPath());
+                // extractMetadata returns null when a key is absent. In that case `width + ""` sends
+                // the text "null" and not an empty value.
+                String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);        // 视频高度
+                String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                imageMap.put("width", width + "");
+                imageMap.put("height", height + "");
+            } finally {
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         } else {
             requestBody = RequestBody.create(MediaType.parse("image/*"), wavFile);
             // A full decode is used only to learn the size. The bitmap is recycled right after the
