@@ -131,8 +131,8 @@ public class X3QAPresenter extends X3BasePresenter<X3QAContract.View> implements
             } else {
                 try {
                     // ignoreBy(100) and the GIF filter send files under 100 KB, GIFs and empty
-                    // paths back uncompressed through onSuccess. A compression error reaches the
-                    // empty onError, so nothing is uploaded and the view gets no callback.
+                    // paths back uncompressed through onSuccess. A compression error is reported
+                    // to the view with the same failure bean as a failed upload.
                     Luban.with(mView.getContext()).load(imgFile.getPath()).ignoreBy(100).setTargetDir(X3FileUtils.getStoragePath(mView.getContext(), X3FileUtils.MECHANIC_PHOTO_STORAGE_PATH)).filter(path
                             -> !(TextUtils.isEmpty(imgFile.getPath()) || imgFile.getPath().toLowerCase().endsWith(".gif"))).setCompressListener(new OnCompressListener() {
                         @Override
@@ -149,6 +149,9 @@ public class X3QAPresenter extends X3BasePresenter<X3QAContract.View> implements
 
                         @Override
                         public void onError(Throwable e) {
+                            if (mView != null) {
+                                mView.getUpdatePictureSuccess(new AloneImageAndRecordBean(imgFile.getPath(), "", 0L, 2), titleIndex, true, uniqueId);
+                            }
                         }
                     }).launch();
                 } catch (Exception e) {
@@ -199,6 +202,11 @@ public class X3QAPresenter extends X3BasePresenter<X3QAContract.View> implements
             retr.setDataSource(imgFile.getPath());// 本地视频的路径
             String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 获取视频的高度
             String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 获取视频的宽度
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // Metadata that is absent is sent as the string "null".
             imageMap.put("width", String.valueOf(width + ""));
             imageMap.put("height", String.valueOf(height + ""));
