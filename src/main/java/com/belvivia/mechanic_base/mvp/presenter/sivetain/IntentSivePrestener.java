@@ -132,7 +132,6 @@ public class IntentSivePrestener extends X3BasePresenter<IntentSiveContract.View
                     @Override
                     public void onNext(@NotNull X3BaseCallModel<List<LiveCarListBean>> listBaseCallModel) {
                         int type = listBaseCallModel.status;
-                        mView.getStoreLiveRoomSuccess(0);
                         if(type==0){
                             List<LiveCarListBean> data = listBaseCallModel.data;
                             // A null or empty list is reported as a count of zero, not as a
