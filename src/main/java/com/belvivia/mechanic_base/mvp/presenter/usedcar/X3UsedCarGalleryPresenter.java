@@ -198,10 +198,13 @@ public class X3UsedCarGalleryPresenter extends X3BasePresenter<UsedCarGalleryCon
                                 uploadNewFile(compressedFile, saveTime, originPicId, file.getPath(), questionToSystemId, usedCarId, isCorpOrAdd);
                             }
 
-                            // Empty, so if compression fails nothing is uploaded and the view is
-                            // not told.
+                            // If compression fails nothing is uploaded and the view is told
+                            // through upDateCropGalleryFail.
                             @Override
                             public void onError(Throwable e) {
+                                if (mView != null) {
+                                    mView.upDateCropGalleryFail(e == null || e.getMessage() == null ? "" : e.getMessage());
+                                }
                             }
                         }).launch();
             } catch (Exception e) {
@@ -227,6 +230,7 @@ public class X3UsedCarGalleryPresenter extends X3BasePresenter<UsedCarGalleryCon
         if (file.getPath().endsWith(".mp4") || file.getPath().endsWith(".mov")) {
             requestBody = RequestBody.create(MediaType.parse("video/*"), file);
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            try {
             retr.setDataSource(file.getPath());
             // extractMetadata returns null when a key is absent. null + "" then sends the text
             // "null".
@@ -234,6 +238,13 @@ public class X3UsedCarGalleryPresenter extends X3BasePresenter<UsedCarGalleryCon
             String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             imageMap.put("width", width + "");
             imageMap.put("height", height + "");
+            } finally {
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         } else {
             requestBody = RequestBody.create(MediaType.parse("image/*"), file);
 
