@@ -186,8 +186,8 @@ public class X3AiGenDetectionAnimationActivity extends X3BaseActivity<X3AiIssueP
     protected void initView() {
         X3StatusBarUtil.darkMode(this);
 
-        // Cancel before finishing. This sets wasCancelled through the progress set's cancel
-        // callback, which stops its end callback from opening the result screen.
+        // Cancel before finishing. This sets wasCancelled, which stops the remaining phases from
+        // starting and the progress set's end callback from opening the result screen.
         rtv_cancel.setOnClickListener(v -> {
             cancelAnimator();
             finish();
@@ -218,6 +218,7 @@ public class X3AiGenDetectionAnimationActivity extends X3BaseActivity<X3AiIssueP
     private String fullText = "";
 
     private void startTypewriterEffect() {
+        if (wasCancelled) return;
         fullText = X3StringUtils.getInstance().getResourcesString(R.string.x3_detection_gening);
         handler.postDelayed(typeRunnable, delayMillis);
     }
@@ -252,7 +253,7 @@ public class X3AiGenDetectionAnimationActivity extends X3BaseActivity<X3AiIssueP
         scaleUpSet.setDuration(800);
         scaleUpSet.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(gen_start, "scaleX", target, 0F);
+        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(gen_start, "scaleX", target, 1.0f);
         ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(gen_start, "scaleY", target, 1.0f);
         AnimatorSet scaleDownSet = new AnimatorSet();
         scaleDownSet.playTogether(scaleDownX, scaleDownY);
@@ -411,6 +412,7 @@ public class X3AiGenDetectionAnimationActivity extends X3BaseActivity<X3AiIssueP
         // Starts the three sequences together, 500 ms after the progress panel reaches full size,
         // so their steps stay aligned.
         nsv_progress.postDelayed(() -> {
+            if (wasCancelled) return;
             /** 开始进度动画**/
             startSequentialProgressAnimation(circleProgressViewList, imgList);
 
@@ -533,7 +535,7 @@ public class X3AiGenDetectionAnimationActivity extends X3BaseActivity<X3AiIssueP
     }
 
     /**
-     * Set only by the progress set's cancel callback and never cleared.
+     * Set by cancelAnimator and the progress set's cancel callback, and never cleared.
      */
     boolean wasCancelled = false;
 
@@ -580,10 +582,12 @@ public class X3AiGenDetectionAnimationActivity extends X3BaseActivity<X3AiIssueP
 
 
     /**
-     * Only the three step sequences are cancelled. Progress is the one whose cancel matters for
-     * navigation.
+     * Stops the pending typewriter ticks and cancels the three step sequences. The flag keeps
+     * later phases from starting and the screen from navigating.
      */
     private void cancelAnimator() {
+        wasCancelled = true;
+        handler.removeCallbacksAndMessages(null);
         if (backgroundColorAnimatorSet != null) backgroundColorAnimatorSet.cancel();
         if (textColorAnimatorSet != null) textColorAnimatorSet.cancel();
         if (progressAnimatorSet != null) progressAnimatorSet.cancel();
