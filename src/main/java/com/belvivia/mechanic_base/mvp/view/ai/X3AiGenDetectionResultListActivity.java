@@ -301,6 +301,7 @@ public class X3AiGenDetectionResultListActivity extends X3BaseActivity<X3AiIssue
         }
     };
     private void startTipsPolling() {
+        tipsHandler.removeCallbacks(tipsRunnable);
         tipsHandler.post(tipsRunnable);
     }
 
@@ -649,8 +650,10 @@ public class X3AiGenDetectionResultListActivity extends X3BaseActivity<X3AiIssue
             // hidden, and the shimmer and tips are reset.
             if (X3StringUtils.isListEmpty(tmpList) && aiFaultRecognitionBean.isDone()) {
                 // 没内容，且结束了
+                stopPolling();
                 aiNetError();
                 resetShimmer();
+                aiGenFailVisiable();
                 return;
             }
 
