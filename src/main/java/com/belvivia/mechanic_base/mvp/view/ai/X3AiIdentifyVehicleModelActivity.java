@@ -302,7 +302,7 @@ public class X3AiIdentifyVehicleModelActivity extends X3BaseActivity<X3AiIdentif
                         X3ToastUtils.showMessage(getString(R.string.x3_quote_ai_format));
                         break;
                     }
-                    iv_car_tail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    iv_car_front.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // The single photo is loaded into both the front slot and the single-picture
                     // view.
                     X3GlideNewUtils.loadNormalImage(this, pList.get(0), iv_car_front, R.mipmap.x3_car_front_default);
@@ -383,10 +383,10 @@ public class X3AiIdentifyVehicleModelActivity extends X3BaseActivity<X3AiIdentif
     private void upLoadStopAnim(int requestCode) {
         if (X3Constent.CameraRequestCode.AI_IDENTIFY_CAR_MODEL_FRONT == requestCode) {
             iv_car_front_animation.setVisibility(View.GONE);
-            stopAnim();
+            stopAnim(iv_car_front_animation);
         } else if (X3Constent.CameraRequestCode.AI_IDENTIFY_CAR_MODEL_TAIL == requestCode) {
             iv_car_tail_animation.setVisibility(View.GONE);
-            stopAnim();
+            stopAnim(iv_car_tail_animation);
         }
     }
 
@@ -464,6 +464,7 @@ public class X3AiIdentifyVehicleModelActivity extends X3BaseActivity<X3AiIdentif
         rl_root.setBackgroundColor(Color.parseColor("#ffffff"));
         btn_identify.resetAndClick(true);
         btn_identify.changeText(X3StringUtils.getInstance().getResourcesString(this, R.string.x3_start_reidentify));
+        btn_identify.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -504,9 +505,14 @@ public class X3AiIdentifyVehicleModelActivity extends X3BaseActivity<X3AiIdentif
     }
 
     public synchronized void startAnim(ImageView iv) {
-        // The animation cycles the 50 scan frames in mAiScaneIds on the given overlay view. Only
-        // one FrameAnimation is held, in mFrameAnimation.
+        // The animation cycles the 50 scan frames in mAiScaneIds on the given overlay view. The
+        // latest FrameAnimation is held in mFrameAnimation, and each overlay's in mSlotAnimations.
+        FrameAnimation previous = mSlotAnimations.remove(iv);
+        if (previous != null) {
+            previous.release();
+        }
         mFrameAnimation = new FrameAnimation(iv, mAiScaneIds, 20, true);
+        mSlotAnimations.put(iv, mFrameAnimation);
         mFrameAnimation.setAnimationListener(new FrameAnimation.AnimationListener() {
             @Override
             public void onAnimationStart() {
@@ -531,6 +537,7 @@ public class X3AiIdentifyVehicleModelActivity extends X3BaseActivity<X3AiIdentif
     }
 
     FrameAnimation mFrameAnimation;
+    private final Map<ImageView, FrameAnimation> mSlotAnimations = new HashMap<>();
 
     public synchronized void stopAnim() {
         // Release and null together make repeated stop calls harmless. The second call finds
@@ -538,6 +545,16 @@ public class X3AiIdentifyVehicleModelActivity extends X3BaseActivity<X3AiIdentif
         if (mFrameAnimation != null) {
             X3LogUtils.e("ai_tag", "动画对象不为空执行取消扫描动画5555");
             mFrameAnimation.release();
+            mSlotAnimations.values().remove(mFrameAnimation);
+            mFrameAnimation = null;
+        }
+    }
+
+    private synchronized void stopAnim(ImageView iv) {
+        FrameAnimation anim = mSlotAnimations.remove(iv);
+        if (anim == null) return;
+        anim.release();
+        if (anim == mFrameAnimation) {
             mFrameAnimation = null;
         }
     }
@@ -557,6 +574,9 @@ public class X3AiIdentifyVehicleModelActivity extends X3BaseActivity<X3AiIdentif
         //开始轮训背景色
         if (timer == null) {
             timer = new Timer();
+        }
+        if (timerTask != null) {
+            timerTask.cancel();
         }
         timerTask = new TimerTask() {
             @Override
