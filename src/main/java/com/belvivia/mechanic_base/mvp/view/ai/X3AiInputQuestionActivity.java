@@ -483,6 +483,20 @@ public class X3AiInputQuestionActivity extends X3BaseActivity<X3AiIssuePresenter
 
     @Override
     public void itemClick(String tag) {
+        //关闭上一层思考界面
+        if ("aiThinking".equals(from)){
+            try {
+                if (!X3StringUtils.isListEmpty(X3MyApp.mActivities)){
+                    Activity activity=X3MyApp.mActivities.get(X3MyApp.mActivities.size()-2);
+                    if (activity instanceof X3AiThinkActivity){
+                        X3MyApp.mActivities.remove(activity);
+                        activity.finish();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         selectedTag(tag);
         toAsk(tag);
     }
