@@ -526,8 +526,9 @@ public class X3AiIssueActivity extends X3BaseActivity<X3AiIssuePresenter> implem
 
             @Override
             public void iOnAgainUploadImage(String locPath, int titleIndex, int cameraTypeStatus) {
-                // A retry calls savePicture without adding the path to uploadingMap, so submitting
-                // is not held back while the retried upload runs.
+                // A retry records the path in uploadingMap before savePicture, so submitting is
+                // held back while the retried upload runs.
+                inSertUploadingPic(locPath);
                 UpLoadPicHelper.getInstance().savePicture(X3AiIssueActivity.this, locPath, X3Constent.CameraRequestCode.AI_FAULT_DIAGNOSIS_CAR_INFO, X3FileUtils.AI_FUNCTION_PATH, X3CameraConstant.AI_FAULT_DIAGNOSIS_PIC_IGNORE_SIZE);
             }
 
@@ -968,12 +969,14 @@ public class X3AiIssueActivity extends X3BaseActivity<X3AiIssuePresenter> implem
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         if (!all) {
+                            stopVoiceRecoginze(false);
                             XXPermissions.startPermissionActivity(X3AiIssueActivity.this, permissions);
                         }
                     }
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
+                        stopVoiceRecoginze(false);
                         XXPermissions.startPermissionActivity(X3AiIssueActivity.this, permissions);
                     }
                 });
