@@ -422,6 +422,7 @@ public class X3AiThinkActivity extends X3BaseActivity<X3AiIssuePresenter> implem
                 // The index tag is cleared to "" so the next responses rebuild the container from
                 // item 0.
                 ll_ai_result_process.setVisibility(View.GONE);
+                rl_fail_reason.setVisibility(View.GONE);
                 ll_ai_result_process.setTag(R.id.x3_ai_fault_result_index, "");
                 ll_ai_result_process.removeAllViews();
                 showStopAiUI();
@@ -516,6 +517,7 @@ public class X3AiThinkActivity extends X3BaseActivity<X3AiIssuePresenter> implem
             // The retry button now reads as the confirm text. onClick compares against this text
             // to close the page instead of asking again.
             tv_fail_retry.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_affirm_string));
+            stopPolling();
             resetShimmer();
             return;
         }
@@ -540,6 +542,7 @@ public class X3AiThinkActivity extends X3BaseActivity<X3AiIssuePresenter> implem
 
         //如果没有获取到结果且流结束了，则直接返回错误,反之有结果就先显示结果
         if (X3StringUtils.isListEmpty(tmpList) && aiFaultRecognitionBean.isIsDone()) {
+            stopPolling();
             aiNetError();
             resetShimmer();
             return;
@@ -665,6 +668,7 @@ public class X3AiThinkActivity extends X3BaseActivity<X3AiIssuePresenter> implem
 
     @Override
     public void getStreamRspFail() {
+        stopPolling();
         handleVib();
         aiNetError();
         resetShimmer();
@@ -768,6 +772,7 @@ public class X3AiThinkActivity extends X3BaseActivity<X3AiIssuePresenter> implem
         // cancelled before the page goes away.
         stopPolling();
         stopVibration();
+        tipsHandler.removeCallbacksAndMessages(null);
         if (sfl_shimmer != null) {
             sfl_shimmer.stopShimmer();
         }
