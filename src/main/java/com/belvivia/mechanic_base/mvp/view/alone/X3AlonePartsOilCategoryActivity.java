@@ -311,13 +311,13 @@ public class X3AlonePartsOilCategoryActivity extends X3BaseActivity<X3CarPartsOi
         SpHelper.saveData("NO_TIPS_PARTS_" + workBaseId, isTipsNever);
         //过滤掉未修改的配件
         if (!X3StringUtils.isListEmpty(currentList) && !X3StringUtils.isListEmpty(cloneList)) {
-            // Drops rows whose name equals any name in the snapshot, not only the same category's,
-            // or where both names are empty. currentList is changed in place.
+            // Drops rows whose name equals the snapshot name of the same category, or where both
+            // names are empty. currentList is changed in place.
             Iterator<CarPartsOilCategoryBean> mIterator = currentList.listIterator();
             while (mIterator.hasNext()) {
                 CarPartsOilCategoryBean mB = mIterator.next();
                 for (CarPartsOilCategoryBean tb : cloneList) {
-                    if ((!X3StringUtils.isEmpty(tb.name) && tb.name.equals(mB.name)) || (X3StringUtils.isEmpty(tb.name) && X3StringUtils.isEmpty(mB.name))) {
+                    if (tb.productCategorySn.equals(mB.productCategorySn) && ((!X3StringUtils.isEmpty(tb.name) && tb.name.equals(mB.name)) || (X3StringUtils.isEmpty(tb.name) && X3StringUtils.isEmpty(mB.name)))) {
                         mIterator.remove();
                         break;
                     }
