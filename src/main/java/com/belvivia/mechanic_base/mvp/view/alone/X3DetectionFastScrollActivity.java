@@ -213,7 +213,7 @@ public class X3DetectionFastScrollActivity extends AppCompatActivity {
             directoryPanel.close();
             fastScroller.fadeOut();
 
-            directoryPanel.highlightByIndex(anchor.adapterPosition);
+            directoryPanel.highlightByIndex(Anchor.indexOfAnchorForAdapterPos(anchors, anchor.adapterPosition));
 
             bumpAutoHide();
         });
