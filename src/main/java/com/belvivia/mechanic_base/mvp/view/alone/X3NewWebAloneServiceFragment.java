@@ -107,7 +107,7 @@ public class X3NewWebAloneServiceFragment extends X3BaseFragment implements X3Ne
                 }
                 List<NewServiceHeaderBean.AlreadyInPlanListBean> serviceBaseEntityList = mList.get(i).list;
                 if (X3StringUtils.isListEmpty(serviceBaseEntityList)) {
-                    break;
+                    continue;
                 }
                 baseList.addAll(serviceBaseEntityList);
             }
@@ -173,7 +173,7 @@ public class X3NewWebAloneServiceFragment extends X3BaseFragment implements X3Ne
         }
         int index = titleMap.get(title);
         ((LinearLayoutManager) rlv_service.getLayoutManager()).scrollToPositionWithOffset(index, 0);
-        ((LinearLayoutManager) rlv_service.getLayoutManager()).setStackFromEnd(true);
+        ((LinearLayoutManager) rlv_service.getLayoutManager()).setStackFromEnd(false);
     }
 
 
@@ -308,7 +308,7 @@ public class X3NewWebAloneServiceFragment extends X3BaseFragment implements X3Ne
     //进行编辑
     private void modifyMileOrTime(NewServiceHeaderBean.AlreadyInPlanListBean changeServiceBean, String remindType) {
         //如果是新加的服务
-        if (changeServiceBean.currentMiles <= 0 && changeServiceBean.currentMiles <= 1) {
+        if (changeServiceBean.currentMiles <= 0 && changeServiceBean.perMiles <= 0) {
             changeServiceBean.perMiles = newPerMiles;
             changeServiceBean.currentMiles = newCurrentMile;
         }
