@@ -271,7 +271,7 @@ public class X3SamplePicActivity extends X3BaseActivity<X3AiIssuePresenter> impl
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {//返回按钮
             finish();
-        } else if (v.getId() == R.id.rtv_ok) {//确认按键
+        } else if (v.getId() == R.id.rtv_ok && enableNext) {//确认按键
             // Builds the selection event from the adapter's current selection and the ids passed
             // in the Intent, so the receiver can tell which check item it belongs to.
             List<CommonResourceInfoParcelableBean> photoList = photoAdapter.getSelectedImages();
