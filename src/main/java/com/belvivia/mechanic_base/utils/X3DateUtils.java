@@ -1697,7 +1697,8 @@ public class X3DateUtils {
         String newTime = "";
         try {
             Date date = new Date(System.currentTimeMillis());
-            newTime = X3TimeUtils.dateToString(date, "yyyy-MM-dd HH:mm", Locale.getDefault());
+            // The raw value sent to the back-end, so its digits are Latin in every language.
+            newTime = X3TimeUtils.dateToString(date, "yyyy-MM-dd HH:mm", Locale.ENGLISH);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -526,10 +526,10 @@ public class X3TestCarActivity extends X3BaseActivity<X3TestCaPresenter> impleme
             // values within 0 to 999999.
             saveBean.startMiles = et_start_mile.getText().toString();
             saveBean.startTime = startTimeValue;
-            // In right-to-left layouts the displayed start-time text is sent instead of the raw
-            // value. The end time is always sent raw.
+            // In right-to-left layouts the raw start-time value is sent as well, not the displayed
+            // text. The end time is always sent raw.
             if(LanguageUtiles.isRtl()){
-                saveBean.startTime = tv_start_time.getText().toString();
+                saveBean.startTime = startTimeValue;
             }
             saveBean.endMiles = et_end_mile.getText().toString();
             saveBean.endTime = endTimeValue;
