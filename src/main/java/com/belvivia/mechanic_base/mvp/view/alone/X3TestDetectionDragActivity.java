@@ -23,6 +23,7 @@ import com.belvivia.mechanic_base.mvp.view.alone.test.Photo;
 import com.belvivia.mechanic_base.mvp.view.alone.test.SideAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -236,6 +237,13 @@ public class X3TestDetectionDragActivity extends AppCompatActivity implements Gr
             dragLayer.performHapticFeedback(HapticFeedbackConstants.REJECT); // 震动
             Toast.makeText(this, "该九宫格已满", Toast.LENGTH_SHORT).show();
             return; // 保持 source 不变
+        }
+
+        // 同一相册内拖到非空格：直接交换两格
+        if (srcA == tgtA && !targetCellEmpty) {
+            Collections.swap(srcA.photos, srcCell, tgtCellPos);
+            adapter.notifyItemChanged(srcAlbum);
+            return;
         }
 
         // 2) 允许移动：从源移除，再放到目标位置
