@@ -148,6 +148,15 @@ public class X3TestDetectionDragActivity2 extends AppCompatActivity implements G
             return; // 保持 source 不变
         }
 
+        // 同一相册内拖到非空格：直接交换两格
+        if (srcAlbum == tgtAlbumPos && !targetCellEmpty) {
+            Photo other = srcA.photos.get(tgtCellPos);
+            srcA.photos.set(tgtCellPos, srcA.photos.get(srcCell));
+            srcA.photos.set(srcCell, other);
+            adapter.notifyItemChanged(srcAlbum);
+            return;
+        }
+
         // 2) 允许移动：从源移除，再放到目标位置
         Photo moved = srcA.photos.remove(srcCell);
 
