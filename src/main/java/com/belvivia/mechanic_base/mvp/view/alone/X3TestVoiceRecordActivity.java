@@ -156,7 +156,7 @@ public class X3TestVoiceRecordActivity extends AppCompatActivity {
     // ===================== 生命周期控制 =====================
     private void startAll(){
         // Ignores a second start while the record thread is alive.
-        if (running.get()) return;
+        if (running.get() || (recordThread != null && recordThread.isAlive())) return;
         String wsUrl = etWsUrl.getText().toString().trim();
 
         try {
@@ -169,6 +169,8 @@ public class X3TestVoiceRecordActivity extends AppCompatActivity {
                 Toast.makeText(this, "AAC 编码器初始化失败", Toast.LENGTH_SHORT).show();
                 return;
             }
+
+            if (!wsUrl.isEmpty()) connectWebSocket(wsUrl);
 
             // 3) 启动录音线程
             startRecordingLoop();
@@ -450,11 +452,13 @@ public class X3TestVoiceRecordActivity extends AppCompatActivity {
     }
 
     /**
-     * Used on a failed start and in onDestroy. It clears the flag, releases the recorder, codec,
-     * muxer and socket, and ignores errors from already-released objects.
+     * Used on a failed start and in onDestroy. It clears the flag; a live record thread then
+     * releases everything itself, otherwise this releases the recorder, codec, muxer and socket,
+     * and ignores errors from already-released objects.
      */
     private void releaseAll(){
         running.set(false);
+        if (recordThread != null && recordThread.isAlive()) return;
         try { if (recordThread != null) { recordThread.interrupt(); recordThread = null; } } catch (Exception ignored){}
         try { if (audioRecord != null) { audioRecord.stop(); audioRecord.release(); audioRecord = null; } } catch (Exception ignored){}
 
