@@ -234,7 +234,11 @@ public class X3CameraCropActivity extends X3BaseActivity implements X3CropPrevie
                 // shows, including the empty case where all tags were removed.
                 Multimap<String, TagLocation> stringTagLocationMultimap = tagMap.get(currentIndex);
                 Multimap<String, TagLocation> tagLocation = pl_tag.getTagLocation();
-                stringTagLocationMultimap.clear();
+                if (stringTagLocationMultimap == null) {
+                    stringTagLocationMultimap = ArrayListMultimap.create();
+                } else {
+                    stringTagLocationMultimap.clear();
+                }
                 if (tagLocation != null && tagLocation.size() > 0) {
                     stringTagLocationMultimap.putAll(tagLocation);
                 }
@@ -458,8 +462,16 @@ public class X3CameraCropActivity extends X3BaseActivity implements X3CropPrevie
         if (!cameraList.contains(path)) { return; }
         // The tag entry must be removed before the path, because indexOf needs the path to still
         // be in the list.
-        tagMap.remove(cameraList.indexOf(path));
+        int index = cameraList.indexOf(path);
+        tagMap.remove(index);
+        for (int i = index + 1; i < cameraList.size(); i++) {
+            tagMap.put(i - 1, tagMap.remove(i));
+        }
+        rotaList.remove(index);
         cameraList.remove(path);
+        if (index < currentIndex || currentIndex >= cameraList.size()) {
+            currentIndex = Math.max(0, currentIndex - 1);
+        }
 
         btn_ok.setText(getString(R.string.x3_camera_crop_ok) + "(" + cameraList.size() + ")");
         CameraCropBean cropBean = new CameraCropBean();
@@ -489,7 +501,7 @@ public class X3CameraCropActivity extends X3BaseActivity implements X3CropPrevie
                     cameraList.remove(i);
                     cameraList.add(i, cropBean.path);
                     Glide.with(this)
-                            .load(cameraList.get(0))
+                            .load(cameraList.get(i))
                             .into(iv_image);
                     if (previewAdapter != null) {
                         previewAdapter.changeCameraList(cameraList, i);
