@@ -257,7 +257,9 @@ public class X3CameraPhotoActivity extends X3BaseActivity implements TabLayout.B
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-
+        if (isStart) {
+            onTabSelected(tab);
+        }
     }
 
     private void setSelectTab(TabLayout.Tab tab) {
