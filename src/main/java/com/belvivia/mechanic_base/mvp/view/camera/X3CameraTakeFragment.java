@@ -882,6 +882,10 @@ public class X3CameraTakeFragment extends X3BaseFragment
                 result.toFile(imgFile, new FileCallback() {
                     @Override
                     public void onFileReady(@Nullable File file) {
+                        if (file == null) {
+                            isTake = false;
+                            return;
+                        }
                         Log.e("up_load_", "file2.getPath() origin =" + file.getPath());
                         // The watermark setting is stored per login mobile and defaults to on. The
                         // long condition skips the watermark for the AI, quote, car-model,
@@ -1615,20 +1619,19 @@ public class X3CameraTakeFragment extends X3BaseFragment
                 } else {
                     //开始录制
 
-                    //开始计时
-                    startFirstDetectionVideoRecordTime();
-                    // The stopwatch and the stop icon start before the camera checks. If the
-                    // camera is not open or already recording, the method returns with the UI
-                    // already showing recording.
-                    iv_video_take.setImageResource(R.mipmap.x3_camera_video_stop);
-                    iv_video_take.setTag(R.id.x3_camera_video_take_status_tag_key, videoRecording);
-
                     if (!cv_view.isOpened()) {
                         return;
                     }
                     if (cv_view.isTakingVideo()) {
                         return;
                     }
+
+                    //开始计时
+                    startFirstDetectionVideoRecordTime();
+                    // The stopwatch and the stop icon start only once the camera is open and not
+                    // already recording.
+                    iv_video_take.setImageResource(R.mipmap.x3_camera_video_stop);
+                    iv_video_take.setTag(R.id.x3_camera_video_take_status_tag_key, videoRecording);
 
                     ((X3CameraPhotoActivity) getActivity()).hideOrShowTabottom(false);
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -1658,6 +1661,7 @@ public class X3CameraTakeFragment extends X3BaseFragment
 
 
     private void startFirstDetectionVideoRecordTime() {
+        firstDetectionVideoRecordTime = 0;
         startStopFirstDetectionVideoRecordWatch();
         isFirstDetectionVideoRunning = true;
     }
@@ -1874,6 +1878,11 @@ public class X3CameraTakeFragment extends X3BaseFragment
                     getActivity().overridePendingTransition(0, R.anim.activity_exit);
                 }
             } else {
+                X3ToastUtils.showMessage(getString(R.string.x3_video_create_fail));
+            }
+        }, throwable -> {
+            if (viewProxy != null) viewProxy.hideLoading();
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 X3ToastUtils.showMessage(getString(R.string.x3_video_create_fail));
             }
         });
@@ -2113,6 +2122,9 @@ public class X3CameraTakeFragment extends X3BaseFragment
             // with a null path, which leaves the preview untouched.
             if (!X3StringUtils.isEmpty(currentPath)) {
                 isPreviewCamera(!path.equals(currentPath), null);
+                if (path.equals(currentPath)) {
+                    currentPath = "";
+                }
             }
             if (cameraList.contains(path)) {
                 cameraList.remove(path);
