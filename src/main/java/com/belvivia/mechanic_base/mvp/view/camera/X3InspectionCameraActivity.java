@@ -592,6 +592,10 @@ public class X3InspectionCameraActivity extends X3BaseActivity implements View.O
                 result.toFile(imgFile, new FileCallback() {
                     @Override
                     public void onFileReady(@Nullable File file) {
+                        if (file == null) {
+                            isTake = false;
+                            return;
+                        }
                         Log.e("up_load_", "file2.getPath() origin =" + file.getPath());
                         boolean waterEnable = (boolean) SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + X3Constent.WATER_MARK_ENABLE, true);
                         // With the watermark enabled (default true), the editor receives a new
@@ -756,6 +760,7 @@ public class X3InspectionCameraActivity extends X3BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(stopwatchRunnable);
         EventBus.getDefault().unregister(this);
     }
 
@@ -812,6 +817,7 @@ public class X3InspectionCameraActivity extends X3BaseActivity implements View.O
                 // recording hides the album button, so the album cannot be opened mid-recording.
                 ll_album.setVisibility(fromMobile ? View.VISIBLE : View.INVISIBLE);
             } else {
+                if (!cv_view.isOpened()) return;
                 iOnClickVideo();
                 ll_video_time.setVisibility(View.VISIBLE);
                 iv_take_video_action.setImageResource(R.mipmap.x3_take_video_ing);
@@ -1108,6 +1114,7 @@ public class X3InspectionCameraActivity extends X3BaseActivity implements View.O
         stopFirstDetectionVideoRecordWatch();
         ll_video_time.setVisibility(View.GONE);
         iv_take_video_action.setImageResource(R.mipmap.x3_take_video_noraml);
+        ll_album.setVisibility(fromMobile ? View.VISIBLE : View.INVISIBLE);
         if (cv_view.isTakingVideo()) {
             cv_view.stopVideo();
         }
