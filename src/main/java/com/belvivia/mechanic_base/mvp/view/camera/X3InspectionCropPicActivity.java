@@ -133,9 +133,11 @@ public class X3InspectionCropPicActivity extends X3BaseActivity<X3BasePresenter>
         rl_window_root.setPaddingRelative(0, X3StatusBarUtil.getStatusBarHeight(this), 0, 0);
         picPath = getIntent().getStringExtra("picPath");
         Bitmap bitmap = BitmapFactory.decodeFile(picPath);
-        // A null bitmap only shows a toast; the view still receives null.
+        // A null bitmap shows a toast and closes the screen.
         if (bitmap == null) {
             X3ToastUtils.showMessage("图片为空，无法继续操作");
+            finish();
+            return;
         }
         imageCropEditView.setImageBitmap(bitmap);
     }
