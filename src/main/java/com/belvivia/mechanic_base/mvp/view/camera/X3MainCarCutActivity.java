@@ -118,7 +118,7 @@ public class X3MainCarCutActivity extends X3BaseActivity<X3BasePresenter> implem
                 // The write completes before this callback runs. The callback then switches the
                 // screen from the live preview to the captured image.
                 result.toFile(imgFile, file -> {
-                    if (imgFile == null) {
+                    if (file == null) {
                         X3ToastUtils.showMessage(getString(R.string.x3_camera_error));
                         return;
                     }
