@@ -300,7 +300,7 @@ public class X3QuickCameraActivity extends X3BaseActivity<X3BasePresenter> imple
         } else if (i == R.id.rl_high_most2) {
             resetCameraOrder();
             iv_icon_one2.setImageResource(R.mipmap.x3_car_select);
-            // The field is set before the request so the success callback saves this choice. On
+            // The success callback saves the value sent with this request. On
             // failure the screen stays open with the new mark shown but the preference unchanged.
             photoFirst = true;
             updateCheckQuestionSet(true);
@@ -422,9 +422,8 @@ public class X3QuickCameraActivity extends X3BaseActivity<X3BasePresenter> imple
                     @Override
                     protected void onDone(Object carBrandBeans) {
                         hideLoading();
-                        // Saves the field photoFirst, which holds the choice from the most recent
-                        // tap, rather than isPhotoFirst.
-                        SpHelper.saveData(mobile + X3Constent.ALONE_CAMERA_ORDER, photoFirst);
+                        // Saves isPhotoFirst, the value this request actually updated.
+                        SpHelper.saveData(mobile + X3Constent.ALONE_CAMERA_ORDER, isPhotoFirst);
                         finish();
                     }
 
