@@ -278,7 +278,14 @@ public class X3TyreCameraActivity extends X3BaseActivity implements View.OnClick
             @Override
             public void iOnCameraDelete(String path) {
                 cameraList.remove(path);
-                setUpLoadTvStatus(!X3StringUtils.isListEmpty(cameraList));
+                boolean hasPic = false;
+                for (String url : cameraList) {
+                    if (!"must_need_holder_png".equals(url)) {
+                        hasPic = true;
+                        break;
+                    }
+                }
+                setUpLoadTvStatus(hasPic);
             }
         });
         // Checks for an existing placeholder first, so running this again does not stack a second
@@ -435,7 +442,7 @@ public class X3TyreCameraActivity extends X3BaseActivity implements View.OnClick
                 cv_view.setFlash(Flash.TORCH);
                 iv_splash_light.setImageResource(R.mipmap.x3_iv_flash_open);
             }
-        } else if (v.getId() == R.id.tv_up_load) {
+        } else if (v.getId() == R.id.tv_up_load || v.getId() == R.id.ll_upload) {
             if (cv_view.isTakingVideo()) return;
             if (X3StringUtils.isListEmpty(cameraList)) return;
             // Upload needs at least one real picture. A list made only of placeholders is ignored.
@@ -690,6 +697,10 @@ public class X3TyreCameraActivity extends X3BaseActivity implements View.OnClick
                         }
                     }
                     result.toFile(imgFile, file2 -> {
+                        if (file2 == null) {
+                            isTake = false;
+                            return;
+                        }
                         Log.e("up_load_", "file2.getPath() origin =" + file2.getPath());
                         onGetPicResourceEvent(file2.getPath());
 
