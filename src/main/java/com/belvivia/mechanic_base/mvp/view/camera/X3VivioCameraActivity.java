@@ -386,6 +386,7 @@ public class X3VivioCameraActivity extends X3BaseActivity implements View.OnClic
         // Stops the recording indicator's wave and timer so they do not keep running after the
         // screen is gone.
         hideRecordingIndicator();
+        stopFirstDetectionVideoRecordWatch();
         EventBus.getDefault().unregister(this);
     }
 
@@ -447,6 +448,7 @@ public class X3VivioCameraActivity extends X3BaseActivity implements View.OnClic
                     stopFirstDetectionVideoRecordWatch();
                     ll_album.setVisibility(fromMobile ? View.VISIBLE : View.INVISIBLE);
                 } else {
+                    if (!cv_view.isOpened()) return;
                     iOnClickVideo();
                     ll_video_time.setVisibility(View.VISIBLE);
                     iv_take_video_action.setImageResource(R.mipmap.x3_take_video_ing);
@@ -609,6 +611,10 @@ public class X3VivioCameraActivity extends X3BaseActivity implements View.OnClic
                 // isTake is cleared only when the file has been written. Until then takePic
                 // ignores further taps.
                 result.toFile(file, file1 -> {
+                    if (file1 == null) {
+                        X3VivioCameraActivity.this.isTake = false;
+                        return;
+                    }
                     X3LogUtils.e("up_load_", "file2.getPath() origin =" + file1.getPath());
                     cameraList.add(file1.getPath());
                     X3VivioCameraActivity that = X3VivioCameraActivity.this;
@@ -910,7 +916,9 @@ public class X3VivioCameraActivity extends X3BaseActivity implements View.OnClic
         bottomSampleDialog.setOnSampleDialogDismissListener(() -> {
             // When the detail dialog closes, the sample at the current page is handed back to the
             // adapter.
-            sampleAdapter.dealJz(currentVpIndex, exampleResourceList.get(currentVpIndex));
+            if (sampleAdapter != null) {
+                sampleAdapter.dealJz(currentVpIndex, exampleResourceList.get(currentVpIndex));
+            }
         });
     }
 
@@ -1010,6 +1018,7 @@ public class X3VivioCameraActivity extends X3BaseActivity implements View.OnClic
             stopFirstDetectionVideoRecordWatch();
             ll_video_time.setVisibility(View.GONE);
             iv_take_video_action.setImageResource(R.mipmap.x3_take_video_noraml);
+            ll_album.setVisibility(fromMobile ? View.VISIBLE : View.INVISIBLE);
             if (cv_view.isTakingVideo()) {
                 cv_view.stopVideo();
             }
