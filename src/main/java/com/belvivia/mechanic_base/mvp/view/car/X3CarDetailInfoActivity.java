@@ -176,6 +176,7 @@ public class X3CarDetailInfoActivity extends X3BaseActivity<X3CarDetailInfoPrese
     private X3BottomAddStaffDialog addStaffDialog;
     private List<String> tabsLabelList = new ArrayList<>();
     private X3ServiceVpContentAdapter serviceVpContentAdapter;//服务内容
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
     private X3BottomEditeCarInfoDialog carDialog;
     private int totalMiles;//总里程
     private String carVin;//vin
@@ -538,6 +539,7 @@ public class X3CarDetailInfoActivity extends X3BaseActivity<X3CarDetailInfoPrese
             // or dialog. The tabs are then kept and initCarData updates only the matching section.
             // With no flag set, the tabs are rebuilt, as on the first load.
             if (!isOpBind && !isCarQues && !isRefreshStaff && !isModifyCar && !isPlan && !isParts) {
+                this.carNum = carDetailInfoBean.carNum;
                 showTabs();
             }
             initCarData(carDetailInfoBean);
@@ -1000,7 +1002,7 @@ public class X3CarDetailInfoActivity extends X3BaseActivity<X3CarDetailInfoPrese
         } else {
             // For example, brand "A" and style "B" give "A·B". The "-" placeholder above is used
             // only when both names are empty.
-            tv_car_brand.setText(X3StringUtils.isEmpty(carDetailInfoBean.carBrandName) ? "" : (carDetailInfoBean.carBrandName + "·") + (X3StringUtils.isEmpty(carDetailInfoBean.carStyleName) ? "" : carDetailInfoBean.carStyleName));
+            tv_car_brand.setText((X3StringUtils.isEmpty(carDetailInfoBean.carBrandName) ? "" : (carDetailInfoBean.carBrandName + "·")) + (X3StringUtils.isEmpty(carDetailInfoBean.carStyleName) ? "" : carDetailInfoBean.carStyleName));
         }
         // The average is rounded to a whole number before formatting, so 37.6 is shown as 38. Both
         // values carry the unit read from MileageUnit in initView.
@@ -1292,12 +1294,16 @@ public class X3CarDetailInfoActivity extends X3BaseActivity<X3CarDetailInfoPrese
         vp_tabs_content.setAdapter(serviceVpContentAdapter);
         // Paging moves the indicator, and tapping a title moves the pager, so the two stay in
         // step.
-        vp_tabs_content.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            vp_tabs_content.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 mic_tabs.onPageSelected(position);
             }
-        });
+        };
+        vp_tabs_content.registerOnPageChangeCallback(pageChangeCallback);
         // A limit of 6 is above the three pages, so all record fragments stay alive while
         // switching tabs.
         vp_tabs_content.setOffscreenPageLimit(6);
