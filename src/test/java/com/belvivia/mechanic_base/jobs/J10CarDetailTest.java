@@ -235,9 +235,9 @@ public class J10CarDetailTest extends OnExampleHost {
         EventBus.getDefault().register(identified);
         try {
             click(manual.findViewById(R.id.btn_ok));
-            // known to the store, spelt otherwise: the catalogue's spelling is offered
+            // known to the store, spelt otherwise: the catalogue's spelling is offered, and Change takes it
             J8J9J10Screens.until(host, a -> dialog(X3CommonOpDialog.class) != null);
-            click(dialog(X3CommonOpDialog.class).findViewById(R.id.btn_cancel));
+            click(dialog(X3CommonOpDialog.class).findViewById(R.id.btn_affirm));
             J8J9J10Screens.until(host, a -> a instanceof X3CarDetailInfoActivity);
         } finally {
             EventBus.getDefault().unregister(identified);

@@ -155,14 +155,14 @@ public class X3ManualEditeCarModelActivity extends X3BaseActivity<X3AiIdentifyCa
                 opDialog.setOnOpClickListener(new X3CommonOpDialog.OnOpClickListener() {
                     @Override
                     public void onClickOk() {
-
+                        // This dialog button posts the server's brand and model.
+                        notifyValidateResult(X3StringUtils.getNoNUllStr(data.data.carBrand), X3StringUtils.getNoNUllStr(data.data.carModel));
                     }
 
                     @Override
                     public void onClickCancel() {
-                        // This dialog button posts the server's brand and model. The other button
-                        // does nothing, which leaves the user on the form.
-                        notifyValidateResult(X3StringUtils.getNoNUllStr(data.data.carBrand), X3StringUtils.getNoNUllStr(data.data.carModel));
+                        // This dialog button keeps the typed brand and style.
+                        notifyValidateResult();
                     }
                 });
             } else {
