@@ -213,6 +213,7 @@ public class X3RiskFigureActivity extends X3BaseActivity<X3CarRiskPresenter> imp
     @Override
     public void getCarStyleQuestionFail() {
         queDone = true;
+        dealData();
     }
 
     @Override
@@ -307,6 +308,7 @@ public class X3RiskFigureActivity extends X3BaseActivity<X3CarRiskPresenter> imp
     @Override
     public void getNotResolveQuestionsFail() {
         riskDone = true;
+        dealData();
     }
 
     @Override
@@ -387,12 +389,12 @@ public class X3RiskFigureActivity extends X3BaseActivity<X3CarRiskPresenter> imp
             });
             long id = 0;
             try {
-                // If workProcedureQuestionId is null or not a number, id stays 0 and the repair
-                // request is still sent with 0.
+                // If workProcedureQuestionId is null or not a number, no repair request is sent.
                 id = Long.parseLong(data.workProcedureQuestionId);
             } catch (Exception e) {
                 e.printStackTrace();
                 hideLoading();
+                return;
             }
 
             WorkErrorsBean workErrorsBean = new WorkErrorsBean();
