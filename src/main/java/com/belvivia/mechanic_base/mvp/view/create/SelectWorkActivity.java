@@ -438,6 +438,8 @@ public class SelectWorkActivity extends X3BaseActivity<X3SelectWorkPresenter>
             // Allowing state loss keeps a search typed around a state save from throwing. The add
             // is then not restored.
             fragmentTransaction.commitAllowingStateLoss();
+        } else if (searchResultFragment == null) {
+            searchResultFragment = (X3ServiceListItemFragment) mFragmentManager.findFragmentByTag("searchResultFragment");
         }
     }
 
