@@ -162,6 +162,7 @@ public class X3AiFaultDiagnosisCameraAdapter extends RecyclerView.Adapter<Recycl
                         newHolder.iv_bg.setOnClickListener(null);
                         newHolder.fl_uploading_parent.setVisibility(View.VISIBLE);
                         //加载旋转动画
+                        cancleAnimator(position + "" + X3StringUtils.getNoNUllStr(imagePath));
                         ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(((CameraNewHolder) holder).iv_status_circle, "rotation", 0f, 360f);
                         rotationAnimator.setDuration(500);//设置动画时间
                         rotationAnimator.setRepeatCount(Animation.INFINITE);//动画无限次播放

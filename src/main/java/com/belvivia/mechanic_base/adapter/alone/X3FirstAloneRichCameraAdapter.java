@@ -206,6 +206,7 @@ public class X3FirstAloneRichCameraAdapter extends RecyclerView.Adapter<Recycler
                         // cancelAnimator is called with this position's key.
                         if (imgList.get(position).isAiIdentifyEnable()) {
                             // 未上传完成
+                            cancleAnimator(position + "");
                             ObjectAnimator animator = ObjectAnimator.ofFloat(cameraHolder.iv_status_circle, "rotation", 0.0f, 360.0f);
                             animator.setDuration(500);
                             animator.setRepeatCount(ObjectAnimator.INFINITE);

@@ -160,6 +160,7 @@ public class X3ErrorIssuesCameraAdapter extends RecyclerView.Adapter<RecyclerVie
                     newHolder.iv_failed.setVisibility(View.GONE);
                     newHolder.iv_bg.setOnClickListener(null);
                     newHolder.fl_uploading_parent.setVisibility(View.VISIBLE);
+                    cancleAnimator(position + "" + X3StringUtils.getNoNUllStr(imagePath));
                     ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(((CameraNewHolder) holder).iv_status_circle, "rotation", 0f, 360f);
                     rotationAnimator.setDuration(500);
                     rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
