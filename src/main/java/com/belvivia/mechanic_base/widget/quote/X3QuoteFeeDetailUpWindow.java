@@ -153,7 +153,7 @@ public class X3QuoteFeeDetailUpWindow extends X3BaseBottomSheetDialog2 implement
         if (realPay != allPrice) {
             tv_org_all_price.setVisibility(View.VISIBLE);
             tv_org_all_price.setText(X3StringUtils.addComma2(allPrice + "") + "");
-            tv_org_all_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_org_all_price.setPaintFlags(tv_org_all_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else
             tv_org_all_price.setVisibility(View.GONE);
         X3StringUtils.setPreUnit(tv_price, X3StringUtils.addComma2(realPay + "") + "", 12, 22);

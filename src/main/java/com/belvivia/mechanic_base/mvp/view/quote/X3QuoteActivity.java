@@ -1069,7 +1069,7 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
             } else {
                 tv_org_all_price.setText(QuoteHelper.getQuotePriceValue(bean.priceTotal + bean.vatPrice) + "" + UserInfoHelper.getInstance().getMoneyUnit());
             }
-            tv_org_all_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //删除线
+            tv_org_all_price.setPaintFlags(tv_org_all_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //删除线
         } else {
             tv_org_all_price.setVisibility(View.GONE);
         }
