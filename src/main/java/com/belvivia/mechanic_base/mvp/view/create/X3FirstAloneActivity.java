@@ -5665,7 +5665,7 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
                     oilAnswer = "";
                     if (!X3StringUtils.isListEmpty(oilList)) {
                         oilAnswer = oilList.get(0).answer;
-                        if (!X3StringUtils.isEmpty(oilAnswer)) {
+                        if (X3StringUtils.isDouble(oilAnswer)) {
                             double v = Double.parseDouble(oilAnswer);
                             // The percentage is scaled to eight segments and then made zero-based.
                             // For example, "50" gives 50*8/100 = 4, so changePrograss(3). "100"
@@ -5682,7 +5682,7 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
                     evAnswer = "";
                     if (!X3StringUtils.isListEmpty(evList)) {
                         evAnswer = evList.get(0).answer;
-                        if (!X3StringUtils.isEmpty(evAnswer)) {
+                        if (X3StringUtils.isDouble(evAnswer)) {
                             double v = Double.parseDouble(evAnswer);
                             int prograss = (int) (v * 8 / 100);
                             ev_view.changePrograss(prograss - 1, R.color.bg_13BE85);
