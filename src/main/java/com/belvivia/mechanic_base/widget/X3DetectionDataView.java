@@ -21,6 +21,7 @@ import com.belvivia.mechanic_base.utils.LanguageUtiles;
 import com.belvivia.mechanic_base.utils.X3ScreenUtils;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,13 +112,13 @@ public class X3DetectionDataView extends View {
                     // cast truncates, e.g. 0.375 at full progress shows 37%. showType 0 shows the
                     // percent, any other value the type's amount; an unknown type leaves the label
                     // empty.
-                    showText = showType == 0 ? (LanguageUtiles.getNumberByLocal((long) (mList.get(i).percentValue * 100.0 * percent))) + "%" : (LanguageUtiles.getNumberByLocal((long) (mList.get(i).carBrandAmount * percent))) + "";
+                    showText = showType == 0 ? (LanguageUtiles.getNumberByLocal(BigDecimal.valueOf(mList.get(i).percentValue).multiply(BigDecimal.valueOf(100.0 * percent)).longValue())) + "%" : (LanguageUtiles.getNumberByLocal((long) (mList.get(i).carBrandAmount * percent))) + "";
                     break;
                 case 1:
-                    showText = showType == 0 ? (LanguageUtiles.getNumberByLocal((long) (mList.get(i).percentValue * 100.0 * percent))) + "%" : (LanguageUtiles.getNumberByLocal((long) (mList.get(i).questionToItemAmount * percent))) + "";
+                    showText = showType == 0 ? (LanguageUtiles.getNumberByLocal(BigDecimal.valueOf(mList.get(i).percentValue).multiply(BigDecimal.valueOf(100.0 * percent)).longValue())) + "%" : (LanguageUtiles.getNumberByLocal((long) (mList.get(i).questionToItemAmount * percent))) + "";
                     break;
                 case 2:
-                    showText = showType == 0 ? (LanguageUtiles.getNumberByLocal((long) (mList.get(i).percentValue * 100.0 * percent))) + "%" : (LanguageUtiles.getNumberByLocal((long) (mList.get(i).questionBaseAmount * percent))) + "";
+                    showText = showType == 0 ? (LanguageUtiles.getNumberByLocal(BigDecimal.valueOf(mList.get(i).percentValue).multiply(BigDecimal.valueOf(100.0 * percent)).longValue())) + "%" : (LanguageUtiles.getNumberByLocal((long) (mList.get(i).questionBaseAmount * percent))) + "";
                     break;
             }
 
