@@ -198,8 +198,8 @@ public class QuoteBrandPartsInnerAdapter extends BaseAdapter {
             } catch (Exception e) {
 
             }
-            // Floors at 0; at 0 the count and minus button become GONE and the entry is dropped
-            // from the list.
+            // Floors at 0; at 0 the count and minus button become INVISIBLE and the entry is
+            // dropped from the list.
             count--;
             if (count < 0) {
                 count = 0;
@@ -207,8 +207,8 @@ public class QuoteBrandPartsInnerAdapter extends BaseAdapter {
             //更新数量
             bean.partsAmount = count;
             if (count <= 0) {
-                iv_reduce.setVisibility(View.GONE);
-                ed_count.setVisibility(View.GONE);
+                iv_reduce.setVisibility(View.INVISIBLE);
+                ed_count.setVisibility(View.INVISIBLE);
             }
             ed_count.setText(X3StringUtils.addComma(bean.partsAmount + ""));
             opPartsList(true, bean);

@@ -205,16 +205,15 @@ public class QuotePartsAdapter extends RecyclerView.Adapter<QuotePartsAdapter.Qu
                 count = Double.parseDouble(X3StringUtils.compStr(holder.ed_count.getText().toString()));
             } catch (Exception e) {
             }
-            // The amount is floored at 0. At 0 the controls use GONE here, while bind uses
-            // INVISIBLE.
+            // The amount is floored at 0. At 0 the controls become INVISIBLE, as in bind.
             count = count - 1;
             if (count < 0) {
                 count = 0;
             }
             bean.setPartsAmount(count);
             if (count <= 0) {
-                holder.iv_reduce.setVisibility(View.GONE);
-                holder.ed_count.setVisibility(View.GONE);
+                holder.iv_reduce.setVisibility(View.INVISIBLE);
+                holder.ed_count.setVisibility(View.INVISIBLE);
                 holder.rll_info.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
             QuoteHelper.getInstance().mills = System.currentTimeMillis();

@@ -190,8 +190,8 @@ public class QuoteWorkTypeAdapter extends RecyclerView.Adapter<QuoteWorkTypeAdap
             count = count < 0 ? 0 : count;
             bean.taskTime = count;
             if (count <= 0) {
-                holder.iv_reduce.setVisibility(View.GONE);
-                holder.ed_count.setVisibility(View.GONE);
+                holder.iv_reduce.setVisibility(View.INVISIBLE);
+                holder.ed_count.setVisibility(View.INVISIBLE);
             }
             holder.ed_count.setText(X3StringUtils.addComma2(bean.taskTime + ""));
             opPartsList(bean);
