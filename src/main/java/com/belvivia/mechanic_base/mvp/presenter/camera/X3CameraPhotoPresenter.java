@@ -214,13 +214,12 @@ public class X3CameraPhotoPresenter extends X3BasePresenter<CameraPhotoContract.
                                 ImageVideoBean image = new ImageVideoBean(path, addTime, 0);
                                 // Keeps videos of 2 to durationLimit seconds: 1999 ms gives 1 and
                                 // is dropped, 180999 ms gives 180 and is kept, 181000 ms is
-                                // dropped. This filter applies only to the flat list; the folder
-                                // lists below still receive every video.
+                                // dropped. The folder lists below get the same videos.
                                 if (time > 1 && time <= durationLimit) {
                                     image.setTime(time);
                                     images.add(image);
                                 }
-                                if (!hasVideoFolder) {
+                                if (!hasVideoFolder && time > 1 && time <= durationLimit) {
                                     File imageFile = new File(path);
                                     File folderFile = imageFile.getParentFile();
                                     Folder folder = new Folder();
