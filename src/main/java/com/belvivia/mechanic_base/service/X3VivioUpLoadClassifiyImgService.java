@@ -990,6 +990,11 @@ public class X3VivioUpLoadClassifiyImgService extends Service {
                 // concatenation below then sends the text "null".
                 String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 imageMap.put("width", width + "");
                 imageMap.put("height", height + "");
             } catch (Exception e) {

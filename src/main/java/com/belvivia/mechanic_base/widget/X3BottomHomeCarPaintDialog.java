@@ -547,6 +547,11 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
             retr.setDataSource(imgFile.getPath());
             String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 获取高度
             String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 获取宽度
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // If the metadata has no size, the value sent is the text "null", because null + ""
             // gives that string.
             imageMap.put("width", width + "");

@@ -774,6 +774,11 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
                     (MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = retr.extractMetadata
                     (MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             imageMap.put("width", width + "");
             imageMap.put("height", height + "");
         } else {

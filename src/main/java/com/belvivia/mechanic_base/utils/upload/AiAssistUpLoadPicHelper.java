@@ -139,6 +139,11 @@ public class AiAssistUpLoadPicHelper {
             retr.setDataSource(imgFile.getPath());
             String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // extractMetadata can return null, and null + "" gives the text "null".
             imageMap.put("width", width + "");
             imageMap.put("height", height + "");

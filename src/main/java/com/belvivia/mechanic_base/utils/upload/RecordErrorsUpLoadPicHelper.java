@@ -136,6 +136,11 @@ public class RecordErrorsUpLoadPicHelper {
             retr.setDataSource(imgFile.getPath());
             String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // A null from extractMetadata becomes the text "null" here.
             imageMap.put("width", width + "");
             imageMap.put("height", height + "");

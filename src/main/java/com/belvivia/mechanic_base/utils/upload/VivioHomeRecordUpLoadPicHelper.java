@@ -130,6 +130,11 @@ public class VivioHomeRecordUpLoadPicHelper {
             retr.setDataSource(imgFile.getPath());
             String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 取得视频的高度
             String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 取得视频的宽度
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             imageMap.put("width", width + "");// 取得视频的宽度
 
             imageMap.put("height", height + "");// 取得视频的高度
