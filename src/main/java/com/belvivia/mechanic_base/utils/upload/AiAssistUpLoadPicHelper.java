@@ -110,6 +110,9 @@ public class AiAssistUpLoadPicHelper {
 
                             @Override
                             public void onError(Throwable e) {
+                                if (listener != null) {
+                                    listener.onPicUpLoadFailListener(originPath, requestCode);
+                                }
                             }
                         }).launch();
             }

@@ -108,6 +108,9 @@ public class RecordErrorsUpLoadPicHelper {
 
                             @Override
                             public void onError(Throwable e) {
+                                if (listener != null) {
+                                    listener.onPicUpLoadFailListener(originPath, requestCode, cameraBean);
+                                }
                             }
                         }).launch();
             }

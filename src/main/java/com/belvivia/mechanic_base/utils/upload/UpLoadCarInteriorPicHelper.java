@@ -95,6 +95,9 @@ public class UpLoadCarInteriorPicHelper {
 
                             @Override
                             public void onError(Throwable e) {
+                                if (listener != null) {
+                                    listener.onPicUpLoadFailListener(originPath, requestCode, cameraBean);
+                                }
                             }
                         }).launch();
             }

@@ -97,6 +97,9 @@ public class UpLoadPicHelper {
 
                             @Override
                             public void onError(Throwable e) {
+                                if (listener != null) {
+                                    listener.onPicUpLoadFailListener(originPath, requestCode, cameraBean);
+                                }
                             }
                         }).launch();
             }

@@ -90,6 +90,9 @@ public class UpLoadTyrePicHelper {
 
                             @Override
                             public void onError(Throwable e) {
+                                if (listener != null) {
+                                    listener.onPicUpLoadFailListener(originPath, requestCode, cameraBean);
+                                }
                             }
                         }).launch();
             }

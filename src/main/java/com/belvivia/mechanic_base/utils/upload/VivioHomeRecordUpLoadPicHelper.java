@@ -96,6 +96,9 @@ public class VivioHomeRecordUpLoadPicHelper {
 
                             @Override
                             public void onError(Throwable e) {
+                                if (listener != null) {
+                                    listener.onPicUpLoadFailListener(originPath, requestCode, cameraBean);
+                                }
                             }
                         }).launch();
             }
