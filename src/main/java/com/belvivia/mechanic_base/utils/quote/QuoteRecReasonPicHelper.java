@@ -165,8 +165,8 @@ public class QuoteRecReasonPicHelper {
 
     /**
      * Luban leaves files under 100 KB as they are, and the filter keeps GIFs from being
-     * compressed. onError is empty, so a failed compression never uploads and the entry stays at
-     * status 1.
+     * compressed. A failed compression never uploads, and the entry is marked failed (status 3)
+     * as with no network.
      */
     private void savePicture(final String originPath) {
         try {
@@ -191,7 +191,7 @@ public class QuoteRecReasonPicHelper {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            onUploadDone(new AwsFileBean(), originPath, false);
                         }
                     }).launch();
         } catch (Exception e) {

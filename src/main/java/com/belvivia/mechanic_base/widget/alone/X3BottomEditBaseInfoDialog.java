@@ -338,6 +338,10 @@ public class X3BottomEditBaseInfoDialog extends X3BaseBottomSheetDialog implemen
 
                             @Override
                             public void onError(Throwable e) {
+                                AwsFileBean awsFileBean = new AwsFileBean();
+                                awsFileBean.downloadUrl = originPath;
+                                onUploadDone(awsFileBean, originPath, 2);
+                                rv_check.reset();
                             }
                         }).launch();
             }

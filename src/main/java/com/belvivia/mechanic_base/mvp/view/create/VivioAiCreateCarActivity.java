@@ -1516,6 +1516,9 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
 
                     @Override
                     public void onError(Throwable e) {
+                        if (mPresenter != null) {
+                            getCarNumSuc("");
+                        }
                     }
                 }).launch();
     }
@@ -1762,6 +1765,9 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
 
                     @Override
                     public void onError(Throwable e) {
+                        if (mPresenter != null) {
+                            getCarNumSuc("");
+                        }
                     }
                 }).launch();
 
@@ -1798,6 +1804,9 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
 
                     @Override
                     public void onError(Throwable e) {
+                        if (mPresenter != null) {
+                            getVinFail("");
+                        }
                     }
                 }).launch();
     }

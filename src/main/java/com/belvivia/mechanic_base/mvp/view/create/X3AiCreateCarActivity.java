@@ -1128,6 +1128,9 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
             @Override
             public void onError(Throwable e) {
                 // 当压缩过程出现问题时调用
+                if (mPresenter != null) {
+                    getCarNumSuc("");
+                }
             }
         }).launch();    //启动压缩
     }
@@ -1444,7 +1447,9 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
 
             @Override
             public void onError(Throwable e) {
-
+                if (mPresenter != null) {
+                    getCarNumSuc("");
+                }
             }
         }).launch();
     }
@@ -1481,7 +1486,9 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
 
             @Override
             public void onError(Throwable e) {
-
+                if (mPresenter != null) {
+                    getVinFail("");
+                }
             }
         }).launch();
     }

@@ -1468,6 +1468,9 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
 
                             @Override
                             public void onError(Throwable e) {
+                                if (mPresenter != null) {
+                                    onErrorOp();
+                                }
                             }
                         }).launch();
 

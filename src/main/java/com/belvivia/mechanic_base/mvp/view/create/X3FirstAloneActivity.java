@@ -6677,7 +6677,8 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
 
                             @Override
                             public void onError(Throwable e) {
-
+                                delUploadingPic(originPath);
+                                rv_check.reset();
                             }
                         }).launch();
             }

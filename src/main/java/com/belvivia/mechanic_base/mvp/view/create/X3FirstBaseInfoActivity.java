@@ -357,6 +357,11 @@ public class X3FirstBaseInfoActivity extends X3BaseActivity<X3FirstEditeCarPrese
 
                             @Override
                             public void onError(Throwable e) {
+                                AwsFileBean awsFileBean = new AwsFileBean();
+                                awsFileBean.downloadUrl = originPath;
+                                onUploadDone(awsFileBean, originPath, 2);
+                                rv_check.reset();
+                                delUploadingPic(originPath);
                             }
                         }).launch();
             }

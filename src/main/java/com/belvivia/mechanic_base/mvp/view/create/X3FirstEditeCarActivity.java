@@ -464,7 +464,8 @@ public class X3FirstEditeCarActivity extends X3BaseActivity<X3FirstEditeCarPrese
 
                             @Override
                             public void onError(Throwable e) {
-
+                                delUploadingPic(originPath);
+                                rv_check.reset();
                             }
                         }).launch();
             }

@@ -570,6 +570,7 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
 
                         @Override
                         public void onError(Throwable e) {
+                            fl_show_pic.setVisibility(View.GONE);
                         }
                     }).launch();    //启动压缩
 
