@@ -14,6 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +31,8 @@ import com.belvivia.mechanic_base.example.OnExampleHost;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** J1: the service-order list (issue 12). */
 public class J1ServiceOrderListTest extends OnExampleHost {
@@ -76,6 +82,30 @@ public class J1ServiceOrderListTest extends OnExampleHost {
             until(host, () -> items.getAdapter().getItemCount() == 13);
         }
         assertEquals(13, items.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPullDownOnTheListShowsAnOrderCreatedMeanwhile() throws Exception {
+        assertTrue(host.login());
+        order(host, "AB12CDE");
+        Activity list = host.start("jumpVehicleReceiptList");
+        assertTrue(until(host, () -> shown(list, "AB12CDE") != null));
+        order(host, "NE77WWW"); // saved by another device of the store
+        assertNull(shown(list, "NE77WWW"));
+
+        View items = (View) itemOf(shown(list, "AB12CDE")).getParent();
+        Device.onMain(() -> { // a finger drags the list down, then lifts
+            long t = SystemClock.uptimeMillis();
+            float x = items.getWidth() / 2f;
+            items.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
+            for (int i = 1; i <= 20; i++) {
+                items.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10f + i * 30, 0));
+            }
+            items.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 610f, 0));
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the refresh header's spring runs
+        assertTrue(until(host, () -> shown(list, "Received 3") != null)); // the counts were reloaded
+        assertTrue("the page kept the old orders", until(host, () -> shown(list, "NE77WWW") != null));
     }
 
     @Test
