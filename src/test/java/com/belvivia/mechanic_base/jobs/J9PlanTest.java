@@ -19,6 +19,7 @@ import com.belvivia.mechanic_base.mvp.view.create.X3CreatePlanActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3OriginalFactoryPlanActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3PlanDeleteReasonActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -115,6 +116,18 @@ public class J9PlanTest extends OnExampleHost {
         top = openMakersPlan(top);
         assertEquals("7", ((android.widget.TextView) input(top, 0)).getText().toString());
         assertEquals("30", ((android.widget.TextView) input(top, 1)).getText().toString());
+    }
+
+    @Test
+    public void aMonthTypedThenClearedIsSavedAsNoMonth() throws Exception {
+        Activity top = openMakersPlan(openPlans());
+        J8J9J10Screens.type(input(top, 0), "7");
+        J8J9J10Screens.type(input(top, 0), "");
+        host.device.click(top.findViewById(R.id.rv_affirm));
+        J5J6Screens.advanceUntil(host, () -> host.device.top() instanceof X3AllPlanActivity ? host.device.top() : null);
+        JsonArray kept = J8J9J10Screens.api(host, "GET", "maintenance/listMaintenanceServcieByCarId?carId=" + carId, null).getAsJsonArray();
+        JsonElement month = kept.get(0).getAsJsonObject().get("lastReplaceTime");
+        assertTrue("row 0 kept lastReplaceTime " + month, month == null || month.isJsonNull());
     }
 
     @Test
