@@ -396,9 +396,8 @@ FusedLocationUtils.IOnGetLocation, View.OnClickListener{
                     @Override
                     protected void onDone(Object carBrandBeans) {
                         hideLoading();
-                        // Stores the photoFirst field, not the first argument. onClick sets both
-                        // to the same value before calling.
-                        SpHelper.saveData(mobile + X3Constent.ALONE_CAMERA_ORDER,photoFirst);
+                        // Stores first, the value this request actually updated.
+                        SpHelper.saveData(mobile + X3Constent.ALONE_CAMERA_ORDER,first);
                         updateAnswerUI();
                     }
 
