@@ -1357,6 +1357,7 @@ public class X3AloneLayoutUtils {
                                                   result.toFile(imgFile, new FileCallback() {
                                                       @Override
                                                       public void onFileReady(@Nullable final File file) {
+                                                          if (file == null) return;
 
                                                           final List<String> list = new ArrayList<>();
                                                           //是否加水印

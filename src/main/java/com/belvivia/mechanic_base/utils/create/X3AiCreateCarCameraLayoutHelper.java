@@ -508,6 +508,7 @@ public class X3AiCreateCarCameraLayoutHelper {
                 }
 
                 result.toFile(imgFile, file -> {
+                    if (file == null) return;
                     List<String> list = new ArrayList<>();
                     list.add(file.getPath());
                     CameraBean cameraBean = new CameraBean(161L, list);

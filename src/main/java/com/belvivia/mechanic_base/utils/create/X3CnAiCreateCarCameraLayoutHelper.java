@@ -484,6 +484,7 @@ public class X3CnAiCreateCarCameraLayoutHelper {
                 // The file is written asynchronously. Each shot gets its own one-element list, and
                 // the camera is closed only after the callback has received the result.
                 result.toFile(imgFile, file -> {
+                    if (file == null) return;
                     List<String> imgList = new ArrayList<>();
                     imgList.add(file.getPath());
                     CameraBean cameraBean = new CameraBean(161L, imgList);

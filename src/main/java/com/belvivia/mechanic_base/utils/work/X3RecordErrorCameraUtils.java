@@ -577,6 +577,7 @@ public class X3RecordErrorCameraUtils {
                 // The write finishes asynchronously. Listeners are told and imgList grows only
                 // inside this callback, so the count reflects written files only.
                 result.toFile(imgFile, file -> {
+                    if (file == null) return;
                     List<String> list = new ArrayList<>();
                     String mobile = (String) SpHelper.getData("mobile", "");
 
