@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.example.Device;
+import com.belvivia.mechanic_base.example.HostScreenActivity;
 import com.belvivia.mechanic_base.example.OnExampleHost;
 import com.belvivia.mechanic_base.bean.car.CarAiIdentifyBean;
 import com.belvivia.mechanic_base.mvp.view.ai.X3AiIdentifyVehicleModelActivity;
@@ -91,6 +92,20 @@ public class J10CarDetailTest extends OnExampleHost {
         click(form.findViewById(R.id.btn_next));
         Activity after = J8J9J10Screens.until(host, a -> a instanceof X3CarDetailInfoActivity && Device.texts(a).contains("Toyota·Yaris"));
         assertTrue(Device.texts(after).toString(), Device.texts(after).toString().contains("Total 45000km"));
+    }
+
+    @Test
+    public void anInspectionRecordOpensItsReportForTheCarsPlate() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "CA5 REC", "Ann", "Lee");
+        long work = J3Hub.createWork(host, order, 102, "DT-1");
+        Activity detail = showDetail(order);
+        click(shown(detail, detail.getString(R.string.x3_car_detail_detection_label)));
+        // the row names the inspection's services as the stand-in keeps them (a JSON list)
+        J8J9J10Screens.until(host, a -> shown(a, "[\"Full health check\"]") != null);
+        click(itemOf(shown(detail, "[\"Full health check\"]")));
+        Activity web = J8J9J10Screens.until(host, a -> a instanceof HostScreenActivity.GroundPush);
+        assertEquals("report/report-index.html?workBaseId=" + work + "&carNum=CA5 REC", web.getIntent().getStringExtra("path"));
     }
 
     // ------------------------------------------------------------------ the owner's phone
