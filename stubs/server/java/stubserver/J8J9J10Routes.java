@@ -134,7 +134,7 @@ final class J8J9J10Routes {
                     if (t != null && t.isJsonArray()) {
                         for (JsonElement e : t.getAsJsonArray()) {
                             JsonObject w = e.getAsJsonObject();
-                            out.add(obj("id", lng(w, "id"), "tabInfo", table, "mgtCreate", str(receipt, "mgtCreate"),
+                            out.add(obj("id", lng(w, "workBaseId"), "tabInfo", table, "mgtCreate", str(receipt, "mgtCreate"),
                                     "serviceBaseNameList", names(Store.json(List.of(w))), "staffBaseList", new JsonArray()));
                         }
                     }
