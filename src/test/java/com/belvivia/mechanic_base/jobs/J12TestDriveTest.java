@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.List;
 
@@ -59,6 +60,29 @@ public class J12TestDriveTest extends OnExampleHost {
         Activity next = J3Hub.click(host, hub.findViewById(R.id.x3_csl_fragment_test_car_title).findViewById(R.id.iv_add));
         assertEquals("12500", ((EditText) next.findViewById(R.id.et_start_mile)).getText().toString());
         assertTrue(Device.texts(next).contains("Jo Evans"));
+    }
+
+    @Test
+    public void withRightToLeftLayoutForcedTheDriveIsSavedWithItsStartTimeAsADate() throws Exception {
+        ShadowSystemProperties.override("debug.force_rtl", "1"); // developer options: "Force RTL layout direction"
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "TD12CCC", "Lea", "Moss");
+        Activity hub = J3Hub.open(host, order);
+        Activity drive = J3Hub.click(host, hub.findViewById(R.id.x3_csl_fragment_test_car_title).findViewById(R.id.iv_add));
+        J3Hub.click(host, drive.findViewById(R.id.rl_test_result));
+        J3Hub.click(host, J3Hub.row(ShadowDialog.getLatestDialog().findViewById(R.id.rlv_op), drive.getString(R.string.x3_car_info_test_car_pass)));
+        J3Hub.click(host, drive.findViewById(R.id.rl_end_time));
+        J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.rtv_ok));
+        Device.onMain(() -> {
+            ((EditText) drive.findViewById(R.id.et_start_mile)).setText("300");
+            ((EditText) drive.findViewById(R.id.et_end_mile)).setText("320");
+        });
+        assertTrue(J3Hub.click(host, drive.findViewById(R.id.btn_create)) instanceof X3ServiceInfoActivity);
+
+        JsonObject saved = JobSteps.envelope(host, "GET", "mechanic/receive/getReceiveBaseTableInfo?table=trial_run&receiveBaseId="
+                + order.get("receiveBaseId").getAsLong(), null).getAsJsonArray("data").get(0).getAsJsonObject();
+        String startTime = saved.get("startTime").getAsString();
+        assertTrue(startTime, startTime.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
 
     @Test
