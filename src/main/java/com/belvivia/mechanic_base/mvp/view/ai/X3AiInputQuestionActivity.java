@@ -328,23 +328,7 @@ public class X3AiInputQuestionActivity extends X3BaseActivity<X3AiIssuePresenter
             if (!X3StringUtils.isEmpty(ask)){
 
                 //关闭上一层思考界面
-                if ("aiThinking".equals(from)){
-                    try {
-                        // The entry just below this activity in the tracked stack is the size()-2
-                        // element. It is closed only if it is an X3AiThinkActivity, because the
-                        // next step opens a new one. The catch also absorbs an out-of-range index
-                        // when fewer than two activities are tracked.
-                        if (!X3StringUtils.isListEmpty(X3MyApp.mActivities)){
-                            Activity activity=X3MyApp.mActivities.get(X3MyApp.mActivities.size()-2);
-                            if (activity instanceof X3AiThinkActivity){
-                                X3MyApp.mActivities.remove(activity);
-                                activity.finish();
-                            }
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                closeThinkingBelow();
 
                 // The question is saved to history before the next screen is opened.
                 selectedTag(ask);
@@ -481,9 +465,12 @@ public class X3AiInputQuestionActivity extends X3BaseActivity<X3AiIssuePresenter
 
     }
 
-    @Override
-    public void itemClick(String tag) {
-        //关闭上一层思考界面
+    /**
+     * Opened from a thinking screen, the entry just below this activity in the tracked stack (the
+     * size()-2 element) is closed if it is an X3AiThinkActivity, because the next step opens a new
+     * one. The catch also absorbs an out-of-range index when fewer than two activities are tracked.
+     */
+    private void closeThinkingBelow() {
         if ("aiThinking".equals(from)){
             try {
                 if (!X3StringUtils.isListEmpty(X3MyApp.mActivities)){
@@ -497,6 +484,12 @@ public class X3AiInputQuestionActivity extends X3BaseActivity<X3AiIssuePresenter
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void itemClick(String tag) {
+        //关闭上一层思考界面
+        closeThinkingBelow();
         selectedTag(tag);
         toAsk(tag);
     }
