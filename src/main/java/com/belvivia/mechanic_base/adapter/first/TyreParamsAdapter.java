@@ -286,12 +286,7 @@ public class TyreParamsAdapter extends RecyclerView.Adapter implements X3Selecte
                     currentTyreBean.tyreWeek = selectedWeek;
                 }
             }
-            int weekIdx = X3StringUtils.isListEmpty(newWeekList) ? -1 : newWeekList.indexOf(selectedWeek);
-            if (weekIdx < 0) {
-                weekIdx = 0;
-                selectedWeek = X3StringUtils.isListEmpty(newWeekList) ? "" : newWeekList.get(0);
-            }
-            ageHolder.wheel_week.setSelectedItemPosition(weekIdx);
+            selectedWeek = selectUnit(ageHolder.wheel_week, newWeekList, selectedWeek);
             currentTyreBean.tyreWeek = selectedWeek;
             currentTyreBean.tyreWeekTen = selectedWeekTen;
             setResultTyre();
@@ -314,12 +309,7 @@ public class TyreParamsAdapter extends RecyclerView.Adapter implements X3Selecte
             // Switching the year tens digit reloads the year unit wheel with that digit's list.
             List<String> newYearList = tyreParamsBean.yearUnitsDigit.get(selectedYearTen);
             ageHolder.wheel_year.setData(newYearList);
-            int yearIdx = X3StringUtils.isListEmpty(newYearList) ? -1 : newYearList.indexOf(selectedYear);
-            if (yearIdx < 0) {
-                yearIdx = 0;
-                selectedYear = X3StringUtils.isListEmpty(newYearList) ? "" : newYearList.get(0);
-            }
-            ageHolder.wheel_year.setSelectedItemPosition(yearIdx);
+            selectedYear = selectUnit(ageHolder.wheel_year, newYearList, selectedYear);
             currentTyreBean.tyreYear = selectedYear;
             currentTyreBean.tyreYearTen = selectedYearTen;
             setResultTyre();
@@ -335,6 +325,20 @@ public class TyreParamsAdapter extends RecyclerView.Adapter implements X3Selecte
             currentTyreBean.tyreYear = selectedYear;
             setResultTyre();
         });
+    }
+
+    /**
+     * Selects the unit on a unit wheel just loaded with a tens digit's list: the same unit when
+     * that list holds it, else the list's first entry ("" for no list). Returns the unit selected.
+     */
+    private static String selectUnit(WheelView wheel, List<String> units, String unit) {
+        int idx = X3StringUtils.isListEmpty(units) ? -1 : units.indexOf(unit);
+        if (idx < 0) {
+            idx = 0;
+            unit = X3StringUtils.isListEmpty(units) ? "" : units.get(0);
+        }
+        wheel.setSelectedItemPosition(idx);
+        return unit;
     }
 
     // 组装可供选择的宽 径 扁的 集合
