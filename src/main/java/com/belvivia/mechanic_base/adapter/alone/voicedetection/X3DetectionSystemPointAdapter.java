@@ -163,10 +163,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
         if (showHintRow && position == hintRowPosition) {
             return Long.MIN_VALUE;
         }
-        int realPos = position;
-        if (showHintRow && position > hintRowPosition) {
-            realPos = position - 1;
-        }
+        int realPos = toDataIndex(position);
         if (realPos >= 0 && realPos < dataList.size()) {
             AloneNewBean.ItemQuestionListBean bean = dataList.get(realPos);
             return bean.voiceRowStableId;
@@ -209,10 +206,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
         if (showHintRow && position == hintRowPosition) {
             return VOICE_IDENTIFYING;
         }
-        int realPos = position;
-        if (showHintRow && position > hintRowPosition) {
-            realPos = position - 1;
-        }
+        int realPos = toDataIndex(position);
         AloneNewBean.ItemQuestionListBean detectionBean = dataList.get(realPos);
         if ("POINT".equals(detectionBean.voiceDataType)) {
             return POINT_DATA;    //检测点的itemView
@@ -236,10 +230,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
             X3LogUtils.e("adapter_point_onbind", "识别中item，直接返回");
             return;
         }
-        int realPos = position;
-        if (showHintRow && position > hintRowPosition) {
-            realPos = position - 1;
-        }
+        int realPos = toDataIndex(position);
         if (viewHolder instanceof DetectionTitleViewHolder) {
             long startTime = System.currentTimeMillis();
             // 处理检测项名称文字和图片布局
