@@ -19,8 +19,7 @@ public class UsedCarGalleryItemFragmentAdapter extends FragmentStateAdapter {
     private List<GalleryTitleBean> mList;
     private long usedCarId;
     private long galleryTypeId;
-    private final List<Long> mIds = new ArrayList<>();
-    private long nextId;
+    private long mBaseId = 0;
 
     public UsedCarGalleryItemFragmentAdapter(@NonNull FragmentManager fragmentManager, Lifecycle lifecycle, long usedCarId) {
         super(fragmentManager, lifecycle);
@@ -35,21 +34,18 @@ public class UsedCarGalleryItemFragmentAdapter extends FragmentStateAdapter {
     public void changeFragment(List<GalleryTitleBean> mList) {
         this.mList.clear();
         this.mList.addAll(mList);
-        mIds.clear();
-        for (int i = 0; i < this.mList.size(); i++) {
-            mIds.add(nextId++);
-        }
+        mBaseId += 1L << Integer.SIZE;
         notifyDataSetChanged();
     }
 
     @Override
     public long getItemId(int position) {
-        return mIds.get(position);
+        return mBaseId + position;
     }
 
     @Override
     public boolean containsItem(long itemId) {
-        return mIds.contains(itemId);
+        return itemId >= mBaseId && itemId < mBaseId + mList.size();
     }
 
     @NonNull
