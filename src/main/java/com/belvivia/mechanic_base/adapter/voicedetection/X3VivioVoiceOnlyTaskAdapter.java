@@ -435,13 +435,19 @@ public class X3VivioVoiceOnlyTaskAdapter extends RecyclerView.Adapter<X3VivioVoi
                 } else if (PAYLOAD_STATUS_CHANGED.equals(payload)) {
                     // 更新分析状态及标题
                     bindTaskStatus(holder, audioItem, position);
-                    if (!audioItem.parsingStatus) {
-                        holder.tvTaskTitle.setText(X3StringUtils.getInstance().getResourcesString(R.string.vivio_audio_file_label));
-                    } else {
-                        holder.tvTaskTitle.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_analyzing_title) + "...");
-                    }
+                    bindTaskTitle(holder, audioItem);
                 }
             }
+        }
+    }
+
+    // 设置任务标题
+    private void bindTaskTitle(VoiceTaskViewHolder holder, X3VivioAudioRecInfoBean audioItem) {
+        if (!audioItem.parsingStatus) {
+            holder.tvTaskTitle.setText(X3StringUtils.getInstance().getResourcesString(R.string.vivio_audio_file_label));
+        } else {
+            String loading = X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_analyzing_title) + "...";
+            holder.tvTaskTitle.setText(loading);
         }
     }
 
@@ -479,13 +485,7 @@ public class X3VivioVoiceOnlyTaskAdapter extends RecyclerView.Adapter<X3VivioVoi
         // 设置初始播放状态
         bindAudioPlayState(holder, audioItem);
 
-        // 设置任务标题
-        if (!audioItem.parsingStatus) {
-            holder.tvTaskTitle.setText(X3StringUtils.getInstance().getResourcesString(R.string.vivio_audio_file_label));
-        } else {
-            String loading = X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_analyzing_title) + "...";
-            holder.tvTaskTitle.setText(loading);
-        }
+        bindTaskTitle(holder, audioItem);
 
         // 设置任务副标题（时间）
         String createTimeRaw = X3StringUtils.getNoNUllStr(audioItem.getMgtModified());
