@@ -231,13 +231,13 @@ public class X3UsedCarGalleryPresenter extends X3BasePresenter<UsedCarGalleryCon
             requestBody = RequestBody.create(MediaType.parse("video/*"), file);
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
-            retr.setDataSource(file.getPath());
-            // extractMetadata returns null when a key is absent. null + "" then sends the text
-            // "null".
-            String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            imageMap.put("width", width + "");
-            imageMap.put("height", height + "");
+                retr.setDataSource(file.getPath());
+                // extractMetadata returns null when a key is absent. null + "" then sends the text
+                // "null".
+                String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                imageMap.put("width", width + "");
+                imageMap.put("height", height + "");
             } finally {
                 try {
                     retr.release();
