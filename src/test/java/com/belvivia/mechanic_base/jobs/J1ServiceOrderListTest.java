@@ -4,6 +4,7 @@ import static com.belvivia.mechanic_base.jobs.JobSteps.api;
 import static com.belvivia.mechanic_base.jobs.JobSteps.itemOf;
 import static com.belvivia.mechanic_base.jobs.JobSteps.order;
 import static com.belvivia.mechanic_base.jobs.JobSteps.shown;
+import static com.belvivia.mechanic_base.jobs.JobSteps.swipe;
 import static com.belvivia.mechanic_base.jobs.JobSteps.swipeUp;
 import static com.belvivia.mechanic_base.jobs.JobSteps.tap;
 import static com.belvivia.mechanic_base.jobs.JobSteps.until;
@@ -15,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,16 +92,7 @@ public class J1ServiceOrderListTest extends OnExampleHost {
         order(host, "NE77WWW"); // saved by another device of the store
         assertNull(shown(list, "NE77WWW"));
 
-        View items = (View) itemOf(shown(list, "AB12CDE")).getParent();
-        Device.onMain(() -> { // a finger drags the list down, then lifts
-            long t = SystemClock.uptimeMillis();
-            float x = items.getWidth() / 2f;
-            items.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
-            for (int i = 1; i <= 20; i++) {
-                items.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10f + i * 30, 0));
-            }
-            items.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 610f, 0));
-        });
+        swipe(host, (View) itemOf(shown(list, "AB12CDE")).getParent(), 10f, 610f); // a finger drags the list down
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the refresh header's spring runs
         assertTrue(until(host, () -> shown(list, "Received 3") != null)); // the counts were reloaded
         assertTrue("the page kept the old orders", until(host, () -> shown(list, "NE77WWW") != null));

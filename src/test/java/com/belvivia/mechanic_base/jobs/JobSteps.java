@@ -79,15 +79,19 @@ final class JobSteps {
 
     /** A finger dragged up over a view (scrolls a list on), then lifted. */
     static void swipeUp(ExampleHost host, View view) throws Exception {
+        swipe(host, view, view.getHeight() - 10f, 10f);
+    }
+
+    /** A finger dragged over the middle of a view from one height to another, then lifted. */
+    static void swipe(ExampleHost host, View view, float fromY, float toY) throws Exception {
         Device.onMain(() -> {
             long t = SystemClock.uptimeMillis();
             float x = view.getWidth() / 2f;
-            float y = view.getHeight() - 10f;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
             for (int i = 1; i <= 20; i++) {
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * (view.getHeight() - 20f) / 20, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + i * (toY - fromY) / 20, 0));
             }
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 10f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, toY, 0));
         });
         host.device.settle();
     }
