@@ -37,15 +37,8 @@ public class J12TestDriveTest extends OnExampleHost {
         Dialog staff = ShadowDialog.getLatestDialog();
         J3Hub.click(host, J3Hub.row(staff.findViewById(R.id.rlv_staff), "Jo Evans"));
         J3Hub.click(host, staff.findViewById(R.id.rv_affirm));
-        J3Hub.click(host, drive.findViewById(R.id.rl_test_result));
-        J3Hub.click(host, J3Hub.row(ShadowDialog.getLatestDialog().findViewById(R.id.rlv_op), drive.getString(R.string.x3_car_info_test_car_pass)));
-        J3Hub.click(host, drive.findViewById(R.id.rl_end_time));
-        J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.rtv_ok));
-        Device.onMain(() -> {
-            ((EditText) drive.findViewById(R.id.et_start_mile)).setText("12480");
-            ((EditText) drive.findViewById(R.id.et_end_mile)).setText("12500");
-            ((EditText) drive.findViewById(R.id.et_remark)).setText("Brakes pull left slightly");
-        });
+        passWithMiles(drive, "12480", "12500");
+        Device.onMain(() -> ((EditText) drive.findViewById(R.id.et_remark)).setText("Brakes pull left slightly"));
         Activity back = J3Hub.click(host, drive.findViewById(R.id.btn_create));
 
         assertTrue(back instanceof X3ServiceInfoActivity);
@@ -69,14 +62,7 @@ public class J12TestDriveTest extends OnExampleHost {
         JsonObject order = J3Hub.createOrder(host, "TD12CCC", "Lea", "Moss");
         Activity hub = J3Hub.open(host, order);
         Activity drive = J3Hub.click(host, hub.findViewById(R.id.x3_csl_fragment_test_car_title).findViewById(R.id.iv_add));
-        J3Hub.click(host, drive.findViewById(R.id.rl_test_result));
-        J3Hub.click(host, J3Hub.row(ShadowDialog.getLatestDialog().findViewById(R.id.rlv_op), drive.getString(R.string.x3_car_info_test_car_pass)));
-        J3Hub.click(host, drive.findViewById(R.id.rl_end_time));
-        J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.rtv_ok));
-        Device.onMain(() -> {
-            ((EditText) drive.findViewById(R.id.et_start_mile)).setText("300");
-            ((EditText) drive.findViewById(R.id.et_end_mile)).setText("320");
-        });
+        passWithMiles(drive, "300", "320");
         assertTrue(J3Hub.click(host, drive.findViewById(R.id.btn_create)) instanceof X3ServiceInfoActivity);
 
         JsonObject saved = JobSteps.envelope(host, "GET", "mechanic/receive/getReceiveBaseTableInfo?table=trial_run&receiveBaseId="
@@ -98,5 +84,17 @@ public class J12TestDriveTest extends OnExampleHost {
 
         J3Hub.click(host, drive.findViewById(R.id.tv_cancel));
         assertTrue(Device.texts(hub).contains(hub.getString(R.string.x3_service_no_test_car)));
+    }
+
+    /** Picks Pass as the result, confirms the end time offered and types the start and end mileage. */
+    private void passWithMiles(Activity drive, String startMile, String endMile) throws Exception {
+        J3Hub.click(host, drive.findViewById(R.id.rl_test_result));
+        J3Hub.click(host, J3Hub.row(ShadowDialog.getLatestDialog().findViewById(R.id.rlv_op), drive.getString(R.string.x3_car_info_test_car_pass)));
+        J3Hub.click(host, drive.findViewById(R.id.rl_end_time));
+        J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.rtv_ok));
+        Device.onMain(() -> {
+            ((EditText) drive.findViewById(R.id.et_start_mile)).setText(startMile);
+            ((EditText) drive.findViewById(R.id.et_end_mile)).setText(endMile);
+        });
     }
 }
