@@ -213,7 +213,7 @@ public class X3CreatePlanActivity extends X3BaseActivity<X3CreatePlanPresenter> 
     @Override
     protected void onPause() {
         super.onPause();
-        if (X3StringUtils.isEmpty(title)) {
+        if (!X3StringUtils.isEmpty(title)) {
             MobclickAgent.onPageEnd(title);
         }
     }
@@ -221,7 +221,7 @@ public class X3CreatePlanActivity extends X3BaseActivity<X3CreatePlanPresenter> 
     @Override
     protected void onResume() {
         super.onResume();
-        if (X3StringUtils.isEmpty(title)) {
+        if (!X3StringUtils.isEmpty(title)) {
             MobclickAgent.onPageStart(title);
         }
     }
