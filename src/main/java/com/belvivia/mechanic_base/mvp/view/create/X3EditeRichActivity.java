@@ -233,17 +233,19 @@ public class X3EditeRichActivity extends X3BaseActivity<X3BasePresenter> impleme
 
         sDataList.clear();
         List<X3FaultLightBean> tList = mAdapter.getMList();
-        // sDataList follows the order of sList. A name that matches several beans adds each of
-        // them, and a name that matches none adds nothing, so indexes in the two lists can drift
-        // apart.
+        // sDataList follows the order of sList with one entry per name: the first bean that
+        // matches it, or null when none does, so indexes in the two lists stay aligned.
         for (String val : sList) {
+            X3FaultLightBean match = null;
             if(!X3StringUtils.isListEmpty(tList)) {
                 for (X3FaultLightBean bean : tList) {
                     if(!X3StringUtils.isEmpty(val) && val.equals(bean.name)) {
-                        sDataList.add(bean);
+                        match = bean;
+                        break;
                     }
                 }
             }
+            sDataList.add(match);
         }
         saveEditLightSuccess();
     }
@@ -260,8 +262,8 @@ public class X3EditeRichActivity extends X3BaseActivity<X3BasePresenter> impleme
         detectionBean.sn = questionToSystemSn;
 
         List<DetectionNewBean.QuestionToItemDetectionBean.QuestionListBean> questionListBeans = new ArrayList<>();
-        // The answer always comes from sList. When sDataList is shorter, the out-of-range get is
-        // caught, which leaves nameKey empty and iconUrl unset for that entry.
+        // The answer always comes from sList. When the sDataList entry is null, the failing access
+        // is caught, which leaves nameKey empty and iconUrl unset for that entry.
         for (int i = 0; i < sList.size(); i++) {
             String answer = "";
             String nameKey = "";
