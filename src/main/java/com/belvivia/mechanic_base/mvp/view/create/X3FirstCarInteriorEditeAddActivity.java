@@ -569,9 +569,9 @@ public class X3FirstCarInteriorEditeAddActivity extends X3BaseActivity<X3CarInte
 
     @Override
     public void iOnAgainUploadImage(String sn, String path, int picPositionInAdapter, int needReUploadImagePosition, long longMechanicPosition, long count, long type) {
-        // The entry is set to status 2 before the new upload. A later success replaces it through
-        // onUploadDone, and a failure leaves it at 2.
-        onUploadUIStatus(path, sn, 2);
+        // The entry is set back to status 0 before the new upload. A later success replaces it
+        // through onUploadDone, and a failure sets it to 2.
+        onUploadUIStatus(path, sn, 0);
         upLoadPic(sn, path);
     }
 
