@@ -264,7 +264,7 @@ public class X3OriginalFactoryPlanActivity extends X3BaseActivity<X3OrginFactory
     protected void onPause() {
         super.onPause();
         // Start and end use the same guard and title, so every end call pairs with a start call.
-        if (X3StringUtils.isEmpty(title)) {// umeng自定义页面统计
+        if (!X3StringUtils.isEmpty(title)) {// umeng自定义页面统计
             MobclickAgent.onPageEnd(title);
         }
     }
@@ -272,7 +272,7 @@ public class X3OriginalFactoryPlanActivity extends X3BaseActivity<X3OrginFactory
     @Override
     protected void onResume() {
         super.onResume();
-        if (X3StringUtils.isEmpty(title)) {// umeng自定义页面统计
+        if (!X3StringUtils.isEmpty(title)) {// umeng自定义页面统计
             MobclickAgent.onPageStart(title);
         }
     }
