@@ -1058,6 +1058,7 @@ public class X3SelectInspectionItemsActivity extends X3BaseActivity<X3SelectInsp
         }
         // The posted keyboard hide still runs 5 ms after destroy.
         isKeyBoardHasShow = false;
+        timeHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
