@@ -4530,7 +4530,7 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
     @Override
     public void onPause() {
         super.onPause();
-        if (X3StringUtils.isEmpty(title)) {
+        if (!X3StringUtils.isEmpty(title)) {
             MobclickAgent.onPageEnd(title);
         }
 
@@ -4553,7 +4553,7 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
         tabCollapseType = X3CarServiceInfoTabHelper.getInstance().getCollapseType();
         X3Constent.currentPageName = "";
         isForeground = true;
-        if (X3StringUtils.isEmpty(title))
+        if (!X3StringUtils.isEmpty(title))
             MobclickAgent.onPageStart(title);
         if (carUserAdapter != null) {
             carUserAdapter.cancleSet();
@@ -4609,7 +4609,7 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
             return;
         }
         // The picked photo is compressed first and only reaches requestPicData on success; on
-        // error the loading shown below is not dismissed here.
+        // error the loading shown below is dismissed.
         if (requestCode == 161) {
             String stringExtra = data.getStringExtra("path");
             isDrivingLicense = data.getBooleanExtra("isDrivingLicense", false);
@@ -4636,6 +4636,7 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
 
                         @Override
                         public void onError(Throwable e) {
+                            hideLoading();
                         }
                     }).launch();
         } else if (requestCode == 307) {
