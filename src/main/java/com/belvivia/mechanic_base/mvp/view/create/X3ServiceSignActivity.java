@@ -258,6 +258,7 @@ public class X3ServiceSignActivity extends X3BaseActivity<X3AloneSignPresenter> 
 
         } catch (IOException e) {
             e.printStackTrace();
+            hideLoading();
         } finally {
             if (fos != null) {
                 try {
