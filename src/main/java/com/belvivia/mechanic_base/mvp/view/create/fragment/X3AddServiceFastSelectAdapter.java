@@ -40,7 +40,10 @@ public class X3AddServiceFastSelectAdapter extends RecyclerView.Adapter<X3AddSer
 
     @Override
     public void onBindViewHolder(@NonNull X3AddServiceWorkHolder holder, int position) {
-        holder.iv_add.setImageResource(R.mipmap.x3_alone_fast_normal);
+        boolean selected = mList.get(position).isSelect;
+        holder.iv_add.setImageResource(selected ? R.mipmap.x3_alone_fast_select : R.mipmap.x3_alone_fast_normal);
+        holder.iv_add.setTag(selected ? "selected" : "");
+        changeRoundText(holder.rl_content,holder.tv_name,selected);
         holder.tv_name.setText(mList.get(position).getName());
         holder.itemView.setOnClickListener(view -> {
             // Only the tag "selected" counts as on. Any other value, including no tag yet, counts
