@@ -129,14 +129,14 @@ public class X3ServiceListFragment extends X3BaseViewPagerLazyFragment<X3Service
     }
 
     /**
-     * Runs on each visible pass and requests whatever page bodyIndex holds, which is 1 after
-     * getBundle or refreshTop.
+     * Runs on each visible pass and reloads from page 1, replacing the list.
      */
     @Override
     protected void everyInit() {
         if (sl_view != null) {
             sl_view.finishRefresh();
         }
+        bodyIndex = 1;
         requestHomeBody();
 
 
