@@ -334,12 +334,17 @@ public class X3AiTalkingPointsActivity extends X3BaseActivity<X3AiIssuePresenter
         } else if ("EXPERT".equals(carOwnerType)) {
             aiOldHandStreamId = streamResponseBean.getStreamId();
         }
-        handleStartStream();
+        if (mCurrentCarOwnerType.equals(carOwnerType)) {
+            stopPolling();
+            handleStartStream();
+        }
     }
 
     @Override
     public void generateCommunicationScriptFail() {
-
+        resetShimmer();
+        aiGenFailVisiable();
+        tv_fail_tips.setText(X3StringUtils.getInstance().getResourcesString(X3MyApp.getInstance().getApp(), R.string.x3_gen_fail_retry));
     }
 
     @Override
@@ -394,6 +399,7 @@ public class X3AiTalkingPointsActivity extends X3BaseActivity<X3AiIssuePresenter
             rspResultCount = tmpList.size();
             //有正常信息，如果已经生成完成了，就停止
             if (X3StringUtils.isListEmpty(tmpList) && aiRecognitionBean.isDone()) {
+                stopPolling();
                 aiNetError();
                 resetShimmer();
             } else {
@@ -449,7 +455,7 @@ public class X3AiTalkingPointsActivity extends X3BaseActivity<X3AiIssuePresenter
         if (mPresenter != null) {
             X3AiTalkingPointRequestBean requestBean = new X3AiTalkingPointRequestBean();
             requestBean.carOwnerType = mCurrentCarOwnerType;
-            requestBean.regenerate = false;
+            requestBean.regenerate = regenerate;
             requestBean.workBaseId = workBaseId;
             mPresenter.generateCommunicationScript(requestBean, mCurrentCarOwnerType);
             rspResultCount = 0;
