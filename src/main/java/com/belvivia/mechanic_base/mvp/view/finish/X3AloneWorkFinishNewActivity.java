@@ -1095,6 +1095,7 @@ public class X3AloneWorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPr
 
     @Override
     public void onSelectBGM() {
+        CharSequence exportLabel = tv_export_video.getText();
         tv_export_video.setText(getString(R.string.x3_work_export_merging));
         NetWorkHttp.getApi().getSyntheticVideoInfo(workBaseId)
                 .compose(bindToLife())
@@ -1112,7 +1113,7 @@ public class X3AloneWorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPr
 
                     @Override
                     protected void showError(String error) {
-
+                        tv_export_video.setText(exportLabel);
                     }
                 });
         // This broadcast goes out at once. initVideoInfo sends the same action again about 50 ms
