@@ -41,6 +41,7 @@ public class X3OpenIHSuccessActivity extends X3BaseActivity<X3AloneFinishPresent
     private long workBaseId;
     private boolean isLoad;
     private Observable<Long> delay;
+    private Disposable pollDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -149,7 +150,7 @@ public class X3OpenIHSuccessActivity extends X3BaseActivity<X3AloneFinishPresent
                 delay.subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        pollDisposable = d;
                     }
 
                     @Override
@@ -243,6 +244,10 @@ public class X3OpenIHSuccessActivity extends X3BaseActivity<X3AloneFinishPresent
         // The timer is cancelled so onFinish cannot fire after the page is destroyed.
         if (timer != null) {
             timer.cancel();
+        }
+        isLoad = false;
+        if (pollDisposable != null) {
+            pollDisposable.dispose();
         }
     }
 }
