@@ -813,8 +813,8 @@ public class X3WorkFinishActivity extends X3BaseActivity<X3AloneFinishPresenter>
             startTimer--;
             if (startTimer <= 0) {
                 closeHandler.removeCallbacksAndMessages(null);
-                // Only type 3 acts at zero. It starts work automatically unless the user already
-                // tapped start, in which case it just drops the seconds from the label.
+                // Type 0 drops the seconds from the label at zero. Type 3 starts work automatically
+                // unless the user already tapped start, in which case it just drops the seconds from the label.
                 if (3 == type) {
                     if (hasManualClick) {
                         isStartNowTimer = false;
@@ -822,6 +822,8 @@ public class X3WorkFinishActivity extends X3BaseActivity<X3AloneFinishPresenter>
                     } else {
                         jumpToWork(workBaseId + "", serviceCategoryName, receiveBaseId + "");
                     }
+                } else if (0 == type) {
+                    tv_start_work_now.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_work_now));
                 } else if (2 == type) {
 
                 }
