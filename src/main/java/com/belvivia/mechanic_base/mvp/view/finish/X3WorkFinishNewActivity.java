@@ -425,6 +425,9 @@ public class X3WorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPresent
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        enableCount = false;
+        mCalHandler.removeCallbacks(mTicker);
+        timer.cancel();
         // Loading an empty URL stops the report page, and detaching lets the pooled WebView be
         // attached elsewhere rather than stay in this destroyed layout.
         mWebView.loadUrl("");
@@ -618,7 +621,9 @@ public class X3WorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPresent
                 .subscribe(new HttpCallBack<ProcessExportVideoResBean>("3289") {
                     @Override
                     protected void showError(String s) {
-
+                        enableCount = false;
+                        mCalHandler.removeCallbacks(mTicker);
+                        tv_export_video.setText(s);
                     }
 
                     @Override
