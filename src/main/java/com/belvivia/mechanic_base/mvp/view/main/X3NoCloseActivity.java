@@ -152,6 +152,7 @@ public class X3NoCloseActivity extends X3BaseActivity<X3BasePresenter> implement
             return;
         }
         tmpList.clear();
+        tmpIdList.clear();
         List<String> sList = mAdapter.getsList();
         // Records are matched to selected car numbers ignoring case. A record is added once for
         // every selected string that matches it.
