@@ -286,6 +286,7 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
         EventBus.getDefault().unregister(this);
         if (processAdapter != null) processAdapter.destoryIat();
         if (layoutUtils != null) layoutUtils.onDestory();
+        if (fusedLocationUtils != null) fusedLocationUtils.onDestory();
         super.onDestroy();
     }
 
@@ -499,10 +500,7 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
             afterImageList = addImageList;
             DaoSessionUtils.getInstance().insertWorkNewBean(imageBean);
         }
-        if (isWork)
-            imageBean = DaoSessionUtils.getInstance().searchWorkNewBean(providerId() + workingProcedureName + getProcessTitle(6) + imageName);
-        else
-            imageBean = DaoSessionUtils.getInstance().searchWorkNewBean(providerId() + workingProcedureName + title + imageName);
+        imageBean = DaoSessionUtils.getInstance().searchWorkNewBean(imageBean.workKey);
         if (imageBean == null) return;
         refreshAdapter(afterImageList, titleIndex, imageIndex);
         changeButton();
@@ -1329,7 +1327,7 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
                         return false;
                     } else {
                         boolean upLoadSuccessOne = isUpLoadSuccessOne(imageList);
-                        return upLoadSuccessOne;
+                        if (!upLoadSuccessOne) return false;
                     }
                 }
             }
@@ -1442,6 +1440,7 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
         // always put first with an empty comment.
         resCommentList.clear();
         ProcessNewBean.WorkProcedureResourceEntityDTO workBean = currentMainBean.workProcedureResourceEntity;
+        if (workBean == null) workBean = new ProcessNewBean.WorkProcedureResourceEntityDTO();
         WorkNewImageBean carConfirmBean = DaoSessionUtils.getInstance().searchWorkNewBean(providerId() + workingProcedureName + getProcessTitle(0));
         workBean.carConfirmLocation = carConfirmBean.location;
         workBean.carConfirmResourceIdList = getResourceList(carConfirmBean.imageList);
@@ -1449,12 +1448,12 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
         if (X3StringUtils.isListEmpty(carConfirmBean.imageList))
             hasReqImg = false;
         // The records for sections 1 to 4 are created by getImageUrlList when the screen is built
-        // with a resource entity. They are read here without a null check.
-        WorkNewImageBean skuBean = DaoSessionUtils.getInstance().searchWorkNewBean(providerId() + workingProcedureName + getProcessTitle(1));
+        // with a resource entity. A missing record is read here as an empty one.
+        WorkNewImageBean skuBean = searchSectionBean(1);
         workBean.skuConfirmResourceIdList = getResourceList(skuBean.imageList);
         workBean.skuConfirmEvaluation = skuBean.workComment;
         setWorkResUrlCommentList(false, skuBean.imageList, skuBean.workComment);
-        WorkNewImageBean workBeforeBean = DaoSessionUtils.getInstance().searchWorkNewBean(providerId() + workingProcedureName + getProcessTitle(2));
+        WorkNewImageBean workBeforeBean = searchSectionBean(2);
         workBean.workBeforeResourceIdList = getResourceList(workBeforeBean.imageList);
         workBean.workBeforeEvaluation = workBeforeBean.workComment;
         setWorkResUrlCommentList(false, workBeforeBean.imageList, workBeforeBean.workComment);
@@ -1492,11 +1491,11 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
         if (!isUpLoadProcessSuccessOne()) {
             return;
         }
-        WorkNewImageBean workAfterBean = DaoSessionUtils.getInstance().searchWorkNewBean(providerId() + workingProcedureName + getProcessTitle(3));
+        WorkNewImageBean workAfterBean = searchSectionBean(3);
         workBean.workAfterResourceIdList = getResourceList(workAfterBean.imageList);
         workBean.workAfterEvaluation = workAfterBean.workComment;
         setWorkResUrlCommentList(false, workAfterBean.imageList, workAfterBean.workComment);
-        WorkNewImageBean dismantleBean = DaoSessionUtils.getInstance().searchWorkNewBean(providerId() + workingProcedureName + getProcessTitle(4));
+        WorkNewImageBean dismantleBean = searchSectionBean(4);
         workBean.dismantleConfirmResourceIdList = getResourceList(dismantleBean.imageList);
         workBean.dismantleConfirmEvaluation = dismantleBean.workComment;
         setWorkResUrlCommentList(false, dismantleBean.imageList, dismantleBean.workComment);
@@ -1515,6 +1514,11 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
             // data.
             mPresenter.saveWorkProceudreInfo(currentMainBean);
         }
+    }
+
+    private WorkNewImageBean searchSectionBean(int i) {
+        WorkNewImageBean bean = DaoSessionUtils.getInstance().searchWorkNewBean(providerId() + workingProcedureName + getProcessTitle(i));
+        return bean == null ? new WorkNewImageBean() : bean;
     }
 
     private boolean checkHasCarConfirm(List<AloneImageAndRecordBean> tmpList) {
