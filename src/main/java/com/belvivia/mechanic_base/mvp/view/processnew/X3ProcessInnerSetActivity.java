@@ -135,6 +135,9 @@ FusedLocationUtils.IOnGetLocation, View.OnClickListener{
         if(!AiRateHelper.getInstance().isOpen("AI_Entry_CheckAetting_Serviceitem")){
             SpHelper.saveData(UserInfoHelper.getInstance().getLoginMobile()+"DETECTION_AI_RECOMMEND_SERVICE",false);
         }
+        boolean aiRecommendEnable = (boolean) SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile()+"DETECTION_AI_RECOMMEND_SERVICE",false);
+        sb_ai_recommend_service.setCheckedNoEvent(aiRecommendEnable);
+        setSellLevelStatus(aiRecommendEnable ? (int) SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile()+"AI_RECOMMEND_SERVICE_SELL_LEVEL", sellHigh) : -1);
         if(!AiRateHelper.getInstance().isOpen("AI_Entry_CheckSetting_AIPointComment")){
             // The AI comment keys use getLoginAreaCodeMobile as their prefix, while the other
             // settings here use getLoginMobile. Readers and writers of the same key must use the
