@@ -404,7 +404,7 @@ public class X3RecordErrorsActivity extends X3BaseActivity implements X3RecordEr
                         iv_voice_stop.performClick();
                     }
                 } else {
-                    if (!X3StringUtils.isEmpty(s) && s.length() >= 20) {
+                    if (!X3StringUtils.isEmpty(s) && s.length() >= 100) {
                         iv_voice_stop.performClick();
                     }
                 }
@@ -1230,7 +1230,7 @@ public class X3RecordErrorsActivity extends X3BaseActivity implements X3RecordEr
             List<Long> longList = new ArrayList<>();
             List<String> httpUrlList = new ArrayList<>();
             for (AloneImageAndRecordBean item : currentShowList) {
-                if (!X3StringUtils.isEmpty(item.getHttpPath())) {
+                if (!X3StringUtils.isEmpty(item.getHttpPath()) && !uploadingMap.containsKey(item.getPath())) {
                     httpUrlList.add(item.getHttpPath());
                 }
                 if (item.getId() > 0) {
@@ -1785,5 +1785,6 @@ public class X3RecordErrorsActivity extends X3BaseActivity implements X3RecordEr
         super.onDestroy();
         // Matches the register call in initView.
         EventBus.getDefault().unregister(this);
+        releaseErrorIssuesCamera();
     }
 }
