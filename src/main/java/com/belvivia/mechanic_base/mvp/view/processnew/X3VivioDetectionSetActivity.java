@@ -184,6 +184,7 @@ public class X3VivioDetectionSetActivity extends X3BaseActivity<X3BasePresenter>
             // The header is requested with the workBaseId from the extras. 0 is sent if the extra
             // was missing.
             NetWorkHttp.getApi().getWorkBaseHeader(workBaseId)
+                    .compose(bindToLife())
                     .compose(RxSchedulersHelper.defaultComposeRequest())
                     .subscribe(new HttpCallBack<WorkBaseHeaderBean>("3019") {
                         @Override
@@ -192,12 +193,14 @@ public class X3VivioDetectionSetActivity extends X3BaseActivity<X3BasePresenter>
                                 return;
                             }
                             // 保存 AI 配置状态到 SP
-                            SpHelper.saveData(UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile() + "VIVIO_DETECTION_AI_RECOMMEND_SERVICE", headerBean.aiTouch);
+                            boolean aiTouch = headerBean.aiTouch && AiRateHelper.getInstance().isOpen("AI_Entry_CheckSetting_ServiceAiTouch");
+                            boolean similarityPhoneEnabled = headerBean.similarityPhoneEnabled && AiRateHelper.getInstance().isOpen("AI_Entry_CheckSetting_PaddingPhoto");
+                            SpHelper.saveData(UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile() + "VIVIO_DETECTION_AI_RECOMMEND_SERVICE", aiTouch);
                             SpHelper.saveData(UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile() + "VIVIO_DETECTION_AI_RECOMMEND_FROM_BRAND", headerBean.onlyBrand);
-                            SpHelper.saveData(UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile() + "VIVIO_DETECTION_AI_FILL_REFERENCE_PHOTO", headerBean.similarityPhoneEnabled);
+                            SpHelper.saveData(UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile() + "VIVIO_DETECTION_AI_FILL_REFERENCE_PHOTO", similarityPhoneEnabled);
                             SpHelper.saveData(UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile() + "VIVIO_DETECTION_AI_ONLY_STORE_PHOTO", headerBean.aiPaddingPhotoUseBrandEnabled);
                             // 更新 UI 显示
-                            syncAiSwitchStates(headerBean.aiTouch, headerBean.onlyBrand, headerBean.similarityPhoneEnabled, headerBean.aiPaddingPhotoUseBrandEnabled);
+                            syncAiSwitchStates(aiTouch, headerBean.onlyBrand, similarityPhoneEnabled, headerBean.aiPaddingPhotoUseBrandEnabled);
                             // 保存接口返回的 receiveBaseId 和 workBaseStatus 作为兜底
                             receiveBaseId = headerBean.getReceiveBaseId();
                             workBaseStatus = headerBean.getWorkBaseStatus();
