@@ -357,15 +357,14 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
         X3StatusBarUtil.darkMode(this);
         rl_header.setPaddingRelative(0, X3StatusBarUtil.getStatusBarHeight(this), 0, 0);
         mobile = (String) SpHelper.getData("mobile", "");
-        // The top tip shows only on the first entry for this mobile. The flag is written right
-        // after being read, so every later entry hides it.
+        // The top tip shows only on the first entry for this mobile. The flag is written when
+        // the screen stops, so every later entry hides it.
         boolean hasShowMust = (boolean) SpHelper.getData(mobile + X3Constent.HAS_TIP_DETECTION_SETTING_SHOW_MUST, false);
         if (hasShowMust){
             rl_top.setVisibility(View.GONE);
         }else {
             rl_top.setVisibility(View.VISIBLE);
         }
-        SpHelper.saveData(mobile + X3Constent.HAS_TIP_DETECTION_SETTING_SHOW_MUST, true);
         // This must be read before initRecyce, which hands isShowRequired to the adapter.
         isShowRequired = (boolean) SpHelper.getData(mobile + X3Constent.DETECTION_SETTING_SHOW_MUST, false);
 
@@ -598,6 +597,7 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
         public void run() {
             //轮询次数用完后 停止并取消AI生成状态
             if (commentPollingCount > 3) {
+                commentPollingCount = 0;
                 stopDefaultProcessCommentPolling();
                 setGenCommentStatus();
             } else {
@@ -1735,10 +1735,11 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
 
 
     private void mergeProcessAndWorkErrors(String errorType) {
-        // If the process fetch fails, the merge still runs without the error-list check so the
-        // page can render and the loading indicator is hidden.
+        // If the process fetch fails, the loading indicator is hidden and, when a process bean is
+        // already loaded, the merge still runs without the error-list check so the page can render.
         if ("getWorkProcedureInfoByWorkBaseIdFail".equals(errorType)) {
             hideLoading();
+            if (currentShowProcessBean == null) return;
             mergeProcessAndWorkErrorsData(currentShowProcessBean);
             return;
         }
@@ -1755,6 +1756,7 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
         checkAiGenDefaultProcessComment(workProcessBean);
 
         if (isAddNewWorkService) {
+            isAddNewWorkService = false;
             //服务工序类新增之后滚动到新增位置
             getLocCacheData();
             if (addNewWorkServiceIndex != -1) {
@@ -3004,6 +3006,7 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
         }
         if(isGenOver){
             // 停止轮询
+            commentPollingCount = 0;
             stopDefaultProcessCommentPolling();
             // 通知ui
             List<WorkProcessBean.WorkProcedureTemplateListBean> workProcedureTemplateList = processAdapter.getmList();
@@ -5988,6 +5991,7 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
     protected void onStop() {
         super.onStop();
         isForeground = false;
+        SpHelper.saveData(mobile + X3Constent.HAS_TIP_DETECTION_SETTING_SHOW_MUST, true);
     }
 
     @Override
