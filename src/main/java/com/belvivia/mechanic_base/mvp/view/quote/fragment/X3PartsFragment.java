@@ -171,9 +171,9 @@ public class X3PartsFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPres
         searchResultAdapter.setListener(new QuotePartsAdapter.OnPartsClickListener() {
             @Override
             public void onClickPartsListener(QuotationInfo.PartsWorkInfo bean) {
-                // Search rows use the same value 1 as the All list, so the dialog callback redraws
-                // allAdapter for them.
-                editeIndex = 1;
+                // The value 3 tells the edit dialog callback to redraw searchResultAdapter once the
+                // user confirms.
+                editeIndex = 3;
                 showPartsInfoDialog(bean);
             }
 
@@ -379,6 +379,8 @@ public class X3PartsFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPres
                 allAdapter.notifyDataSetChanged();
             } else if (editeIndex == 2) {
                 recentAddAdapter.notifyDataSetChanged();
+            } else if (editeIndex == 3) {
+                searchResultAdapter.notifyDataSetChanged();
             }
             editeIndex = -1;
             QuoteAddPartsWorkBean apw = new QuoteAddPartsWorkBean();
@@ -470,7 +472,7 @@ public class X3PartsFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPres
             refreshRecent(recentList, true);
         }
         if (!X3StringUtils.isListEmpty(allList)) {
-            refreshAll(allList, false, true);
+            refreshAll(allList, false, true, false);
         }
     }
 
@@ -565,7 +567,7 @@ public class X3PartsFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPres
         setSearchRlvListVisiable(isDoSearch);
         X3LogUtils.e("search_tag","pagePartsInfoSuc isDoSearch = "+isDoSearch);
         if(isDoSearch){
-            if (!isKeyWordEmpty && X3StringUtils.isListEmpty(bean.list)) {
+            if (!isKeyWordEmpty && X3StringUtils.isListEmpty(bean.list) && pageIndex == 1) {
                 X3LogUtils.e("search_tag","111111搜索的keyword不为空，且没搜到结果则要显示空界面");
                 showEmptyWork(X3StringUtils.isListEmpty(bean.list), PartsLabourHelper.All_Parts_TYPE);
             } else {
@@ -758,6 +760,8 @@ public class X3PartsFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPres
 
             }
 
+        } else if (isReq) {
+            sl_view.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -797,8 +801,9 @@ public class X3PartsFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPres
 
     @Override
     public void pagePartsInfoFail(String error) {
-        // Only the loading indicator is cleared. pageIndex and the cached lists keep their state.
+        // Only the loading indicators are cleared. pageIndex and the cached lists keep their state.
         hideLoading();
+        sl_view.finishLoadMore(false);
     }
 
     @Override
