@@ -122,7 +122,7 @@ public class X3WorkFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPrese
         recentAddAdapter = new QuoteWorkTypeAdapter(getActivity(), workBaseId, serviceBaseSn);
         rlv_recent_add.setAdapter(recentAddAdapter);
         recentAddAdapter.setListener(this);
-        allAdapter.setOnLabourOpListener(this);
+        recentAddAdapter.setOnLabourOpListener(this);
         if (mPresenter != null) {
             mPresenter.getQuotationFieldByType("work");
         }
@@ -416,24 +416,11 @@ public class X3WorkFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPrese
     }
 
     /**
-     * Reapplies the quote state after a shop change, using clones of the adapter's current items.
-     * An item whose clone fails is left out of the copy.
+     * Reapplies the quote state after a shop change to the adapter's current items.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWorkRefresh(QuoteShopChangeBean bean) {
-        List<QuoteWorkTypeBean> tmpList = new ArrayList<>();
-        if (!X3StringUtils.isListEmpty(allAdapter.getmList())) {
-            for (QuoteWorkTypeBean tb : allAdapter.getmList()) {
-                QuoteWorkTypeBean tmpBean = null;
-                try {
-                    tmpBean = tb.clone();
-                    tmpList.add(tmpBean);
-                } catch (CloneNotSupportedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        refreshList(tmpList, true);
+        refreshList(allAdapter.getmList(), true);
     }
 
     private List<QuoteWorkTypeBean> allList = new ArrayList<>();
@@ -489,6 +476,7 @@ public class X3WorkFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPrese
         if (rlv_all.getVisibility() != View.VISIBLE) {
             rlv_all.setVisibility(View.VISIBLE);
         }
+        fl_content.setVisibility(View.GONE);
         if (allAdapter != null) {
             List<QuotationInfo.PartsWorkInfo> quotationWorkInfoVOList = null;
             if (QuoteHelper.getInstance().tmpCurrentOpBean != null) {
