@@ -419,7 +419,13 @@ public class X3ConvertInfoActivity extends X3BaseActivity<X3ConvertInfoPresenter
                 for (ServiceConvertBean.UnCompleteListBean unBean : unCompleteList) {
                     if (!X3StringUtils.isListEmpty(list)) {
                         unBean.reasonList.clear();
-                        unBean.reasonList.addAll(list);
+                        for (ServiceConvertReasonBean rb : list) {
+                            try {
+                                unBean.reasonList.add(rb.clone());
+                            } catch (CloneNotSupportedException e) {
+                                throw new RuntimeException(e);
+                            }
+                        }
                     }
                 }
             }
@@ -520,6 +526,7 @@ public class X3ConvertInfoActivity extends X3BaseActivity<X3ConvertInfoPresenter
     protected void onDestroy() {
         super.onDestroy();
         X3LogUtils.e("delivery_car_plan", "onDestroy");
+        mHandler.removeCallbacksAndMessages(null);
         // A pre_fill_reason screen closed any other way, such as with back, still posts an event,
         // with a default receiveBaseId.
         if ("pre_fill_reason".equalsIgnoreCase(currentType) && !isAutoFinishAct) {
