@@ -141,7 +141,7 @@ public class X3ServiceAloneFragment extends X3BaseViewPagerLazyFragment<X3Servic
     private boolean isSdk;
 
     /**
-     * Replaced in lazyInit from the table argument.
+     * Replaced in getLayoutId from the table argument, before any event arrives.
      */
     private boolean isDetection = true;
     private ArrayList<ProcessResBean> resBeanList = new ArrayList<>();
@@ -159,6 +159,7 @@ public class X3ServiceAloneFragment extends X3BaseViewPagerLazyFragment<X3Servic
         receiveBaseId = getArguments().getLong("receiveBaseId");
         infoBean = (ServiceInfoBean) getArguments().getSerializable("infoBean");
         table = getArguments().getString("table");
+        isDetection = "detection".equals(table);
         tabCollapseType = getArguments().getString("tabCollapseType");
         // A null or empty collapse type falls back to the global setting from
         // X3CarServiceInfoTabHelper.
@@ -1113,9 +1114,8 @@ public class X3ServiceAloneFragment extends X3BaseViewPagerLazyFragment<X3Servic
                             enterVivioActivityBean.receiveBaseId = receiveBaseId;
                             EventBus.getDefault().post(enterVivioActivityBean);
                         } else {
-                            // Some permissions are still missing, so the settings screen is opened
-                            // for them.
-                            XXPermissions.startPermissionActivity(getActivity(), permissions);
+                            // Some permissions are still missing. onDenied receives them and opens
+                            // the settings screen for them.
                         }
                     }
 
@@ -1197,9 +1197,8 @@ public class X3ServiceAloneFragment extends X3BaseViewPagerLazyFragment<X3Servic
                 staffDialog.ifServiceListItemAddStaff = true;
                 staffDialog.setiOnSaveWork(X3ServiceAloneFragment.this);
                 staffDialog.show();
-                // The position comes from the adapter row that opened the popup. It must still be
-                // in range of aloneList when reset is chosen.
-                staffDialog.giveServiceVariantBean(receiveBaseId, aloneList.get(position), isDetection, true);
+                // The work item is the one that opened the popup, not a row position.
+                staffDialog.giveServiceVariantBean(receiveBaseId, workBaseBean, isDetection, true);
             }
         });
     }
