@@ -455,13 +455,16 @@ public class X3ServiceFirstFragment extends X3BaseViewPagerLazyFragment<X3Servic
 
     @Override
     public void getDetectionFirstInfoSuccess(List<DetectionNewBean> mList) {
-        // On an empty response this returns before showEmptyWork and showOwnerSign. isEmptyData
-        // and the stored signature url keep their earlier values, and no ShowAddMoreServiceBean is
-        // posted.
+        // On an empty response this runs showEmptyWork and returns before showOwnerSign. The stored
+        // signature url keeps its earlier value.
         if (X3StringUtils.isListEmpty(mList)) {
             rlv_alone.setVisibility(View.GONE);
             rl_owner_sign.setVisibility(View.GONE);
             ll_edit_check.setVisibility(View.GONE);
+            showEmptyWork(mList);
+            if ("partUnfold".equals(tabCollapseType)) {
+                checkHasContentArrow();
+            }
             return;
         }
         List<DetectionNewBean> afterList = new ArrayList<>();//过滤后的数据集合，这个集合中的数据为需要展示的数据
