@@ -299,9 +299,11 @@ public class X3ServiceQuoteFragment extends X3BaseViewPagerLazyFragment<X3Servic
             showEmptyWork(dataList);
             mAdapter.changeServiceList(dataList);
         } else {
-            // On an empty result the adapter is not updated. Only the empty placeholder is shown.
+            // On an empty result the adapter is cleared and the empty placeholder is shown.
             v_divider_bottom.setVisibility(View.VISIBLE);
             showEmptyWork(dataList);
+            mAdapter.getmList().clear();
+            mAdapter.changeServiceList(dataList);
         }
         if("partUnfold".equals(tabCollapseType)){//当前tab是部分收起的，数据返回后需要检测当前tab是否存在数据
             checkHasContentArrow();
