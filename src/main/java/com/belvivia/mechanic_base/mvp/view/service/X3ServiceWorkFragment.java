@@ -181,6 +181,7 @@ public class X3ServiceWorkFragment extends X3BaseViewPagerLazyFragment<X3Service
         // The recycler is hidden when there are no work items and shown again as soon as a later
         // load returns some.
         rlv_item.setVisibility(X3StringUtils.isListEmpty(workList) ? View.GONE : View.VISIBLE);
+        showEmptyWork(false, workList);
         // If initView has not created the adapter yet, the data is kept in the fields but nothing
         // is drawn until the next successful load.
         if (infoAdapter != null) {
