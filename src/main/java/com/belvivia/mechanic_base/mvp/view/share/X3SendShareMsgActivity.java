@@ -130,7 +130,7 @@ public class X3SendShareMsgActivity extends X3BaseActivity<X3ShareMsgPresenter> 
             iv_down.setVisibility(View.GONE);
             v_phone_num_divider.setVisibility(View.GONE);
             et_phone.setHint(X3StringUtils.getInstance().getResourcesString(this, R.string.x3_share_email_hint));
-            et_phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            et_phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         if(LanguageUtiles.isJapanese()){
             et_phone.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
@@ -583,6 +583,12 @@ public class X3SendShareMsgActivity extends X3BaseActivity<X3ShareMsgPresenter> 
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("发送检测报告输入手机号页");
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
