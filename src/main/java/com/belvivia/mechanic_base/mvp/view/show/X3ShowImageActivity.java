@@ -121,12 +121,14 @@ public class X3ShowImageActivity extends X3BaseActivity implements View.OnClickL
             if (myRtlPageAdapter!=null){
                 // The initial page may not get onPageSelected, so playback is started after a
                 // delay, once the page has been bound and its player registered in vvMap.
-                mHander.postDelayed(new Runnable() {
+                mStartRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        mStartRunnable = null;
                         myRtlPageAdapter.dealJz(index,imageList.get(index));
                     }
-                },500);
+                };
+                mHander.postDelayed(mStartRunnable,500);
             }
         }else {
             vp_image_rtl.setVisibility(View.GONE);
@@ -156,12 +158,14 @@ public class X3ShowImageActivity extends X3BaseActivity implements View.OnClickL
             // that is dropped.
             vp_image.setOffscreenPageLimit(1);
             if (myPageAdapter!=null){
-                mHander.postDelayed(new Runnable() {
+                mStartRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        mStartRunnable = null;
                         myPageAdapter.dealJz(index,imageList.get(index));
                     }
-                },500);
+                };
+                mHander.postDelayed(mStartRunnable,500);
             }
         }
     }
@@ -374,11 +378,15 @@ public class X3ShowImageActivity extends X3BaseActivity implements View.OnClickL
     }
 
     private Handler mHander = new Handler();
+    private Runnable mStartRunnable;
     private List<JZVideoPlayerStandard> mList;
     @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("图片预览页");
+        if (mStartRunnable != null) {
+            mHander.removeCallbacks(mStartRunnable);
+        }
         // Playback stops whenever the activity leaves the foreground; it is not resumed in
         // onResume.
         JZVideoPlayerStandard.releaseAllVideos();
@@ -389,5 +397,9 @@ public class X3ShowImageActivity extends X3BaseActivity implements View.OnClickL
         super.onResume();
         // Starts the page timing that onPause ends, under the same page name.
         MobclickAgent.onPageStart("图片预览页");
+        if (mStartRunnable != null) {
+            mHander.removeCallbacks(mStartRunnable);
+            mHander.postDelayed(mStartRunnable,500);
+        }
     }
 }
