@@ -218,8 +218,10 @@ public class X3ShowResourceActivity extends X3BaseActivity implements View.OnCli
                 X3GlideNewUtils.loadNormalNoCropImage(X3ShowResourceActivity.this, path, jz_view.thumbImageView, Color.BLACK);
                 jz_view.backButton.setVisibility(View.GONE);
                 jz_view.setUp(path.contains("http://") ? X3MyApp.getInstance().getVideoCacheProxy(X3ShowResourceActivity.this).getProxyUrl(path) : path, 0, "");
-                // Playback starts as soon as the page is built, not when it is selected.
-                jz_view.startVideo();
+                // Playback starts when the page is built only if it is the current page.
+                if (position == vp_image.getCurrentItem()) {
+                    jz_view.startVideo();
+                }
             } else {
                 iv_img.setVisibility(View.VISIBLE);
                 jz_view.setVisibility(View.GONE);
@@ -260,7 +262,9 @@ public class X3ShowResourceActivity extends X3BaseActivity implements View.OnCli
                 X3GlideNewUtils.loadNormalNoCropImage(X3ShowResourceActivity.this, path, holder.jz_view.thumbImageView, Color.BLACK);
                 holder.jz_view.backButton.setVisibility(View.GONE);
                 holder.jz_view.setUp(path.contains("http://") ? X3MyApp.getInstance().getVideoCacheProxy(X3ShowResourceActivity.this).getProxyUrl(path) : path, 0, "");
-                holder.jz_view.startVideo();
+                if (position == vp_image_rtl.getCurrentItem()) {
+                    holder.jz_view.startVideo();
+                }
             } else {
                 holder.iv_img.setVisibility(View.VISIBLE);
                 holder.jz_view.setVisibility(View.GONE);
