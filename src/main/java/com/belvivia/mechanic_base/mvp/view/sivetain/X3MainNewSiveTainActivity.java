@@ -352,7 +352,7 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
         allTitle = "";
         // The names are joined with ", ", so ["A", "B"] gives "A, B".
         if (titleList != null && titleList.size() > 0) {
-            for (int i = 0; i < titleList.size(); i++) {
+            for (int i = titleList.size() - 1; i >= 0; i--) {
                 if (X3StringUtils.isEmpty(titleList.get(i))) {
                     titleList.remove(i);
                 }
@@ -386,6 +386,7 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
             R.mipmap.x3_car_icon_no);
         staffList = headerBean.getStaffBaseEntityList();
         if (!X3StringUtils.isListEmpty(staffList)) {
+            isNoArrangeSelectStaff = false;
             // Only the first two staff have slots. With three or more, the second slot stays
             // hidden while the loop still writes the last staff into it.
             iv_header_two.setVisibility(staffList.size() == 2 ? View.VISIBLE : View.GONE);
@@ -910,16 +911,13 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
                 public void iOnselectUploadVideo() {
 
 
-                    int workBaseId = (int) SpHelper.getData("workBaseId" + providerWorkBaseId(), 0);
-
-
                     // A merge in progress blocks everything. A new recording is offered only when
                     // no upload is running and nothing is stored or uploaded for this work;
                     // otherwise the upload page opens.
                     if (X3CameraConstant.LIVE_MERGE_VIDEO) {
                         X3ToastUtils.showMessage(getString(R.string.x3_work_export_merging));
                         btn_submit.reset();
-                    } else if (!X3CameraConstant.LIVE_UP_LOADING_VIDEO && (workBaseId == 0 || workBaseId != providerWorkBaseId()) &&
+                    } else if (!X3CameraConstant.LIVE_UP_LOADING_VIDEO && !hasLiveVideo() &&
                         (X3StringUtils.isListEmpty(uploadVideoList) || uploadVideoList.size() <= 0)) {
                         isUploadVideo = true;
                         // isUploadVideo makes the camera result with code 160 start the upload in
@@ -947,8 +945,7 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
                     if (X3CameraConstant.LIVE_UP_LOADING_VIDEO || X3CameraConstant.LIVE_MERGE_VIDEO) {
                         X3ToastUtils.showMessage(getString(R.string.x3_work_export_merging));
                     } else {
-                        long workBaseId = (long) SpHelper.getData("workBaseId" + providerWorkBaseId(), 0L);
-                        if ((workBaseId != 0 && workBaseId == providerWorkBaseId()) || (!X3StringUtils.isListEmpty(uploadVideoList) && uploadVideoList.size() > 0)) {
+                        if (hasLiveVideo() || (!X3StringUtils.isListEmpty(uploadVideoList) && uploadVideoList.size() > 0)) {
                             Bundle bundle = new Bundle();
                             bundle.putLong("workBaseId", providerWorkBaseId());
                             bundle.putLong("carId", carId);
@@ -1047,6 +1044,19 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
         } else {
             X3CameraConstant.LIVE_UP_LOADING_VIDEO = true;
             upLoadVideoFile(vPath);
+        }
+    }
+
+    /**
+     * The key holds the video path saved here, or the work id (uploaded) or 0 (failed or
+     * cancelled) saved by UploadVideoService, so it is read as a number first and as a path when
+     * it holds one.
+     */
+    private boolean hasLiveVideo() {
+        try {
+            return (long) SpHelper.getData("workBaseId" + providerWorkBaseId(), 0L) == providerWorkBaseId();
+        } catch (ClassCastException e) {
+            return !X3StringUtils.isEmpty((String) SpHelper.getData("workBaseId" + providerWorkBaseId(), ""));
         }
     }
 
