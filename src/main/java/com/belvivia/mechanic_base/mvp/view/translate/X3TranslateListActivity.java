@@ -111,7 +111,6 @@ public class X3TranslateListActivity extends X3BaseActivity<X3TranslatePresenter
                 // Every text change requests with the current language and status filter.
                 reqTranslateList(content, mAcceptEnglish, mTranslateStatus);
                 if (X3StringUtils.isEmpty(content)) {
-                    reqTranslateList(content);
                     iv_search_clear.setVisibility(View.GONE);
                 } else {
                     iv_search_clear.setVisibility(View.VISIBLE);
