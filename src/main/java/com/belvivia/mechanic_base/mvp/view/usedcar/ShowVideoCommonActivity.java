@@ -64,6 +64,9 @@ public class ShowVideoCommonActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onBackPressed() {
+        if (JZVideoPlayerStandard.backPress()) {
+            return;
+        }
         finish();
     }
 
