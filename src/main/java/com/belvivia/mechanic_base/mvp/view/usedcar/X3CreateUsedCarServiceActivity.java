@@ -562,7 +562,7 @@ public class X3CreateUsedCarServiceActivity extends X3BaseActivity<X3UsedCarCrea
         } else {
             receiveBaseId = numBean.getReceiveBaseId();
             status = receiveBaseId != 0 ? 2 : 0;
-            Log.e("info_", "X3Utils.isFastClick() = " + X3Utils.isFastClick());
+            Log.e("info_", "receiveBaseId = " + receiveBaseId);
             if (receiveBaseId != 0 && X3Utils.isFastClick()) {
                 X3RouterCenter.startReceiveOrder(receiveBaseId, 0, false, false);
                 finish();
