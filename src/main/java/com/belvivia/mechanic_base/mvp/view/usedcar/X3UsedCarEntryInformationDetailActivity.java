@@ -612,6 +612,7 @@ public class X3UsedCarEntryInformationDetailActivity extends X3BaseActivity<X3Us
             dateDialog.show();
         } else if (view.getId() == R.id.rl_energy_type) {
             checkOp();
+            if (carOpInfoBean == null) return;
             // The type string is echoed back to onSelectedInfoSubItemClick and must match a key
             // checked there. The current text is passed so the dialog can show it as the current
             // choice.
@@ -620,11 +621,13 @@ public class X3UsedCarEntryInformationDetailActivity extends X3BaseActivity<X3Us
             dialogEnergy.show();
         } else if (view.getId() == R.id.rl_emission_standards) {
             checkOp();
+            if (carOpInfoBean == null) return;
             X3BottomSelectedOpDialog dialog = new X3BottomSelectedOpDialog(this, carOpInfoBean.EmissionStandardTypeEnum, "EmissionStandardTypeEnum", tv_emission_standards.getText().toString());
             dialog.setListener(this);
             dialog.show();
         } else if (view.getId() == R.id.rl_key_count) {
             checkOp();
+            if (carOpInfoBean == null) return;
             X3BottomSelectedOpDialog dialog = new X3BottomSelectedOpDialog(this, carOpInfoBean.KeyNumEnum, "KeyNumEnum", tv_key_count.getText().toString());
             dialog.setListener(this);
             dialog.show();
@@ -637,26 +640,31 @@ public class X3UsedCarEntryInformationDetailActivity extends X3BaseActivity<X3Us
             dateDialog.show();
         } else if (view.getId() == R.id.rl_transfer_count) {
             checkOp();
+            if (carOpInfoBean == null) return;
             X3BottomSelectedOpDialog dialog = new X3BottomSelectedOpDialog(this, carOpInfoBean.TransferCountEnum, "transfer_count", tv_transfer_count.getText().toString());
             dialog.setListener(this);
             dialog.show();
         } else if (view.getId() == R.id.rl_car_color) {
             checkOp();
+            if (carOpInfoBean == null) return;
             X3BottomSelectedOpDialog dialog = new X3BottomSelectedOpDialog(this, carOpInfoBean.BodyColorEnum, "car_color", tv_car_color.getText().toString());
             dialog.setListener(this);
             dialog.show();
         } else if (view.getId() == R.id.rl_loss_percent) {
             checkOp();
+            if (carOpInfoBean == null) return;
             X3BottomSelectedOpDialog dialog = new X3BottomSelectedOpDialog(this, carOpInfoBean.FinenessEnum, "loss_percent", tv_loss_percent.getText().toString());
             dialog.setListener(this);
             dialog.show();
         } else if (view.getId() == R.id.rl_seat_count) {
             checkOp();
+            if (carOpInfoBean == null) return;
             X3BottomSelectedOpDialog dialog = new X3BottomSelectedOpDialog(this, carOpInfoBean.SeatCountEnum, "seat_count", tv_seat_count.getText().toString());
             dialog.setListener(this);
             dialog.show();
         } else if (view.getId() == R.id.rl_use_nature) {
             checkOp();
+            if (carOpInfoBean == null) return;
             X3BottomSelectedOpDialog dialog = new X3BottomSelectedOpDialog(this, carOpInfoBean.UseNatureEnum, "use_nature", tv_use_nature.getText().toString());
             dialog.setListener(this);
             dialog.show();
@@ -686,6 +694,7 @@ public class X3UsedCarEntryInformationDetailActivity extends X3BaseActivity<X3Us
             dateDialog.show();
         } else if (view.getId() == R.id.rl_car_level) {
             checkOp();
+            if (carOpInfoBean == null) return;
             X3BottomSelectedOpDialog dialog = new X3BottomSelectedOpDialog(this, carOpInfoBean.UsedCarLevelEnum, "car_level", tv_car_level.getText().toString());
             dialog.setListener(this);
             dialog.show();
@@ -884,10 +893,10 @@ public class X3UsedCarEntryInformationDetailActivity extends X3BaseActivity<X3Us
             }
         }
 
-        // The key count counts as filled on any non-empty text. On a parse failure the bean's
-        // previous value is kept.
+        // The key count counts as filled on any non-empty text not ending in "*". On a parse
+        // failure the bean's previous value is kept.
         boolean keyCount = false;
-        if (!X3StringUtils.isEmpty(tv_key_count.getText().toString())) {
+        if (!X3StringUtils.isEmpty(tv_key_count.getText().toString()) && !tv_key_count.getText().toString().endsWith("*")) {
             keyCount = true;
             int keyNum = usedCarInfoBean.keyNum;
             try {
@@ -1342,6 +1351,7 @@ public class X3UsedCarEntryInformationDetailActivity extends X3BaseActivity<X3Us
                     startActivityForResult(mIntent, 1000);
                 } else {
                     remove(position);
+                    usedCarInfoBean.configurationList.remove(bean);
                 }
             }
 
@@ -1572,7 +1582,7 @@ public class X3UsedCarEntryInformationDetailActivity extends X3BaseActivity<X3Us
 
                     @Override
                     protected void onDone(List<CarBrandBean> carBrandBeans) {
-                        X3UsedCarEntryInformationDetailActivity.this.carBrandList = carBrandBeans;
+                        X3UsedCarEntryInformationDetailActivity.this.carBrandList = carBrandBeans == null ? new ArrayList<CarBrandBean>() : carBrandBeans;
                         if (X3StringUtils.isListEmpty(X3UsedCarEntryInformationDetailActivity.this.carBrandList)) {
                             X3UsedCarEntryInformationDetailActivity.this.carBrandList.add(new CarBrandBean(getString(R.string.x3_home_no_select), "0"));
                         }
