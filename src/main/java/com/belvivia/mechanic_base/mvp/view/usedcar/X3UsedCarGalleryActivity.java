@@ -231,7 +231,9 @@ public class X3UsedCarGalleryActivity extends X3BaseActivity<X3UsedCarGalleryPre
         titleBeanList.addAll(list);
         initTabLayout(titleBeanList);
         itemAdapter.changeFragment(titleBeanList);
-        vp_gallery.setOffscreenPageLimit(titleBeanList.size());
+        if (!titleBeanList.isEmpty()) {
+            vp_gallery.setOffscreenPageLimit(titleBeanList.size());
+        }
         if (!X3StringUtils.isListEmpty(titleBeanList)) {
             questionToSystemId = titleBeanList.get(0).questionToSystemId;
         }
