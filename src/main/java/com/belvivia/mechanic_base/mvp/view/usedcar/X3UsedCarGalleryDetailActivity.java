@@ -199,8 +199,8 @@ public class X3UsedCarGalleryDetailActivity extends X3BaseActivity<X3UsedCarGall
     @Override
     public void onClick(View v) {
         // Every action works on the current picture. A null showPicBean makes all buttons,
-        // including back, do nothing.
-        if (showPicBean == null) {
+        // except back, do nothing.
+        if (showPicBean == null && v.getId() != R.id.iv_back) {
             return;
         }
 
@@ -262,14 +262,21 @@ public class X3UsedCarGalleryDetailActivity extends X3BaseActivity<X3UsedCarGall
     public void getGalleryByTypeSuc(List<GalleryPicBean> picsList) {
         hideLoading();
         // The list's contents are replaced in place and the banner is built only after that.
+        if (picList == null) {
+            picList = new ArrayList<>();
+        }
         picList.clear();
         picList.addAll(picsList);
+        if (picList.isEmpty()) {
+            empty();
+            return;
+        }
         initHandleConfig();
     }
 
     @Override
     public void getGalleryByTypeFail(String error) {
-
+        hideLoading();
     }
 
     @Override
@@ -284,9 +291,10 @@ public class X3UsedCarGalleryDetailActivity extends X3BaseActivity<X3UsedCarGall
                 selectIndex--;
             }
 
-            if (selectIndex > 0) {
+            if (selectIndex >= 0) {
                 showPicBean = picList.get(selectIndex);
-                selectIndex--;
+            } else {
+                showPicBean = null;
             }
         } else {
             showPicBean = null;
