@@ -45,6 +45,7 @@ import com.kproduce.roundcorners.RoundRelativeLayout;
 import com.kproduce.roundcorners.RoundTextView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -448,7 +449,7 @@ public class X3UsedCarSaleSetActivity extends X3BaseActivity<X3UsedCarSaleSetPre
                 tv_operator.setText(bean.operator);
                 // score is a fraction, and ceil rounds any remainder up. For example, 0.853
                 // becomes 86 and is shown as "86%".
-                int scInt = (int) Math.ceil(bean.score * 100);
+                int scInt = new BigDecimal(String.valueOf(bean.score)).multiply(new BigDecimal(100)).setScale(0, RoundingMode.CEILING).intValue();
                 String sc = scInt + "";
                 SpannableString ss = new SpannableString(sc + "%");
                 // The digits are 48dp and the trailing "%" (one char, hence sc.length() + 1) is
