@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -129,8 +130,8 @@ public class X3UsedCarItemFragment extends X3BaseViewPagerLazyFragment<X3UsedCar
             return;
         }
         if (view.getId() == R.id.ll_save) { // 下载
-            // The counter is set to the batch size before any download starts. Each success calls
-            // checkDownload, which counts down and shows the done message at zero.
+            // The counter is set to the batch size before any download starts. Each download, done
+            // or failed, calls checkDownload, which counts down and shows the done message at zero.
             selectCount = opList.size();
             for (GalleryPicBean bean : opList) {
                 if (bean.mimeType.contains("video")){
@@ -422,14 +423,19 @@ public class X3UsedCarItemFragment extends X3BaseViewPagerLazyFragment<X3UsedCar
 
     // 下载图库图片到本地
     private void downLoadPic(String url) {
-        // checkDownload runs only when the bitmap loads. Each image is saved under a millisecond
-        // timestamp name.
+        // checkDownload runs when the bitmap loads or fails to load. Each image is saved under a
+        // millisecond timestamp name.
         Glide.with(getActivity()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 // 把对应的bitmap保存到本地相册
                 X3FileUtils.saveBitmapToCamera(getActivity(), System.currentTimeMillis() + ".jpg", bitmap);
                 Log.e("download_pic", "pic= " + url);
+                checkDownload();
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 checkDownload();
             }
         });
@@ -448,10 +454,9 @@ public class X3UsedCarItemFragment extends X3BaseViewPagerLazyFragment<X3UsedCar
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 if (all) {
-                    // Any running PRDownloader download is cancelled first. Every video uses the
-                    // same file name, so each one overwrites the last.
-                    PRDownloader.cancelAll();
-                    PRDownloader.download(downUrl, path, "tempGalleryVideo.mp4")
+                    // Every video uses its own file name, so downloads in a batch run side by side.
+                    String fileName = "tempGalleryVideo_" + System.nanoTime() + ".mp4";
+                    PRDownloader.download(downUrl, path, fileName)
                             .build()
                             .setOnProgressListener(new OnProgressListener() {
                                 @Override
@@ -462,16 +467,15 @@ public class X3UsedCarItemFragment extends X3BaseViewPagerLazyFragment<X3UsedCar
                             .start(new OnDownloadListener() {
                                 @Override
                                 public void onDownloadComplete() {
-                                    X3FileUtils.saveVideoToAlbumIfNeed(getActivity(), path + File.separator + "tempGalleryVideo.mp4", "");
+                                    X3FileUtils.saveVideoToAlbumIfNeed(getActivity(), path + File.separator + fileName, "");
                                     Log.e("download_pic", "video= " + downUrl);
                                     checkDownload();
                                 }
 
                                 @Override
                                 public void onError(com.downloader.Error error) {
-                                    // On failure, forceStop hides the loading view but leaves
-                                    // selectCount unchanged.
-                                    checkDownload(true);
+                                    // A failure counts down selectCount like a success.
+                                    checkDownload();
                                 }
                             });
                 } else {
