@@ -72,9 +72,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 						X3AudioStreamFgService.serviceRunning = false;
 						// The flags are cleared at once, but stopSelf() runs 500 ms later on the
 						// main thread, so a new start inside that window sees serviceRunning false
-						// while this service still exists.
+						// while this service still exists; the delayed stop is skipped if a new
+						// start has set serviceRunning again.
 						service.isHomeRecordVoiceMode = false;
-						new Handler(Looper.getMainLooper()).postDelayed(() -> service.stopSelf(), 500);
+						new Handler(Looper.getMainLooper()).postDelayed(() -> {
+							if (!X3AudioStreamFgService.serviceRunning) {
+								service.stopSelf();
+							}
+						}, 500);
 					} else {
 						// In local mode no AUDIO_END event is posted; the log says
 						// WS_FAIL_LOCAL_FILE_RECROD_DONE was sent instead.
@@ -120,7 +125,11 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					service.isHomeRecordVoiceMode = false;
 
 					// Same 500 ms delayed stop as the end branch, after the flags are reset.
-					new Handler(Looper.getMainLooper()).postDelayed(() -> service.stopSelf(), 500);
+					new Handler(Looper.getMainLooper()).postDelayed(() -> {
+						if (!X3AudioStreamFgService.serviceRunning) {
+							service.stopSelf();
+						}
+					}, 500);
 
 					X3LogUtils.e("FgAudio", "════════ 丢弃录音流程完成 ════════");
 
