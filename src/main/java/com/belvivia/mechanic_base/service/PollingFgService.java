@@ -126,7 +126,7 @@ public class PollingFgService extends Service {
     }
 
     private Notification buildOngoingNotification(String content) {
-        PendingIntent.getActivity(
+        PendingIntent pi = PendingIntent.getActivity(
                 this, 0,
                 new Intent(this, X3ServiceInfoActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
@@ -138,6 +138,7 @@ public class PollingFgService extends Service {
                 .setContentTitle("X3 正在后台运行")
                 .setContentText(content)
                 .setOngoing(true)
+                .setContentIntent(pi)
                 .build();
     }
 
