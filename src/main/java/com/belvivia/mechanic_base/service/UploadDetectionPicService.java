@@ -181,7 +181,7 @@ public class UploadDetectionPicService extends Service {
     /**
      * The count key joins the ids without a separator: workBaseId 12 and item 34 give "1234"
      * followed by IN_AI_ASSIST_ING. When the count reaches 0, that key is removed and so is every
-     * point flag whose key starts with "12_34".
+     * point flag whose key starts with "12_34_".
      */
     private void handleUpLoadStatus(long mWorkBaseId, long picQuestionDetectionTempletItemId) {
         X3LogUtils.e("ai_assist_uploading", "remove pre key = " + mWorkBaseId + "" + picQuestionDetectionTempletItemId + X3Constent.IN_AI_ASSIST_ING);
@@ -204,7 +204,7 @@ public class UploadDetectionPicService extends Service {
                 Iterator<Map.Entry<String, Boolean>> iterator = AiAssistUpLoadPicHelper.getInstance().aiAssistPointIdentifingMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, Boolean> entry = iterator.next();
-                    if (entry.getKey().startsWith(mWorkBaseId + "_" + picQuestionDetectionTempletItemId)) {
+                    if (entry.getKey().startsWith(mWorkBaseId + "_" + picQuestionDetectionTempletItemId + "_")) {
                         iterator.remove();
                     }
                 }
