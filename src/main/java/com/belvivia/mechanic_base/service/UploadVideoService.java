@@ -75,6 +75,13 @@ public class UploadVideoService extends Service {
         
         // The receiver listens for the in-app cancel action "UploadVideoServiceBroadcast". It is
         // not exported, so other apps cannot trigger a cancel.
+        if (receiver != null) {
+            try {
+                getApplicationContext().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // Receiver not registered, ignore
+            }
+        }
         receiver = new Myreceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("UploadVideoServiceBroadcast");
@@ -346,6 +353,15 @@ public class UploadVideoService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            try {
+                getApplicationContext().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // Receiver not registered, ignore
+            }
+            receiver = null;
+        }
+        X3UpLoadFileUtilsHelper.getInstance().setOnFileUpLoadListener(null);
         X3CameraConstant.LIVE_UP_SERVICE_RUNNING = false;
     }
 }
