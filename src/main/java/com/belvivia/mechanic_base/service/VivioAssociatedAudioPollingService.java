@@ -312,7 +312,7 @@ public class VivioAssociatedAudioPollingService extends Service {
         }
         
         long workBaseId = bundle.getLong(KEY_WORK_BASE_ID, 0L);
-        long receiveBaseId = bundle.getLong(KEY_RECEIVE_BASE_ID, 0L);
+        long receiveBaseId = bundle.getLong(KEY_RECEIVE_BASE_ID, workBaseId);
         String uploadId = bundle.getString(KEY_UPLOAD_ID);
         int intervalSeconds = bundle.getInt(EXTRA_INTERVAL_SECONDS, DEFAULT_INTERVAL_SECONDS);
 
@@ -581,7 +581,7 @@ public class VivioAssociatedAudioPollingService extends Service {
         // The key is rebuilt from the task's own fields, so it matches the key used when the task
         // was stored.
         String taskKey = generateUploadTaskKey(task.receiveBaseId, task.oldUploadId);
-        uploadTasks.remove(taskKey);
+        uploadTasks.remove(taskKey, task);
         X3LogUtils.e(TAG, "removeUploadTask: taskKey=" + taskKey + ", 剩余上传任务数=" + uploadTasks.size());
         
         if (checkAutoStop) {
@@ -659,8 +659,8 @@ public class VivioAssociatedAudioPollingService extends Service {
                             X3LogUtils.e(TAG, "callVoiceGenerateApi: result 为 null，无法发送广播");
                         }
 
-                        // 从 map 移除该生成任务（不检查自动停止，因为会立即开始轮询）
-                        removeGenerateTask(task, false);
+                        // 从 map 移除该生成任务（仅在不会开始轮询时检查自动停止）
+                        removeGenerateTask(task, bean == null);
 
                         // 启动轮询
                         if (bean != null) {
