@@ -1656,10 +1656,12 @@ public class X3ReUploadVoice2ParseService extends Service {
      * 移除上传任务
      */
     private void removeUploadTask(UploadTask task) {
-        // Each call decrements the count once and must pair with exactly one increment made when
-        // the task was registered.
+        // Only the call that removes this task from the map decrements the count, so it pairs
+        // with exactly one increment made when the task was registered.
         String taskKey = generateTaskKey(task.workBaseId, task.uploadId);
-        uploadTasks.remove(taskKey);
+        if (!uploadTasks.remove(taskKey, task)) {
+            return;
+        }
         int remaining = activeTaskCount.decrementAndGet();
         X3LogUtils.e(TAG, "removeUploadTask: taskKey=" + taskKey + ", 剩余任务数=" + remaining);
         checkAndStopServiceIfNoTask();
