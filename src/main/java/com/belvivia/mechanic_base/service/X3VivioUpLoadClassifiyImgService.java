@@ -301,6 +301,7 @@ public class X3VivioUpLoadClassifiyImgService extends Service {
         // 执行请求
         X3LogUtils.e(TAG, "executePollingRequest: 执行轮询请求, workBaseId=" + currentPollingParams.workBaseId);
         X3LogUtils.e("Classifi_tag", "executePollingRequest: 执行轮询请求, workBaseId=" + currentPollingParams.workBaseId);
+        final Runnable requestRunnable = pollingRunnable;
         NetWorkHttp.getApi()
                 .getDetectionImgClassificationFailedResult(currentPollingParams)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
@@ -308,10 +309,10 @@ public class X3VivioUpLoadClassifiyImgService extends Service {
                         (HttpStatusHelper.getHttpUrlCode("mechanic/getDetectionImgClassificationResult")) {
                     @Override
                     protected void onDone(X3ClassificationImgResultBean datas) {
-                        // A request sent before stopPolling can still answer afterwards. Without
-                        // this check such a late answer would broadcast a stale result and
-                        // reschedule a chain that was meant to be dead.
-                        if (!isPolling) {
+                        // A request sent before stopPolling or a restart can still answer
+                        // afterwards. Without this check such a late answer would broadcast a
+                        // stale result and reschedule a chain that was meant to be dead.
+                        if (!isPolling || requestRunnable != pollingRunnable) {
                             X3LogUtils.e(TAG, "轮询已停止，忽略结果");
                             return;
                         }
@@ -349,7 +350,9 @@ public class X3VivioUpLoadClassifiyImgService extends Service {
                     protected void NoNetCallBack() {
                         super.NoNetCallBack();
                         X3LogUtils.e(TAG, "轮询请求失败(无网络)，继续下一次轮询");
-                        scheduleNextPolling();
+                        if (requestRunnable == pollingRunnable) {
+                            scheduleNextPolling();
+                        }
                     }
 
                     @Override
@@ -357,7 +360,9 @@ public class X3VivioUpLoadClassifiyImgService extends Service {
                         // Errors never end polling. Only allFinished, stopPolling or destroying
                         // the service ends it.
                         X3LogUtils.e(TAG, "轮询请求失败: " + errorMsg);
-                        scheduleNextPolling();
+                        if (requestRunnable == pollingRunnable) {
+                            scheduleNextPolling();
+                        }
                     }
                 });
     }
@@ -983,22 +988,23 @@ public class X3VivioUpLoadClassifiyImgService extends Service {
         RequestBody requestFile;
         if (imgFile.getPath().endsWith(".mp4") || imgFile.getPath().endsWith(".mov")) {
             requestFile = RequestBody.create(MediaType.parse("video/*"), imgFile);
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(imgFile.getPath());
                 // extractMetadata returns null when the key is absent, and the string
                 // concatenation below then sends the text "null".
                 String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                imageMap.put("width", width + "");
+                imageMap.put("height", height + "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
                 try {
                     retr.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                imageMap.put("width", width + "");
-                imageMap.put("height", height + "");
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         } else {
             requestFile = RequestBody.create(MediaType.parse("image/*"), imgFile);
