@@ -44,12 +44,12 @@ public class DebounceTextWatcher implements TextWatcher {
         String s1 = string;
         searchRunnable = () -> listener.onDebounce(s1);
         if (!X3StringUtils.isEmpty(string)) {
-            // Text longer than 3 characters waits ThrottleMIlls_Short. Shorter text waits
-            // ThrottleMIlls_Long.
+            // A given delay is used as is. Without one, text longer than 3 characters waits
+            // ThrottleMIlls_Short and shorter text waits ThrottleMIlls_Long.
             if (string.length() > 3) {
-                handler.postDelayed(searchRunnable, X3Constent.ThrottleMIlls_Short);
+                handler.postDelayed(searchRunnable, delayMillis > 0 ? delayMillis : X3Constent.ThrottleMIlls_Short);
             } else {
-                handler.postDelayed(searchRunnable, X3Constent.ThrottleMIlls_Long);
+                handler.postDelayed(searchRunnable, delayMillis > 0 ? delayMillis : X3Constent.ThrottleMIlls_Long);
             }
             return;
         }
