@@ -27,12 +27,15 @@ import com.hjq.permissions.XXPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Wraps LocationManager to get a fix, reverse-geocode it, and collect nearby places into pList.
@@ -75,6 +78,7 @@ public class FusedLocationUtils {
         }
     };
     private List<ProcessNearByPointLocBean> pList = new ArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     IOnGetLocation iOnGetLocation;
     private static final double EARTH_RADIUS = 6378137.0;
 
@@ -183,27 +187,28 @@ public class FusedLocationUtils {
 
 
     private void startGetLocation(Location location) {
-        if (iOnGetLocation != null) {
-            iOnGetLocation.iOnGetLocationFailed();
-        }
         // getAddress and decoderPeripheryLoc block on Geocoder lookups. The work runs inside the
         // Observable so the scheduler set by RxSchedulersHelper decides the thread, and its result
         // is delivered to onNext.
         Observable.create(e -> {
             //得到具体几级几区的数据
             String address = getAddress(location.getLatitude(), location.getLongitude());
+            synchronized (pList) {
+            pList.clear();
             decoderPeripheryLoc(location.getLatitude(), location.getLongitude());
             ProcessPointLocBean ppb = new ProcessPointLocBean();
             ppb.locName = address;
-            // ppb gets a copy of pList's current contents. pList itself is not cleared here, so
-            // places collected from earlier fixes stay in every later result.
+            // pList is cleared and refilled for each fix under its lock, and ppb gets a copy of
+            // its contents.
             ppb.pList.clear();
             ppb.pList.addAll(pList);
             e.onNext(ppb);
+            }
         }).map(item -> (ProcessPointLocBean) item).compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new Observer<ProcessPointLocBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -312,8 +317,8 @@ public class FusedLocationUtils {
      * of latitude is about 55.66 m with EARTH_RADIUS.
      */
     private void decoderPeripheryLoc(double latitude, double longitude) {
-        // The longitude accumulators are never reset between rows. Row one covers +0.0005 to
-        // +0.0025, row two +0.003 to +0.005, and row five reaches ±0.0125.
+        // The longitude accumulators restart from the point for each row, so every row covers
+        // ±0.0005 to ±0.0025.
         double latIncrease = latitude;
         double lonIncreaseAndlatIncrease = longitude;
         double lonReduceAndlatIncrease = longitude;
@@ -322,33 +327,37 @@ public class FusedLocationUtils {
         double lonReduceAndlatReduce = longitude;
         for (int latIndex = 0; latIndex < 5; latIndex++) {
             latIncrease = latIncrease + .0005;
+            lonIncreaseAndlatIncrease = longitude;
+            lonReduceAndlatIncrease = longitude;
             // Rounding to six decimals through DecimalFormat keeps each coordinate from drifting
-            // as the 0.0005 steps add up. DecimalFormat uses the default locale, and parseDouble
-            // expects a '.' separator.
-            String tmpLat = new DecimalFormat("0.000000").format(latIncrease);
+            // as the 0.0005 steps add up. DecimalFormat uses Locale.US symbols, so the '.'
+            // separator matches what parseDouble expects.
+            String tmpLat = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(latIncrease);
             for (int longIndex = 0; longIndex < 5; longIndex++) {
                 lonIncreaseAndlatIncrease = lonIncreaseAndlatIncrease + .0005;
-                String tmpLon = new DecimalFormat("0.000000").format(lonIncreaseAndlatIncrease);
+                String tmpLon = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lonIncreaseAndlatIncrease);
                 getNearByAddress(latitude, longitude, Double.parseDouble(tmpLat), Double.parseDouble(tmpLon));
             }
             for (int longIndex = 0; longIndex < 5; longIndex++) {
                 lonReduceAndlatIncrease = lonReduceAndlatIncrease - .0005;
-                String tmpLon = new DecimalFormat("0.000000").format(lonReduceAndlatIncrease);
+                String tmpLon = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lonReduceAndlatIncrease);
                 getNearByAddress(latitude, longitude, Double.parseDouble(tmpLat), Double.parseDouble(tmpLon));
             }
         }
 
         for (int latIndex = 0; latIndex < 5; latIndex++) {
             latReduce = latReduce - .0005;
-            String tmpLat = new DecimalFormat("0.000000").format(latReduce);
+            lonIncreaseAndlatReduce = longitude;
+            lonReduceAndlatReduce = longitude;
+            String tmpLat = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(latReduce);
             for (int longIndex = 0; longIndex < 5; longIndex++) {
                 lonIncreaseAndlatReduce = lonIncreaseAndlatReduce + .0005;
-                String tmpLon = new DecimalFormat("0.000000").format(lonIncreaseAndlatReduce);
+                String tmpLon = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lonIncreaseAndlatReduce);
                 getNearByAddress(latitude, longitude, Double.parseDouble(tmpLat), Double.parseDouble(tmpLon));
             }
             for (int longIndex = 0; longIndex < 5; longIndex++) {
                 lonReduceAndlatReduce = lonReduceAndlatReduce - .0005;
-                String tmpLon = new DecimalFormat("0.000000").format(lonReduceAndlatReduce);
+                String tmpLon = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US)).format(lonReduceAndlatReduce);
                 getNearByAddress(latitude, longitude, Double.parseDouble(tmpLat), Double.parseDouble(tmpLon));
             }
         }
@@ -389,6 +398,7 @@ public class FusedLocationUtils {
      * startLocation(), because locationManager is null until permissions are granted.
      */
     public void onDestory() {
+        disposables.clear();
         if (locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }
