@@ -28,15 +28,16 @@ public class ITConfigHelper {
     }
 
     public static void requestConfig() {
+        final String accountKey = X3Constent.MECHANIC_BASE_CONFIG + UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile();
         // The path resolves to code "3533" through HttpStatusHelper.
         NetWorkHttp.getApi().getMathConfig().compose(RxSchedulersHelper.defaultComposeRequest()).subscribe(new HttpCallBack<ITConfigBean>(HttpStatusHelper.getHttpUrlCode("auth/getMathConfig")) {
             @Override
             protected void onDone(ITConfigBean mechanicBean) {
                 // A null body leaves any earlier cached copy untouched.
                 if (mechanicBean != null) {
-                    // The account key is read when the response arrives. If the login changes
-                    // while the request is in flight, the config is saved under the new account.
-                    SpHelper.saveData(X3Constent.MECHANIC_BASE_CONFIG + UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile(), JSON.toJSONString(mechanicBean));
+                    // The account key is read when the request is sent, so the config is saved
+                    // under the account that requested it even if the login changes meanwhile.
+                    SpHelper.saveData(accountKey, JSON.toJSONString(mechanicBean));
                 }
             }
 
