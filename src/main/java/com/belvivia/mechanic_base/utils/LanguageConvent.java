@@ -67,7 +67,7 @@ public class LanguageConvent {
             String mSelect = sortModel.getLabel();
             // Only one leading "<em>" tag, 4 characters, is cut. "<em>Audi" gives "Audi" and
             // letter "A". A label of just "<em>" becomes empty and gets "#".
-            if (mSelect.startsWith("<em>")){
+            if (mSelect != null && mSelect.startsWith("<em>")){
                 mSelect=mSelect.substring(4);
             }
             if (X3StringUtils.isEmpty(mSelect)){
