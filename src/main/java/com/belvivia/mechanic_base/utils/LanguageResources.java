@@ -62,9 +62,8 @@ public class LanguageResources extends Resources {
         Object value = X3MyApp.strMap.get(name);
         // 找到对应的翻译字符串时使用翻译
         if (value != null) {
-            // The translation is used as a format string with def as its argument, and escapes are
-            // not restored here, unlike getText(int).
-            return String.format((String) value, def);
+            // The translation is returned with escapes restored, as in getText(int).
+            return getStringByMap(name);
         } else {
             return resources.getText(id, def);
         }
