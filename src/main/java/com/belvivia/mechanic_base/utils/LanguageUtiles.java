@@ -255,7 +255,8 @@ public class LanguageUtiles {
 
     public static boolean isIndonesian() {
         LocaleBean locale = getAppLocale(X3MyApp.getInstance().getApp());
-        if (locale.locale.getLanguage().equalsIgnoreCase("id")) {
+        if (locale.locale.getLanguage().equalsIgnoreCase("id")
+                || locale.locale.getLanguage().equalsIgnoreCase("in")) {
             return true;
         }
         return false;
