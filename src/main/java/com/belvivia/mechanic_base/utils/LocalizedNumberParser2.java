@@ -133,7 +133,7 @@ public class LocalizedNumberParser2 {
                 continue;
             }
             // 保留用作小数点的分隔符，其余字符（分组符、空白、货币符等）一律丢弃
-            if (groupers.contains(ch) && decimal != null && ch == decimal) {
+            if (groupers.contains(ch) && decimal != null && ch == decimal && i == s.lastIndexOf(decimal.charValue())) {
                 out.append('\uFFFF'); // placeholder，稍后替换
             }
         }
