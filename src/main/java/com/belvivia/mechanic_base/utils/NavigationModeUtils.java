@@ -8,6 +8,8 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.WindowInsets;
 
+import java.util.Locale;
+
 import androidx.annotation.NonNull;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -63,7 +65,7 @@ public class NavigationModeUtils {
     public static boolean isThreeButtonNavigation(@NonNull ContentResolver contentResolver, @NonNull WindowInsetsCompat insets) {
         // Lowercased to match the case labels. Any manufacturer not listed goes straight to the
         // insets check.
-        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         Log.d(TAG, "Manufacturer: " + manufacturer + ", Android SDK: " + Build.VERSION.SDK_INT);
 
         // --- Attempt 1: Manufacturer-specific checks ---
@@ -106,17 +108,19 @@ public class NavigationModeUtils {
         int minThreeButtonNavHeightPx = dpToPx(MIN_THREE_BUTTON_NAV_HEIGHT_DP);
 
         // 2. 三键导航栏通常会有底部 inset。
-        if (navBarBottomHeightPx >= minThreeButtonNavHeightPx) {
-            Log.d(TAG, "Generic check: Three-button navigation (bottom height >= " + minThreeButtonNavHeightPx + "px).");
+        if (navBarBottomHeightPx >= minThreeButtonNavHeightPx
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                && insets.getInsets(WindowInsetsCompat.Type.tappableElement()).bottom > 0)) {
+            Log.d(TAG, "Generic check: Three-button navigation (bottom height >= " + minThreeButtonNavHeightPx + "px or tappable bottom inset).");
             return true;
         }
 
-        // 3. 手势导航经常会在底部或侧边有手势区域，
-        //    但其 `getInsets().bottom` 可能会更小甚至为0，但侧边可能会有insets。
-        //    这里简单地将其视为非三键，除非有其他证据。
+        // 3. 横屏时三键导航栏可能位于侧边，此时侧边有导航栏insets，
+        //    而手势导航条仍位于底部。
+        //    这里将侧边导航栏insets视为三键。
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (navBarLeftPx > 0 || navBarRightPx > 0)) {
-            Log.d(TAG, "Generic check: Gesture navigation (left or right insets present).");
-            return false; // 左右有insets，通常是手势导航的副作用
+            Log.d(TAG, "Generic check: Three-button navigation (left or right insets present).");
+            return true; // 左右有导航栏insets，通常是侧边的三键导航栏
         }
 
         // 默认情况，无法明确判断，假定为手势导航
