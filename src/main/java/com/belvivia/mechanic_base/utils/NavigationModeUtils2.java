@@ -46,9 +46,16 @@ public class NavigationModeUtils2 {
 
     private static int getNavBarSetting(Context context, String key) {
         try {
-            // An absent key returns -1 with no exception, so the System table is read only when
-            // the Global read throws.
-            return Settings.Global.getInt(context.getContentResolver(), key, -1);
+            // An absent key returns -1 with no exception, so each table is tried in turn until
+            // one holds the key.
+            int value = Settings.Global.getInt(context.getContentResolver(), key, -1);
+            if (value == -1) {
+                value = Settings.System.getInt(context.getContentResolver(), key, -1);
+            }
+            if (value == -1) {
+                value = Settings.Secure.getInt(context.getContentResolver(), key, -1);
+            }
+            return value;
         } catch (Exception e) {
             try {
                 return Settings.System.getInt(context.getContentResolver(), key, -1);
