@@ -12,7 +12,7 @@ public class PinyinForCarQuestionComparator implements Comparator<CrmCarQuetionB
     @Override
     public int compare(CrmCarQuetionBean.SubItemList brandBean, CrmCarQuetionBean.SubItemList afterBrandBean) {
         if ("#".equals(afterBrandBean.sortLetters)) {
-            return -1;
+            return "#".equals(brandBean.sortLetters) ? 0 : -1;
         } else if ("#".equals(brandBean.sortLetters)) {
             return 1;
         } else {
