@@ -35,6 +35,8 @@ public class SamsungNavigationUtils {
         // 优先2: 系统默认导航栏高度兜底
         try {
             Resources res = context.getResources();
+            int modeId = res.getIdentifier("config_navBarInteractionMode", "integer", "android");
+            if (modeId > 0) return res.getInteger(modeId) != 2; // 2 = gestural navigation mode
             // Looks the resource up by name; id 0 means the platform defines no such dimen, which
             // leads to the final false.
             int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
