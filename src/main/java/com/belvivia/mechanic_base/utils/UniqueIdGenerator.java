@@ -65,12 +65,12 @@ public final class UniqueIdGenerator {
         }
 
         if (ts == lastTs) {
-            // Within one millisecond the sequence runs 1..4095. The next call masks to 0 and waits
-            // for the following millisecond, where it restarts at 0.
+            // Within one millisecond the sequence runs 1..4095. The next call masks to 0 and moves
+            // to the following millisecond, where it restarts at 0.
             long nextSeq = seq.incrementAndGet() & SEQ_MASK;
             if (nextSeq == 0) {
-                // 用尽本毫秒额度，阻塞到下一毫秒
-                ts = waitUntilNextMillis(lastTs);
+                // 用尽本毫秒额度，阻塞到下一毫秒（时钟落后时直接借用下一毫秒）
+                ts = (currentTimeMillisSafe() < lastTs) ? lastTs + 1 : waitUntilNextMillis(lastTs);
                 seq.set(0);
             }
         } else {
