@@ -129,11 +129,13 @@ public class WebViewPool {
 
 
     /**
-     * Only the cache is cleared and the reference dropped. The next getter call builds a new view.
+     * The cache is cleared, the view destroyed and the reference dropped. The next getter call
+     * builds a new view.
      */
     public void clearDetectionFinishPreviewWebView() {
         if (detectionFinishPreviewWebView != null) {
             detectionFinishPreviewWebView.clearCache(true);
+            detectionFinishPreviewWebView.destroy();
         }
         detectionFinishPreviewWebView = null;
     }
@@ -196,6 +198,7 @@ public class WebViewPool {
             if (available.size() < maxSize) {
                 available.add(webView);
             } else {
+                webView.destroy();
                 webView = null;
             }
         }
@@ -218,6 +221,7 @@ public class WebViewPool {
             if (available.size() < maxSize) {
                 available.add(webView);
             } else {
+                webView.destroy();
                 webView = null;
             }
         }
@@ -239,8 +243,8 @@ public class WebViewPool {
     }
 
     private static void initWebSeting(Context context, WebView webView,boolean isZoom) {
-        // This keeps the context from the most recent setup call.
-        mContext = context;
+        // This keeps the application context from the most recent setup call.
+        mContext = context.getApplicationContext();
 
         // Each view gets its own client instances. Their listener fields stay null until a caller
         // sets them.
