@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.belvivia.mechanic_base.app.X3MyApp;
 
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -88,9 +89,9 @@ public class WorkPoolHelper {
         public void run() {
             if (!X3StringUtils.isEmpty(path)) {
                 try {
-                    // The suffix check is case-sensitive. Every path not ending in ".mp4" is
+                    // The suffix check ignores case. Every path not ending in ".mp4" is
                     // decoded as an image, and decodeFile returns null for unreadable files.
-                    if (path.endsWith(".mp4")) {
+                    if (path.toLowerCase(Locale.ROOT).endsWith(".mp4")) {
                         X3FileUtils.saveVideoToAlbumIfNeed(X3MyApp.getInstance().getTopActivity(), path, "");
                     } else {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
