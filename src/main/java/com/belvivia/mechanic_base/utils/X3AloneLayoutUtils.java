@@ -862,7 +862,7 @@ public class X3AloneLayoutUtils {
             return;
         }
 
-        if(isFirstDetectionDamageSinglePicCameraType() && !AiRateHelper.getInstance().checkAiRateOpen("AI_PhotoTake_Check_Point")) {
+        if(isDetectionCamera() && !AiRateHelper.getInstance().checkAiRateOpen("AI_PhotoTake_Check_Point")) {
             return;
         }
 
@@ -1702,7 +1702,7 @@ public class X3AloneLayoutUtils {
 
         if (cv_view != null && cv_view.getFlash() != null && cv_view.getFlash() == Flash.TORCH) {
             cv_view.setFlash(Flash.OFF);
-            iv_light.setImageResource(R.mipmap.x3_light_on);
+            iv_light.setImageResource(R.mipmap.x3_light_off);
         }
 
         if(null != alphaXY) {
