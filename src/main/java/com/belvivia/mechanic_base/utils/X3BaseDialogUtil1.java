@@ -48,6 +48,8 @@ public class X3BaseDialogUtil1 extends Dialog {
 
     private Point mScreenPoint = new Point();
 
+    private int gravity = Gravity.CENTER;
+
     public static X3BaseDialogUtil1 showDialog(Activity mContext, int layoutId) {
         X3BaseDialogUtil1 dialog = new X3BaseDialogUtil1(mContext, R.style.PhotoDialog, layoutId);
         dialog.show();
@@ -73,6 +75,7 @@ public class X3BaseDialogUtil1 extends Dialog {
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         dialogWindow.setGravity(mGravity);
+        dialog.gravity = mGravity;
         layoutParams.y = y;
         dialogWindow.setAttributes(layoutParams);
         dialog.show();
@@ -126,7 +129,7 @@ public class X3BaseDialogUtil1 extends Dialog {
     private void initDialogWindow() {
         Window dialogWindow = getWindow();
         try {
-            dialogWindow.setGravity(Gravity.CENTER);
+            dialogWindow.setGravity(gravity);
         }catch (Exception e) {
             e.printStackTrace();
         }
