@@ -178,8 +178,7 @@ public class X3BitmapUtils {
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream fOut = new FileOutputStream(f);
+        try (FileOutputStream fOut = new FileOutputStream(f)) {
             if (isKong) {
                 mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } else {
@@ -286,7 +285,10 @@ public class X3BitmapUtils {
                 dstFile.createNewFile();
             }
 
-            Bitmap top = BitmapFactory.decodeStream(new FileInputStream(file1));
+            Bitmap top;
+            try (FileInputStream fIn = new FileInputStream(file1)) {
+                top = BitmapFactory.decodeStream(fIn);
+            }
             if (null == bottomBitmap) {
                 save(top, dstFile, Bitmap.CompressFormat.JPEG, true);
                 return;
