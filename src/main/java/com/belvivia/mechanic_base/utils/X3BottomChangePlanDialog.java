@@ -40,6 +40,7 @@ public class X3BottomChangePlanDialog extends X3BaseBottomSheetDialog2 implement
     private X3BottomDeletePlanDialog deletePlanDialog;
     private X3PointDialog pointDialog;
     private View v_line;
+    private boolean toastDeleteOnFinish;
 
     /**
      * Only this constructor sets mActivity. The sheet style depends on X3Utils.isAndroid15().
@@ -128,6 +129,7 @@ public class X3BottomChangePlanDialog extends X3BaseBottomSheetDialog2 implement
             // Only the confirm button finishes the plan. The cancel button just closes the prompt.
             pointDialog.setRightClick(view -> {
                 pointDialog.dismiss();
+                toastDeleteOnFinish = false;
                 finishPlan();
             });
         } else if (id == R.id.rl_edit) {
@@ -198,13 +200,15 @@ public class X3BottomChangePlanDialog extends X3BaseBottomSheetDialog2 implement
     }
 
     /**
-     * Marks the plan finished by id. Success closes the sheet and triggers the optional refresh.
+     * Marks the plan finished by id. Success closes the sheet, shows the delete-success toast when
+     * requested, and triggers the optional refresh.
      */
     private void finishPlan() {
         NetWorkHttp.getApi().finishCarMaintenancePlan(listBean.carMaintencenPlanId).compose(RxSchedulersHelper.defaultComposeRequest()).compose(((X3IBaseView) mContext).bindToLife()).subscribe(new HttpCallBack<Object>("3205") {
             @Override
             protected void onDone(Object s) {
                 dismiss();
+                if (toastDeleteOnFinish) X3ToastUtils.showMessage(mContext.getString(R.string.delete_success));
                 if (iOnRefreshPlan != null) iOnRefreshPlan.iOnRefreshPlan();
             }
 
@@ -296,11 +300,11 @@ public class X3BottomChangePlanDialog extends X3BaseBottomSheetDialog2 implement
 
     @Override
     public void iOnDeletePlanAfter(int cause) {
-        // Only cause 0 acts: it finishes the plan and shows the delete-success toast. Cause 1 does
-        // nothing here.
+        // Only cause 0 acts: it finishes the plan, and the delete-success toast shows once the
+        // request succeeds. Cause 1 does nothing here.
         if (cause == 0) {
+            toastDeleteOnFinish = true;
             finishPlan();
-            X3ToastUtils.showMessage(mContext.getString(R.string.delete_success));
         }
     }
 }
