@@ -158,6 +158,7 @@ public class X3BottomDeletePlanReasonDialog extends X3BaseBottomSheetDialog impl
                 hasSelectedIndex = -100;
                 otherReasonLabel = content;
                 tagAdapter.setSelectedList(reasonlList.size() - 1);
+                show();
             }
 
             @Override
@@ -166,6 +167,7 @@ public class X3BottomDeletePlanReasonDialog extends X3BaseBottomSheetDialog impl
                 // or -100 if there was none.
                 otherReasonLabel = X3StringUtils.getInstance().getResourcesString(mContext, R.string.x3_convert_other_reason);
                 tagAdapter.setSelectedList(hasSelectedIndex);
+                show();
             }
         });
     }
