@@ -69,7 +69,7 @@ public class X3DateUtils {
     public static String expriredDate(long time) {
         String aDataStr = null;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
             Date date = sdf.parse(createDate());
             // time is a millisecond offset added to the current time; null is returned on parse
             // failure.
@@ -82,7 +82,7 @@ public class X3DateUtils {
     }
 
     public static String createDate() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
         String dataStr = sdf.format(new Date());
         return dataStr;
     }
@@ -605,11 +605,11 @@ public class X3DateUtils {
                             sfDate = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                             homeTaskTime = mContext.getString(R.string.x3_tomorrow) + " " + sfDate.format(date);
                         } else {
-                            sfDate = new SimpleDateFormat("MM月dd日 HH:mm", Locale.ENGLISH);
+                            sfDate = new SimpleDateFormat("HH:mm, MMM dd", Locale.ENGLISH);
                             homeTaskTime = sfDate.format(date);
                         }
                     } else {
-                        sfDate = new SimpleDateFormat("MM月dd日 HH:mm", Locale.CHINESE);
+                        sfDate = new SimpleDateFormat("HH:mm, MMM dd", Locale.ENGLISH);
                         homeTaskTime = sfDate.format(date);
                     }
                 } else {
@@ -678,10 +678,10 @@ public class X3DateUtils {
             if (days == 0) {
                 if (hours > 1 || minutes > 0) {
                     if (!(hours == 0)) {
-                        // Yesterday when the elapsed whole hours exceed the start's hour of day
-                        // and the start is not ahead of now, e.g. start hour 3 with 5 hours
+                        // Yesterday when the elapsed whole hours exceed the current hour of day
+                        // and the start is not ahead of now, e.g. current hour 3 with 5 hours
                         // elapsed.
-                        if (hours > startHour && hours < (startHour + 24) && !isAfter) {
+                        if (hours > instance.get(Calendar.HOUR_OF_DAY) && hours < (startHour + 24) && !isAfter) {
                             return mContext.getString(R.string.x3_yesterday);
 
                         } else {
@@ -740,7 +740,7 @@ public class X3DateUtils {
                     if (hours == 0) return mContext.getString(R.string.x3_just_now);
                     if (hours == 1)
                         return String.format(mContext.getString(R.string.x3_hours_lenth), hours);
-                    if (hours > startHour && hours < (startHour + 24) && !isAfter) {
+                    if (hours > instance.get(Calendar.HOUR_OF_DAY) && hours < (startHour + 24) && !isAfter) {
                         return mContext.getString(R.string.x3_yesterday);
 
                     } else {
@@ -854,8 +854,7 @@ public class X3DateUtils {
         SimpleDateFormat sdf = null;
         if (isChina) {
             sdf = new SimpleDateFormat("MM月dd日 HH:mm");
-        }
-        if (LanguageUtiles.isRtl()){
+        } else if (LanguageUtiles.isRtl()){
             sdf = new SimpleDateFormat("MM dd HH:mm");
         } else {
             sdf = new SimpleDateFormat("MMM dd HH:mm");
@@ -963,11 +962,13 @@ public class X3DateUtils {
         }
         String selectTime = "";
         Calendar calendar = Calendar.getInstance();
+        int currentYear = calendar.get(Calendar.YEAR);
         boolean isChina = LanguageUtiles.isZhRCN();
         if (isChina) {
             try {
                 Date date = stringToDate(strTime, "MM月dd日 HH:mm");
                 calendar.setTime(date);
+                calendar.set(Calendar.YEAR, currentYear);
                 calendar.add(Calendar.YEAR, 1);
                 Date time = calendar.getTime();
                 selectTime = X3TimeUtils.dateToString(time, "yyyy年MM月dd日 HH:mm", Locale.CHINA);
@@ -980,9 +981,10 @@ public class X3DateUtils {
             try {
                 Date date = stringToDate(strTime, "MMM dd HH:mm");
                 calendar.setTime(date);
+                calendar.set(Calendar.YEAR, currentYear);
                 calendar.add(Calendar.YEAR, 1);
                 Date time = calendar.getTime();
-                selectTime = X3TimeUtils.dateToString(time, "MMM dd, yyyy HH:mm", Locale.CHINA);
+                selectTime = X3TimeUtils.dateToString(time, "MMM dd, yyyy HH:mm", Locale.ENGLISH);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1173,20 +1175,20 @@ public class X3DateUtils {
                 if (hours == 0) {
                     if (minutes == 0) {
                         //显示秒数 小于1分钟时 显示
-                        return String.format(mContext.getString(R.string.x3_seconds_time_left), seconds, getCurrentUnit(minutes, mContext, false));
+                        return String.format(mContext.getString(R.string.x3_seconds_time_left), seconds, getCurrentUnit(seconds, mContext, false));
                     } else {
                         return String.format(mContext.getString(R.string.x3_minutes_time_left), minutes, getCurrentUnit(minutes, mContext, false));
                     }
                 } else {
-                    return String.format(mContext.getString(R.string.x3_hours_time_left), hours, getCurrentUnit(minutes, mContext, false));
+                    return String.format(mContext.getString(R.string.x3_hours_time_left), hours, getCurrentUnit(hours, mContext, false));
                 }
             }
             if (days < 7) {
-                return String.format(mContext.getString(R.string.x3_days_time_left), days, getCurrentUnit(minutes, mContext, true));
+                return String.format(mContext.getString(R.string.x3_days_time_left), days, getCurrentUnit(days, mContext, true));
             }
             long weeks = days / 7;
             if (weeks < 4) {
-                return String.format(mContext.getString(R.string.x3_weeks_time_left), weeks, getCurrentUnit(minutes, mContext, true));
+                return String.format(mContext.getString(R.string.x3_weeks_time_left), weeks, getCurrentUnit(weeks, mContext, true));
             }
             // Reached only from 28 days up; 28 and 29 days give 0 months, which is lifted to 1.
             long months = days / 30;
@@ -1194,10 +1196,10 @@ public class X3DateUtils {
                 months = 1;
             }
             if (months < 12) {
-                return String.format(mContext.getString(R.string.x3_months_time_left), months, getCurrentUnit(minutes, mContext, false));
+                return String.format(mContext.getString(R.string.x3_months_time_left), months, getCurrentUnit(months, mContext, false));
             }
             long years = days / 365;
-            return String.format(mContext.getString(R.string.x3_years_time_left), years, getCurrentUnit(minutes, mContext, false));
+            return String.format(mContext.getString(R.string.x3_years_time_left), years, getCurrentUnit(years, mContext, false));
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -1480,6 +1482,7 @@ public class X3DateUtils {
             dt2 = simpleDateFormat.parse(format);
         } catch (ParseException e1) {
             e1.printStackTrace();
+            return false;
         }
         if (dt1.getTime() < dt2.getTime()) {
             return true;
