@@ -116,7 +116,7 @@ public class X3FilePickUtils {
     private static boolean copyUriToFile(Context context, Uri uri, File outFile) {
         try (InputStream is = context.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(outFile)) {
-            if (is == null) return false;
+            if (is == null) { outFile.delete(); return false; }
             byte[] buf = new byte[8192];
             int len;
             while ((len = is.read(buf)) != -1) {
