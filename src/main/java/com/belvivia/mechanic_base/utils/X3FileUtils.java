@@ -537,10 +537,11 @@ public class X3FileUtils {
                     if (started) {
                         muxer.stop();
                     }
-                    muxer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                     new File(outPath).delete();
+                } finally {
+                    muxer.release();
                 }
             }
         }
