@@ -6,6 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
@@ -25,9 +26,11 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.belvivia.mechanic_base.R;
@@ -158,11 +161,12 @@ public class X3GlideNewUtils {
                 currentRetry++;
                 long delay = GLIDE_APP_RETRY_DELAY_MS * currentRetry;
                 Log.d(TAG, "Glide app retry #" + currentRetry + " after " + delay + "ms: " + path);
+                final Request failedRequest = target.getRequest();
 
                 // The view may be detached or the activity destroyed during the delay, so both are
                 // checked again before reloading.
                 imageView.postDelayed(() -> {
-                    if (isContextValid(context) && imageView.isAttachedToWindow()) {
+                    if (isContextValid(context) && imageView.isAttachedToWindow() && target.getRequest() == failedRequest) {
                         // 重新加载，无网络时远程图片仅从缓存加载
                         RequestOptions retryOptions = originalOptions;
                         if (isRemotePath(path) && !X3NetworkChangeListener.isNetworkAvailable()) {
@@ -274,7 +278,7 @@ public class X3GlideNewUtils {
     }
 
     /**
-     * 加载普通图片（使用CustomTarget，带重试）
+     * 加载普通图片（使用CustomViewTarget，带重试）
      */
     public static void loadNormalImage4(Context mContext, @Nullable Object path, final ImageView imageView, int rId) {
         // The first attempt starts with a retry count of 0.
@@ -294,20 +298,21 @@ public class X3GlideNewUtils {
         if (isRemotePath(path) && !X3NetworkChangeListener.isNetworkAvailable()) {
             options = options.onlyRetrieveFromCache(true);
         }
-        // A CustomTarget made with no size loads at the original size, not at the ImageView's
-        // size.
+        // The target is tied to the view, and the override loads at the original size, not at
+        // the ImageView's size.
         Glide.with(mContext)
                 .load(path)
                 .thumbnail(0.1f)
                 .apply(options)
-                .into(new CustomTarget<Drawable>() {
+                .override(Target.SIZE_ORIGINAL)
+                .into(new CustomViewTarget<ImageView, Drawable>(imageView) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         imageView.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    protected void onResourceCleared(@Nullable Drawable placeholder) {
                         // The placeholder is put back when Glide clears this request.
                         imageView.setImageDrawable(placeholder);
                     }
@@ -319,9 +324,10 @@ public class X3GlideNewUtils {
                             // and 1 gives 2000 ms.
                             long delay = GLIDE_APP_RETRY_DELAY_MS * (retryCount + 1);
                             Log.d(TAG, "CustomTarget retry #" + (retryCount + 1) + " after " + delay + "ms");
+                            final Request failedRequest = getRequest();
                             imageView.postDelayed(() -> {
-                                if (isContextValid(mContext) && imageView.isAttachedToWindow()) {
-                                    // Each retry is a new request with a new CustomTarget and
+                                if (isContextValid(mContext) && imageView.isAttachedToWindow() && getRequest() == failedRequest) {
+                                    // Each retry is a new request with a new CustomViewTarget and
                                     // retryCount + 1.
                                     loadNormalImage4Internal(mContext, path, imageView, rId, retryCount + 1);
                                 }
@@ -451,7 +457,7 @@ public class X3GlideNewUtils {
         // Disk and memory caching are both off here, so each call decodes and transforms the image
         // again.
         RequestOptions options = new RequestOptions()
-                .placeholder(-16777216)
+                .placeholder(new ColorDrawable(-16777216))
                 .transform(new GlideCircleWithBorder(mContext, borderWidth, borderColor))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true);

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
@@ -54,6 +55,16 @@ public class Glide {
         }
         if (builder.defaultRequestOptions != null) {
             defaultOptions = builder.defaultRequestOptions;
+        }
+    }
+
+    /** The load that a view holds (Glide keeps it in the view's tag); null when none or not yet started. */
+    public static Request requestOf(View view) {
+        if (glide == null) {
+            return null;
+        }
+        synchronized (glide.viewJobs) {
+            return glide.viewJobs.get(view);
         }
     }
 

@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -22,6 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
@@ -88,6 +90,11 @@ public class RequestBuilder<T> {
         return this;
     }
 
+    public RequestBuilder<T> override(int size) {
+        options.override(size, size);
+        return this;
+    }
+
     public RequestBuilder<T> error(int resourceId) {
         options.error(resourceId);
         return this;
@@ -112,15 +119,16 @@ public class RequestBuilder<T> {
     }
 
     public <Y extends Target<T>> Y into(Y target) {
-        start(target, target instanceof ImageViewTarget ? ((ImageViewTarget<?>) target).getView() : null);
+        start(target, target instanceof ImageViewTarget ? ((ImageViewTarget<?>) target).getView()
+                : target instanceof CustomViewTarget ? ((CustomViewTarget<?, ?>) target).getView() : null);
         return target;
     }
 
-    static final class Job {
+    static final class Job implements com.bumptech.glide.request.Request {
         volatile boolean cancelled;
     }
 
-    private void start(Target<T> target, ImageView view) {
+    private void start(Target<T> target, View view) {
         final Glide glide = manager.glide;
         final Job job = new Job();
         if (view != null) {
@@ -131,7 +139,7 @@ public class RequestBuilder<T> {
                 }
             }
         }
-        final Drawable placeholder = drawable(options.placeholderId);
+        final Drawable placeholder = options.placeholderDrawable != null ? options.placeholderDrawable : drawable(options.placeholderId);
         target.onLoadStarted(placeholder);
         glide.executor.execute(() -> {
             Object result = null;
@@ -149,17 +157,10 @@ public class RequestBuilder<T> {
     }
 
     @SuppressWarnings("unchecked")
-    private void deliver(Job job, Target<T> target, ImageView view, Object resource, DataSource source,
+    private void deliver(Job job, Target<T> target, View view, Object resource, DataSource source,
                          Exception error, Drawable placeholder) {
         if (job.cancelled) {
             return;
-        }
-        if (view != null) {
-            synchronized (manager.glide.viewJobs) {
-                if (manager.glide.viewJobs.get(view) == job) {
-                    manager.glide.viewJobs.remove(view);
-                }
-            }
         }
         Context context = manager.context;
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing())) {
@@ -194,7 +195,7 @@ public class RequestBuilder<T> {
 
     // ---- background work ----
 
-    private Object load(ImageView view, DataSource[] source) throws Exception {
+    private Object load(View view, DataSource[] source) throws Exception {
         Glide glide = manager.glide;
         if (model == null) {
             throw new IOException("Received null model");
@@ -210,8 +211,9 @@ public class RequestBuilder<T> {
                 // not decodable as an animation: loaded below as a still image
             }
         }
-        int width = options.overrideWidth > 0 ? options.overrideWidth : view != null ? view.getWidth() : 0;
-        int height = options.overrideHeight > 0 ? options.overrideHeight : view != null ? view.getHeight() : 0;
+        boolean original = options.overrideWidth == Target.SIZE_ORIGINAL;
+        int width = options.overrideWidth > 0 ? options.overrideWidth : view != null && !original ? view.getWidth() : 0;
+        int height = options.overrideHeight > 0 ? options.overrideHeight : view != null && !original ? view.getHeight() : 0;
         String key = modelKey() + '|' + options.decodeKey() + '|' + width + 'x' + height;
         boolean useMemory = !Boolean.TRUE.equals(options.skipMemoryCache);
         Bitmap bitmap = useMemory ? glide.memoryCache.get(key) : null;

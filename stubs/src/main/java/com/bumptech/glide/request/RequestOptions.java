@@ -2,6 +2,7 @@
 package com.bumptech.glide.request;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
@@ -14,6 +15,7 @@ import java.util.List;
 
 public class RequestOptions {
     public Integer placeholderId;
+    public Drawable placeholderDrawable;
     public Integer errorId;
     public Boolean skipMemoryCache;
     public Boolean onlyRetrieveFromCache;
@@ -27,6 +29,11 @@ public class RequestOptions {
 
     public RequestOptions placeholder(int resourceId) {
         placeholderId = resourceId;
+        return this;
+    }
+
+    public RequestOptions placeholder(Drawable drawable) {
+        placeholderDrawable = drawable;
         return this;
     }
 
@@ -97,6 +104,7 @@ public class RequestOptions {
             return this;
         }
         if (o.placeholderId != null) placeholderId = o.placeholderId;
+        if (o.placeholderDrawable != null) placeholderDrawable = o.placeholderDrawable;
         if (o.errorId != null) errorId = o.errorId;
         if (o.skipMemoryCache != null) skipMemoryCache = o.skipMemoryCache;
         if (o.onlyRetrieveFromCache != null) onlyRetrieveFromCache = o.onlyRetrieveFromCache;

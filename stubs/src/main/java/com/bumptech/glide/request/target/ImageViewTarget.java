@@ -4,6 +4,8 @@ package com.bumptech.glide.request.target;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.transition.Transition;
 
 public abstract class ImageViewTarget<Z> implements Target<Z> {
@@ -15,6 +17,11 @@ public abstract class ImageViewTarget<Z> implements Target<Z> {
 
     public ImageView getView() {
         return view;
+    }
+
+    @Override
+    public Request getRequest() {
+        return Glide.requestOf(view);
     }
 
     @Override
