@@ -28,7 +28,7 @@ public class X3NetSpeed {
             speed = speed / 1024;
             return speed + mb;
         } else {
-            return speed + mb;
+            return speed + (LanguageUtiles.isRtl()? "كيلوبايت/ثانية":" KB/s");
         }
     }
 
