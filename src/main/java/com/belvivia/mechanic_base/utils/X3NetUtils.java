@@ -86,6 +86,12 @@ public class X3NetUtils {
 
         result = true;
 
+        // Reading the SIM state needs no permission, so it is taken here before returning.
+        TelephonyManager simMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        int currentState = simMgr.getSimState();
+        boolean present = currentState != TelephonyManager.SIM_STATE_ABSENT
+                && currentState != TelephonyManager.SIM_STATE_UNKNOWN;
+
         // Asks for the phone-state permissions before reading the SIM state; the callback may set
         // the shared static result to false.
         XXPermissions.with(context)
@@ -107,6 +113,6 @@ public class X3NetUtils {
                     }
                 });
 
-        return result;
+        return present;
     }
 }
