@@ -418,9 +418,12 @@ public class X3NetworkReachabilityMonitor {
         if (hasInternet && validated) {
             // 系统已验证外网可达
             setStatus(Status.ONLINE);
-            // Runs on every validated update, so repeated capability callbacks restart the
-            // stability countdown.
-            scheduleRecoveryGuard();
+            // Starts the stability countdown only when none is pending, so repeated capability
+            // callbacks do not restart it.
+            ScheduledFuture<?> pendingGuard = recoveryGuardTask;
+            if (pendingGuard == null || pendingGuard.isDone()) {
+                scheduleRecoveryGuard();
+            }
         } else if (hasInternet) {
             // 有网络，但系统尚未 validated：先记一次离线起点
             markOfflineAndMaybeStartPeriod();
@@ -435,10 +438,15 @@ public class X3NetworkReachabilityMonitor {
     }
 
     /**
-     * 选择一个“具备 INTERNET 能力”的活动网络：遍历全部网络，返回第一个符合的
+     * 选择一个“具备 INTERNET 能力”的活动网络：优先系统默认网络，否则遍历全部网络，返回第一个符合的
      */
     private Network pickActiveInternetNetwork() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Network active = cm.getActiveNetwork();
+            NetworkCapabilities activeCaps = active != null ? cm.getNetworkCapabilities(active) : null;
+            if (activeCaps != null && activeCaps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+                return active;
+            }
             Network[] all = cm.getAllNetworks();
             if (all == null || all.length == 0) return null;
             // 找到含 INTERNET 能力的网络
@@ -551,7 +559,7 @@ public class X3NetworkReachabilityMonitor {
     /**
      * 统一处理状态更新，必要时回调 Listener（主线程）
      */
-    private void setStatus(Status s) {
+    private synchronized void setStatus(Status s) {
         // Callbacks fire only on a real change; repeated identical statuses are absorbed here.
         if (s != current) {
             Status oldStatus = current;
