@@ -15,7 +15,9 @@ public class X3PinYinCarPool implements Comparator<CarPoolBean> {
      */
     @Override
     public int compare(CarPoolBean o1, CarPoolBean o2) {
-        if (o2.sortLetters.equals("#")) {
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        } else if (o2.sortLetters.equals("#")) {
             return -1;
         } else if (o1.sortLetters.equals("#")) {
             return 1;
