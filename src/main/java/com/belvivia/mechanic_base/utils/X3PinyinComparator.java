@@ -16,7 +16,7 @@ public class X3PinyinComparator implements Comparator<CarBrandBean> {
 	@Override
 	public int compare(CarBrandBean o1, CarBrandBean o2) {
 	    if (o2.getSortLetters().equals("#")) {
-			return -1;
+			return o1.getSortLetters().equals("#") ? 0 : -1;
 	    }else if (o1.getSortLetters().equals("#")) {
 			return 1;
 		}else {
