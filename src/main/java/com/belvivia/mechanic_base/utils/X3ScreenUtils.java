@@ -153,8 +153,7 @@ public class X3ScreenUtils {
     view.buildDrawingCache();
     Bitmap bitmap = view.getDrawingCache();
     boolean isTrue;
-    try {
-      FileOutputStream fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       // PNG is lossless, so the quality value 80 has no effect.
       isTrue = bitmap.compress(Bitmap.CompressFormat.PNG, 80,fos);
       fos.flush();
