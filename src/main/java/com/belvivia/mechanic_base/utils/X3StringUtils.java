@@ -596,12 +596,12 @@ public class X3StringUtils {
 
     /*** 确定某个月份从那个位置开始选取 */
     public static Point getSelcetPoint(int month) {
-        // Months 1-5 and 6-10 both map to x 0..4 on row 0, and 11-12 map to x 0..1 on row 2. For
-        // example 7 gives (1,0) and 12 gives (1,2). Any other month returns null.
+        // Months 1-5 map to x 0..4 on row 0, 6-10 map to x 0..4 on row 1, and 11-12 map to x 0..1
+        // on row 2. For example 7 gives (1,1) and 12 gives (1,2). Any other month returns null.
         if (month > 0 && month <= 5) {
             return new Point(month - 1, 0);
         } else if (month >= 6 && month <= 10) {
-            return new Point(month - 6, 0);
+            return new Point(month - 6, 1);
         } else if (month >= 11 && month <= 12) {
             return new Point(month - 11, 2);
         }
@@ -861,9 +861,9 @@ public class X3StringUtils {
             "\u202D" + "\u0661" + "\u202C",
             "\u202D" + "\u0662" + "\u202C",
             "\u202D" + "\u0663" + "\u202C",
-            "\u202D" + "\u06F4" + "\u202C",
-            "\u202D" + "\u06F5" + "\u202C",
-            "\u202D" + "\u06F6" + "\u202C",
+            "\u202D" + "\u0664" + "\u202C",
+            "\u202D" + "\u0665" + "\u202C",
+            "\u202D" + "\u0666" + "\u202C",
             "\u202D" + "\u0667" + "\u202C",
             "\u202D" + "\u0668" + "\u202C",
             "\u202D" + "\u0669" + "\u202C"};
