@@ -13,7 +13,7 @@ public class X3WorkPinyinComparator implements Comparator<SelectWorkBean.Service
     public int compare(SelectWorkBean.ServiceBaseEntityBean brandBean, SelectWorkBean.ServiceBaseEntityBean afterBrandBean) {
         //"#"分组的放在后面
         if (afterBrandBean.getSortLetters().equals("#")) {
-            return -1;
+            return brandBean.getSortLetters().equals("#") ? 0 : -1;
         } else if (brandBean.getSortLetters().equals("#")) {
             return 1;
         } else {
