@@ -131,6 +131,7 @@ public class AiFaultDiagnosisHelper {
             setAlphaAnimation(tv_loc_label);
             setAlphaAnimation(tv_method_label);
             setAlphaAnimation(tv_reason_label);
+            setAlphaAnimation(subView);
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Cards get 16dp side margins and a 24dp gap below each one.
