@@ -94,6 +94,7 @@ public class AiGenDetectionHelper {
             setAlphaAnimation(tv_point_name);
             setAlphaAnimation(iv_del);
             setAlphaAnimation(ll_answer_content);
+            setAlphaAnimation(subView);
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(X3ScreenUtils.dipToPx(16,X3MyApp.getInstance().getApp()),
