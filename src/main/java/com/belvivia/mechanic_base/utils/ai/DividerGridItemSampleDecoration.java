@@ -119,10 +119,10 @@ public class DividerGridItemSampleDecoration extends RecyclerView.ItemDecoration
                 int left = child.getLeft() - itemRect.left;
                 int right = child.getRight() + itemRect.right;
                 int top = child.getBottom() + layoutParams.bottomMargin + itemRect.bottom;
-                int bottom = child.getBottom() + layoutParams.bottomMargin + itemRect.bottom;
-                // The line is mDividerWidth tall and ends at the outer edge of this item's bottom
-                // offset. For example, width 8, child bottom 100 and no margin give bottom 104 and
-                // top 96.
+                int bottom = child.getBottom() + layoutParams.bottomMargin + itemRect.bottom + mDividerWidth / 2;
+                // The line is mDividerWidth tall and ends at the far edge of the row gap (this
+                // item's bottom offset plus the next row's top offset). For example, width 8, child
+                // bottom 100 and no margin give bottom 108 and top 100.
                 top = bottom - mDividerWidth;
                 
                 canvas.drawRect(left, top, right, bottom, mPaint);
@@ -159,7 +159,7 @@ public class DividerGridItemSampleDecoration extends RecyclerView.ItemDecoration
                 int top = child.getTop() - itemRect.top;
                 int bottom = child.getBottom() + itemRect.bottom;
                 int left = child.getRight() + layoutParams.rightMargin + itemRect.right;
-                int right = child.getRight() + layoutParams.rightMargin + itemRect.right;
+                int right = child.getRight() + layoutParams.rightMargin + itemRect.right + mDividerWidth / 2;
                 left = right - mDividerWidth;
                 
                 canvas.drawRect(left, top, right, bottom, mPaint);
