@@ -379,7 +379,8 @@ public class AloneDetectionServiceCartHelper {
             }
 
             // 3. 如果touchQuestionBaseIdList为空，则从ServiceList中删除整个AloneServiceListBean
-            if (X3StringUtils.isListEmpty(touchQuestionBaseIdList)) {
+            if ((removed || serviceBean.getQuestionBaseId() == questionBaseId)
+                    && X3StringUtils.isListEmpty(touchQuestionBaseIdList)) {
                 iterator.remove();
                 deletedCount++;
             }
