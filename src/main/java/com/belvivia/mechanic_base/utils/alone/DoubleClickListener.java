@@ -4,10 +4,10 @@ import android.view.View;
 
 public class DoubleClickListener implements View.OnClickListener {
     /**
-     * This field is static, so every instance shares it. Two clicks on different views within
-     * DOUBLE_TIME also count.
+     * This field belongs to each instance, so clicks handled by other listener instances
+     * do not count.
      */
-    private static long lastClickTime = 0;
+    private long lastClickTime = 0;
     private static final long DOUBLE_TIME = 1000; // 双击间隔（毫秒）
 
     @Override
