@@ -114,6 +114,7 @@ public class X3AloneUtilsHelper {
         if (arr.length < 3) {//没满足条件
             return false;
         } else {
+            done = true;
             return done;
         }
     }
