@@ -291,6 +291,9 @@ public class AiCreateCarNavigationHelper {
 
         // 获取Ai建单配置
         CarCreateConfigHelper.getInstance().setOnCreateCarShowConfigListener(configBean -> {
+            // 回调只处理一次，之后换成空监听，单例不再持有当前Activity和回调
+            CarCreateConfigHelper.getInstance().setOnCreateCarShowConfigListener(bean -> {
+            });
             // 隐藏加载状态（通过回调）
             if (callback != null) {
                 // Loading is hidden before the activity check, so it is cleared even when the page
