@@ -123,6 +123,7 @@ public class MaintenancePlanBeanHelper {
                     otherReasonLabel = X3StringUtils.getInstance().getResourcesString(mContext, R.string.x3_convert_other_reason);
                     sb.reason = otherReasonLabel;
                 } else {
+                    hasSelectedIndex = reasonList.size() - 1;
                     sb.reason = reasonList.get(hasSelectedIndex).value;
                 }
                 sb.otherReason = otherReasonLabel;
