@@ -130,9 +130,14 @@ public class QuoteAiGenRecReasonHelper {
                 // Cancel returns the id to GEN_DEFAULT and disposes the request, so its callbacks
                 // no longer update this item.
                 putAiReasonStatus(id, AiStatus.GEN_DEFAULT);
+                QuoteReasonHandleHelper.getInstance().remove(id);
                 //取消请求
                 if (recReasonDisposable != null) {
                     recReasonDisposable.dispose();
+                }
+                if (reasonAnimator != null) {
+                    reasonAnimator.cancel();
+                    reasonAnimator = null;
                 }
 
                 rl_ai_rec_reason_loading_root.setVisibility(View.GONE);
@@ -270,6 +275,7 @@ public class QuoteAiGenRecReasonHelper {
                                     X3ToastUtils.showMessage(bean.message);
                                 }
                             }
+                            putAiReasonStatus(id, AiStatus.GEN_FAIL);
                             currentBean.aiGenRecommendedReasonType = AiStatus.GEN_FAIL;
                             if (rl_ai_rec_reason_loading_root != null && !X3StringUtils.isEmpty(id) && id.equalsIgnoreCase(rl_ai_rec_reason_loading_root.getTag() + "")) {
                                 handleAiResult(type, rl_ai_rec_reason_loading_root, ll_ai_and_car_error, ll_ai_car_error, rl_change_clear_rec_reason);
