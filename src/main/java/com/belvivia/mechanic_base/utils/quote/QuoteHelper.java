@@ -198,6 +198,8 @@ public class QuoteHelper {
         tmpWork.workType = obj.workType;
         tmpWork.unitCost = obj.unitCost;
         tmpWork.discountStatus = obj.discountStatus;
+        tmpWork.discountRate = obj.discountRate;
+        tmpWork.discountType = obj.discountType;
         tmpWork.remark = obj.remark;
 
         tmpWork.discountShowStatus = obj.discountShowStatus;
@@ -215,7 +217,7 @@ public class QuoteHelper {
 
     /**
      * This is the reverse mapping, used to edit an existing entry. It also carries discountRate
-     * and discountType, which getOpWorkInfo does not set.
+     * and discountType, which getOpWorkInfo sets as well.
      */
     public static QuoteWorkTypeBean getPartWorkFromWorkType(QuotationInfo.PartsWorkInfo tmpWork) {
         QuoteWorkTypeBean partWorkBean = new QuoteWorkTypeBean();
