@@ -77,12 +77,11 @@ public class SingleDecimalSeparatorFilter implements InputFilter {
             // 简单策略：如果原 dest 已经有目标分隔符，则这次输入不再添加；否则只保留第一个
             int existingSepInPrefix = 0;
             for (int i = 0; i < dest.length(); i++) {
-                if (dest.charAt(i) == targetSep) existingSepInPrefix++;
+                if ((i < dstart || i >= dend) && dest.charAt(i) == targetSep) existingSepInPrefix++;
             }
             boolean alreadyHasSep = existingSepInPrefix > 0;
 
-            // The whole of dest is scanned, including any selected range that is about to be
-            // replaced.
+            // Only dest outside the selected range that is about to be replaced is scanned.
             if (alreadyHasSep) {
                 // 删除本次输入的所有分隔符
                 StringBuilder withoutSep = new StringBuilder();
@@ -119,6 +118,10 @@ public class SingleDecimalSeparatorFilter implements InputFilter {
         } else {
             // 允许负号：最多一个，且必须在最前面
             int minusCount = 0;
+            // 不能在已有负号前面插入内容
+            if (dend == 0 && dest.length() > 0 && dest.charAt(0) == '-') {
+                return "";
+            }
             if (cleaned.indexOf('-') >= 0) {
                 // 统计“插入后的字符串”里所有负号（用于判断是否已存在）
                 String candidate = dest.subSequence(0, dstart).toString()
