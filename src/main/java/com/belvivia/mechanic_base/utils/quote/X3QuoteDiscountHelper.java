@@ -305,7 +305,7 @@ public class X3QuoteDiscountHelper implements View.OnClickListener{
                         act.hideLoading();
                         //把优惠的数值同步到原始对象上，再刷新优惠金额
                         currentQuoteInfo.preferential =  currentInfoClone.preferential;
-                        currentQuoteInfo.preferentialInfoVoList = currentInfoClone.preferentialInfoVoList;
+                        currentQuoteInfo.preferentialInfoVoList = currentInfoClone.preferentialInfoVoList == null ? null : new ArrayList<>(currentInfoClone.preferentialInfoVoList);
 
                         QuotePriceBean quotePriceBean = new QuotePriceBean();
                         // An empty QuotePriceBean serves only as a signal that prices changed.
@@ -324,13 +324,21 @@ public class X3QuoteDiscountHelper implements View.OnClickListener{
                     @Override
                     protected void showError(String error) {
                         act.hideLoading();
+                        revertDiscount(currentInfoClone);
                     }
 
                     @Override
                     protected void NoNetCallBack() {
                         super.NoNetCallBack();
                         act.hideLoading();
+                        revertDiscount(currentInfoClone);
                     }});
+    }
+
+    private void revertDiscount(QuotationInfo info){
+        info.preferential = currentQuoteInfo.preferential;
+        info.preferentialInfoVoList = currentQuoteInfo.preferentialInfoVoList == null ? new ArrayList<>() : new ArrayList<>(currentQuoteInfo.preferentialInfoVoList);
+        discountAdapter.setData(info.preferentialInfoVoList);
     }
 
     private void refreshDiscount(long id){
