@@ -1,6 +1,7 @@
 package com.belvivia.mechanic_base.utils.shape;
 
 import android.content.res.ColorStateList;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
@@ -74,7 +75,7 @@ public class GradientProBuilder {
     public GradientProBuilder corner(float ltDp, float rtDp, float rbDp, float lbDp) {
         float lt = dp(ltDp), rt = dp(rtDp), rb = dp(rbDp), lb = dp(lbDp);
         // Eight values: an x/y pair per corner, clockwise from top-left. For example corner(4, 4,
-        // 0, 0) gives {12,12, 12,12, 0,0, 0,0}. Once set, radii take priority over cornerRadiusPx.
+        // 0, 0) gives {12,12, 12,12, 0,0, 0,0} at density 3. Once set, radii take priority over cornerRadiusPx.
         this.radii = new float[]{ lt, lt,  rt, rt,  rb, rb,  lb, lb };
         return this;
     }
@@ -163,7 +164,7 @@ public class GradientProBuilder {
             if(hasOuterGlow) {
                 int pad = glowSpreadPx; // 像 spread 外扩
                 // Layer 0 is always the glow in this branch. It is inset by glowSpreadPx on every
-                // side, e.g. a spread of 2 dp gives 6 px.
+                // side, e.g. a spread of 2 dp gives 6 px at density 3.
                 layer.setLayerInset(0, pad, pad, pad, pad);
                 int contentIndex = hasOuterGlow ? 1 : 0;
                 layer.setLayerInset(contentIndex, 0, 0, 0, 0);
@@ -176,7 +177,7 @@ public class GradientProBuilder {
         GradientDrawable d = new GradientDrawable(orientation, stops);
         if (radii != null) d.setCornerRadii(radii); else d.setCornerRadius(cornerRadiusPx);
         // The width is truncated to int, so widths under 1 px after scaling draw no stroke, e.g.
-        // 0.3 dp gives 0.9, which becomes 0.
+        // 0.3 dp at density 3 gives 0.9, which becomes 0.
         if (strokeWidthPx > 0) d.setStroke(strokeWidthPx, strokeColor);
         return d;
     }
@@ -226,15 +227,15 @@ public class GradientProBuilder {
     }
 
     /**
-     * Fixed factor of 3 with no display density, e.g. dp(24) = 72 px. The dp(View, float) overload
-     * below uses the real density.
+     * Uses the system display density, e.g. dp(24) = 72 px at density 3. The dp(View, float) overload
+     * below reads the density from the view's resources.
      */
-    private static float dp(float dp) { return (dp * 3);
+    private static float dp(float dp) { return (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     private void ensureClippingForRipple() {
-        // Outline clipping is set only for a uniform radius. With per-corner radii the view's
-        // outline provider is left as it was.
+        // Outline clipping is set only for a uniform radius. With per-corner radii clipping to
+        // the outline is turned off.
         if (Build.VERSION.SDK_INT >= 21 && radii == null) {
             target.setClipToOutline(true);
             target.setOutlineProvider(new ViewOutlineProvider() {
@@ -245,6 +246,8 @@ public class GradientProBuilder {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadiusPx);
                 }
             });
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            target.setClipToOutline(false);
         }
     }
 
