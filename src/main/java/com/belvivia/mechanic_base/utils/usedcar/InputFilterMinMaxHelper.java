@@ -46,7 +46,7 @@ public class InputFilterMinMaxHelper implements InputFilter {
         if (start == 0 && end == 0) {
 
         } else {
-            if (dend == dest.toString().length()) {//从尾部输入
+            if (dstart == dend && dend == dest.toString().length()) {//从尾部输入
                 if (!X3StringUtils.isEmpty(dest.toString() + source.toString())) {
                     content = dest.toString() + source.toString();
                 }
@@ -55,8 +55,8 @@ public class InputFilterMinMaxHelper implements InputFilter {
                     content = source.toString() + dest.toString();
                 }
             } else {//从中间
-                // The text is split at dend, and source is inserted there.
-                String pre = dest.toString().substring(0, dend);
+                // The text between dstart and dend is replaced by source.
+                String pre = dest.toString().substring(0, dstart);
                 String after = dest.toString().substring(dend, dest.toString().length());
                 String com = pre + source.toString() + after;
                 if (!X3StringUtils.isEmpty(com)) {
