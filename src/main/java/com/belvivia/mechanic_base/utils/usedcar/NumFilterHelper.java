@@ -14,11 +14,14 @@ public class NumFilterHelper implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // 只允许整数或小数
-        Pattern pattern = Pattern.compile("-?\\d+");
-        Pattern efPattern = Pattern.compile("(\\d+\\.\\d+)");
+        Pattern pattern = Pattern.compile("-?\\d*");
+        Pattern efPattern = Pattern.compile("(\\d+\\.\\d*)");
 
-        Matcher matcher = pattern.matcher(source);
-        Matcher matcher2 = efPattern.matcher(source);
+        String result = dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length()).toString();
+        Matcher matcher = pattern.matcher(result);
+        Matcher matcher2 = efPattern.matcher(result);
 
         if (!matcher.matches() && !matcher2.matches()) {
             return "";
