@@ -78,6 +78,7 @@ public class HighPrecisionTimerHelper {
 
     private Listener listener;
     private ScheduledFuture<?> future;
+    private long generation; // guarded by this
     private volatile long startNano;    // 开始或恢复的纳秒时间戳
     private volatile long durationNano; // 总时长（纳秒）
     private volatile long remainingNano;// 暂停时保存的剩余时长（纳秒）
@@ -199,6 +200,7 @@ public class HighPrecisionTimerHelper {
         // The initial delay is 0, so the first onTick arrives almost immediately with nearly the
         // full duration.
         final long intervalNs = TimeUnit.MILLISECONDS.toNanos(tickIntervalMs);
+        final long gen = generation;
 
         // 使用 scheduleAtFixedRate 以减少短间隔大量任务开销；初始延迟为0
         future = EXECUTOR.scheduleAtFixedRate(() -> {
@@ -213,11 +215,14 @@ public class HighPrecisionTimerHelper {
             // 结束判定
             if (left == 0) {
                 // 取消后续任务并触发完成回调
-                cancelFutureOnly();
-                running.set(false);
-                paused.set(false);
-                post(l -> l.onTick(0));
-                postFinish();
+                synchronized (HighPrecisionTimerHelper.this) {
+                    if (gen != generation) return;
+                    cancelFutureOnly();
+                    running.set(false);
+                    paused.set(false);
+                    post(l -> l.onTick(0));
+                    postFinish();
+                }
                 return;
             }
 
@@ -234,14 +239,17 @@ public class HighPrecisionTimerHelper {
                     // TimeUnit.NANOSECONDS.sleep 能精确睡眠剩余的纳秒数
                     TimeUnit.NANOSECONDS.sleep(left);
                 } catch (InterruptedException ignored) {
-                    // 如果被中断，仍然尝试安全结束
+                    // Interrupted by pause, cancel or restart: the generation check returns.
                 }
                 // 再次取消后续任务，防止重复回调
-                cancelFutureOnly();
-                running.set(false);
-                paused.set(false);
-                post(l -> l.onTick(0));
-                postFinish();
+                synchronized (HighPrecisionTimerHelper.this) {
+                    if (gen != generation) return;
+                    cancelFutureOnly();
+                    running.set(false);
+                    paused.set(false);
+                    post(l -> l.onTick(0));
+                    postFinish();
+                }
             }
         }, 0, tickIntervalMs, TimeUnit.MILLISECONDS);
     }
@@ -261,6 +269,7 @@ public class HighPrecisionTimerHelper {
     }
 
     private void cancelFutureOnly() {
+        generation++;
         ScheduledFuture<?> f = future;
         if (f != null) {
             // cancel(true) interrupts the task if it is mid-sleep. The sleep then ends early
