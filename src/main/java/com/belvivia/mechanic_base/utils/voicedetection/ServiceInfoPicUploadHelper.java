@@ -119,7 +119,7 @@ public class ServiceInfoPicUploadHelper {
 
         //3. 控制列表长度
         while (existingList.size() > MAX_LOCAL_LIST_SIZE) {
-            existingList.remove(existingList.size() - 1);
+            existingList.remove(0);
         }
 
         //将所有的信息添加到本地图片地址列表里
