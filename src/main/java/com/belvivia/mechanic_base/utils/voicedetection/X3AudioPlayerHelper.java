@@ -210,7 +210,7 @@ public class X3AudioPlayerHelper {
         }
 
         // 4. 不同音频或没有播放中的 → 本地文件存在则本地播放，否则在线播放
-        boolean isLocal = !X3StringUtils.isEmpty(localPath) && new File(localPath).exists();
+        boolean isLocal = !X3StringUtils.isEmpty(localPath) && new File(localPath).exists() && new File(localPath).canRead();
         playInternal(source, isLocal, listener);
     }
 
