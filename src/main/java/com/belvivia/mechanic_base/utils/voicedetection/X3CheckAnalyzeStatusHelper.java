@@ -569,7 +569,8 @@ public class X3CheckAnalyzeStatusHelper {
         callbackOnMainThread(() -> callback.onPollingResult(result));
 
         // 检查是否所有任务已完成
-        if (result != null && !result.hasTaskInProgress()) {
+        if (result != null && result.isAudioApiSuccess() && result.isClassifyApiSuccess()
+                && !result.hasTaskInProgress()) {
             X3LogUtils.e(TAG, "handlePollingResult: 所有任务已完成，自动停止轮询");
 
             // 停止轮询
