@@ -54,6 +54,7 @@ public class X3CreateStartVoiceHelper {
                         // Only the returned workBaseId is used, and the workBaseId field is left
                         // unchanged. sourceType and serviceFunType come from the fields, so set
                         // them before the request.
+                        X3CreateStartVoiceHelper.this.receiveBaseId = receiveBaseId;
                         startAudioService(bean.workBaseId, sourceType);
                     }
 
