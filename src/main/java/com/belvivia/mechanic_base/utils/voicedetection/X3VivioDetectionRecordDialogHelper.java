@@ -690,6 +690,7 @@ public class X3VivioDetectionRecordDialogHelper {
         ValueAnimator bgAlphaAnimator = ValueAnimator.ofInt(currentAlpha, 0);
         bgAlphaAnimator.setDuration(350);
         bgAlphaAnimator.addUpdateListener(animation -> {
+            if (dialogView == null) return;
             int alpha = (int) animation.getAnimatedValue();
             // The color is read on each frame, so only the alpha changes and the red, green and
             // blue of the current background are kept.
@@ -891,6 +892,8 @@ public class X3VivioDetectionRecordDialogHelper {
         X3LogUtils.e(TAG, "onRecordingTimeout: " + event.toString());
         isRecording = false;
         isPaused = false;
+        resetRecordingState();
+        clearPhotos();
         if (vpv_voice_Record_Recognition_Bar != null) {
             vpv_voice_Record_Recognition_Bar.stop();
         }
@@ -985,7 +988,9 @@ public class X3VivioDetectionRecordDialogHelper {
                 }
                 if (photoOperationListener != null) {
                     // The listener receives a copy, so changes to it do not alter photoList.
-                    photoOperationListener.onPhotoPreview(new ArrayList<>(photoList), position);
+                    X3ClassifyPicUpLoadStatusBean clickedBean = findBeanByOriginPath(path);
+                    int actualPosition = clickedBean != null ? photoList.indexOf(clickedBean) : position;
+                    photoOperationListener.onPhotoPreview(new ArrayList<>(photoList), actualPosition);
                 } else {
                     List<String> pathList = extractOriginPaths(photoList);
                     X3Utils.startShowImage(activity, pathList, position);
@@ -1006,7 +1011,7 @@ public class X3VivioDetectionRecordDialogHelper {
                     photoList.remove(beanToRemove);
                     X3LogUtils.e(TAG, "图片删除: " + path + ", position: " + actualPosition + ", 剩余数量: " + photoList.size());
                     if (photoPreviewAdapter != null) {
-                        photoPreviewAdapter.removeItemAt(actualPosition);
+                        photoPreviewAdapter.removeItemAt(position);
                     }
                     updatePhotoListVisibility();
 
