@@ -138,6 +138,8 @@ public class X3UpLoadFileUtilsHelper {
                     @Override
                     protected void showError(String message) {
                         android.util.Log.e(TAG_LIVE_VIDEO, "initUpload: showError=" + message);
+                        X3CameraConstant.LIVE_UP_LOADING_VIDEO = false;
+                        setUploadFail();
                     }
 
                     @Override
@@ -188,6 +190,16 @@ public class X3UpLoadFileUtilsHelper {
 
     boolean isFirstUpload = true;
 
+    //当前分片的临时文件
+    private File upLoadTmpFile;
+
+    private void deleteTmpFile() {
+        if (upLoadTmpFile != null) {
+            upLoadTmpFile.delete();
+            upLoadTmpFile = null;
+        }
+    }
+
     //每块文件上传
     private void upLoadParams(String filePath, final int partIndex, String uploadId) {
         android.util.Log.d(TAG_LIVE_VIDEO, "upLoadParams: start, partIndex=" + partIndex + "/" + partTotalCount + ", uploadId=" + uploadId);
@@ -210,14 +222,18 @@ public class X3UpLoadFileUtilsHelper {
                 X3FileUtils.ALONE_LIVE_RECORD_VIDEO_UP_LOAD)
                 + System.currentTimeMillis();
         tmpFile = new File(tmpPath);
-        try {
-            OutputStream fos = new FileOutputStream(tmpFile);
+        upLoadTmpFile = tmpFile;
+        try (OutputStream fos = new FileOutputStream(tmpFile)) {
             fos.write(upStream);
             fos.flush();
             android.util.Log.d(TAG_LIVE_VIDEO, "upLoadParams: tmp file created, size=" + tmpFile.length());
         } catch (Exception e) {
             android.util.Log.e(TAG_LIVE_VIDEO, "upLoadParams: write tmp file error", e);
             e.printStackTrace();
+            deleteTmpFile();
+            X3CameraConstant.LIVE_UP_LOADING_VIDEO = false;
+            setUploadFail();
+            return;
         }
 
         // Reset for every part, so the first progress callback of each part reports isFirst as
@@ -271,6 +287,7 @@ public class X3UpLoadFileUtilsHelper {
 
                     @Override
                     protected void onDone(Object awsFileBean) {
+                        deleteTmpFile();
                         // 无网络时不继续上传
                         if (X3NetUtils.getNetWorkType(X3MyApp.getInstance().getApp()) == 0) {
                             // Neither the index nor the saved value moves forward here.
@@ -299,11 +316,15 @@ public class X3UpLoadFileUtilsHelper {
 
                     @Override
                     protected void showError(String message) {
+                        deleteTmpFile();
+                        X3CameraConstant.LIVE_UP_LOADING_VIDEO = false;
+                        setUploadFail();
                     }
 
                     @Override
                     protected void NoNetCallBack() {
                         super.NoNetCallBack();
+                        deleteTmpFile();
                     }
                 });
 
