@@ -140,6 +140,7 @@ public class X3AccountDialog extends Dialog {
     public void setDescription(String description) {
         this.mDescription = description;
         if (mDescriptionView != null) {
+            mDescriptionView.setVisibility(X3StringUtils.isEmpty(description) ? View.GONE : View.VISIBLE);
             mDescriptionView.setText(description);
         }
     }
