@@ -53,6 +53,7 @@ public class X3AlonePassInstructionDialog extends Dialog {
         btn_affirm = findViewById(R.id.btn_affirm);
         btn_affirm.setOnClickListener((View view) -> {
             dismiss();
+            if (iBtnClick != null) iBtnClick.iBtnAffirmClick();
         });
         // sourceType is only read here, during onCreate, so setSourceType must be called before
         // the first show(). Changing it afterwards does not alter a layout that already exists.
