@@ -73,6 +73,8 @@ public class X3AloneUpPicWarningDialog extends Dialog {
         if(!X3StringUtils.isEmpty(tips)){
             tv_content.setText(tips);
         }
+        tv_progress.setText(upLoadedCount + "/" + totalCount);
+        progressBar.setProgress((int) (upLoadedCount * 1.0 / totalCount * 100));
 
 
         // The dialog is dismissed, and its page end logged, before the callback runs.
