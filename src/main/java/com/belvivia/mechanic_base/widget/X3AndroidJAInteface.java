@@ -1,6 +1,5 @@
 package com.belvivia.mechanic_base.widget;
 
-import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -35,8 +34,6 @@ import com.belvivia.mechanic_base.bean.work.WorkErrorsBean;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
 import com.belvivia.mechanic_base.utils.X3ToastUtils;
 import com.google.gson.Gson;
-import com.hjq.permissions.OnPermissionCallback;
-import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -622,13 +619,13 @@ public class X3AndroidJAInteface {
     @JavascriptInterface
     public void savesToOrder() {
         Log.e("saveToOrder", "saveToOrder");
-        webView.goBack();
+        context.runOnUiThread(() -> webView.goBack());
     }
 
     @JavascriptInterface
     public void saveToOrder(String params) {
         Log.e("saveToOrder", params + "--");
-        webView.goBack();
+        context.runOnUiThread(() -> webView.goBack());
     }
 
     @JavascriptInterface
@@ -657,30 +654,10 @@ public class X3AndroidJAInteface {
 
     @JavascriptInterface
     public void telToTheNum(String phone) {
-        XXPermissions.with(context)
-                .permission(Manifest.permission.READ_MEDIA_IMAGES,
-                        Manifest.permission.READ_MEDIA_VIDEO,
-                        Manifest.permission.READ_MEDIA_AUDIO)
-                .permission(Manifest.permission.RECORD_AUDIO)
-                .request(new OnPermissionCallback() {
-                    @Override
-                    public void onGranted(List<String> permissions, boolean all) {
-                        // 判断请求的权限组是否全部授予了
-                        if (all) {
-                            Intent intent = new Intent(Intent.ACTION_DIAL);
-                            Uri data = Uri.parse("tel:" + phone);
-                            intent.setData(data);
-                            context.startActivity(intent);
-                        } else {
-                            XXPermissions.startPermissionActivity(context, permissions);
-                        }
-                    }
-
-                    @Override
-                    public void onDenied(List<String> permissions, boolean never) {
-                        XXPermissions.startPermissionActivity(context, permissions);
-                    }
-                });
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        Uri data = Uri.parse("tel:" + phone);
+        intent.setData(data);
+        context.startActivity(intent);
 
     }
 
