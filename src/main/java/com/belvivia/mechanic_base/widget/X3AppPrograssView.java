@@ -39,6 +39,7 @@ public class X3AppPrograssView extends View {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.AppPrograssView,0,0);
          stoke_width = typedArray.getDimension(R.styleable.AppPrograssView_stoke_width, X3ScreenUtils.dipToPx(5,mContext));
          stoke_color = typedArray.getColor(R.styleable.AppPrograssView_stoke_color,Color.parseColor("#0077ff"));
+        typedArray.recycle();
         initView();
     }
 
