@@ -101,9 +101,9 @@ public class X3AutoOrderDialog extends Dialog {
         });
         btn_affirm.setOnClickListener(view -> {
             // canNext blocks double submission. It goes false before the request and back to true
-            // only in changeNext after a success. After a failure, only X3Utils.isFastClickView
-            // can let another press through.
-            if(X3Utils.isFastClickView(btn_affirm) || canNext) {
+            // in changeNext after a success or in the error callbacks after a failure. Fast clicks
+            // are ignored.
+            if(!X3Utils.isFastClickView(btn_affirm) && canNext) {
                 if(currentPos < autoOrderServiceList.size()) {
                     // The "in progress" toast is shown for every service except the last.
                     if(!(currentPos == autoOrderServiceList.size() - 1)) {
@@ -125,8 +125,8 @@ public class X3AutoOrderDialog extends Dialog {
     }
 
     /**
-     * First request: attach the service by its serviceBaseSn to receiveBaseId. Errors are ignored,
-     * so nothing advances on failure.
+     * First request: attach the service by its serviceBaseSn to receiveBaseId. On error affirm is
+     * enabled again, so nothing advances on failure.
      */
     private void createOrder(ServiceInfoBean.AutoOrderServiceBean autoOrderServiceBean){
         List<String> idList = new ArrayList<>();
@@ -136,6 +136,13 @@ public class X3AutoOrderDialog extends Dialog {
                 .subscribe(new HttpCallBack<ServiceInfoBean.WorkBaseBean>("3223") {
                     @Override
                     protected void showError(String error) {
+                        canNext = true;
+                    }
+
+                    @Override
+                    protected void NoNetCallBack() {
+                        super.NoNetCallBack();
+                        canNext = true;
                     }
 
                     @Override
@@ -163,11 +170,12 @@ public class X3AutoOrderDialog extends Dialog {
                 .subscribe(new HttpCallBack<SaveWorkSuccessBean>("3222") {
                     @Override
                     protected void showError(String s) {
-
+                        canNext = true;
                     }
                     @Override
                     protected void NoNetCallBack() {
                         super.NoNetCallBack();
+                        canNext = true;
                     }
 
                     @Override
