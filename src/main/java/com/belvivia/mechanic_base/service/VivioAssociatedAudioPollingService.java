@@ -988,7 +988,7 @@ public class VivioAssociatedAudioPollingService extends Service {
     private void removeGenerateTask(GenerateTask task, boolean checkAutoStop) {
         // The key is rebuilt from the dto, matching the key handleStartGenerate stored.
         String taskKey = generateTaskKey(task.dto.receiveBaseId, task.dto.uploadId);
-        generateTasks.remove(taskKey);
+        generateTasks.remove(taskKey, task);
         X3LogUtils.e(TAG, "removeGenerateTask: taskKey=" + taskKey +
                 ", 剩余生成任务数=" + generateTasks.size());
         
