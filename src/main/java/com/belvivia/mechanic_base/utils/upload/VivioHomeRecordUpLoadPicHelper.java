@@ -104,6 +104,9 @@ public class VivioHomeRecordUpLoadPicHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onPicUpLoadFailListener(originPath, requestCode, cameraBean);
+            }
         }
 
     }
