@@ -167,8 +167,8 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
         X3StatusBarUtil.darkMode(this);
         rl_header.setPaddingRelative(0, X3StatusBarUtil.getStatusBarHeight(this), 0, 0);
         mobile = (String) SpHelper.getData("mobile", "");
-        // The hint banner shows until this flag is set. Because it is saved right after being
-        // read, only the first screen for this mobile shows the hint.
+        // The hint banner shows until this flag is set. Because it is saved when the screen
+        // stops, only the first screen for this mobile shows the hint.
         boolean hasShowMust = (boolean) SpHelper.getData(mobile + X3Constent.HAS_TIP_DETECTION_SETTING_SHOW_MUST, false);
         if (hasShowMust) {
             rl_top.setVisibility(View.GONE);
@@ -176,7 +176,6 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
         } else {
             rl_top.setVisibility(View.VISIBLE);
         }
-        SpHelper.saveData(mobile + X3Constent.HAS_TIP_DETECTION_SETTING_SHOW_MUST, true);
         // The show-required setting is stored per mobile. It defaults to false when the setting
         // has never been saved.
         isShowRequired = (boolean) SpHelper.getData(mobile + X3Constent.DETECTION_SETTING_SHOW_MUST, false);
@@ -1721,6 +1720,12 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("施工工艺页");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        SpHelper.saveData(mobile + X3Constent.HAS_TIP_DETECTION_SETTING_SHOW_MUST, true);
     }
 
     @Override
