@@ -77,14 +77,14 @@ public class RecordErrorsUpLoadPicHelper {
 
     /**
      * Videos skip compression. Other files are compressed and then uploaded asynchronously from
-     * Luban's callback. Exceptions thrown here are only printed, and the listener is not called.
+     * Luban's callback. Exceptions thrown here are printed and reported to the listener as a failure.
      */
     public synchronized void savePicture(final Context mContext,
                                          final String originPath,
                                          final int requestCode, String saveFilePath, int ignoreSize, CameraBean cameraBean) {
         try {
             File imgFile = new File(originPath);
-            if (imgFile.getPath().endsWith(".mp4") || imgFile.getPath().endsWith(".mov")) {
+            if (imgFile.getPath().toLowerCase().endsWith(".mp4") || imgFile.getPath().toLowerCase().endsWith(".mov")) {
                 // For a video, the original path is both the echoed path and the uploaded file.
                 upLoadFiles(originPath, X3FileUtils.getFileLastModifiedTime(imgFile), imgFile.getPath(), requestCode, cameraBean);
             } else {
@@ -116,6 +116,9 @@ public class RecordErrorsUpLoadPicHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onPicUpLoadFailListener(originPath, requestCode, cameraBean);
+            }
         }
     }
 
@@ -133,7 +136,7 @@ public class RecordErrorsUpLoadPicHelper {
             imageMap.put("address", loc);
         }
         RequestBody requestBody;
-        if (imgFile.getPath().endsWith(".mp4") || imgFile.getPath().endsWith(".mov")) {
+        if (imgFile.getPath().toLowerCase().endsWith(".mp4") || imgFile.getPath().toLowerCase().endsWith(".mov")) {
             requestBody = RequestBody.create(MediaType.parse("video/*"), imgFile);
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(imgFile.getPath());
