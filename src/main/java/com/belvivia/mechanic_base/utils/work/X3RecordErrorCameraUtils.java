@@ -507,6 +507,7 @@ public class X3RecordErrorCameraUtils {
     }
 
     long getPIc, toFile, startShowRlv, rlvDone;
+    private int pendingPictures;//正在写入的图片数量
 
     private void initCameraView() {
         imgList = new ArrayList<>();
@@ -564,7 +565,7 @@ public class X3RecordErrorCameraUtils {
                 Log.e("getPIc_", "得到图片 ===================== " + (System.currentTimeMillis() - startClick));
                 // A picture that arrives after the limit is reached is dropped before any file is
                 // created.
-                if (videoList.size() + imgList.size() >= allNum) return;
+                if (videoList.size() + imgList.size() + pendingPictures >= allNum) return;
                 File imgFile = new File(X3FileUtils.getStoragePath(mContext, X3FileUtils.MECHANIC_PHOTO_STORAGE_PATH) + "work_tain" + System.currentTimeMillis() + ".jpg");
                 if (!imgFile.getParentFile().exists())
                     imgFile.getParentFile().mkdirs();
@@ -575,8 +576,10 @@ public class X3RecordErrorCameraUtils {
                         e.printStackTrace();
                     }
                 // The write finishes asynchronously. Listeners are told and imgList grows only
-                // inside this callback, so the count reflects written files only.
+                // inside this callback, and pendingPictures counts writes still running.
+                pendingPictures++;
                 result.toFile(imgFile, file -> {
+                    pendingPictures--;
                     if (file == null) return;
                     List<String> list = new ArrayList<>();
                     String mobile = (String) SpHelper.getData("mobile", "");
