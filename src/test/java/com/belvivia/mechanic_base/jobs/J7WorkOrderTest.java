@@ -284,6 +284,18 @@ public class J7WorkOrderTest extends OnExampleHost {
     }
 
     @Test
+    public void aProblemLongerThanTwentyCharactersIsKeptAsTyped() throws Exception {
+        newWorkOrder("SV-TYRE");
+        Activity steps = openSteps("Tyre rotation", "Rotate the tyres");
+        Thread.sleep(600);
+        Activity record = J3Hub.click(host, steps.findViewById(R.id.ll_record_error_issues));
+        EditText issue = record.findViewById(R.id.et_input_errors_issues);
+        // outside China up to 100 characters may be typed before voice input is stopped
+        Device.onMain(() -> issue.setText(PROBLEM));
+        assertEquals(PROBLEM, Device.onMain(() -> issue.getText().toString()));
+    }
+
+    @Test
     public void theStepNavigatorJumpsToTheChosenService() throws Exception {
         newWorkOrder("SV-TYRE", "SV-BRAKE");
         Activity steps = openSteps("Tyre rotation", "Rotate the tyres");
