@@ -2142,6 +2142,7 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
                     pic.identificationStatus = 3;
                     tyreAiAdapter.replacePic(pic);
                     tv_tyre_ai_result.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_manual_carema_result) + " : " + X3StringUtils.getInstance().getResourcesString(R.string.x3_tyre_no));
+                    tv_tyre_retry.setVisibility(View.VISIBLE);
                     break;
                 }
             }
@@ -2575,6 +2576,7 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
                             // The failure is recorded as status 3, and the retry button is shown
                             // again so the user can start another attempt.
                             TireIdentificationPic carPicBean = new TireIdentificationPic();
+                            carPicBean.path = pic.path;
                             carPicBean.identificationStatus = 3;
 
                             carInteriorPicAdapter.replacePic(carPicBean);
@@ -2637,6 +2639,7 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
             @Override
             public void onPicUpLoadFailListener(String originPath, int requestCode, CameraBean cameraBean) {
                 TireIdentificationPic carPicBean = new TireIdentificationPic();
+                carPicBean.path = locPicPath;
                 carPicBean.identificationStatus = 3;
                 carInteriorPicAdapter.replacePic(carPicBean);
                 tv_car_interior_result.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_manual_carema_result) + " :  " + X3StringUtils.getInstance().getResourcesString(R.string.x3_tyre_no));
@@ -3482,6 +3485,9 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
     }
     private void damageAiIdentifyRotationAnim() {
         // Each turn takes 500 ms and repeats until cancelled in setDamageOpUIStatus.
+        if (aiDamageRotationAnimator != null) {
+            aiDamageRotationAnimator.cancel();
+        }
         aiDamageRotationAnimator = ObjectAnimator.ofFloat(iv_circle_damage_identifying, "rotation", 0f, 360f);
         aiDamageRotationAnimator.setDuration( 500);
         aiDamageRotationAnimator.setRepeatCount(ObjectAnimator.INFINITE); // 设置动画循环播放
@@ -4505,7 +4511,7 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
                         if ("sys_upholstery_001".equalsIgnoreCase(detectionBean.questionToSystemSn)) {
                             List<String> itemUrlList = new ArrayList<>();
                             List<String> urlIdList = new ArrayList<>();
-                            List<CommonResourceInfoBean> itemResourceList = tmpQb.itemResourceList;
+                            List<CommonResourceInfoBean> itemResourceList = tmpQb.itemResourceList == null ? new ArrayList<>() : tmpQb.itemResourceList;
                             for (CommonResourceInfoBean info : itemResourceList) {
                                 itemUrlList.add(info.url);
                                 // Ids are kept only when above zero while every url is kept, so
@@ -6582,7 +6588,7 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
                 } else {
                     if (i >= offSetIndex) {
                         try {
-                            id = Long.parseLong(pIdList.get(i));
+                            id = Long.parseLong(pIdList.get(i - offSetIndex));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -6867,6 +6873,8 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
         String selectedName = "";
         if (pos < tyreDataList.size()) {
             selectedName = tyreDataList.get(pos).brand;
+        } else {
+            return;
         }
         tyreEditPos = pos;
         X3BottomTyreOpDialog dialog = new X3BottomTyreOpDialog(this, isSetAll, pos, tyreBrandList, tyreParamList, "tyre", selectedName, tyreParamsBean, tyreDataList.get(pos));
