@@ -722,8 +722,8 @@ public class X3FirstBaseInfoActivity extends X3BaseActivity<X3FirstEditeCarPrese
     public void getIssuesListSuc(List<FirstErrorTagBean> list) {
         initErrorTag(list);
         // 注意只允许处理一次
-        remark = "";
         if(!X3StringUtils.isListEmpty(list) && errorTagsArr != null){
+            remark = "";
             List<String> remarkList = new ArrayList<>(Arrays.asList(errorTagsArr));
             // 去掉标签
             for (FirstErrorTagBean tb : list) {
@@ -733,9 +733,7 @@ public class X3FirstBaseInfoActivity extends X3BaseActivity<X3FirstEditeCarPrese
             }
             if(!X3StringUtils.isListEmpty(remarkList)){
                 // 拼接剩下的故障
-                for (String r : remarkList) {
-                    remark += r;
-                }
+                remark = TextUtils.join(";", remarkList);
             }else {
                 remark = "";
             }
