@@ -861,7 +861,7 @@ public class X3CreateUsedCarServiceActivity extends X3BaseActivity<X3UsedCarCrea
 
                             @Override
                             public void onError(Throwable e) {
-
+                                hideLoading();
                             }
                         }).launch();
                 break;
