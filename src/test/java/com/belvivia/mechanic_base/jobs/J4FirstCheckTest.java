@@ -99,6 +99,20 @@ public class J4FirstCheckTest extends OnExampleHost {
     }
 
     @Test
+    public void aBasicFunctionsNoteIsShownAgainWhenItsEditorIsReopened() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "J4 003", "Cy", "Fox");
+        // as X3FirstAloneActivity.iOnBaseInfoEdit opens it for the horn saved with a note; the store has no issue tags for it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), X3FirstBaseInfoActivity.class);
+        intent.putExtra("systemSn", "sys_basic_function_0001");
+        intent.putExtra("itemName", "Horn");
+        intent.putExtra("receiveBaseId", order.get("receiveBaseId").getAsLong());
+        intent.putExtra("remark", "Horn silent");
+        Activity editor = start(intent);
+        assertEquals("Horn silent", Device.onMain(() -> ((EditText) editor.findViewById(R.id.et_input)).getText().toString()));
+    }
+
+    @Test
     public void anExteriorDamageIsConfirmedOnlyOnceItsKindIsChosen() throws Exception {
         assertTrue(host.login());
         JsonObject order = J3Hub.createOrder(host, "J4 002", "Bo", "Ray");
