@@ -84,6 +84,29 @@ public class J1ServiceOrderListTest extends OnExampleHost {
     }
 
     @Test
+    public void backFromAnOrderAfterTheSecondPageTheListRepeatsNoOrder() throws Exception {
+        assertTrue(host.login());
+        for (int i = 1; i <= 12; i++) {
+            order(host, "RT" + (100 + i));
+        }
+        Activity list = host.start("jumpVehicleReceiptList");
+        assertTrue(until(host, () -> shown(list, "RT112") != null));
+        RecyclerView items = (RecyclerView) itemOf(shown(list, "RT112")).getParent();
+        for (int i = 0; i < 8 && items.getAdapter().getItemCount() < 13; i++) {
+            swipeUp(host, items);
+            until(host, () -> items.getAdapter().getItemCount() == 13);
+        }
+        assertEquals(13, items.getAdapter().getItemCount());
+
+        tap(host, items.getChildAt(0));
+        assertTrue(until(host, () -> host.device.top() instanceof X3ServiceInfoActivity));
+        Device.onMain(host.device.top()::onBackPressed);
+        // back on the list, the page loads again: 13 orders in the store, no more rows
+        assertTrue(until(host, () -> host.device.top() == list && items.getAdapter().getItemCount() != 13));
+        assertTrue(String.valueOf(items.getAdapter().getItemCount()), items.getAdapter().getItemCount() <= 13);
+    }
+
+    @Test
     public void aPullDownOnTheListShowsAnOrderCreatedMeanwhile() throws Exception {
         assertTrue(host.login());
         order(host, "AB12CDE");
