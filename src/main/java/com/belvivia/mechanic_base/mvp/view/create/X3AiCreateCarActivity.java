@@ -1877,16 +1877,19 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                         tv_insure_expiry_label.setVisibility(View.VISIBLE);
                     }
                 } else if ("field_old_parts".equalsIgnoreCase(infoBean.getFieldSn())) {
-                    if (X3StringUtils.isBoolean(infoBean.getFieldValue())) {
-                        takeOldPartsStatus(X3StringUtils.isBoolean(infoBean.getFieldValue()));
+                    if (X3StringUtils.isBoolean(infoBean.getFieldValue()) || "false".equalsIgnoreCase(infoBean.getFieldValue())) {
+                        takeOldParts = X3StringUtils.isBoolean(infoBean.getFieldValue());
+                        takeOldPartsStatus(takeOldParts);
                     }
                 } else if ("field_car_washing".equalsIgnoreCase(infoBean.getFieldSn())) {
-                    if (X3StringUtils.isBoolean(infoBean.getFieldValue())) {
-                        washCarStatus(X3StringUtils.isBoolean(infoBean.getFieldValue()));
+                    if (X3StringUtils.isBoolean(infoBean.getFieldValue()) || "false".equalsIgnoreCase(infoBean.getFieldValue())) {
+                        isWashCar = X3StringUtils.isBoolean(infoBean.getFieldValue());
+                        washCarStatus(isWashCar);
                     }
                 } else if ("field_charging".equalsIgnoreCase(infoBean.getFieldSn())) {
-                    if (X3StringUtils.isBoolean(infoBean.getFieldValue())) {
-                        chargeStatus(X3StringUtils.isBoolean(infoBean.getFieldValue()));
+                    if (X3StringUtils.isBoolean(infoBean.getFieldValue()) || "false".equalsIgnoreCase(infoBean.getFieldValue())) {
+                        isCharge = X3StringUtils.isBoolean(infoBean.getFieldValue());
+                        chargeStatus(isCharge);
                     }
                 } else if ("field_demand".equalsIgnoreCase(infoBean.getFieldSn())) {
                     if (!X3StringUtils.isEmpty(infoBean.getFieldValue())) {
@@ -2149,9 +2152,12 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                     public void onDone(List<CarBrandBean> data) {
                         carBrandList = data;
                         if (X3StringUtils.isListEmpty(carBrandList)) {
-                            // An empty result gets a single "no select" row with value "0" so the
+                            // A null or empty result gets a single "no select" row with value "0" so the
                             // dialog has something to show. Picking that row is ignored by the
                             // label check in the listener above.
+                            if (carBrandList == null) {
+                                carBrandList = new ArrayList<>();
+                            }
                             carBrandList.add(new CarBrandBean(getString(R.string.x3_home_no_select), "0"));
                         }
                         if (null != styleSelectDialog) {
@@ -2816,7 +2822,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
             }
         }
         if (mCreateCarFormItemConfigBean != null
-                && mCreateCarFormItemConfigBean.isRepairTypeRequired()) {
+                && mCreateCarFormItemConfigBean.isTicketTypeRequired()) {
             String ticketType = tv_ticketType.getText().toString().trim();
             if (X3StringUtils.isEmpty(ticketType)
                     || X3StringUtils.getInstance().getResourcesString(R.string.x3_car_parts_select).equals(ticketType)) {
@@ -2827,7 +2833,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
         }
         //原保险公司
         if (mCreateCarFormItemConfigBean != null
-                && mCreateCarFormItemConfigBean.isInsuranceCompanyShow()
+                && mCreateCarFormItemConfigBean.isInsuranceCompanyRequired()
                 || mCreateCarFormItemConfigBean != null
                 && mCreateCarFormItemConfigBean.isOldInsuranceCompanyRequired()) {
             String oldInsuranceCompanyType = tv_insure.getText().toString().trim();
@@ -2874,7 +2880,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
             }
         }
         if (mCreateCarFormItemConfigBean != null
-                && mCreateCarFormItemConfigBean.isWaitingCarRequired()) {
+                && mCreateCarFormItemConfigBean.isOrderNumberRequired()) {
             String order = et_order_number.getText().toString().trim();
             if (X3StringUtils.isEmpty(order)) {
                 cstmOrderNumber = false;
@@ -3160,13 +3166,17 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                             return;
                         }
                         // The cache key is suffixed with carId, so results are kept per car.
-                        DataCacheUtils.setCache(picAndColorDialog, X3Constance.CAR_PIC_AND_COLOR_BIG_DATA + carId, data);
+                        if (picAndColorDialog != null) {
+                            DataCacheUtils.setCache(picAndColorDialog, X3Constance.CAR_PIC_AND_COLOR_BIG_DATA + carId, data);
+                        }
                         // Only the first entry is checked. A resource URL starting with "/" means
                         // the files must be downloaded before they can be shown.
                         if (!X3StringUtils.isEmpty(data.get(0).getResourceUrl()) && data.get(0).getResourceUrl().startsWith("/")) {
                             downCarPicAndColor(data, carCode);
                         }
-                        picAndColorDialog.changeCarAndPic(data, carCode, colorId, carPicTempletId);
+                        if (picAndColorDialog != null) {
+                            picAndColorDialog.changeCarAndPic(data, carCode, colorId, carPicTempletId);
+                        }
                     }
 
                     @Override
@@ -5688,6 +5698,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
 
                         downSuccess(isOne);
                     } else {
+                        response.close();
                         downSuccess(isOne);
                     }
                 }
@@ -5703,7 +5714,9 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
      * OkHttp or pool threads.
      */
     public void downSuccess(boolean isOne) {
-        cuteNum++;
+        synchronized (this) {
+            cuteNum++;
+        }
         runOnUiThread(() -> {
             if (isOne) {
                 setOneLottie();
@@ -5742,7 +5755,9 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
     }
 
     public void downImageLightSuccess(boolean isOne) {
-        cuteNum++;
+        synchronized (this) {
+            cuteNum++;
+        }
         runOnUiThread(() -> {
             if (isOne) {
                 setOneLottie();
@@ -5753,7 +5768,9 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
     }
 
     public void downImageSuccess(boolean isOne) {
-        cuteNum++;
+        synchronized (this) {
+            cuteNum++;
+        }
         runOnUiThread(() -> {
             if (isOne) {
                 setOneLottie();
@@ -5899,6 +5916,9 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
             carCameraLayoutHelper.closeCamera();
         }
         EventBus.getDefault().unregister(this);
+        cancelAiCarRecognition(aiCarNumRecognition);
+        cancelAiCarRecognition(aiVinRecognition);
+        cancelAiReWriteAnimation();
 
         super.onDestroy();
         if (null != keyPop) {
