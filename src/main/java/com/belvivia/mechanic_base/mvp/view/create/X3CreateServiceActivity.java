@@ -654,7 +654,7 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
                 } else {//车牌好存在   只需要添加图片即可
                     if (!X3StringUtils.isListEmpty(dataList)) {
                         for (int i = 0; i < list.size(); i++) {
-                            if (X3StringUtils.isEmpty(list.get(i).carBrandImgUrl)) {
+                            if (selectCarPoolBean.label.equals(list.get(i).num) && X3StringUtils.isEmpty(list.get(i).carBrandImgUrl)) {
                                 list.get(i).carBrandImgUrl = selectCarPoolBean.kwParam.carBrandImgUrl;
                                 carMemberBean.setList(list);
 
@@ -887,7 +887,6 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
             status = receiveBaseId == 0 ? 0 : 2;
 
             //存在进店中的工单  需要直接进入问诊页
-            Log.e("info_", "X3Utils.isFastClick() = " + X3Utils.isFastClick());
             if (receiveBaseId != 0 && X3Utils.isFastClick()) {
                 X3RouterCenter.startReceiveOrder(receiveBaseId, 0, false, false);
                 finish();
