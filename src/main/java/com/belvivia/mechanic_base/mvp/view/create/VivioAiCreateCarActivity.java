@@ -2280,16 +2280,19 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
                         tv_insure_expiry_label.setVisibility(View.VISIBLE);
                     }
                 } else if ("field_old_parts".equalsIgnoreCase(receiveFieldInfoListBean.getFieldSn())) {
-                    if (X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue())) {
-                        takeOldPartsStatus(X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue()));
+                    if (X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue()) || "false".equalsIgnoreCase(receiveFieldInfoListBean.getFieldValue())) {
+                        takeOldParts = X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue());
+                        takeOldPartsStatus(takeOldParts);
                     }
                 } else if ("field_car_washing".equalsIgnoreCase(receiveFieldInfoListBean.getFieldSn())) {
-                    if (X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue())) {
-                        washCarStatus(X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue()));
+                    if (X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue()) || "false".equalsIgnoreCase(receiveFieldInfoListBean.getFieldValue())) {
+                        isWashCar = X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue());
+                        washCarStatus(isWashCar);
                     }
                 } else if ("field_charging".equalsIgnoreCase(receiveFieldInfoListBean.getFieldSn())) {
-                    if (X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue())) {
-                        chargeStatus(X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue()));
+                    if (X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue()) || "false".equalsIgnoreCase(receiveFieldInfoListBean.getFieldValue())) {
+                        isCharge = X3StringUtils.isBoolean(receiveFieldInfoListBean.getFieldValue());
+                        chargeStatus(isCharge);
                     }
                 } else if ("field_demand".equalsIgnoreCase(receiveFieldInfoListBean.getFieldSn())
                         && !X3StringUtils.isEmpty(receiveFieldInfoListBean.getFieldValue())) {
@@ -3264,7 +3267,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
                     X3StringUtils.getInstance().getResourcesString(R.string.x3_car_parts_select).equals(repairType);
                 }
             }
-            if (mCreateCarFormItemConfigBean.isRepairTypeRequired()) {
+            if (mCreateCarFormItemConfigBean.isTicketTypeRequired()) {
                 String tickettype = tv_ticketType.getText().toString().trim();
                 if (X3StringUtils.isEmpty(tickettype) || X3StringUtils.getInstance().getResourcesString(R.string.x3_car_parts_select).equals(tickettype)) {
                     isticketTypeEnable = false;
@@ -3273,7 +3276,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
                 }
             }
             //旧保险公司
-            if (mCreateCarFormItemConfigBean.isInsuranceCompanyShow() || mCreateCarFormItemConfigBean.isOldInsuranceCompanyRequired()) {
+            if (mCreateCarFormItemConfigBean.isInsuranceCompanyRequired() || mCreateCarFormItemConfigBean.isOldInsuranceCompanyRequired()) {
                 String tv_insuretg = tv_insure.getText().toString().trim();
                 String tv_insure_expirytg = tv_insure_expiry.getText().toString().trim();
                 if (X3StringUtils.isEmpty(tv_insuretg) || X3StringUtils.isEmpty(tv_insure_expirytg) || X3StringUtils.getInstance().getResourcesString(R.string.x3_car_parts_select).equals(tv_insuretg) || X3StringUtils.getInstance().getResourcesString(R.string.x3_car_parts_select).equals(tv_insure_expirytg)) {
@@ -3308,7 +3311,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
                     iswaitingcarEnable = true;
                 }
             }
-            if (mCreateCarFormItemConfigBean.isWaitingCarRequired()) {
+            if (mCreateCarFormItemConfigBean.isOrderNumberRequired()) {
                 if (X3StringUtils.isEmpty(et_order_number.getText().toString().trim())) {
                     isordercarEnable = false;
                 } else {
