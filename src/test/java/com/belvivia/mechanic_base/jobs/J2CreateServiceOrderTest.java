@@ -159,6 +159,22 @@ public class J2CreateServiceOrderTest extends OnExampleHost {
                 .get("carStyleName").getAsString());
     }
 
+    @Test
+    public void aPlateWithAnOrderInTheShopOpensThatOrder() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J3Hub.call(host, "POST", "aiReceiveBase/saveReceiveBase", "{\"carNum\":\"JK12LMN\",\"carBrandId\":1,"
+                + "\"carStyleId\":11,\"carTypeId\":111,\"fuelType\":1,\"carProductionDate\":\"2019-06-01 00:00:00\","
+                + "\"estimateCurrentMiles\":\"30000\",\"colorId\":2,\"firstName\":\"Ann\",\"lastName\":\"Lee\"}");
+        Activity create = host.start("createVehicleReceipt");
+        type(create.findViewById(R.id.et_car_num), "JK12LMN");
+        tap(host, create.findViewById(R.id.btn_creat));
+
+        // the order in the shop opens at once, not the pick-up list
+        assertTrue(until(host, () -> host.device.top() instanceof X3ServiceInfoActivity));
+        assertEquals(order.get("receiveBaseId").getAsLong(), host.device.top().getIntent().getLongExtra("receiveBaseId", 0));
+        assertTrue(create.isFinishing());
+    }
+
     /** Taps the model row, then the brand and the style in the pickers it opens. */
     private void pickModel(View row, String brand, String style) throws Exception {
         tap(host, row);
