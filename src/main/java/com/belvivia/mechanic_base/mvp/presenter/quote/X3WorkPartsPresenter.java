@@ -180,6 +180,14 @@ public class X3WorkPartsPresenter extends X3BasePresenter<X3WorkPartsContract.Vi
                             mView.getAllWorkTypeFail(error);
                         }
                     }
+
+                    @Override
+                    protected void NoNetCallBack() {
+                        super.NoNetCallBack();
+                        if (mView != null) {
+                            mView.getAllWorkTypeFail("");
+                        }
+                    }
                 });
     }
 }

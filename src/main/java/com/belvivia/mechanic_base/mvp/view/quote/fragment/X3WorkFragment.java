@@ -537,6 +537,7 @@ public class X3WorkFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPrese
 
     @Override
     public void getAllWorkTypeFail(String error) {
+        sl_view.finishLoadMore(false);
     }
 
 
