@@ -955,7 +955,8 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
 
     @Override
     public void getQuotationByIdSuc(QuotationInfo quotationInfo) {
-        // A null quote is treated as empty, and checkQuoteVisiable then also sets quoteId to 0.
+        // A null quote is treated as empty, and checkQuoteVisiable then also sets quoteId to 0
+        // unless the quote was flagged as held on the server.
         if (quotationInfo == null) {
             hasQuoteData = false;
             checkQuoteVisiable();
@@ -1288,9 +1289,9 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
     private void checkQuoteVisiable() {
         rlv_quote.setVisibility(hasQuoteData ? View.VISIBLE : View.GONE);
         ll_empty.setVisibility(hasQuoteData ? View.GONE : View.VISIBLE);
-        if (!hasQuoteData) {
-            // With no items the quote id is dropped, so the next added service adopts the id
-            // returned in getServerNormQuotationByServerSnSuc.
+        if (!hasQuoteData && !hasQuoteDataInServer) {
+            // With no items and no quote on the server the quote id is dropped, so the next added
+            // service adopts the id returned in getServerNormQuotationByServerSnSuc.
             quoteId = 0;
         }
         tv_title.setText(hasQuoteData ? getString(R.string.x3_edite_quote) : getString(R.string.x3_quote_create));
@@ -1850,7 +1851,6 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
             if (bean.receivePriceDetailVo == null) {
                 return;
             }
-            aiEstimateStatusMap.put(bean.id + "", "SUC");
             if (quoteInfoAdapter != null) {
                 List<QuotationInfo.ReceivePriceDetailVoListBean> detailVoListBeans = quoteInfoAdapter.getmList();
                 if (!X3StringUtils.isListEmpty(detailVoListBeans)) {
@@ -1879,6 +1879,7 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
                 hasCancelAiEstimateMap.remove(bean.receivePriceDetailVo.id == null ? 0 : bean.receivePriceDetailVo.id + bean.receivePriceDetailVo.serviceBaseName);
                 return;
             }
+            aiEstimateStatusMap.put(bean.id + "", "SUC");
             if (bean != null && bean.status == 1 && quoteInfoAdapter != null) {
                 List<QuotationInfo.ReceivePriceDetailVoListBean> detailVoListBeans = quoteInfoAdapter.getmList();
                 if (!X3StringUtils.isListEmpty(detailVoListBeans) && position < detailVoListBeans.size()) {
@@ -2001,6 +2002,9 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
                     if (partWorkBean != null && currentQuoteInfo != null && !X3StringUtils.isListEmpty(currentQuoteInfo.receivePriceDetailVoList)) {
                         int index = -1;
                         for (QuotationInfo.ReceivePriceDetailVoListBean rb : currentQuoteInfo.receivePriceDetailVoList) {
+                            if (rb != currentQuoteInfo.receivePriceDetailVoList.get(servicePosition)) {
+                                continue;
+                            }
                             List<QuotationInfo.PartsWorkInfo> parts = rb.quotationPartsInfoVOList;
                             if (X3StringUtils.isListEmpty(parts)) {
                                 continue;
@@ -2008,7 +2012,7 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
                             for (int i = 0; i < parts.size(); i++) {
                                 QuotationInfo.PartsWorkInfo pw = parts.get(i);
                                 // The edited part is matched by id, or by a positive workTypeId,
-                                // across every service; only the first match is replaced.
+                                // within the edited service; only the first match is replaced.
                                 if (pw.id == partWorkBean.id || (pw.workTypeId == partWorkBean.workTypeId && partWorkBean.workTypeId > 0)) {
                                     index = i;
                                     break;
