@@ -242,7 +242,7 @@ public class QuoteRecReasonPicHelper {
                         protected void NoNetCallBack() {
                             super.NoNetCallBack();
                             // With no network, the entry is marked failed (status 3) using an
-                            // empty AwsFileBean. Errors passed to showError change nothing.
+                            // empty AwsFileBean. Errors passed to showError do the same.
                             onUploadDone(new AwsFileBean(), originPath, false);
 
                         }
@@ -254,6 +254,7 @@ public class QuoteRecReasonPicHelper {
 
                         @Override
                         protected void showError(String msg) {
+                            onUploadDone(new AwsFileBean(), originPath, false);
                         }
                     });
 
