@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.example.Device;
+import com.belvivia.mechanic_base.example.HostScreenActivity;
 import com.belvivia.mechanic_base.example.OnExampleHost;
 import com.belvivia.mechanic_base.app.X3RouterCenter;
 import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
@@ -151,6 +152,20 @@ public class J8QuoteTest extends OnExampleHost {
         assertTrue(Device.onMain(sheet::isShowing));
         assertEquals(View.INVISIBLE, (int) Device.onMain(() -> workParts.findViewById(R.id.rtv_count).getVisibility()));
         assertTrue(Device.texts(workParts).toString(), Device.texts(workParts).contains("£0.00"));
+    }
+
+    @Test
+    public void aQuoteWhoseServicesWereAllRemovedStillPreviewsItself() throws Exception {
+        orderWithQuotedService();
+        // its only service removed, as the quote screen's delete removes it; the quote itself stays
+        J8J9J10Screens.api(host, "POST", "newQuotation/deleteReceivePriceDetailById", "[\"" + detailId + "\"]");
+        Activity quote = J8J9J10Screens.start(host, new Intent().setClassName("", X3QuoteActivity.class.getName())
+                .putExtra("receiveBaseId", receiveBaseId).putExtra("quoteId", quoteId).putExtra("hasQuoteData", true));
+        J8J9J10Screens.until(host, a -> a == quote && a.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        host.device.click(quote.findViewById(R.id.tv_send_now));
+        Activity web = J8J9J10Screens.until(host, a -> a instanceof HostScreenActivity.GroundPush);
+        String url = web.getIntent().getStringExtra("webUrl");
+        assertTrue(url, url.contains("quote/detail/index.html?id=" + quoteId + "&timestamp="));
     }
 
     @Test
