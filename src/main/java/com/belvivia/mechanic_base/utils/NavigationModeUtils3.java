@@ -5,6 +5,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
+import java.util.Locale;
+
 import androidx.annotation.NonNull;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -69,7 +71,7 @@ public class NavigationModeUtils3 {
         }
 
         // 2) 厂商特征键兜底
-        String vendor = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
+        String vendor = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         // A throw inside any manufacturer branch is logged and treated as a miss, so the insets
         // still decide.
         try {
