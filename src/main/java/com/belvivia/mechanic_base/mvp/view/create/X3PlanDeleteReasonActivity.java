@@ -187,6 +187,7 @@ public class X3PlanDeleteReasonActivity extends X3BaseActivity implements View.O
                     reasonlList.add(reasonBean);
                     tagAdapter.setSelectedList(reasonlList.size() - 1);
                 }
+                hasSelectedIndex = reasonlList.size() - 1;
             }
         });
     }
