@@ -58,8 +58,8 @@ public class X3UsedCarGalleryPresenter extends X3BasePresenter<UsedCarGalleryCon
                         return null;
                     }
 
-                    // Empty; the same holds for getGalleryByType and delGalleryById. On failure
-                    // these calls give the view no callback.
+                    // Empty; the same holds for delGalleryById. On failure these calls give the
+                    // view no callback.
                     @Override
                     protected void showError(String message) {
                     }
@@ -84,6 +84,7 @@ public class X3UsedCarGalleryPresenter extends X3BasePresenter<UsedCarGalleryCon
 
                     @Override
                     protected void showError(String message) {
+                        mView.getGalleryByTypeFail(message);
                     }
                 });
     }
