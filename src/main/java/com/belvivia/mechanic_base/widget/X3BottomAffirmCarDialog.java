@@ -2481,7 +2481,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
 
                     @Override
                     public void onDone(List<CarBrandBean> item) {
-                        carBrandList = item;
+                        carBrandList = item == null ? new ArrayList<CarBrandBean>() : item;
                         if (X3StringUtils.isListEmpty(carBrandList)) {
                             // An empty style list gets one placeholder entry with value "0".
                             carBrandList.add(new CarBrandBean(mContext.getString(R.string.x3_home_no_select), "0"));
