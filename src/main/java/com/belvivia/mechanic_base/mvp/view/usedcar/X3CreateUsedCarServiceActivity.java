@@ -692,8 +692,6 @@ public class X3CreateUsedCarServiceActivity extends X3BaseActivity<X3UsedCarCrea
                     bundle.putString("path", path);
                     bundle.putString("title", getString(R.string.x3_recognize_vin));
                     X3RouterCenter.startNavigateWithResult(X3CreateUsedCarServiceActivity.this, "/homevin/X3HomeVinActivity", bundle, 177);
-                } else {
-                    XXPermissions.startPermissionActivity(X3CreateUsedCarServiceActivity.this, permissions);
                 }
             }
 
