@@ -435,9 +435,6 @@ public class X3UsedCarGalleryDetailActivity extends X3BaseActivity<X3UsedCarGall
                                             X3ToastUtils.showMessage(error.toString());
                                         }
                                     });
-                        } else {
-                            hideLoading();
-                            XXPermissions.startPermissionActivity(X3UsedCarGalleryDetailActivity.this, permissions);
                         }
                     }
 
@@ -497,8 +494,6 @@ public class X3UsedCarGalleryDetailActivity extends X3BaseActivity<X3UsedCarGall
                                             intent.putExtra("galleryType", 3);
                                             intent.putExtra("picId", picId);
                                             ActivityCompat.startActivityForResult(X3UsedCarGalleryDetailActivity.this, intent, 30001, null);
-                                        } else {
-                                            XXPermissions.startPermissionActivity(X3UsedCarGalleryDetailActivity.this, permissions);
                                         }
                                     }
 
