@@ -396,8 +396,6 @@ public class X3UsedCarItemFragment extends X3BaseViewPagerLazyFragment<X3UsedCar
                             intent.putExtra("galleryType", 4);
                             intent.putExtra("picId", picId);
                             ActivityCompat.startActivityForResult(getActivity(), intent, 30001, null);
-                        } else {
-                            XXPermissions.startPermissionActivity(getActivity(), permissions);
                         }
                     }
 
@@ -478,9 +476,6 @@ public class X3UsedCarItemFragment extends X3BaseViewPagerLazyFragment<X3UsedCar
                                     checkDownload();
                                 }
                             });
-                } else {
-                    checkDownload(true);
-                    XXPermissions.startPermissionActivity(getActivity(), permissions);
                 }
             }
 
