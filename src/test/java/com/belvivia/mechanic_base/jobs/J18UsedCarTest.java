@@ -140,4 +140,37 @@ public class J18UsedCarTest extends OnExampleHost {
         assertEquals("DIESEL", stocked.get("energyType").getAsString());
         assertEquals("ABS", stocked.getAsJsonArray("configurationList").get(0).getAsJsonObject().get("code").getAsString());
     }
+
+    @Test
+    public void aConfigurationTagTappedAwayIsNotStocked() throws Exception {
+        JobSteps.api(host, "POST", "aiReceiveBase/saveReceiveBase",
+                "{\"carNum\":\"J18TAG\",\"carVin\":\"WF0XXXGCDX2222222\",\"carBrandId\":1,\"carStyleId\":11}");
+        Activity entry = typeAndCreate("J18TAG");
+        Device.onMain(() -> {
+            ((EditText) entry.findViewById(R.id.et_input_inner_code)).setText("t18");
+            ((EditText) entry.findViewById(R.id.tv_odometer_mile)).setText("1000");
+        });
+        pickDate(entry, R.id.rl_first_register);
+        pickDate(entry, R.id.rl_manufacture_date);
+        pick(entry, R.id.rl_energy_type, "Diesel");
+        pick(entry, R.id.rl_emission_standards, "Euro 6");
+        pick(entry, R.id.rl_key_count, "2");
+        pick(entry, R.id.rl_transfer_count, "1");
+        pick(entry, R.id.rl_car_color, "Blue");
+        pick(entry, R.id.rl_loss_percent, "Good");
+        pick(entry, R.id.rl_seat_count, "5");
+        View add = JobSteps.shown(entry.findViewById(R.id.flt_car_config), entry.getString(R.string.used_car_add_config));
+        Activity config = J3Hub.click(host, (View) add.getParent());
+        J3Hub.click(host, (View) JobSteps.shown(config, "ABS").getParent());
+        J3Hub.click(host, (View) JobSteps.shown(config, "Airbags").getParent());
+        assertTrue(J3Hub.click(host, config.findViewById(R.id.btn_create)) == entry);
+        // a tap on a chosen tag takes it off the form
+        J3Hub.click(host, (View) JobSteps.shown(entry.findViewById(R.id.flt_car_config), "ABS").getParent());
+
+        J3Hub.click(host, entry.findViewById(R.id.btn_create));
+
+        JsonObject stocked = JobSteps.api(host, "GET", "usedCar/getUsedCarInfo?vin=J18TAG", null);
+        assertEquals(1, stocked.getAsJsonArray("configurationList").size());
+        assertEquals("AIRBAGS", stocked.getAsJsonArray("configurationList").get(0).getAsJsonObject().get("code").getAsString());
+    }
 }
