@@ -2255,7 +2255,6 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
                                     }
                                 }
                             });
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
