@@ -2059,7 +2059,6 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                                 }
                             }
                         });
-                        XXPermissions.startPermissionActivity(mContext, permissions);
                     }
 
                     @Override
@@ -2105,7 +2104,6 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                                     }
                                 }
                             });
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                             return;
                         }
 
