@@ -402,9 +402,8 @@ public class QuoteInfoAdapter extends RecyclerView.Adapter<QuoteInfoAdapter.Quot
                                 mContext.overridePendingTransition(R.anim.activity_enter, 0);
 
                             } else {
-                                // Permissions were only partly granted, so the permission settings
-                                // screen is opened instead of the camera.
-                                XXPermissions.startPermissionActivity(mContext, permissions);
+                                // Permissions were only partly granted. onDenied receives the
+                                // missing ones and opens the permission settings screen for them.
                             }
                         }
 
