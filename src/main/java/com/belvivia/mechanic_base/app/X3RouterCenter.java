@@ -259,9 +259,8 @@ public class X3RouterCenter {
                                 ((Activity) mContext).startActivityForResult(intent, 307);
                             }
                         } else {
-                            // A partial grant (all false) still sends the user to the permission
-                            // settings page for the listed permissions.
-                            XXPermissions.startPermissionActivity(mContext, permissions);
+                            // A partial grant (all false) leaves the missing permissions to
+                            // onDenied, which opens the permission settings page for them.
                         }
                     }
 
@@ -302,8 +301,6 @@ public class X3RouterCenter {
                                 intent.putExtra("isUkScanVin", true);
                                 ((Activity) mContext).startActivityForResult(intent, 307);
                             }
-                        } else {
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
@@ -345,8 +342,6 @@ public class X3RouterCenter {
                             // The result comes back under the caller's requestCode, not a fixed
                             // code.
                             X3RouterCenter.startNavigateWithResult(mContext, "/homevin/X3HomeVinActivity", bundle,requestCode);
-                        } else {
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
