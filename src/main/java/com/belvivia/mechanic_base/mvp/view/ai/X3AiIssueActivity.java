@@ -565,8 +565,6 @@ public class X3AiIssueActivity extends X3BaseActivity<X3AiIssuePresenter> implem
                                         X3CameraConstant.AI_FAULT_DIAGNOSIS_PICS_COUNT - locCurrent, "", false,
                                         cameraBean -> onGetPictureOrVideo(cameraBean), requestCode);
                             });
-                        } else {
-                            XXPermissions.startPermissionActivity(X3AiIssueActivity.this, permissions);
                         }
                     }
 
@@ -970,7 +968,6 @@ public class X3AiIssueActivity extends X3BaseActivity<X3AiIssuePresenter> implem
                     public void onGranted(List<String> permissions, boolean all) {
                         if (!all) {
                             stopVoiceRecoginze(false);
-                            XXPermissions.startPermissionActivity(X3AiIssueActivity.this, permissions);
                         }
                     }
 
@@ -999,8 +996,6 @@ public class X3AiIssueActivity extends X3BaseActivity<X3AiIssuePresenter> implem
 
                             startActivity(intent);
                             overridePendingTransition(R.anim.activity_enter, 0);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3AiIssueActivity.this, permissions);
                         }
                     }
 
