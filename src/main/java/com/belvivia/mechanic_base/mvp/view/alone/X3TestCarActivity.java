@@ -384,8 +384,6 @@ public class X3TestCarActivity extends X3BaseActivity<X3TestCaPresenter> impleme
                         if (allGranted) {
                             ll_start.setVisibility(View.VISIBLE);
                             as_view.startAnim();
-                        } else {
-                            XXPermissions.startPermissionActivity(X3TestCarActivity.this, permissions);
                         }
                     }
 
