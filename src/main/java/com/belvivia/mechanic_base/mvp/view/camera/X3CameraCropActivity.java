@@ -280,8 +280,6 @@ public class X3CameraCropActivity extends X3BaseActivity implements X3CropPrevie
                                 intent.putExtra("cropPath", cameraList.get(currentIndex));
                                 intent.putExtra("cropRota", rotaList.get(currentIndex));
                                 ActivityCompat.startActivityForResult(X3CameraCropActivity.this, intent, 30001, options.toBundle());
-                            } else {
-                                XXPermissions.startPermissionActivity(X3CameraCropActivity.this, permissions);
                             }
                         }
 
