@@ -238,8 +238,6 @@ public class X3CameraPhotoActivity extends X3BaseActivity implements TabLayout.B
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         if (allGranted) {
                             setSelectTab(tab);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3CameraPhotoActivity.this, permissions);
                         }
                     }
 
