@@ -977,8 +977,6 @@ public class X3InspectionCameraActivity extends X3BaseActivity implements View.O
                             intent.putExtra("allNum", allNum - cameraList.size());
                             startActivity(intent);
                             overridePendingTransition(R.anim.activity_enter, 0);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3InspectionCameraActivity.this, permissions);
                         }
                     }
 
