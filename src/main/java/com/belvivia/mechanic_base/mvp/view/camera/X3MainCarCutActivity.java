@@ -91,8 +91,6 @@ public class X3MainCarCutActivity extends X3BaseActivity<X3BasePresenter> implem
                             // requested permission is granted. Otherwise the permission settings
                             // page opens, and no other call in this class starts the camera.
                             cv_view.setLifecycleOwner(X3MainCarCutActivity.this);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3MainCarCutActivity.this, permissions);
                         }
                     }
 
@@ -210,8 +208,6 @@ public class X3MainCarCutActivity extends X3BaseActivity<X3BasePresenter> implem
                             intent.putExtra("allNum", 1);
                             startActivity(intent);
                             overridePendingTransition(R.anim.activity_enter, 0);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3MainCarCutActivity.this, permissions);
                         }
                     }
 
