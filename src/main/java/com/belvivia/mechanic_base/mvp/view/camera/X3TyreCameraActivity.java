@@ -512,9 +512,7 @@ public class X3TyreCameraActivity extends X3BaseActivity implements View.OnClick
                     public void onGranted(List<String> permissions, boolean all) {
                         // A partial grant is handled like a denial and opens the permission
                         // settings screen.
-                        if (!all) {
-                            XXPermissions.startPermissionActivity(X3TyreCameraActivity.this, permissions);
-                        } else {
+                        if (all) {
                             //已经授权
                             Intent intent = new Intent(X3TyreCameraActivity.this, X3CameraPhotoActivity.class);
                             intent.putExtra("isAlbum", X3Constent.CameraType.DETECTION_ONLY_ALBUM_TYPE);
