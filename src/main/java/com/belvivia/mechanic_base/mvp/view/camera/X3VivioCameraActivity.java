@@ -810,8 +810,6 @@ public class X3VivioCameraActivity extends X3BaseActivity implements View.OnClic
                             intent.putExtra("allNum", 500);
                             startActivity(intent);
                             overridePendingTransition(R.anim.activity_enter, 0);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3VivioCameraActivity.this, permissions);
                         }
                     }
 
