@@ -700,8 +700,6 @@ public class X3CarDetailInfoActivity extends X3BaseActivity<X3CarDetailInfoPrese
                                     bundle.putBoolean("isUkScanVin", true);
                                     X3RouterCenter.startNavigateWithResult(X3CarDetailInfoActivity.this, "/homecamera/HomeCameraActivity", bundle, CODE_CAMERA_VIN_REQUEST);
                                 }
-                            } else {
-                                XXPermissions.startPermissionActivity(X3CarDetailInfoActivity.this, permissions);
                             }
                         }
 
@@ -782,8 +780,6 @@ public class X3CarDetailInfoActivity extends X3BaseActivity<X3CarDetailInfoPrese
                             intent.putExtra("type", true);
                             intent.putExtra("isFromCarNum", true);
                             startActivityForResult(intent, CODE_CAMERA_REQUEST);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3CarDetailInfoActivity.this, permissions);
                         }
                     }
 
