@@ -4126,8 +4126,6 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
                 // next press. A partial grant opens the permission settings page.
                 if (all) {
                     //申请成功
-                } else {
-                    XXPermissions.startPermissionActivity(VivioAiCreateCarActivity.this, permissions);
                 }
             }
 
