@@ -3783,12 +3783,8 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         // When everything is granted nothing more happens here, so recording does
-                        // not start. The user has to press again. A partial grant opens the
-                        // settings page for the listed permissions.
-                        if (all) {
-                            return;
-                        }
-                        XXPermissions.startPermissionActivity(X3AiCreateCarActivity.this, permissions);
+                        // not start. The user has to press again. A partial grant leaves the
+                        // missing permissions to onDenied, which opens the settings page for them.
                     }
 
                     @Override
