@@ -1147,8 +1147,6 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
                             // recognition.
                             startActivityForResult(intent, 161);
 
-                        } else {
-                            XXPermissions.startPermissionActivity(X3CreateServiceActivity.this, permissions);
                         }
                     }
 
