@@ -1173,8 +1173,6 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
                             intent.putExtra("requestCode", requestCode);
                             startActivity(intent);
                             overridePendingTransition(R.anim.activity_enter, 0);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3FirstAloneActivity.this, permissions);
                         }
 
                     }
@@ -1438,8 +1436,6 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
                                     , maxPicNum - allNum, "", false, cameraBean -> {
                                         onGetPictureOrVideo(cameraBean);
                                     }, requestCode);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3FirstAloneActivity.this, permissions);
                         }
 
                     }
@@ -1496,8 +1492,6 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
                         public void onGranted(List<String> permissions, boolean all) {
                             if (all) {
                                 startSoundEdit();
-                            } else {
-                                XXPermissions.startPermissionActivity(X3FirstAloneActivity.this, permissions);
                             }
                         }
 
