@@ -288,8 +288,6 @@ public class X3FirstBaseInfoActivity extends X3BaseActivity<X3FirstEditeCarPrese
                             // With 4 already shown, 9 - 4 = 5 more can be picked.
                             layoutUtils.startCamera(X3FirstBaseInfoActivity.this, rl_root, 0, 0, 9 - currentCount, "", false,
                                     X3FirstBaseInfoActivity.this::onGetPictureOrVideo, requestCode);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3FirstBaseInfoActivity.this,permissions);
                         }
                     }
 
