@@ -199,9 +199,8 @@ public class X3FirstCarInteriorEditeAddActivity extends X3BaseActivity<X3CarInte
                                          onGetPictureOrVideo(cameraBean);
                                      }, cameraRequestCode);
                                  }else{
-                                     // A partial grant opens the permission settings page instead
-                                     // of the camera.
-                                     XXPermissions.startPermissionActivity(X3FirstCarInteriorEditeAddActivity.this, permissions);
+                                     // A partial grant does not open the camera; onDenied opens the
+                                     // settings page for the missing permissions.
                                  }
                              }
 
