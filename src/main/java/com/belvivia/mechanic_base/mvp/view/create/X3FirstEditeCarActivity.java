@@ -296,8 +296,6 @@ public class X3FirstEditeCarActivity extends X3BaseActivity<X3FirstEditeCarPrese
                             // pictures shown gives 6. The automatic jump passes 0 and so allows 9.
                             layoutUtils.startCamera(X3FirstEditeCarActivity.this, rl_root, 0L, 0L,
                                     9 - currentCount, "", false, cameraBean -> onGetPictureOrVideo(cameraBean), requestCode);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3FirstEditeCarActivity.this, permissions);
                         }
                     }
 
