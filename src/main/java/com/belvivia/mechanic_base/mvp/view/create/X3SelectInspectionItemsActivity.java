@@ -978,7 +978,6 @@ public class X3SelectInspectionItemsActivity extends X3BaseActivity<X3SelectInsp
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         if (!all) {
-                            XXPermissions.startPermissionActivity(X3SelectInspectionItemsActivity.this, permissions);
                             return;
                         }
 
