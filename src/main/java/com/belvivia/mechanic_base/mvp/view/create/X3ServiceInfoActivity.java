@@ -1262,9 +1262,6 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                                 // dialog lets the user go on with the speaker instead.
                                 showHeadsetNotConnectedDialog();
                             }
-                        } else {
-                            // 用户未授予所有权限
-                            XXPermissions.startPermissionActivity(X3ServiceInfoActivity.this, permissions);
                         }
                     }
 
@@ -2112,8 +2109,6 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                         intent.putExtra("isFromCarNum", true);
                         // The recognized plate result returns under request code 161.
                         startActivityForResult(intent, 161);
-                    } else {
-                        XXPermissions.startPermissionActivity(X3ServiceInfoActivity.this, permissions);
                     }
                 }
 
