@@ -70,8 +70,8 @@ class PhotoPermissionCallback implements OnPermissionCallback {
                 });
             }
         } else {
-            // A partial grant goes to the permission settings screen, the same as a denial.
-            XXPermissions.startPermissionActivity(owner, permissions);
+            // A partial grant is left to onDenied, which opens the permission settings screen
+            // for the missing permissions.
         }
     }
 
