@@ -337,8 +337,6 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
                             }
                         });
                     }
-                } else {
-                    XXPermissions.startPermissionActivity(X3NewProcessShowNewActivity.this, permissions);
                 }
             }
 
