@@ -933,7 +933,6 @@ public class X3RecordErrorsActivity extends X3BaseActivity implements X3RecordEr
                             setVoiceRecognizeVisiable(true);
                             return;
                         }
-                        XXPermissions.startPermissionActivity(X3RecordErrorsActivity.this, permissions);
                     }
 
                     @Override
@@ -1058,7 +1057,6 @@ public class X3RecordErrorsActivity extends X3BaseActivity implements X3RecordEr
                             X3MyApp.getInstance().getTopActivity().overridePendingTransition(R.anim.activity_enter, 0);
                             return;
                         }
-                        XXPermissions.startPermissionActivity(X3RecordErrorsActivity.this, permissions);
                     }
 
                     @Override
