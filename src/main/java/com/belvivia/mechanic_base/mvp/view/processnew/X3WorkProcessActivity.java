@@ -478,8 +478,6 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
                             startActivity(recordIntent);
 
 
-                        } else {
-                            XXPermissions.startPermissionActivity(X3WorkProcessActivity.this, permissions);
                         }
                     }
 
@@ -991,8 +989,6 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
                             } else {
                                 showHeadsetNotConnectedDialog();
                             }
-                        } else {
-                            XXPermissions.startPermissionActivity(X3WorkProcessActivity.this, permissions);
                         }
                     }
 
@@ -1373,7 +1369,6 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
                         // A partial grant is treated like a denial: the user is sent to the system
                         // settings page and nothing opens.
                         if (!all) {
-                            XXPermissions.startPermissionActivity(X3WorkProcessActivity.this, permissions);
                             return;
                         }
                         // Keys are prefixed with the current mobile, so the choice is kept per
