@@ -59,9 +59,8 @@ class X3WorkProcessPermissionCallback implements OnPermissionCallback {
                 activity.mHandler.postDelayed(() -> activity.layoutUtils.startCamera(activity, activity.fl_root, 0L, activity.providerWorkBaseId(), 9 - imageNum, "", true, bean -> activity.onGetPictureOrVideo(bean), 30010), 10);
             }
         } else {    //没有获取完全的权限，提示一下
-            // A partial grant is treated like a denial and sends the user to the permission
-            // settings page.
-            XXPermissions.startPermissionActivity(activity, permissions);
+            // A partial grant is treated like a denial: onDenied receives the missing permissions
+            // and opens the settings page for them.
         }
     }
 
