@@ -604,7 +604,6 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
                                     cameraBean -> onGetPictureOrVideo(cameraBean));
                         } else {
                             X3ToastUtils.showMessage(getString(R.string.x3_camera_permiss) + "");
-                            XXPermissions.startPermissionActivity(X3QualityActivity.this, permissions);
                         }
                     }
 
