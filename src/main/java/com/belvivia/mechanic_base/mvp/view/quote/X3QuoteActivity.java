@@ -461,8 +461,6 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
                     public void onGranted(List<String> permissions, boolean all) {
                         if (all) {
                             startCameraView(X3Constent.CameraType.QUOTE_AI);
-                        } else {
-                            XXPermissions.startPermissionActivity(X3QuoteActivity.this, permissions);
                         }
                     }
 
