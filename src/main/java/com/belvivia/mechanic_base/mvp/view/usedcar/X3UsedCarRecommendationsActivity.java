@@ -139,8 +139,6 @@ public class X3UsedCarRecommendationsActivity extends X3BaseActivity<X3UsedCarRe
                             // otherwise the app's permission settings page is opened.
                             if (all) {
                                 startSoundEdit();
-                            } else {
-                                XXPermissions.startPermissionActivity(X3UsedCarRecommendationsActivity.this, permissions);
                             }
                         }
 
