@@ -161,10 +161,9 @@ public class FusedLocationUtils {
                                 getLngAndLatWithNetwork();
                             }
                         } else {
-                            // Partial grant: opens the app's permission settings and reports
-                            // failure right away, without waiting for the user.
+                            // Partial grant: reports failure right away. onDenied opens the app's
+                            // permission settings for the missing permissions.
                             Log.e("loc____", " 启动系统授权界面");
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                             if (iOnGetLocation != null) {
                                 iOnGetLocation.iOnGetLocationFailed();
 
@@ -419,8 +418,6 @@ public class FusedLocationUtils {
                             if (lastKnownLocation != null) {
                                 startGetLocation(lastKnownLocation);
                             }
-                        } else {
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
