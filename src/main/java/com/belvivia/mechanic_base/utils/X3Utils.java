@@ -220,8 +220,6 @@ public class X3Utils {
                             bundle.putSerializable("imageList", (Serializable) mLists);
                             bundle.putInt("index", index);
                             X3RouterCenter.startNavigate("/showimage/ShowImageActivity", bundle);
-                        } else {
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
