@@ -643,7 +643,6 @@ public class X3AppearanceamageDialog extends X3BaseBottomSheetDialog implements 
                             ((Activity) mContext).overridePendingTransition(R.anim.activity_enter, 0);
                         } else {
                             X3ToastUtils.showMessage(mContext.getString(R.string.x3_camera_permiss) + "");
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
