@@ -2135,8 +2135,6 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
                             startItemSoundEdit(et_remark, rl_voice_content, tv_end, ll_start, as_view, voiceNum);
                             ll_start.setVisibility(View.VISIBLE);
                             as_view.startAnim();
-                        } else {
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
