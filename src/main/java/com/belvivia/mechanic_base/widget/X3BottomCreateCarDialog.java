@@ -194,7 +194,6 @@ public class X3BottomCreateCarDialog extends X3BottomAffirmCarDialog {
                                 downCarPicAndColor(mList, carNum);
                                 return;
                             }
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
 
                         /**
