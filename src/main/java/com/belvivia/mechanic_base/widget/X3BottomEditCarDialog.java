@@ -263,8 +263,6 @@ public class X3BottomEditCarDialog extends X3BaseBottomSheetDialog implements Vi
                             layoutUtils.startCamera(mActivity, rl_root, 0, 0, (9 - currentCount), "", false, cameraBean -> {
                                 onGetPictureOrVideo(cameraBean);
                             }, requestCode);
-                        } else {
-                            XXPermissions.startPermissionActivity(mActivity, permissions);
                         }
                     }
 
