@@ -250,9 +250,6 @@ public class X3BottomGiftBalanceTWDialog extends X3BaseBottomSheetDialog impleme
                                     //滑动到底部
                                     gift_nested_scroll_view.fullScroll(NestedScrollView.FOCUS_DOWN);
                                 });
-                            } else {
-                                //重新申请权限
-                                XXPermissions.startPermissionActivity(mContext, permissions);
                             }
                         }
 
