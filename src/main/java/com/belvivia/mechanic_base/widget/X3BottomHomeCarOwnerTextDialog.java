@@ -146,8 +146,6 @@ public class X3BottomHomeCarOwnerTextDialog extends X3BaseBottomSheetDialog impl
                 public void onGranted(List<String> permissions, boolean all) {
                     if (all) {
                         startSoundEdit();
-                    } else {
-                        XXPermissions.startPermissionActivity((Context) mContext, permissions);
                     }
                 }
 
