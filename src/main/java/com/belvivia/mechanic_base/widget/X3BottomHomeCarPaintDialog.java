@@ -476,8 +476,6 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
                             intent.putExtra("isAlbum", 2);
                             mContext.startActivity(intent);
                             ((Activity) mContext).overridePendingTransition(R.anim.activity_enter, 0);
-                        } else {
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
