@@ -700,8 +700,6 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
                             intent.putExtra("isAlbum", 2);
                             mContext.startActivity(intent);
                             ((Activity) mContext).overridePendingTransition(R.anim.activity_enter, 0);
-                        } else {
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
