@@ -681,7 +681,6 @@ public class X3DashboardWarningLightsDialog extends X3BaseBottomSheetDialog impl
                             ((Activity) mContext).overridePendingTransition(R.anim.activity_enter, 0);
                         } else {
                             X3ToastUtils.showMessage(mContext.getString(R.string.x3_camera_permiss) + "");
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
