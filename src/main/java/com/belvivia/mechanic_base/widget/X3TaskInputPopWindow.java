@@ -539,9 +539,6 @@ public class X3TaskInputPopWindow extends X3BaseDialog implements TextWatcher, V
                 public void onGranted(List<String> permissions, boolean all) {
                     if (all) {
                         startSoundEdit();
-                    } else {
-                        //权限未有所有的 跳转去设置权限
-                        XXPermissions.startPermissionActivity(mContext, permissions);
                     }
                 }
 
