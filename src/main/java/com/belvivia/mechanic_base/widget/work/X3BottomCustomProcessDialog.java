@@ -379,8 +379,6 @@ public class X3BottomCustomProcessDialog extends BasePopupWindow implements View
                 if (all) {
                     handleVoiceRecognizeConfig();
                     setVoiceRecognizeVisiable(true);
-                } else {
-                    XXPermissions.startPermissionActivity(X3MyApp.getInstance().getApp(), permissions);
                 }
             }
 
