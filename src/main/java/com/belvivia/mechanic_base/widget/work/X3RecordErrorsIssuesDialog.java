@@ -710,8 +710,6 @@ public class X3RecordErrorsIssuesDialog extends X3BaseBottomSheetDialog3 impleme
                             X3MyApp.getInstance().getTopActivity().startActivity(intent);
                             X3MyApp.getInstance().getTopActivity().overridePendingTransition(R.anim.activity_enter, 0);
 
-                        } else {
-                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
 
