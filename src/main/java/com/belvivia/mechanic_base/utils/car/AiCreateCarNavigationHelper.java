@@ -208,11 +208,9 @@ public class AiCreateCarNavigationHelper {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean all) {
                         // all is false when only one of camera and microphone was granted. A
-                        // partial grant is handled exactly like a denial.
+                        // partial grant is handled by onDenied, with the missing permission.
                         if (all) {
                             handlePermissionGranted(activity, audioList, fromType, targetActivity, callback);
-                        } else {
-                            handlePermissionDenied(activity, permissions);
                         }
                     }
 
@@ -256,13 +254,6 @@ public class AiCreateCarNavigationHelper {
                                 return;
                             }
                             handlePermissionGranted(act, audioList, fromType, targetActivity, callback);
-                        } else {
-                            // Denial handling needs an activity for the settings page, so it is
-                            // skipped silently once the fragment is detached.
-                            Activity act = fragment.getActivity();
-                            if (act != null) {
-                                handlePermissionDenied(act, permissions);
-                            }
                         }
                     }
 
