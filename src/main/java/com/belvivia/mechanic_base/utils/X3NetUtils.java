@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 import com.hjq.permissions.XXPermissions;
 
 public class X3NetUtils {
-    private static boolean result;
 
     /**
      * Returns 0 when nothing is connected or the type is neither WIFI nor MOBILE, 1 to 3 from the
@@ -84,33 +83,17 @@ public class X3NetUtils {
      */
     private static boolean hasSimCard(Context context){
 
-        result = true;
-
         // Reading the SIM state needs no permission, so it is taken here before returning.
         TelephonyManager simMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         int currentState = simMgr.getSimState();
         boolean present = currentState != TelephonyManager.SIM_STATE_ABSENT
                 && currentState != TelephonyManager.SIM_STATE_UNKNOWN;
 
-        // Asks for the phone-state permissions before reading the SIM state; the callback may set
-        // the shared static result to false.
+        // The phone-state permissions are still asked for; the answer is not waited for, since the
+        // SIM state above needs none.
         XXPermissions.with(context)
                 .permission(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS"})
                 .request((grantedList, allGranted) -> {
-
-                    TelephonyManager telMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-                    int simState = telMgr.getSimState();
-
-                    switch (simState) {
-                        // Absent and unknown SIM states both count as having no SIM.
-                        case TelephonyManager.SIM_STATE_ABSENT:
-                        case TelephonyManager.SIM_STATE_UNKNOWN:
-
-                            result = false;
-                            break;
-                        default:
-                            break;
-                    }
                 });
 
         return present;
