@@ -129,8 +129,8 @@ final class Reach {
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             return false;
         }
-        if (view.getBackground() != null && !(view instanceof ViewGroup) || view.getClass().getName().startsWith("com.belvivia")) {
-            return true; // a plain shape, or a view of the module's own that draws itself
+        if (view.getBackground() != null && !(view instanceof ViewGroup) || drawsItself(view)) {
+            return true; // a plain shape, or a view that paints its picture in onDraw (a switch, the module's own views)
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
@@ -146,6 +146,18 @@ final class Reach {
                 if (showsSomething(((ViewGroup) view).getChildAt(i))) {
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    private static boolean drawsItself(View view) {
+        for (Class<?> c = view.getClass(); c != View.class && !c.getName().startsWith("android"); c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("onDraw", android.graphics.Canvas.class);
+                return true;
+            } catch (NoSuchMethodException e) {
+                // not this class: its superclass may draw
             }
         }
         return false;
