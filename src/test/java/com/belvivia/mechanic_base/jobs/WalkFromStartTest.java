@@ -8,9 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.OnExampleHost;
+import com.belvivia.mechanic_base.mvp.view.create.X3FirstAloneActivity;
+import com.belvivia.mechanic_base.mvp.view.create.X3SelectInspectionItemsActivity;
 import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
 import com.google.gson.JsonObject;
 
@@ -34,6 +39,14 @@ public class WalkFromStartTest extends OnExampleHost {
         return screen;
     }
 
+    /** Taps a way in, checks the screen it opens, then closes it (the pre-check editor's back asks whether to save first). */
+    private void intoAndBack(Activity from, View way, Class<? extends Activity> opens) throws Exception {
+        tap(host, way);
+        assertTrue(until(host, () -> opens.isInstance(host.device.top())));
+        Device.onMain(checked(host.device.top())::finish);
+        assertTrue(until(host, () -> host.device.top() == from));
+    }
+
     @Test
     public void everyControlOnTheWayFromTheStartCanBeReached() throws Exception {
         assertTrue(host.login());
@@ -42,15 +55,22 @@ public class WalkFromStartTest extends OnExampleHost {
         Activity list = checked(host.start("jumpVehicleReceiptList"));
         assertTrue(until(host, () -> shown(list, "WK12 ABC") != null));
         checked(list);
-        Activity hub = tap(host, itemOf(shown(list, "WK12 ABC")));
+        tap(host, itemOf(shown(list, "WK12 ABC")));
         assertTrue(until(host, () -> host.device.top() instanceof X3ServiceInfoActivity));
-        checked(host.device.top());
-        tap(host, host.device.top().findViewById(R.id.iv_back));
+        Activity hub = checked(host.device.top());
+        // the hub's ways in: the pre-check editor, the inspection items, the quote
+        intoAndBack(hub, hub.findViewById(R.id.rtv_edit_first_alone), X3FirstAloneActivity.class);
+        intoAndBack(hub, hub.findViewById(R.id.x3_csl_fragment_detection_title).findViewById(R.id.iv_add), X3SelectInspectionItemsActivity.class);
+        tap(host, hub.findViewById(R.id.iv_back));
         assertTrue(until(host, () -> host.device.top() == list));
         checked(tap(host, list.findViewById(R.id.iv_add)));
 
         checked(host.start("createVehicleReceipt"));
-        checked(host.start("selectDetectionModel"));
+        Activity owner = checked(host.start("selectDetectionModel"));
+        tap(host, Device.onMain(() -> ((ViewGroup) J5J6Screens.inDialogs(R.id.ll_detection_mode_container)).getChildAt(0)));
+        tap(host, Device.onMain(() -> J5J6Screens.inDialogs(R.id.tv_confirm)));
+        assertTrue(until(host, () -> host.device.top() instanceof X3SelectInspectionItemsActivity && host.device.top() != owner));
+        checked(host.device.top());
         long work = J3Hub.createWork(host, order, 102L, "SV-OIL");
         checked(host.start("startWorkOrder", String.valueOf(work), String.valueOf(order.get("receiveBaseId").getAsLong())));
 
