@@ -98,7 +98,8 @@ public class J1ServiceOrderListTest extends OnExampleHost {
         }
         assertEquals(13, items.getAdapter().getItemCount());
 
-        tap(host, items.getChildAt(0));
+        Thread.sleep(600); // a user's pace (X3Utils.isFastClick); the first row is taken when the finger lands, as the list may have re-laid out
+        host.device.click(Device.onMain(() -> items.getChildAt(0)));
         assertTrue(until(host, () -> host.device.top() instanceof X3ServiceInfoActivity));
         Device.onMain(host.device.top()::onBackPressed);
         // back on the list, the page loads again: 13 orders in the store, no more rows
