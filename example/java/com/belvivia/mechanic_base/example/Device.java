@@ -210,7 +210,8 @@ public class Device {
         return "tapped view " + id + " on " + screen + " " + problem;
     }
 
-    private static boolean showsWhatItIs(View view) {
+    /** Whether a shown view with a size shows what it is: a text or hint, an image, a picture it draws, or a child that does. */
+    public static boolean showsWhatItIs(View view) {
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             return false;
         }

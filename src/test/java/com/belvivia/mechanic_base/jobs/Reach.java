@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belvivia.mechanic_base.example.Device;
 
@@ -44,8 +42,9 @@ final class Reach {
         Rect window = new Rect(0, 0, root.getWidth(), root.getHeight());
         for (View control : controls) {
             String fault = fault(root, window, control);
-            if (fault != null && !out.contains(screen + ": " + name(control) + " " + fault)) {
-                out.add(screen + ": " + name(control) + " " + fault);
+            String line = screen + ": " + name(control) + " " + fault;
+            if (fault != null && !out.contains(line)) {
+                out.add(line);
             }
         }
     }
@@ -125,42 +124,9 @@ final class Reach {
         return false;
     }
 
+    /** What Device's tap asks of a view, or a plain shape: a view (not a group) drawn by its background. */
     private static boolean showsSomething(View view) {
-        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
-            return false;
-        }
-        if (view.getBackground() != null && !(view instanceof ViewGroup) || drawsItself(view)) {
-            return true; // a plain shape, or a view that paints its picture in onDraw (a switch, the module's own views)
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText().length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
-            if (text != null && text.toString().trim().length() > 0) {
-                return true;
-            }
-        }
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsSomething(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean drawsItself(View view) {
-        for (Class<?> c = view.getClass(); c != View.class && !c.getName().startsWith("android"); c = c.getSuperclass()) {
-            try {
-                c.getDeclaredMethod("onDraw", android.graphics.Canvas.class);
-                return true;
-            } catch (NoSuchMethodException e) {
-                // not this class: its superclass may draw
-            }
-        }
-        return false;
+        return view.getBackground() != null && !(view instanceof ViewGroup) || Device.showsWhatItIs(view);
     }
 
     private static String name(View view) {
