@@ -539,11 +539,12 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
      */
     private void setOneLottie() {
         showCarPicSelect(2);
+        String colourRgb = X3StringUtils.isEmpty(picBean.getColorRgbCode()) ? picBean.colourRgb : picBean.getColorRgbCode();
         lv_car.setRepeatCount(LottieDrawable.INFINITE);
         lv_car.setImageAssetDelegate(asset -> {
             FileInputStream fis = null;
             try {
-                fis = new FileInputStream(X3FileUtils.getStoragePath(mContext, X3FileUtils.CAR_STORAGE_PATH) + carNum + picBean.getColorRgbCode() + "/images/" + asset.getFileName());
+                fis = new FileInputStream(X3FileUtils.getStoragePath(mContext, X3FileUtils.CAR_STORAGE_PATH) + carNum + colourRgb + "/images/" + asset.getFileName());
                 return BitmapFactory.decodeStream(fis);
             } catch (Exception e) {
                 return null;
@@ -558,9 +559,9 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
             }
         });
 
-        String carJson = X3FileUtils.readBeanFromSdCard(X3FileUtils.getStoragePath(mContext, X3FileUtils.CAR_STORAGE_PATH) + carNum + picBean.getColorRgbCode() + "/carMove.json");
+        String carJson = X3FileUtils.readBeanFromSdCard(X3FileUtils.getStoragePath(mContext, X3FileUtils.CAR_STORAGE_PATH) + carNum + colourRgb + "/carMove.json");
 
-        LottieCompositionFactory.fromJsonString(carJson, "move" + picBean.getColorRgbCode()).addListener(result -> {
+        LottieCompositionFactory.fromJsonString(carJson, "move" + colourRgb).addListener(result -> {
             lv_car.setComposition(result);
             lv_car.setProgress(0);
             lv_car.playAnimation();
@@ -590,9 +591,10 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     final boolean checkStrEmpty() {
         isSubmit = false;
         boolean carPicsuccess = false;
-        // The picture requirement is met when any of the three picture views is visible, or when
-        // the car has no templates at all.
-        if (v_pic.getVisibility() == View.VISIBLE || lv_car.getVisibility() == View.VISIBLE || tv_car_pic.getVisibility() == View.VISIBLE) {
+        // The picture requirement is met when either image view or the cut-out notice is visible,
+        // or when the car has no templates at all.
+        if (v_pic.getVisibility() == View.VISIBLE || lv_car.getVisibility() == View.VISIBLE || (tv_car_pic.getVisibility() == View.VISIBLE
+                && !mContext.getString(R.string.x3_please_select_car_pic).equals(tv_car_pic.getText().toString()))) {
             carPicsuccess = true;
         }
         if (!carTempletShow) {
@@ -619,7 +621,8 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
             if (!X3StringUtils.isEmpty(carBrandName) && !X3StringUtils.isEmpty(carStyleName) && carPicsuccess &&
                     isOwnerFirstNameEnable &&
                     !X3StringUtils.isEmpty(et_miles.getText().toString()) && !X3StringUtils.isEmpty(et_car_num.getText().toString()) &&
-                    !X3StringUtils.isEmpty(et_car_time.getText().toString()) && isVinEnable && isBindOwnerPhoneEnable) {
+                    !X3StringUtils.isEmpty(et_car_time.getText().toString()) && !mContext.getString(R.string.x3_please_select_car_time).equals(et_car_time.getText().toString())
+                    && isVinEnable && isBindOwnerPhoneEnable) {
                 canShowConfirmBtn = true;
             }
 
@@ -1323,12 +1326,12 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
             et_miles.setVisibility(View.GONE);
         } else {
             et_miles.setVisibility(View.VISIBLE);
-            // Rounds the per-day value up. For example, "33.2" becomes 34. Math.ceil on an int
-            // gives a double, so the text reads "34.0" followed by the unit.
+            // Rounds the per-day value up. For example, "33.2" becomes 34, and the text reads
+            // "34" followed by the unit.
             double per = Double.parseDouble(perMiles);
             int abd = (int) Math.ceil(per);
 
-            et_miles.setText(mContext.getResources().getString(R.string.x3_home_per_mile) + " " + Math.ceil(abd) + km);
+            et_miles.setText(mContext.getResources().getString(R.string.x3_home_per_mile) + " " + abd + km);
         }
 
         // et_car_name holds the record's last name and et_car_last_name holds its first name.
@@ -1391,6 +1394,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         downSuccess(isOne);
                         return;
                     }
@@ -1428,7 +1432,9 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
      * assumes mContext is an Activity.
      */
     public void downImageLightSuccess(boolean isOne) {
-        cuteNum++;
+        synchronized (this) {
+            cuteNum++;
+        }
         if (null == mContext) return;
         ((Activity) mContext).runOnUiThread(() -> {
             if (isOne) {
@@ -1457,7 +1463,9 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
     }
 
     public void downImageSuccess(boolean isOne) {
-        cuteNum++;
+        synchronized (this) {
+            cuteNum++;
+        }
         if (null == mContext) return;
         ((Activity) mContext).runOnUiThread(() -> {
             if (isOne) {
@@ -1473,7 +1481,9 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
      * Completion hook for the animation JSON download; same rules as downImageLightSuccess.
      */
     public void downSuccess(boolean isOne) {
-        cuteNum++;
+        synchronized (this) {
+            cuteNum++;
+        }
         if (null == mContext) return;
         ((Activity) mContext).runOnUiThread(() -> {
             if (isOne) {
@@ -2905,7 +2915,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
             } else {
                 days = X3DateUtils.getDayTimeAfter(lastMotDate);
             }
-            int dayMiles = (int) Math.ceil((nextMiles - lastMotMiles) / days);
+            int dayMiles = (int) Math.ceil((double) (nextMiles - lastMotMiles) / (days == 0 ? 1 : days));
             if (dayMiles > 1000) {
                 dayMiles = 1000;
             }
