@@ -278,7 +278,6 @@ public class X3BottomAffirmMileDialog extends X3BaseBottomSheetDialog2 implement
 
         if (X3StringUtils.isEmpty(perMiles)){
             et_miles.setText("");
-            carCurrentMile = "";
             et_miles.setVisibility(View.GONE);
         }else{
             et_miles.setVisibility(View.VISIBLE);
@@ -485,7 +484,7 @@ public class X3BottomAffirmMileDialog extends X3BaseBottomSheetDialog2 implement
 
             // Example: 12000 miles over 400 days gives 30 per day. Anything above 1000 is capped
             // at 1000.
-            int perDialogMaxProgress = (int) Math.ceil(itemMaxMile / dayTimeAfter);
+            int perDialogMaxProgress = (int) Math.ceil((double) itemMaxMile / dayTimeAfter);
 
             if (perDialogMaxProgress > 1000){
                 perDialogMaxProgress = 1000;
