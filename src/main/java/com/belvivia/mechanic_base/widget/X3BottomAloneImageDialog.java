@@ -83,10 +83,15 @@ public class X3BottomAloneImageDialog extends X3BaseBottomSheetDialog implements
                         return null;
                     }
 
-                    // Errors are ignored, so the list keeps whatever it showed before.
+                    // On an error the list is cleared, so no rows of an earlier work order remain.
                     @Override
                     protected void showError(String message) {
+                        showDetection(null);
+                    }
 
+                    @Override
+                    protected void NoNetCallBack() {
+                        showDetection(null);
                     }
                 });
     }
