@@ -144,7 +144,12 @@ public class X3BottomAloneImageNumDialog extends X3BaseBottomSheetDialog impleme
 
                     @Override
                     protected void showError(String error) {
+                        if (bodyIndex > 1) bodyIndex--;
+                    }
 
+                    @Override
+                    protected void NoNetCallBack() {
+                        if (bodyIndex > 1) bodyIndex--;
                     }
                 });
     }
@@ -170,7 +175,12 @@ public class X3BottomAloneImageNumDialog extends X3BaseBottomSheetDialog impleme
 
                     @Override
                     protected void showError(String error) {
+                        if (bodyIndex > 1) bodyIndex--;
+                    }
 
+                    @Override
+                    protected void NoNetCallBack() {
+                        if (bodyIndex > 1) bodyIndex--;
                     }
                 });
     }
