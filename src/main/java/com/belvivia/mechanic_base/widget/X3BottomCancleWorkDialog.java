@@ -70,6 +70,8 @@ public class X3BottomCancleWorkDialog extends X3BaseBottomSheetDialog2 implement
 
         this.cancelWorkBeans=cancelWorkBeans;
         this.isDetection=isDetection;
+        cancleList.clear();
+        currentIsOne=false;
 
         cancelAdapter = new X3TainBottomCancelAdapter(mContext,cancelWorkBeans);
         rlv_cancle.setAdapter(cancelAdapter);
