@@ -151,6 +151,7 @@ public class X3BottomChangeStaffDialog extends X3BaseBottomSheetDialog2 implemen
         } else if (v.getId() == R.id.rtv_ok) {
             // Only the staff last chosen through iOnManuSelectStaff is sent, wrapped in a
             // one-element list.
+            if (staffBean == null) return;
             List<Long> staffList = new ArrayList<>();
             staffList.add(staffBean.id);
             NetWorkHttp.getApi().assignWorkStaff(workBaseBean.workBaseId, staffList)
