@@ -119,6 +119,12 @@ public class X3BottomCreateCarDialog extends X3BottomAffirmCarDialog {
                     public String LoadingMessage() {
                         return null;
                     }
+
+                    @Override
+                    public void NoNetCallBack() {
+                        super.NoNetCallBack();
+                        hideLoading();
+                    }
                 });
     }
 
@@ -459,12 +465,12 @@ public class X3BottomCreateCarDialog extends X3BottomAffirmCarDialog {
             et_miles.setVisibility(View.GONE);
         } else {
             et_miles.setVisibility(View.VISIBLE);
-            // Rounds the per-day value up. For example, "33.2" becomes 34. Math.ceil on an int
-            // gives a double, so the text reads "34.0" followed by the unit.
+            // Rounds the per-day value up. For example, "33.2" becomes 34, and the text reads
+            // "34" followed by the unit.
             double per = Double.parseDouble(perMiles);
             int abd = (int) Math.ceil(per);
 
-            et_miles.setText(mContext.getResources().getString(R.string.x3_home_per_mile) + " " + Math.ceil(abd) + km);
+            et_miles.setText(mContext.getResources().getString(R.string.x3_home_per_mile) + " " + abd + km);
         }
 
         // et_car_name holds the record's last name and et_car_last_name holds its first name.
