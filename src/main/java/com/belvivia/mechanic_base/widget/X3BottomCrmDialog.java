@@ -310,8 +310,11 @@ public class X3BottomCrmDialog extends X3BaseBottomSheetDialog implements View.O
     private X3ShowBrandAdapter modelAdapter;
     private X3ShowCarmileAdapter vehicleAdapter, milesAdapter;
 
+    private int countRequestId = 0;
+
     //统计计算数量赋值
     private void StatisticsSum() {
+        final int requestId = ++countRequestId;
         // With nothing chosen, no request is sent and the button text is reset, but the button
         // enabled states are left as they are.
         if (brandId == 0 && modelId == 0 && carMileRangeList.size() == 0 && carAgeRangeList.size() == 0) {
@@ -326,7 +329,7 @@ public class X3BottomCrmDialog extends X3BaseBottomSheetDialog implements View.O
             sum = brandSum + modelSum + carMileRangeList.size() + carAgeRangeList.size();
             changeBtn(true);
             // Every change with a non-empty selection sends a new request. Earlier ones are not
-            // cancelled here, so whichever reply arrives last sets the button text.
+            // cancelled here; only the reply to the latest request sets the button text.
             NetWorkHttp.getApi()
                     .requestCarForMechanic(getCarBodyBean(new UserBodyBean()))
                     .compose(RxSchedulersHelper.defaultComposeRequest())
@@ -334,6 +337,9 @@ public class X3BottomCrmDialog extends X3BaseBottomSheetDialog implements View.O
                     .subscribe(new HttpCallBack<HomeCarBean>("3053") {
                         @Override
                         protected void onDone(HomeCarBean homeCarBean) {
+                            if (requestId != countRequestId) {
+                                return;
+                            }
                             if (0 == homeCarBean.getTotal()) {
                                 btn_next.setText(mContext.getString(R.string.x3_crm_no_data_cimp));
                             } else if (1 == homeCarBean.getTotal()) {
@@ -345,6 +351,14 @@ public class X3BottomCrmDialog extends X3BaseBottomSheetDialog implements View.O
 
                         @Override
                         protected void showError(String errorMsg) {
+                            if (requestId == countRequestId) {
+                                btn_next.setText(mContext.getString(R.string.x3_apply_confirm));
+                            }
+                        }
+
+                        @Override
+                        protected void NoNetCallBack() {
+                            showError(null);
                         }
 
                         @Override
