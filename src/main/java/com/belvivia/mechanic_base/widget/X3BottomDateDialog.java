@@ -335,7 +335,7 @@ public class X3BottomDateDialog extends X3BaseBottomSheetDialog2 implements View
                     currentYearMonthList.add(i+"");
                 }
             }else if(isUk){
-                currentYearMonthList= Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
+                currentYearMonthList= new ArrayList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk)));
             }else {
                 for(int i=1;i<=12;i++){
                     currentYearMonthList.add(i+"");
