@@ -245,7 +245,7 @@ public class X3BottomDateDialog2 extends X3BaseBottomSheetDialog2 implements Vie
             }
         });
         // The same rule applies to minutes, with the selected hour added to the check.
-        if (offYear > 0 || (!selectY.equals(defaultYear + "") || !selectM.equals(defaultMonth + "") || !selectD.equals(defaultDay + "") || !selectH.equals(defaultHour + ""))) {
+        if (offYear > 0 || (!selectY.equals(defaultYear + "") || !selectM.equals(defaultMonth + "") || !selectD.equals(defaultDay + "") || Integer.parseInt(selectH) != defaultHour)) {
             wheel_min.setData(minList);
         } else {
             wheel_min.setData(currentMinList);
@@ -312,7 +312,7 @@ public class X3BottomDateDialog2 extends X3BaseBottomSheetDialog2 implements Vie
         if (!hasDay) {
             return;
         }
-        if (selectY.equals(defaultYear + "") && selectM.equals(defaultMonth + "") && selectD.equals(defaultDay + "") && selectH.equals(defaultHour + "")) {
+        if (selectY.equals(defaultYear + "") && selectM.equals(defaultMonth + "") && selectD.equals(defaultDay + "") && Integer.parseInt(selectH) == defaultHour) {
             if (offYear > 0) {
                 wheel_min.setData(minList);
             } else {
@@ -468,7 +468,7 @@ public class X3BottomDateDialog2 extends X3BaseBottomSheetDialog2 implements Vie
         }
         //offset
         if (offYear > 0) {
-            currentYearMonthList.clear();
+            currentYearMonthList = new ArrayList<>();
             if (zhRCN) {//中文
                 for (int i = 1; i <= 12; i++) {
                     currentYearMonthList.add(i + "");
@@ -519,7 +519,7 @@ public class X3BottomDateDialog2 extends X3BaseBottomSheetDialog2 implements Vie
             hasDeadDayLine = false;
         }
         if (selectY.equals(defaultYear + "") && selectM.equals(defaultMonth + "")) {
-            currentDayList = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM), true, Integer.parseInt(selectD)));
+            currentDayList = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM), offYear <= 0, Math.max(defaultDay, Integer.parseInt(selectD))));
         } else {
             currentDayList = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM), hasDeadDayLine, Integer.parseInt(selectD)));
         }
