@@ -524,7 +524,7 @@ public class X3BottomEditCarDialog extends X3BaseBottomSheetDialog implements Vi
         }
 
         if (currentShowList == null || currentShowList.size() == 0) {
-            mList = addImageList;
+            return;
         } else {
             int mCurrent = -1;
             for (int i = 0; i < currentShowList.size(); i++) {
@@ -599,6 +599,7 @@ public class X3BottomEditCarDialog extends X3BaseBottomSheetDialog implements Vi
     @Override
     public void dismiss() {
         // The camera overlay is closed before the dialog goes away.
+        mHandler.removeCallbacksAndMessages(null);
         if (layoutUtils != null) {
             layoutUtils.closeCamera();
         }
