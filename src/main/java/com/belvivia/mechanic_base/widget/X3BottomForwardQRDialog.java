@@ -70,7 +70,7 @@ public class X3BottomForwardQRDialog extends X3BaseBottomSheetDialog implements 
             dismiss();
         } else if (v.getId() == R.id.rv_affirm) {
             // If encoding failed, qrBitmap is still null and the save ends in the catch block
-            // without any toast.
+            // with the failure toast.
             savePic2SystemAlbum(qrBitmap);
         }
     }
@@ -113,17 +113,18 @@ public class X3BottomForwardQRDialog extends X3BaseBottomSheetDialog implements 
             appDir.mkdir();
         }
         // Millisecond timestamp names keep repeated saves from overwriting each other.
-        String fileName = System.currentTimeMillis() + ".jpg";
+        String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
 
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            //通过io流的方式来压缩保存图片
-            boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
-            // The stream is flushed and closed before insertImage so the gallery reads a complete
-            // file.
-            fos.flush();
-            fos.close();
+            boolean isSuccess;
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                //通过io流的方式来压缩保存图片
+                isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+                // The stream is flushed and closed before insertImage so the gallery reads a complete
+                // file.
+                fos.flush();
+            }
 
             //把文件插入到系统图库
             try {
@@ -155,6 +156,7 @@ public class X3BottomForwardQRDialog extends X3BaseBottomSheetDialog implements 
             }, 500);
         } catch (Exception e) {
             e.printStackTrace();
+            X3ToastUtils.showMessage(getContext().getResources().getString(R.string.x3_car_detail_qr_save_fail));
         }
     }
 
