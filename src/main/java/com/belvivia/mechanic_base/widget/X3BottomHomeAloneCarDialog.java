@@ -1,5 +1,6 @@
 package com.belvivia.mechanic_base.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -99,6 +100,11 @@ public class X3BottomHomeAloneCarDialog extends X3BaseBottomSheetDialog implemen
             EventBus.getDefault().register(this);
         }
         super.show();
+        // Restarts the poll, which stops re-posting while the sheet is not showing.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 1000);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -234,6 +240,8 @@ public class X3BottomHomeAloneCarDialog extends X3BaseBottomSheetDialog implemen
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            // Stops while the sheet is hidden or its host is finishing. show() starts it again.
+            if (!isShowing() || (mContext instanceof Activity && ((Activity) mContext).isFinishing())) return;
             // Each sn is null until its row has been drawn, so an item is polled only once it
             // appears in the list.
             if (!X3StringUtils.isEmpty(appearanceQuestionSystemSn)) {
@@ -648,6 +656,6 @@ public class X3BottomHomeAloneCarDialog extends X3BaseBottomSheetDialog implemen
     @Override
     protected void onStop() {
         super.onStop();
-        MobclickAgent.onPageStart("初检信息弹窗");
+        MobclickAgent.onPageEnd("初检信息弹窗");
     }
 }
