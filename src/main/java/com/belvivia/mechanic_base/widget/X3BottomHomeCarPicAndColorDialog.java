@@ -273,6 +273,9 @@ public class X3BottomHomeCarPicAndColorDialog extends X3BaseBottomSheetDialog im
         // Runs from 0 to 0.9 over 20 s, so the bar never fills on its own. With this symmetric
         // curve it reads 0.45 at 10 s. Updates apply only while the dialog is showing and not
         // during layout.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0.0f, 0.9f);
         animator.setDuration(20000);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
