@@ -356,7 +356,7 @@ public class X3BottomHomeWorkDialog extends X3BaseBottomSheetDialog implements V
 
                         if (!X3StringUtils.isListEmpty(dataList)) {
                             for (int i = 0; i < list.size(); i++) {
-                                if (X3StringUtils.isEmpty(list.get(i).carBrandImgUrl)) {
+                                if (X3StringUtils.isEmpty(list.get(i).carBrandImgUrl) && list.get(i).num.equals(selectCarPoolBean.label)) {
                                     list.get(i).carBrandImgUrl = selectCarPoolBean.kwParam.carBrandImgUrl;
                                     carMemberBean.setList(list);
                                     carMemberBean.setCarName(mobile + "车牌号");
@@ -460,7 +460,12 @@ public class X3BottomHomeWorkDialog extends X3BaseBottomSheetDialog implements V
 
                 @Override
                 protected void showError(String error) {
+                    carPoolDailog.changeData(mContext.getString(R.string.car_pool), new ArrayList<>(), new ArrayList<>());
+                }
 
+                @Override
+                protected void NoNetCallBack() {
+                    showError(null);
                 }
 
                 @Override
