@@ -25,7 +25,9 @@ import com.belvivia.mechanic_base.utils.X3BottomChangePlanDialog;
 import com.kproduce.roundcorners.RoundTextView;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,6 +58,7 @@ public class X3BottomMaintainPlaneDialog extends X3BaseBottomSheetDialog impleme
     private X3BottomChangePlanDialog planDialog;
     private ArrayList<MainTainPlanBean> mainTainPlanBeanList;
     private boolean isPickCarKey;
+    private final Map<PlanListBean, Long> originalPlanIds = new IdentityHashMap<>();
 
     public X3BottomMaintainPlaneDialog(@NonNull Context context, long carId, String carName) {
         super(context);
@@ -139,6 +142,7 @@ public class X3BottomMaintainPlaneDialog extends X3BaseBottomSheetDialog impleme
                                 tv_empty.setVisibility(View.GONE);
                                 rlv_plan.setVisibility(View.VISIBLE);
                             }
+                            originalPlanIds.clear();
                             planAdapter.setDataList(planLists);
                         }
                     }
@@ -187,7 +191,12 @@ public class X3BottomMaintainPlaneDialog extends X3BaseBottomSheetDialog impleme
         // Both ids must be captured before the next line overwrites carMaintencenPlanId with id.
         // finishPlan uses the original plan id, deletePlan uses id, and updatePlan sends listBean
         // carrying the overwritten value.
-        carMaintencenPlanId = obj.carMaintencenPlanId;
+        Long originalPlanId = originalPlanIds.get(obj);
+        if (originalPlanId == null) {
+            originalPlanId = obj.carMaintencenPlanId;
+            originalPlanIds.put(obj, originalPlanId);
+        }
+        carMaintencenPlanId = originalPlanId;
         id_2 = obj.id;
         obj.carMaintencenPlanId=obj.id;
         listBean = obj;
