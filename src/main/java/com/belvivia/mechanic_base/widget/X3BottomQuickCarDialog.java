@@ -274,7 +274,12 @@ public class X3BottomQuickCarDialog extends X3BaseBottomSheetDialog implements V
 
                         @Override
                         protected void showError(String errMsg) {
+                            carPoolDailog.changeData(mContext.getString(R.string.car_pool), new ArrayList<>(), new ArrayList<>());
+                        }
 
+                        @Override
+                        protected void NoNetCallBack() {
+                            showError(null);
                         }
                     });
         }
@@ -503,7 +508,10 @@ public class X3BottomQuickCarDialog extends X3BaseBottomSheetDialog implements V
 
                     @Override
                     protected void showError(String errMsg) {
-
+                        if (isRequestSave) {
+                            btn_creat.reset();
+                            selectCarPoolBean = null;
+                        }
                     }
 
                 });
@@ -630,11 +638,11 @@ public class X3BottomQuickCarDialog extends X3BaseBottomSheetDialog implements V
                     DaoSessionUtils.getInstance().insertCarMemberBean(carMemberBean);
                 }
             } else {
-                // A plate already in the history is not moved. Any entry still without a brand
-                // image gets the current plate's image, and only when search results exist.
+                // A plate already in the history is not moved. Its entry, if still without a brand
+                // image, gets the current plate's image, and only when search results exist.
                 if (!X3StringUtils.isListEmpty(dataList)) {
                     for (int i = 0; i < list.size(); i++) {
-                        if (X3StringUtils.isEmpty(list.get(i).carBrandImgUrl)) {
+                        if (selectCarPoolBean.label.equals(list.get(i).num) && X3StringUtils.isEmpty(list.get(i).carBrandImgUrl)) {
                             list.get(i).carBrandImgUrl = selectCarPoolBean.kwParam.carBrandImgUrl;
                             carMemberBean.setList(list);
                             carMemberBean.setCarName(mobile + "车牌号");
