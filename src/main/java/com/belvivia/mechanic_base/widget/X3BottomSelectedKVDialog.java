@@ -34,13 +34,15 @@ public class X3BottomSelectedKVDialog extends X3BaseBottomSheetDialog2 implement
     public X3BottomSelectedKVDialog(@NonNull Context context, String title, List<CommonKVParamBean> datas, String type, String SelectedValue) {
         super(context);
         mList.clear();
-        // Only the list is copied; the beans are shared with the caller. The loop below sets
-        // selected on the caller's own objects and never clears it. Every bean's value must be
+        // Only the list is copied; the beans are shared with the caller. The loop below sets or
+        // clears selected on the caller's own objects. Every bean's value must be
         // non-null, while a null SelectedValue simply matches nothing.
         mList = new ArrayList<>(datas);
         for (CommonKVParamBean bean : datas) {
             if (bean.value.equalsIgnoreCase(SelectedValue)) {
                 bean.selected = true;
+            } else {
+                bean.selected = false;
             }
         }
         this.type = type;
