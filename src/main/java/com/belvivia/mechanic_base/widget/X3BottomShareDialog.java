@@ -372,7 +372,11 @@ public class X3BottomShareDialog extends X3BaseBottomSheetDialog2 implements X3S
                     X3LogUtils.e("share_tag", "shareType corner = " + shareType + " isShareUrl =" + true);
                     bitmap = ShareHelper.getInstance().getShareCoverBitmap(shareType, true);
                 }
-                startWxShareUrl(bitmap);
+                if (bitmap != null) {
+                    startWxShareUrl(bitmap);
+                } else {
+                    X3ToastUtils.showMessage(mContext.getString(R.string.x3_share_fail_tips));
+                }
             }
         });
     }
@@ -419,9 +423,9 @@ public class X3BottomShareDialog extends X3BaseBottomSheetDialog2 implements X3S
             //判断是否文件已经存在
             String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) + X3MD5Utils.getMD5String(aloneShareParamsBean.shareLogo) + ".png";
             File bgFile = new File(savePath);
-            if (bgFile.exists()) {
+            Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+            if (bitmap != null) {
                 X3LogUtils.e("share_cover_tag", "存在logo");
-                Bitmap bitmap = BitmapFactory.decodeFile(savePath);
                 startWxShareUrl(bitmap);
             } else {
                 downLoadCornerBitmap(aloneShareParamsBean.type, aloneShareParamsBean.shareLogo);
@@ -444,8 +448,8 @@ public class X3BottomShareDialog extends X3BaseBottomSheetDialog2 implements X3S
                         if (!(ShareHelper.isTestShareCover && BuildConfig.isDebug)) {
                             String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) + X3MD5Utils.getMD5String(WxConfig.miniProgramThumbBatteryUrl) + ".png";
                             File bgFile = new File(savePath);
-                            if (bgFile.exists()) {
-                                Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+                            Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+                            if (bitmap != null) {
                                 startWxShare(bitmap);
                             } else {
                                 // The bundled cover is shared at once. The download then runs with
