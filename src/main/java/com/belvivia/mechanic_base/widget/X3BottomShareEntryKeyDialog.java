@@ -439,7 +439,7 @@ public class X3BottomShareEntryKeyDialog extends X3BaseBottomSheetDialog2 implem
                     Bitmap mLocBitmap = ShareHelper.getInstance().getShareCoverBitmap(ShareHelper.Approach_Licence, false);
                     if (mLocBitmap != null) {
                         startWxMiniShare(mLocBitmap);
-                        downLoadBitmap(WxConfig.miniProgramThumbCertificateUrl, false, ll_share_one.isTransitionGroup());
+                        downLoadBitmap(WxConfig.miniProgramThumbCertificateUrl, false, true);
                     } else {
                         downLoadBitmap(WxConfig.miniProgramThumbCertificateUrl);
                     }
@@ -447,14 +447,14 @@ public class X3BottomShareEntryKeyDialog extends X3BaseBottomSheetDialog2 implem
                     String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH)
                             + X3MD5Utils.getMD5String(WxConfig.miniProgramThumbCertificateUrl) + ".png";
                     File bgFile = new File(savePath);
-                    if (bgFile.exists()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+                    Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+                    if (bitmap != null) {
                         startWxMiniShare(bitmap);
                     } else {
                         Bitmap mLocBitmap = ShareHelper.getInstance().getShareCoverBitmap(ShareHelper.Approach_Licence, false);
                         if (mLocBitmap != null) {
                             startWxMiniShare(mLocBitmap);//先调用开始分享，然后开启线程自动下载文件
-                            downLoadBitmap(WxConfig.miniProgramThumbCertificateUrl, false, ll_share_one.isTransitionGroup());
+                            downLoadBitmap(WxConfig.miniProgramThumbCertificateUrl, false, true);
                         } else {
                             downLoadBitmap(WxConfig.miniProgramThumbCertificateUrl);
                         }
@@ -467,14 +467,14 @@ public class X3BottomShareEntryKeyDialog extends X3BaseBottomSheetDialog2 implem
                     String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH)
                             + X3MD5Utils.getMD5String(WxConfig.miniProgramThumbDefaultUrl) + ".png";
                     File bgFile = new File(savePath);
-                    if (bgFile.exists()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+                    Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+                    if (bitmap != null) {
                         startWxMiniShare(bitmap);
                     } else {
                         Bitmap mLocBitmap = ShareHelper.getInstance().getShareCoverBitmap(ShareHelper.Approach_Licence, false);
                         if (mLocBitmap != null) {
                             startWxMiniShare(mLocBitmap);//先调用开始分享，然后开启线程自动下载文件
-                            downLoadBitmap(WxConfig.miniProgramThumbCertificateUrl, false, ll_share_one.isTransitionGroup());
+                            downLoadBitmap(WxConfig.miniProgramThumbDefaultUrl, false, true);
                         } else {
                             downLoadBitmap(WxConfig.miniProgramThumbDefaultUrl);
                         }
