@@ -339,14 +339,18 @@ public class X3BottomShareFirstDialog extends X3BaseBottomSheetDialog2 implement
            updateWxStatistics(aloneShareParamsBean.id);
 
             // The cover is looked up under the MD5 of shareLogo plus ".png", so the same logo URL
-            // always maps to the same file. When that file is missing, the logo is downloaded
-            // instead.
+            // always maps to the same file. When that file is missing or cannot be decoded, the
+            // logo is downloaded instead.
             String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) + X3MD5Utils.getMD5String(aloneShareParamsBean.shareLogo) + ".png";
             File bgFile = new File(savePath);
             if (bgFile.exists()) {
                 X3LogUtils.e("share_cover_tag", "存在logo");
                 Bitmap bitmap = BitmapFactory.decodeFile(savePath);
-                startWxShare(bitmap);
+                if (bitmap != null) {
+                    startWxShare(bitmap);
+                } else {
+                    downLoadBitmap(aloneShareParamsBean.shareLogo);
+                }
             } else {
                 downLoadBitmap(aloneShareParamsBean.shareLogo);
             }
