@@ -353,7 +353,11 @@ public class X3BottomShareUsedCarDialog extends X3BaseBottomSheetDialog2 impleme
             File bgFile = new File(savePath);
             if (bgFile.exists() ) {
                 Bitmap bitmap = BitmapFactory.decodeFile(savePath);
-                startWxShare(bitmap);
+                if (bitmap == null) {
+                    downLoadBitmap(aloneShareParamsBean.shareLogo);
+                } else {
+                    startWxShare(bitmap);
+                }
             } else {
                 downLoadBitmap(aloneShareParamsBean.shareLogo);
             }
