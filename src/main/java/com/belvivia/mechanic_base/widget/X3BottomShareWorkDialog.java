@@ -143,7 +143,11 @@ public class X3BottomShareWorkDialog extends X3BaseBottomSheetDialog2 implements
                     File bgFile = new File(savePath);
                     if (bgFile.exists()) {
                         Bitmap bitmap = BitmapFactory.decodeFile(savePath);
-                        startWxShare(bitmap);
+                        if (bitmap != null) {
+                            startWxShare(bitmap);
+                        } else {
+                            downLoadCover(shareWorkBean == null ? ShareHelper.Report_Work : shareWorkBean.type, WxConfig.miniProgramThumbWorkUrl);
+                        }
                     } else {
                         //通过配置获取工单的封面地址
                         Bitmap mBitmap = ShareHelper.getInstance().getShareCoverBitmap(shareWorkBean.type, false);
@@ -166,7 +170,11 @@ public class X3BottomShareWorkDialog extends X3BaseBottomSheetDialog2 implements
                 File bgFile = new File(savePath);
                 if (bgFile.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(savePath);
-                    wxShareUrl(bitmap);
+                    if (bitmap != null) {
+                        wxShareUrl(bitmap);
+                    } else {
+                        downLoadShareLogo(shareWorkBean.shareLogo);
+                    }
                 } else {
                     downLoadShareLogo(shareWorkBean.shareLogo);
                 }
@@ -462,23 +470,23 @@ public class X3BottomShareWorkDialog extends X3BaseBottomSheetDialog2 implements
 
                 } else if (type == AloneShareBean.ShareType.msg) {
                     Bundle bundle = new Bundle();
-                    // Long.parseLong requires shareWorkBean.id to be a decimal long. A null or
-                    // non-numeric id throws here, in the click handler.
-                    bundle.putLong("bzId", Long.parseLong(shareWorkBean.id));
+                    // shareWorkBean.id is parsed as a decimal long. A null or
+                    // non-numeric id is sent as 0.
+                    bundle.putLong("bzId", parseWorkId());
                     bundle.putString("sourceType", shareWorkBean.type);
                     bundle.putString("carNum", shareWorkBean.carNum);
                     bundle.putString("shareTargetType", ShareHelper.Share_Target_SMS);
                     X3RouterCenter.startNavigate("/share/msg/X3SendShareMsgActivity", bundle);
                 } else if (type == AloneShareBean.ShareType.email) {
                     Bundle bundle = new Bundle();
-                    bundle.putLong("bzId", Long.parseLong(shareWorkBean.id));
+                    bundle.putLong("bzId", parseWorkId());
                     bundle.putString("sourceType", shareWorkBean.type);
                     bundle.putString("carNum", shareWorkBean.carNum);
                     bundle.putString("shareTargetType", ShareHelper.Share_Target_EMAIL);
                     X3RouterCenter.startNavigate("/share/msg/X3SendShareMsgActivity", bundle);
                 } else if (type == AloneShareBean.ShareType.whatsapp) {
                     Bundle bundle = new Bundle();
-                    bundle.putLong("bzId", Long.parseLong(shareWorkBean.id));
+                    bundle.putLong("bzId", parseWorkId());
                     bundle.putString("sourceType", shareWorkBean.type);
                     bundle.putString("shareTargetType", ShareHelper.Share_Target_WhatApp);
                     X3RouterCenter.startNavigate("/share/msg/X3SendShareMsgActivity", bundle);
@@ -551,7 +559,7 @@ public class X3BottomShareWorkDialog extends X3BaseBottomSheetDialog2 implements
                     });
                 } else if (type == AloneShareBean.ShareType.kakaotalk) {
                     Bundle bundle = new Bundle();
-                    bundle.putLong("bzId", Long.parseLong(shareWorkBean.id));
+                    bundle.putLong("bzId", parseWorkId());
                     bundle.putString("sourceType", shareWorkBean.type);
                     bundle.putString("shareTargetType", ShareHelper.Share_Target_KAKAO);
                     X3RouterCenter.startNavigate("/share/msg/X3SendShareMsgActivity", bundle);
@@ -617,6 +625,14 @@ public class X3BottomShareWorkDialog extends X3BaseBottomSheetDialog2 implements
         void onItemClick(AloneShareBean.ShareType shareTypeF);
     }
 
+
+    private long parseWorkId() {
+        try {
+            return Long.parseLong(shareWorkBean.id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     private void copy2Clipboard(String content) {
         // The link is copied as plain text labelled "content", and the copy is confirmed with a
