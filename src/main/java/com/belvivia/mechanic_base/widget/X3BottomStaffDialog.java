@@ -366,8 +366,8 @@ public class X3BottomStaffDialog extends X3BaseBottomSheetDialog2 implements Vie
         vpAdapter = new ServiceArrangeVP2Adapter(mContext, mList, workBaseBean, isAssignStaff, h5ChangeStaffSelectedId, isH5ChangeStaffSelected, isWorkSelectedStaff, isNoArrangeSelectStaffFromServiceDetail, isSelectedWorkStaff, isNoArrangeSelectStaff, ifServiceListItemAddStaff);
         vp2_staff.setAdapter(vpAdapter);
         // Keeps every post page alive so selection flags survive swiping. ViewPager2 rejects 0
-        // here, so mList must not be empty.
-        vp2_staff.setOffscreenPageLimit(mList.size());
+        // here, so the limit is set only when mList is not empty.
+        if (!X3StringUtils.isListEmpty(mList)) vp2_staff.setOffscreenPageLimit(mList.size());
         vpAdapter.setiOnSelectStaff(new ServiceArrangeVP2Adapter.IOnSelectStaff() {
             @Override
             public void iOnSelectStaff(StaffListBean staffListBean) {
@@ -468,7 +468,7 @@ public class X3BottomStaffDialog extends X3BaseBottomSheetDialog2 implements Vie
 
                     @Override
                     protected void showError(String error) {
-
+                        btn_next.reset();
                     }
                 });
     }
@@ -685,7 +685,7 @@ public class X3BottomStaffDialog extends X3BaseBottomSheetDialog2 implements Vie
 
                     @Override
                     protected void showError(String error) {
-
+                        btn_next.reset();
                     }
                 });
     }
