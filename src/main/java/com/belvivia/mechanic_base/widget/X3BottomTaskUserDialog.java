@@ -101,7 +101,8 @@ public class X3BottomTaskUserDialog extends X3BaseBottomSheetDialog
     @Override
     public void show() {
         super.show();
-        // Initial load with no keyword, using the current pageNum.
+        // Initial load with no keyword, starting again from the first page.
+        pageNum = 1;
         requestUser("", pageNum);
     }
 
@@ -137,6 +138,7 @@ public class X3BottomTaskUserDialog extends X3BaseBottomSheetDialog
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            pageNum = 1;
             String keyContent = ed_input.getText().toString();
             requestUser(keyContent, pageNum);
         }
@@ -194,7 +196,14 @@ public class X3BottomTaskUserDialog extends X3BaseBottomSheetDialog
                 .subscribe(new HttpCallBack<FollowCarAllBean>("3064") {
                     @Override
                     protected void showError(String error) {
+                        if (pageNum > 1 && X3BottomTaskUserDialog.this.pageNum == pageNum) {
+                            X3BottomTaskUserDialog.this.pageNum = pageNum - 1;
+                        }
+                    }
 
+                    @Override
+                    protected void NoNetCallBack() {
+                        showError(null);
                     }
 
                     @Override
