@@ -142,7 +142,14 @@ public class X3BottomTimeAppointDialog extends X3BaseBottomSheetDialog
                 .subscribe(new HttpCallBack<List<GetDateTimeBean>>("3070") {
                     @Override
                     protected void showError(String error) {
+                        searchNumBean = new ArrayList<>();
+                        if (timeAdapter != null)
+                            timeAdapter.setChangeGroup(searchNumBean);
+                    }
 
+                    @Override
+                    protected void NoNetCallBack() {
+                        showError(null);
                     }
 
                     @Override
@@ -152,7 +159,7 @@ public class X3BottomTimeAppointDialog extends X3BaseBottomSheetDialog
 
                     @Override
                     protected void onDone(List<GetDateTimeBean> searchNumBeans) {
-                        // The response replaces the previous slot list. Errors leave it as it was.
+                        // The response replaces the previous slot list. Errors clear it.
                         searchNumBean = searchNumBeans;
                         if (timeAdapter != null)
                             timeAdapter.setChangeGroup(searchNumBean);
