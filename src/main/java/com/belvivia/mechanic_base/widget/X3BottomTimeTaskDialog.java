@@ -65,7 +65,8 @@ public class X3BottomTimeTaskDialog extends X3BaseBottomSheetDialog
   private List<String> seconds = new ArrayList<>();
   /**
    * Date part of the last calendar tap, in the form "yyyy-MM-dd " with a trailing space. It is
-   * null until a day is selected, and until then the wheels use the calendar's current day.
+   * null until a day is selected, or holds the next day when the dialog opens after 23:50. While
+   * it is null, the wheels use the calendar's current day.
    */
   private String isTime;
   // 超过90天时的提示弹窗
@@ -157,7 +158,11 @@ public class X3BottomTimeTaskDialog extends X3BaseBottomSheetDialog
         newTime = 5;
       } else if (50 <= minute && minute < 60) {
         newTime = 0;
-        wv_hour.setSelectedItemPosition(hour + 1);
+        calendar.add(Calendar.HOUR_OF_DAY, 1);
+        wv_hour.setSelectedItemPosition(calendar.get(Calendar.HOUR_OF_DAY));
+        if (hour == 23) {
+          isTime = new SimpleDateFormat("yyyy-MM-dd ").format(calendar.getTime());
+        }
       }
 
       wv_second.setSelectedItemPosition(newTime);
@@ -187,6 +192,9 @@ public class X3BottomTimeTaskDialog extends X3BaseBottomSheetDialog
               + ":"
               + wv_second.getSelectedItemData()
               + ":00";
+      if (!X3StringUtils.isEmpty(isTime)) {
+        inputDate = isTime + wv_hour.getSelectedItemData() + ":" + wv_second.getSelectedItemData() + ":00";
+      }
     }
 
     //    时分选择
