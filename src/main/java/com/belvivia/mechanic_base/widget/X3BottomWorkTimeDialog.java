@@ -95,6 +95,14 @@ public class X3BottomWorkTimeDialog extends X3BaseBottomSheetDialog implements V
                 wv_three.setSelectedItemPosition(0);
             }
         });
+        wv_two.setOnItemSelectedListener((wheelView, data, position) -> {
+            if (wv_one.getSelectedItemPosition() == 0 && position == 0) {
+                wv_three.setData(cMinList);
+            } else {
+                wv_three.setData(threeList);
+            }
+            wv_three.setSelectedItemPosition(0);
+        });
     }
 
     @Override
