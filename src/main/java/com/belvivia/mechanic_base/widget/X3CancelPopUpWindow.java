@@ -107,8 +107,8 @@ public class X3CancelPopUpWindow implements View.OnClickListener, PopupWindow.On
         // Without a listener this row does nothing and the popup stays open.
         if (id == R.id.tv_cancel) {
             if (iOnItemCameraClick != null) {
-                // Calling onDismiss directly dismisses the window, and its listener runs onDismiss
-                // a second time.
+                // Calling onDismiss directly dismisses the window, and its listener then runs the
+                // page end and alpha reset once.
                 onDismiss();
                 iOnItemCameraClick.iOnClick();
             }
@@ -171,6 +171,10 @@ public class X3CancelPopUpWindow implements View.OnClickListener, PopupWindow.On
 
     @Override
     public void onDismiss() {
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            return;
+        }
         MobclickAgent.onPageEnd(type == 0 ? "检测单功能提示弹窗" : "施工单功能提示弹窗");
         setBackgroundAlpha(1f);
         // Needs popupWindow, which showPopupWindow creates.
