@@ -33,7 +33,7 @@ public class X3CarPaintView extends View {
     /**
      * Angle the marker last finished animating to. It changes only in onAnimationEnd.
      */
-    private int startAnimAngel = 90;
+    private int startAnimAngel = startAngel + 24;
     //半径
     private int radius;
     //坐标点
