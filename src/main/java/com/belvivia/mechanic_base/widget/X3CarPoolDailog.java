@@ -139,7 +139,9 @@ public class X3CarPoolDailog extends X3BaseBottomSheetDialog implements X3SlideB
         if (sb_bar != null) {
             sb_bar.changeNum(headerList);
         }
-        rlv_brand.addItemDecoration(new X3UserItemDecoration());
+        if (rlv_brand.getItemDecorationCount() == 0) {
+            rlv_brand.addItemDecoration(new X3UserItemDecoration());
+        }
         carPoolAdapter = new X3CarPoolAdapter(mContext);
         rlv_brand.setAdapter(carPoolAdapter);
         carPoolAdapter.setData(mList);
