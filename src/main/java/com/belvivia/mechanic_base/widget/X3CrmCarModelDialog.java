@@ -243,7 +243,9 @@ public class X3CrmCarModelDialog extends X3BaseBottomSheetDialog2 implements Vie
             if(carModelHorizotalAdapter!=null){
                 carModelHorizotalAdapter.setDataList(selectListsnew,selectSingleList,brandName,brandValue);
             }
-            rlv_type.addItemDecoration(new X3UserItemDecoration());
+            if (rlv_type.getItemDecorationCount() == 0) {
+                rlv_type.addItemDecoration(new X3UserItemDecoration());
+            }
             selectCarModelAdapter = new X3SelectCarModelAdapter(mContext,brandValue,brandName);
             rlv_type.setAdapter(selectCarModelAdapter);
             selectCarModelAdapter.changeData(mList,selectListsnew);
@@ -299,8 +301,13 @@ public class X3CrmCarModelDialog extends X3BaseBottomSheetDialog2 implements Vie
                 // The list is cleared in place, so both adapters and iOnCarModelClear receive the
                 // same, now empty, instance.
                 this.selectListsnew.clear();
+                this.selectSingleList.clear();
+                isSelectAll=true;
+                iv_selectall.setImageResource(R.mipmap.x3_clearselectall);
                 carModelHorizotalAdapter.setDataList(selectListsnew,selectSingleList ,brandName,brandValue);
-                selectCarModelAdapter.changeData(mList,selectListsnew);
+                if (selectCarModelAdapter!=null){
+                    selectCarModelAdapter.changeData(mList,selectListsnew);
+                }
                 if (iOnClick != null) {
                     iOnClick.iOnCarModelClear(selectListsnew);
                 }
@@ -536,7 +543,7 @@ public class X3CrmCarModelDialog extends X3BaseBottomSheetDialog2 implements Vie
     public void deleteHorModel() {
         //判断selectListsnew 是否存在mList中，不是，选项框为正常状态
         selectCarModelAdapter.changeData(mList,selectListsnew);
-        if(selectListsnew.contains(mList)){
+        if(isBrandAllSelected()){
             isSelectAll=false;
             iv_selectall.setImageResource(R.mipmap.x3_selectall);
         }else {
@@ -546,6 +553,23 @@ public class X3CrmCarModelDialog extends X3BaseBottomSheetDialog2 implements Vie
         }
 
 
+    }
+
+    private boolean isBrandAllSelected(){
+        if (mList.isEmpty()){
+            return false;
+        }
+        int count=0;
+        for (CarModelSelectBean bean : selectListsnew){
+            if (bean==null || !brandValue.equals(bean.brandValue)){
+                continue;
+            }
+            if ("ALL".equals(bean.modelValue)){
+                return true;
+            }
+            count++;
+        }
+        return count>=mList.size();
     }
 
     @Override
