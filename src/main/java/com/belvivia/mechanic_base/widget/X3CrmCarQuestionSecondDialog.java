@@ -249,8 +249,13 @@ public class X3CrmCarQuestionSecondDialog extends X3BaseBottomSheetDialog2 imple
             // Empties the whole working list, including entries for other first-level items, not
             // just the current one.
             selectListsnew.clear();
+            selectSingleList.clear();
+            isSelectAll = true;
+            iv_selectall.setImageResource(R.mipmap.x3_clearselectall);
             CarQuestionHorizontalAdapter.setDataList(selectListsnew, selectSingleList, itemName, itemCode);
-            selectCrmQuestionAdapter.changeData(mList, selectListsnew);
+            if (selectCrmQuestionAdapter != null) {
+                selectCrmQuestionAdapter.changeData(mList, selectListsnew);
+            }
             if (iOnClick != null) {
                 iOnClick.iOnCarModelClear(selectListsnew);
             }
@@ -329,8 +334,8 @@ public class X3CrmCarQuestionSecondDialog extends X3BaseBottomSheetDialog2 imple
                             if (carQuestionSelectBean2 == null || X3StringUtils.isEmpty(carQuestionSelectBean2.itemCodes)) {
                                 continue;
                             }
-                            // Only itemCodes is compared here, not itemCode.
-                            if (carQuestionSelectBean2.itemCodes.equals(carQuestionSelectBean3.itemCodes)) {
+                            // Both itemCode and itemCodes are compared here.
+                            if (carQuestionSelectBean2.itemCode.equals(itemCode) && carQuestionSelectBean2.itemCodes.equals(carQuestionSelectBean3.itemCodes)) {
                                 iterator.remove();
                             }
                         }
@@ -411,7 +416,14 @@ public class X3CrmCarQuestionSecondDialog extends X3BaseBottomSheetDialog2 imple
         // Redraws the vertical list from the working selection after a chip is removed in the
         // horizontal strip.
         selectCrmQuestionAdapter.changeData(mList, selectListsnew);
-        if (selectListsnew.contains(mList)) {
+        boolean allSelected = false;
+        for (CarQuestionSelectBean bean : selectListsnew) {
+            if (bean != null && itemCode != null && itemCode.equals(bean.itemCode) && "ALL".equals(bean.itemCodes)) {
+                allSelected = true;
+                break;
+            }
+        }
+        if (allSelected) {
             isSelectAll = false;
             iv_selectall.setImageResource(R.mipmap.x3_selectall);
         } else {
