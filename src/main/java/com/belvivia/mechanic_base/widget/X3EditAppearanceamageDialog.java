@@ -203,9 +203,11 @@ public class X3EditAppearanceamageDialog extends X3BaseBottomSheetDialog impleme
                         }
                     }
                 }
-                // resourceIdList is always replaced. It is an empty list when this item's sn has
-                // no entry in cameraAllList.
-                tyreAloneBean.resourceIdList = idList;
+                // resourceIdList is replaced only when this item's sn has an entry in
+                // cameraAllList. Otherwise the stored list is kept.
+                if (carBean != null) {
+                    tyreAloneBean.resourceIdList = idList;
+                }
                 if (X3StringUtils.isListEmpty(questionList)) {
                     // Putting the same object back at index i keeps the list size and order, so
                     // the index stays in step with the loop.
