@@ -277,18 +277,21 @@ public class X3EditFaultightDialog extends X3BaseBottomSheetDialog2 implements V
         } else {//取值
             sDataList.clear();
             List<X3FaultLightBean> tList = mAdapter.getMList();
-            // A name that matches several beans adds each of them, which would shift the index
-            // pairing used in saveEditLightSuccess.
+            // Exactly one entry (the first matching bean, or null) is added per name, keeping the
+            // index pairing used in saveEditLightSuccess.
             for (String val : sList) {
+                X3FaultLightBean match = null;
                 if (!X3StringUtils.isListEmpty(tList)) {
                     for (X3FaultLightBean bean: tList) {
                         if (!X3StringUtils.isEmpty(val)) {
                             if (val.equals(bean.name)) {
-                                sDataList.add(bean);
+                                match = bean;
+                                break;
                             }
                         }
                     }
                 }
+                sDataList.add(match);
             }
             // Lights without a photo are saved with an empty URL instead of uploading.
             if (X3StringUtils.isEmpty(path) && type == 0) {
@@ -351,6 +354,7 @@ public class X3EditFaultightDialog extends X3BaseBottomSheetDialog2 implements V
                                 if (iOnEditLight != null) {
                                     iOnEditLight.iOnCancleEditLight(detectionBean, questionToSystemSn);
                                 }
+                                path = awsFileBean.downloadUrl;
                                 dismiss();
                             } else {
                                 saveEditLightSuccess(awsFileBean.downloadUrl);
@@ -368,6 +372,8 @@ public class X3EditFaultightDialog extends X3BaseBottomSheetDialog2 implements V
                             if (onFaultLightPicUpLoadListener != null)
                                 onFaultLightPicUpLoadListener.onFaultLightPicUpLoad(path);
                             rv_check.reset();
+                            if (onlyUploadPic && !isClickOK)
+                                dismiss();
                         }
 
                         @Override
@@ -375,6 +381,8 @@ public class X3EditFaultightDialog extends X3BaseBottomSheetDialog2 implements V
                             if (onFaultLightPicUpLoadListener != null)
                                 onFaultLightPicUpLoadListener.onFaultLightPicUpLoad(path);
                             rv_check.reset();
+                            if (onlyUploadPic && !isClickOK)
+                                dismiss();
                         }
                     });
         } catch (UnsupportedEncodingException e) {
