@@ -127,9 +127,9 @@ public class X3EmbeddedBrandItemDecoration extends RecyclerView.ItemDecoration {
                     headTextPaint.getTextBounds(groupName, 0, groupName.length(), headTextRect);
                     float startText;
                     if (isRtl) {
-                        // In RTL the title is right-aligned to the full view width, ignoring the
+                        // In RTL the title is right-aligned to the band's right edge, inside the
                         // right padding and slide bar.
-                        startText = parent.getWidth() - brandHeadTextPadding - headTextRect.width();
+                        startText = right - brandHeadTextPadding - headTextRect.width();
                     } else {
                         startText = left + brandHeadTextPadding;
                     }
@@ -173,29 +173,29 @@ public class X3EmbeddedBrandItemDecoration extends RecyclerView.ItemDecoration {
         topTextPaint.getTextBounds(groupName, 0, groupName.length(), topTextRect);
 
         boolean isNextHead = adapterProxy.isGroupHead(position + 1);
-        // When the next item starts a new group and the current item's bottom is above the band
-        // height, the band shrinks to that bottom. This lets the next group push the title up.
-        if (isNextHead && childView.getHeight() + childView.getTop() < brandHeadHeight) {
+        // When the next item starts a new group and the current item's bottom is above the band's
+        // bottom, the band shrinks to that bottom. This lets the next group push the title up.
+        if (isNextHead && childView.getHeight() + childView.getTop() < top + brandHeadHeight) {
             int bottom = childView.getHeight() + childView.getTop();
-            Rect rect = new Rect(left,top, right, top + bottom);
+            Rect rect = new Rect(left,top, right, bottom);
             c.drawRect(rect, topBgPaint);
 
             int saveId = c.save();
             // Clips the title so text taller than the shrunken band is cut off instead of spilling
             // out.
-            c.clipRect(left, top, right, top + bottom);
+            c.clipRect(left, top, right, bottom);
 
             // 画分头文案
             float startText;
             if (isRtl) {
-                startText = parent.getWidth() - brandHeadTextPadding - topTextRect.width();
+                startText = right - brandHeadTextPadding - topTextRect.width();
             } else {
                 startText = left + brandHeadTextPadding;
             }
             Paint.FontMetrics fm = topTextPaint.getFontMetrics();
             // Centers the text vertically: half the band minus the midpoint of ascent and descent.
             // Example: band 40, ascent -30, descent 8 gives the baseline at top + 20 + 11.
-            float textBaseline = top + bottom / 2f - (fm.ascent + fm.descent) / 2f;
+            float textBaseline = top + (bottom - top) / 2f - (fm.ascent + fm.descent) / 2f;
             c.drawText(groupName, startText, textBaseline, topTextPaint);
             c.restoreToCount(saveId);
         } else {
@@ -206,7 +206,7 @@ public class X3EmbeddedBrandItemDecoration extends RecyclerView.ItemDecoration {
             // 画分头文案
             float startText;
             if (isRtl) {
-                startText = parent.getWidth() - brandHeadTextPadding - topTextRect.width();
+                startText = right - brandHeadTextPadding - topTextRect.width();
             } else {
                 startText = left + brandHeadTextPadding;
             }
