@@ -95,10 +95,11 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
     // ==================== 状态 ====================
     private CarBrandBean currentSelectedBrand; // 当前选中的品牌
     /**
-     * Selects which sorted list the slide bar and letter lookups index into: sortedStyleList in
-     * MODE_STYLE, sortedBrandList in every other mode.
+     * Selects which list the slide bar and letter lookups index into: the style list (sorted or
+     * as shown) in MODE_STYLE, sortedBrandList in every other mode.
      */
     private int currentMode = MODE_BRAND;
+    private List<CarBrandBean> shownStyleList = new ArrayList<>(); // 型号适配器当前显示的数据
     /**
      * An empty key means no active query. A non-empty key also becomes the text of the custom
      * option in search results.
@@ -443,9 +444,6 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
         }
 
         startLoading();
-        // Stored before the request so the style title and back navigation know the brand while
-        // loading.
-        currentSelectedBrand = brandBean;
 
         if (lifecycleHost == null) {
             X3LogUtils.e(TAG, "lifecycleHost is null, cannot load style data");
@@ -463,6 +461,9 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
                     @Override
                     protected void onDone(List<CarBrandBean> data) {
                         stopLoading();
+                        // Stored once styles arrive, so the style title and back navigation match
+                        // sortedStyleList.
+                        currentSelectedBrand = brandBean;
                         styleList.clear();
                         // A null or empty result becomes a single placeholder row labelled
                         // x3_home_no_select with value "0". Style mode then shows that row instead
@@ -490,11 +491,13 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
                     protected void NoNetCallBack() {
                         super.NoNetCallBack();
                         stopLoading();
+                        hideEmpty();
                     }
 
                     @Override
                     protected void showError(String errorMessage) {
                         stopLoading();
+                        hideEmpty();
                     }
                 });
     }
@@ -545,11 +548,13 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
                     protected void NoNetCallBack() {
                         super.NoNetCallBack();
                         stopLoading();
+                        hideEmpty();
                     }
 
                     @Override
                     protected void showError(String errorMessage) {
                         stopLoading();
+                        hideEmpty();
                     }
                 });
     }
@@ -571,8 +576,10 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
             // the full style list when a brand is chosen, otherwise to brands.
             if (currentMode == MODE_SEARCH || currentMode == MODE_STYLE) {
                 // 如果当前已选中品牌，回到型号选择；否则回到品牌
-                if (currentSelectedBrand != null && currentMode != MODE_BRAND) {
+                if (currentSelectedBrand != null && currentMode == MODE_STYLE) {
                     localFilterStyle(""); // 空关键词返回所有型号
+                } else if (currentSelectedBrand != null) {
+                    switchToStyleMode();
                 } else {
                     switchToBrandMode();
                 }
@@ -619,6 +626,7 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
         if (X3StringUtils.isEmpty(key)) {
             if (styleAdapter != null) {
                 styleAdapter.changeData(sortedStyleList);
+                shownStyleList = sortedStyleList;
             }
             hideEmpty();
             return;
@@ -639,6 +647,7 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
         if (!X3StringUtils.isListEmpty(filterList)) {
             hideEmpty();
             styleAdapter.changeData(filterList, true, key);
+            shownStyleList = filterList;
         } else {
             showEmpty();
         }
@@ -829,6 +838,7 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
             rlvList.addItemDecoration(new X3EmbeddedStyleItemDecoration());
             rlvList.setAdapter(styleAdapter);
             styleAdapter.changeData(sortedStyleList);
+            shownStyleList = sortedStyleList;
             if (sbBar != null) {
                 sbBar.changeNum(headerList);
             }
@@ -940,7 +950,7 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
         // Index i is used as the adapter position, so this relies on the shown adapter listing
         // currentList in the same order. Letters compare case-insensitively, and the first match
         // is the section start. It is scrolled to the top with offset 0.
-        List<CarBrandBean> currentList = currentMode == MODE_STYLE ? sortedStyleList : sortedBrandList;
+        List<CarBrandBean> currentList = currentMode == MODE_STYLE ? shownStyleList : sortedBrandList;
         for (int i = 0; i < currentList.size(); i++) {
             if (letter.equalsIgnoreCase(currentList.get(i).getSortLetters())) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rlvList.getLayoutManager();
@@ -960,7 +970,7 @@ public class X3EmbeddedBrandSelectView extends FrameLayout implements View.OnCli
 
         // Returns -1 when no item is fully visible, which the range check skips.
         int position = layoutManager.findFirstCompletelyVisibleItemPosition();
-        List<CarBrandBean> currentList = currentMode == MODE_STYLE ? sortedStyleList : sortedBrandList;
+        List<CarBrandBean> currentList = currentMode == MODE_STYLE ? shownStyleList : sortedBrandList;
 
         if (position >= 0 && position < currentList.size()) {
             String letter = currentList.get(position).getSortLetters();
