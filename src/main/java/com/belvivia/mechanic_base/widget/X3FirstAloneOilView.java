@@ -277,8 +277,9 @@ public class X3FirstAloneOilView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
+                boolean handled = super.dispatchTouchEvent(ev);
                 isDraggingHoriz = false;
-                break;
+                return handled;
         }
         return super.dispatchTouchEvent(ev);
     }
