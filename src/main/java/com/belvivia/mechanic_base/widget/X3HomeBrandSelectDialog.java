@@ -219,6 +219,7 @@ public class X3HomeBrandSelectDialog extends X3BaseBottomSheetDialog2 implements
             currentDisposable.dispose();
         }
         if (X3StringUtils.isEmpty(searchKey)) {
+            hideSketchLoading();
             rlv_search_brand_icon.setVisibility(View.GONE);
             sb_bar.setVisibility(View.VISIBLE);
             ll_empty_root.setVisibility(View.GONE);
