@@ -198,10 +198,12 @@ public class X3HomeChangeMileDialog extends X3BaseBottomSheetDialog2 implements 
                     } else {
                         days = X3DateUtils.getDayTimeAfter(lastMotDate);
                     }
-                    int cperMiles = (int) Math.ceil((Double.parseDouble(et_total.getText().toString().trim()
-                            .replace(",", "").replace(".", "").replaceAll(" ", "")
-                            .replaceAll("\u00A0", "")) - lastMotMiles) / days);
-                    tv_notice.setText(String.format(mContext.getString(R.string.x3_mile_change_notice_per), cperMiles + "" + km));
+                    if (days > 0) {
+                        int cperMiles = (int) Math.ceil((Double.parseDouble(et_total.getText().toString().trim()
+                                .replace(",", "").replace(".", "").replaceAll(" ", "")
+                                .replaceAll("\u00A0", "")) - lastMotMiles) / days);
+                        tv_notice.setText(String.format(mContext.getString(R.string.x3_mile_change_notice_per), cperMiles + "" + km));
+                    }
                 }
             }
         });
@@ -283,6 +285,9 @@ public class X3HomeChangeMileDialog extends X3BaseBottomSheetDialog2 implements 
                 if (perMiles > 1000) {
                     perMiles = 1000;
                 }
+                if (perMiles < 0) {
+                    perMiles = 0;
+                }
                 // A user-chosen daily value is kept as is; only the computed one replaces the
                 // wheel.
                 if (!customSet) {
@@ -326,7 +331,7 @@ public class X3HomeChangeMileDialog extends X3BaseBottomSheetDialog2 implements 
             // Leaving edit mode swaps the wheel back in and rebuilds it around the typed value.
             editText.setVisibility(View.GONE);
             wheelView.setVisibility(View.VISIBLE);
-            String value = editText.getText().toString().replaceAll(",", "");
+            String value = editText.getText().toString().replaceAll(",", "").replace(".", "");
             value = value.replaceAll(" ", "").replaceAll("\u00A0", "");
             showPerMile(value);
         }
@@ -355,7 +360,7 @@ public class X3HomeChangeMileDialog extends X3BaseBottomSheetDialog2 implements 
         if (et_total.isFocusable()) {
             getFocusable(et_total, null, false);
         }
-        if (et_per.isFocusable()) {
+        if (et_per.getVisibility() == View.VISIBLE && et_per.isFocusable()) {
             getPerFocusable(et_per, perWheel, false);
         }
     }
@@ -489,10 +494,12 @@ public class X3HomeChangeMileDialog extends X3BaseBottomSheetDialog2 implements 
                 } else {
                     days = X3DateUtils.getDayTimeAfter(lastMotDate);
                 }
-                int cperMiles = (int) Math.ceil((Double.parseDouble(et_total.getText().toString().trim()
-                        .replace(",", "").replace(".", "").replaceAll(" ", "")
-                        .replaceAll("\u00A0", "")) - lastMotMiles) / days);
-                tv_notice.setText(String.format(mContext.getString(R.string.x3_mile_change_notice_per), cperMiles + "" + km));
+                if (days > 0) {
+                    int cperMiles = (int) Math.ceil((Double.parseDouble(et_total.getText().toString().trim()
+                            .replace(",", "").replace(".", "").replaceAll(" ", "")
+                            .replaceAll("\u00A0", "")) - lastMotMiles) / days);
+                    tv_notice.setText(String.format(mContext.getString(R.string.x3_mile_change_notice_per), cperMiles + "" + km));
+                }
             }
         } else if (id == R.id.iv_add) {
             int selectedItemPositionadd = perWheel.getSelectedItemPosition();
@@ -509,10 +516,12 @@ public class X3HomeChangeMileDialog extends X3BaseBottomSheetDialog2 implements 
                 } else {
                     days = X3DateUtils.getDayTimeAfter(lastMotDate);
                 }
-                int cperMiles = (int) Math.ceil((Double.parseDouble(et_total.getText().toString().trim()
-                        .replace(",", "").replace(".", "").replaceAll(" ", "")
-                        .replaceAll("\u00A0", "")) - lastMotMiles) / days);
-                tv_notice.setText(String.format(mContext.getString(R.string.x3_mile_change_notice_per), cperMiles + "" + km));
+                if (days > 0) {
+                    int cperMiles = (int) Math.ceil((Double.parseDouble(et_total.getText().toString().trim()
+                            .replace(",", "").replace(".", "").replaceAll(" ", "")
+                            .replaceAll("\u00A0", "")) - lastMotMiles) / days);
+                    tv_notice.setText(String.format(mContext.getString(R.string.x3_mile_change_notice_per), cperMiles + "" + km));
+                }
             }
         } else if (id == R.id.mv_view) {
             if (ionClickChangeMile != null) {
