@@ -141,7 +141,9 @@ public class X3HomeNameSelectDialog extends X3BaseBottomSheetDialog2 implements 
         if (sb_bar != null) {
             sb_bar.changeNum(headerList);
         }
-        rlv_brand.addItemDecoration(new X3UserItemDecoration());
+        if (rlv_brand.getItemDecorationCount() == 0) {
+            rlv_brand.addItemDecoration(new X3UserItemDecoration());
+        }
         List<CarModelSelectBean> selectLists = new ArrayList<>();
         styleAdapter = new X3SelectBrandNewAdapter(mContext, selectLists);
         rlv_brand.setAdapter(styleAdapter);
