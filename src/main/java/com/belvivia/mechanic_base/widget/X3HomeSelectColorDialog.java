@@ -66,6 +66,7 @@ public class X3HomeSelectColorDialog extends Dialog implements View.OnClickListe
         colorAdapter = new X3SelectColorAdapter(mContext);
         rlv_color.setAdapter(colorAdapter);
         colorAdapter.setmOnItemClick(this);
+        colorAdapter.changeColor(dataList);
     }
 
     /**
