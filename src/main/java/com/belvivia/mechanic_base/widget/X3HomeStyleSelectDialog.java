@@ -118,13 +118,14 @@ public class X3HomeStyleSelectDialog extends X3BaseBottomSheetDialog2 implements
                 // 回去第一个可见数据
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rlv_type.getLayoutManager();
                 int itemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                List<CarBrandBean> shownList = rlv_type.getAdapter() == searchResAdapter ? mFilterList : mList;
                 // findFirstCompletelyVisibleItemPosition returns -1 when no row is fully visible.
                 // Before changeData runs, mList is empty, so this return also keeps the still-null
                 // headerList from being read.
-                if (itemPosition < 0 || itemPosition >= mList.size()) {
+                if (itemPosition < 0 || itemPosition >= shownList.size()) {
                     return;
                 }
-                String sortLetters = mList.get(itemPosition).getSortLetters();
+                String sortLetters = shownList.get(itemPosition).getSortLetters();
                 if (X3StringUtils.isEmpty(sortLetters)) {
                     return;
                 }
@@ -303,7 +304,7 @@ public class X3HomeStyleSelectDialog extends X3BaseBottomSheetDialog2 implements
                         mFilterList.clear();
                         break;
                     }
-                } else {
+                } else if (i == 0) {
                     // 否则就在最源头去找
                     if (!X3StringUtils.isListEmpty(mCarList)) {
                         for (CarBrandBean brandBean : mCarList) {
