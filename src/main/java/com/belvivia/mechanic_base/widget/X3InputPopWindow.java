@@ -35,7 +35,6 @@ public class X3InputPopWindow extends BasePopupWindow implements TextWatcher {
 
     @Override
     public void onViewCreated(@NonNull View contentView) {
-        MobclickAgent.onPageStart("留言输入弹窗");
         et_input = contentView.findViewById(R.id.et_input);
         iv_send = contentView.findViewById(R.id.iv_send);
         et_input.addTextChangedListener(this);
@@ -51,6 +50,12 @@ public class X3InputPopWindow extends BasePopupWindow implements TextWatcher {
                 iOnSendContent.iOnSendContent(content, type);
             }
         });
+    }
+
+    @Override
+    public void showPopupWindow() {
+        super.showPopupWindow();
+        MobclickAgent.onPageStart("留言输入弹窗");
     }
 
     @Override
