@@ -65,7 +65,7 @@ public class X3LittleAssistantDialog extends X3BaseBottomSheetDialog {
      * 填充数据
      */
     public void getshowData(List<LittleAssistantBean> littleAssistantBean) {
-        if (littleAssistantAdapter == null) {
+        if (littleAssistantBean == null || littleAssistantBean.isEmpty()) {
             little_view_rl.setVisibility(View.GONE);
             little_views_tvv.setVisibility(View.VISIBLE);
         } else {
