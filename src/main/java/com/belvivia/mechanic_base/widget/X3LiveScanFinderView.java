@@ -45,14 +45,19 @@ public class X3LiveScanFinderView extends View {
 
     public X3LiveScanFinderView(Context context) {
         super(context);
+        init(context);
     }
 
     /**
-     * This is the constructor used when the view is inflated from layout XML. It sets up
-     * everything onDraw uses.
+     * This is the constructor used when the view is inflated from layout XML. Like the other
+     * constructors, it calls init, which sets up everything onDraw uses.
      */
     public X3LiveScanFinderView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
         mContext = context;
         area = new Paint(Paint.ANTI_ALIAS_FLAG);
         area.setStyle(Paint.Style.FILL);
@@ -72,6 +77,7 @@ public class X3LiveScanFinderView extends View {
 
     public X3LiveScanFinderView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private Rect getCenterRect(Context context, int height, int width) {
