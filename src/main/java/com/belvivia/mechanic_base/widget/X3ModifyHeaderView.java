@@ -108,7 +108,7 @@ public class X3ModifyHeaderView {
         //随机色
         Random random = new Random();
         //设置颜色
-        rectPaint.setColor(Color.parseColor(colorList[random.nextInt(colorList.length - 1)]));
+        rectPaint.setColor(Color.parseColor(colorList[random.nextInt(colorList.length)]));
         //画矩形
         rectCanvas.drawRect(rectF, rectPaint);
 
