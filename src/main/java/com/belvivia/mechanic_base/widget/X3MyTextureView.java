@@ -37,13 +37,7 @@ public class X3MyTextureView extends TextureView {
         //第2步:缩放到全屏(按照视频宽高比例来缩放)
         matrix.preScale(VideoWidth / (float) getWidth(), VideoHeight / (float) getHeight());
         //第3步等比例放大或缩小到纹理视频原来的大小，
-        if (VideoHeight > VideoWidth) {
-            //竖屏
-            matrix.postScale(sy, sy, getWidth() / 2, getHeight() / 2);
-        } else {
-            //横屏
-            matrix.postScale(sx, sx, getWidth() / 2, getHeight() / 2);
-        }
+        matrix.postScale(Math.min(sx, sy), Math.min(sx, sy), getWidth() / 2, getHeight() / 2);
         // Net effect in the example above: the content shrinks to 720x1280, is offset by (180,
         // 320) to sit centered, then is scaled 1.5 about the center back to 1080x1920. The uniform
         // factor keeps the video's aspect ratio.
