@@ -581,7 +581,7 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                     public void onClick(View v) {
                         timeHolder.tv_time.setText(mContext.getString(R.string.x3_now_to_work));
                         nextAllTime = year + "-" + (month < 10 ? ("0" + month) : month);
-                        timeHolder.wv_year.setSelectedItemPosition(0);
+                        timeHolder.wv_year.setSelectedItemPosition(yearList.indexOf(year));
                         timeHolder.wv_month.setSelectedItemPosition(month - 1);
                         timeHolder.tv_mile.setText("");
 
@@ -671,7 +671,7 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                 // projection to the 1st of the chosen month.
                 timeHolder.wv_month.setOnItemSelectedListener((wheelView, data, index) -> {
                     int selectedItemPosition = timeHolder.wv_year.getSelectedItemPosition();
-                    if (selectedItemPosition == 0) {
+                    if (selectedItemPosition == yearList.indexOf(year)) {
                         if (index + 1 < month) {
                             timeHolder.wv_month.setSelectedItemPosition(month - 1);
                         }
@@ -704,6 +704,9 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
             // Parsing the appended text as a long drops leading zeros. For example, "" + "00"
             // gives 0, and "120" + "00" gives 12000.
             long roomInput = Long.parseLong(et_input.getText().toString() + s);
+            if (roomInput > Integer.MAX_VALUE) {
+                return;
+            }
             et_input.setText(roomInput + "");
             String content = et_input.getText().toString();
             et_input.setSelection(content.length());
@@ -910,7 +913,7 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                         long a = X3DateUtils.stringToLong(year + "-" + month, "yyyy-MM");
                         int m = 0;
                         for (int i = 0; i < monthList.size(); i++) {
-                            if (monthList.get(i).equals(tv_years.getText().toString() + " ")) {
+                            if (monthList.get(i).equals(tv_months.getText().toString()) || monthList.get(i).equals(tv_months.getText().toString() + " " + mContext.getString(R.string.plan_month))) {
                                 m = i;
                             }
                         }
@@ -924,7 +927,7 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                         if (LanguageUtiles.isRU()) {
                             b = X3DateUtils.stringToLong(tv_years.getText().toString() + "-" + tv_months.getText().toString(), "yyyy-MM");
                         } else {
-                            b = X3DateUtils.stringToLong(tv_months.getText().toString() + "-" + (m + 1), "yyyy-MM");
+                            b = X3DateUtils.stringToLong(LanguageUtiles.isUk() ? nextAllTime : tv_years.getText().toString() + "-" + monthN, "yyyy-MM");
                         }
                         long c = b - a;
                         long l = c / 86400000L;
@@ -950,8 +953,8 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                     }
 
                 }
-                // RTL text is "month/year" after spaces are removed. All other locales are parsed
-                // as "month,year".
+                // RTL text is "month/year" after spaces are removed. Other locales take the year
+                // and month from nextAllTime, which is "yyyy-MM".
                 if (LanguageUtiles.isRtl()) {
                     String showTime = addDaysMonth.replace(" ", "");
                     final String[] split = showTime.split("/");
@@ -961,11 +964,10 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                     }
 
                 } else {
-                    String showTime = addDaysMonth.replace(" ", "");
-                    final String[] split = showTime.split(",");
+                    final String[] split = nextAllTime.split("-");
                     if (null != split && split.length >= 2) {
-                        wv_year.setSelectedItemPosition(yearList.indexOf(Integer.parseInt(split[1])));
-                        wv_month.setSelectedItemPosition(monthList.indexOf(split[0]));
+                        wv_year.setSelectedItemPosition(yearList.indexOf(Integer.parseInt(split[0])));
+                        wv_month.setSelectedItemPosition(Integer.parseInt(split[1]) - 1);
                     }
                 }
             }
@@ -1239,9 +1241,9 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
         if (allMiles < currentMiles) {
             allMiles = currentMiles;
         }
-        // isSave is set before the checks below. A dismiss after any early return therefore skips
-        // iOnPickerDismiss.
-        isSave = true;
+        // isSave is cleared before the checks below. A dismiss after any early return therefore
+        // still calls iOnPickerDismiss.
+        isSave = false;
 
         if (currentItem == 0) {
             String roomInput = edtInputStr;
