@@ -62,6 +62,8 @@ public class X3NoticeDialog extends Dialog {
 
         if (!X3StringUtils.isEmpty(this.content)) {
             btn_content.setText(this.content);
+            getView(R.id.v_line).setVisibility(View.VISIBLE);
+            btn_content.setVisibility(View.VISIBLE);
         } else {
             getView(R.id.v_line).setVisibility(View.GONE);
             btn_content.setVisibility(View.GONE);
