@@ -124,11 +124,15 @@ public class X3NumberAdminServiceDialog extends X3BaseBottomSheetDialog implemen
             Integer selectedItemData = 0;
             String input = et_input.getText().toString();
             // Typed text wins over the wheel, which is only read when the input is empty.
-            // Non-numeric or out-of-int-range text makes parseInt throw NumberFormatException.
+            // Non-numeric or out-of-int-range text leaves the dialog open with no callback.
             if (X3StringUtils.isEmpty(input)) {
                 selectedItemData = wv_num.getSelectedItemData();
             }else {
-                selectedItemData = Integer.parseInt(input);
+                try {
+                    selectedItemData = Integer.parseInt(input);
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
             // A value below the current mileage leaves the dialog open with no callback. An equal
             // value is accepted here, while the wheel snaps back on equality.
