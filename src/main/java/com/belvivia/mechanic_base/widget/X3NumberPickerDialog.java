@@ -127,12 +127,16 @@ public class X3NumberPickerDialog extends X3BaseBottomSheetDialog implements Vie
         } else if (id == R.id.tv_affirm) {
             Integer selectedItemData = 0;
             String input = et_input.getText().toString();
-            // Typed text wins over the wheel. Non-numeric or out-of-int-range text makes parseInt
-            // throw.
+            // Typed text wins over the wheel. Non-numeric or out-of-int-range text leaves the
+            // dialog open.
             if (X3StringUtils.isEmpty(input)) {
                 selectedItemData = wv_num.getSelectedItemData();
             }else {
-                selectedItemData = Integer.parseInt(input);
+                try {
+                    selectedItemData = Integer.parseInt(input);
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
             // Below the bean's current mileage nothing is saved and the dialog stays open. An
             // equal value is allowed.
