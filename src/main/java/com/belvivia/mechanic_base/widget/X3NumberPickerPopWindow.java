@@ -70,12 +70,13 @@ public class X3NumberPickerPopWindow implements PopupWindow.OnDismissListener, V
         startNum = new ArrayList<>();
         if (!X3StringUtils.isEmpty(startData)) {
             // With pageNum 3, a decimal splits into the whole part plus the first two fraction
-            // digits, so "2.35" gives 2, 3, 5. The fraction needs at least two digits or substring
-            // throws.
+            // digits, so "2.35" gives 2, 3, 5. A one-digit fraction is padded with a zero, so
+            // "2.3" gives 2, 3, 0.
             if (startData.contains(".") && pageNum == 3) {
                 String[] split = startData.split("\\.");
-                String one = split[1].substring(0, 1);
-                String two = split[1].substring(1, 2);
+                String fraction = split[1] + "0";
+                String one = fraction.substring(0, 1);
+                String two = fraction.substring(1, 2);
                 startNum.add(split[0]);
                 startNum.add(one);
                 startNum.add(two);
@@ -99,10 +100,14 @@ public class X3NumberPickerPopWindow implements PopupWindow.OnDismissListener, V
                     startNum.add(content);
                 }
             }
+        } else {
+            for (int i = 0; i < pageNum; i++) {
+                startNum.add("0");
+            }
         }
         // Every visible column offers 0–9 and starts on its startNum entry. Each entry must be a
         // single digit because it is used as a position in numPoint. startNum also needs pageNum
-        // entries, and an empty startData leaves it empty.
+        // entries, and an empty startData fills it with zeros.
         for (int i = j; i < al_child.getChildCount(); i++) {
             WheelView<String> wv_view = (WheelView<String>) al_child.getChildAt(i);
             wv_view.setData(Arrays.asList(numPoint));
