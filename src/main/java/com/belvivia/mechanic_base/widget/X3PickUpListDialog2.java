@@ -319,13 +319,14 @@ public class X3PickUpListDialog2 extends Dialog implements View.OnClickListener 
         } else {
             tv_car_time.setText("-");
         }
-        // perMiles may be null or not a number. Either failure is caught here and leaves tv_miles
-        // with whatever text it already had.
+        // perMiles may be null or not a number. Either failure is caught here and shows "-" in
+        // tv_miles.
         try {
             double perMiles = Double.parseDouble(numBean.getPerMiles());
             tv_miles.setText(X3StringUtils.formatTwoDouble(perMiles) + km);
         } catch (Exception e) {
             e.printStackTrace();
+            tv_miles.setText("-");
         }
 
 
