@@ -176,6 +176,7 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 	private float downY1 = 0;
 	private float downY2 = 0;
 	private double preSpace = 0;
+	private VelocityTracker mVelocityTracker;
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
@@ -219,6 +220,11 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 			{
 				isScaleIconTouch = false;
 				changeOrientation = false;
+				if (mVelocityTracker != null)
+				{
+					mVelocityTracker.recycle();
+					mVelocityTracker = null;
+				}
 				if (touch_count == 2)
 				{
 					downX1 = 0;
@@ -271,7 +277,7 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 						// drop that does not reach the delete strip takes this branch.
 						if (touchView != null && touchView.getBottom() >= maxHeight)
 						{
-							moveView(endX, maxHeight - viewHeight);
+							moveView(endX, maxHeight - viewHeight + startY - startTouchViewTop);
 						}
 					}
 				}
@@ -287,6 +293,7 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 					downY1 = event.getY(0);
 					downY2 = event.getY(1);
 					oldDist = spacing(event);
+					preSpace = 0;
 				}
 			}
 			break;
@@ -294,12 +301,15 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 			{
 				if (isScaleIconTouch && !((X3TagImageView) touchView).isHindBitmap)
 				{
-					VelocityTracker mVelocityTracker = VelocityTracker.obtain();
+					if (mVelocityTracker == null)
+					{
+						mVelocityTracker = VelocityTracker.obtain();
+					}
 					mVelocityTracker.addMovement(event);
 					mVelocityTracker.computeCurrentVelocity(1000);
 					float xVelocity = mVelocityTracker.getXVelocity();
-					float moveY = (int) event.getY() - startY;
-					float moveX = (int) event.getX() - startX;
+					float moveY = (int) event.getY() - lastY;
+					float moveX = (int) event.getX() - lastX;
 					if (Math.abs(xVelocity) >= 8.5)
 					{
 						int move = (int) Math.sqrt(moveX * moveX + moveY * moveY);
@@ -334,10 +344,9 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 							}
 							if (Math.abs(move) >= 0.5)
 							{
-								// move is the whole distance from the down point, not the step
-								// since the last event, and is added to the already-updated
-								// currentScale on every qualifying event. Example: layout 1080 px
-								// wide, move 486 px gives 486 / 4860 = +0.1.
+								// move is the step since the last qualifying event, added to
+								// currentScale. Example: layout 1080 px wide, move 486 px gives
+								// 486 / 4860 = +0.1.
 								float scale = getTouchViewScaleX() + (move / (getWidth() * 4.5f));
 								if (scale < SCALE_MIN)
 								{
@@ -376,11 +385,12 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 					{
 						break;
 					}
+					double moveStep = moveDistTemp - preSpace;
 					preSpace = moveDistTemp;
 					// Same divisor as the handle drag: with a 1080 px layout, fingers spreading
-					// 540 px apart adds 540 / 4860 ≈ 0.11. moveDistTemp counts from the spacing at
-					// the second finger's down, so it accumulates onto currentScale.
-					float scale = (float) (getTouchViewScaleX() + (moveDistTemp / (getWidth() * 4.5f)));
+					// 540 px apart adds 540 / 4860 ≈ 0.11. Only the change since the last accepted
+					// event is added to currentScale.
+					float scale = (float) (getTouchViewScaleX() + (moveStep / (getWidth() * 4.5f)));
 					if (scale < SCALE_MIN)
 					{
 						setScale(SCALE_MIN);
@@ -603,6 +613,7 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 		if (!X3StringUtils.isEmpty(share))
 		{
 			TagLocation tagLocation = new TagLocation(startX * 1f / getWidth(), startY * 1f / getHeight());
+			tagLocation.scale = scale;
 			addItem(startX, startY, share, isLeft, tagLocation, scale, isHindView);
 			if (noticeView != null)
 			{
@@ -956,12 +967,20 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 				params.setMarginStart(0);
 				changeOrientation = true;
 				switchOrientation();
+				if (touchView == null)
+				{
+					return;
+				}
 			}
 			if (params.getMarginStart() + textRect.width() + X3ScreenUtils.dipToPx(textPadding, mContext) >= getWidth() + X3ScreenUtils.dipToPx(20, mContext))
 			{
 				changeOrientation = true;
 				params.setMarginStart(getWidth() - touchView.getWidth());
 				switchOrientation();
+				if (touchView == null)
+				{
+					return;
+				}
 			}
 			if (params.getMarginStart() < 0){
 
