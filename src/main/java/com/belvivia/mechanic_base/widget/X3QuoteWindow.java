@@ -103,22 +103,22 @@ public class X3QuoteWindow implements View.OnClickListener, PopupWindow.OnDismis
         if (i == R.id.tv_delete) {
             if (iPopClick != null){
                 iPopClick.deleteQuote();
-                onDismiss();
+                popupWindow.dismiss();
             }
         } else if (i == R.id.tv_push_quote) {
             if (iPopClick != null){
                 iPopClick.pushQuote();
-                onDismiss();
+                popupWindow.dismiss();
             }
         }else if (i == R.id.tv_remark_pay) {
             if (iPopClick != null){
                 iPopClick.markPay();
-                onDismiss();
+                popupWindow.dismiss();
             }
         } else if (i == R.id.tv_forward) {
             if (iPopClick != null){
                 iPopClick.shareQuote();
-                onDismiss();
+                popupWindow.dismiss();
             }
         }
     }
@@ -136,7 +136,7 @@ public class X3QuoteWindow implements View.OnClickListener, PopupWindow.OnDismis
     }
 
     /**
-     * Runs both from the tap handlers and as the PopupWindow dismiss callback.
+     * Runs as the PopupWindow dismiss callback, including when a tap handler closes the menu.
      */
     @Override
     public void onDismiss() {
