@@ -103,12 +103,12 @@ public class X3ReAloneWindow implements View.OnClickListener, PopupWindow.OnDism
                 } else {
                     iPopClick.reWork();
                 }
-                onDismiss();
+                popupWindow.dismiss();
             }
         } else if (i == R.id.tv_export_video) {
             if (iPopClick != null) {
                 iPopClick.exportVideo();
-                onDismiss();
+                popupWindow.dismiss();
             }
         }
     }
