@@ -48,13 +48,18 @@ public class X3ScanVinView extends View {
 
     public X3ScanVinView(Context context) {
         super(context);
+        init(context);
     }
 
     /**
-     * Only this constructor sets up the paints, bitmap and frame that onDraw reads.
+     * Every constructor sets up the paints, bitmap and frame that onDraw reads through init.
      */
     public X3ScanVinView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
+
+    private void init(Context context) {
         mContext = context;
         textStr = mContext.getString(R.string.scan_vin_tips);
         textTops = "";
@@ -87,10 +92,12 @@ public class X3ScanVinView extends View {
 
     public X3ScanVinView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public void changeText(String str) {
         textStr = str;
+        textTops = str;
         invalidate();
     }
 
@@ -102,15 +109,15 @@ public class X3ScanVinView extends View {
      * 横竖屏切换扫描框
      */
     public void changeScanRect(boolean isHorizontal){
-        // Each call rotates the current bitmap again. Alternating calls cancel out, but two
-        // horizontal calls in a row turn it by -180 degrees in total.
+        // The bitmap is rotated only when the orientation actually changes.
+        boolean changed = this.isHorizontal != isHorizontal;
         this.isHorizontal = isHorizontal;
         if (isHorizontal){
             center = getCenterRect(getContext(),80,280,isHorizontal);
-            scan_line = adjustPhotoRotation(scan_line, -90);
+            if (changed) scan_line = adjustPhotoRotation(scan_line, -90);
         }else {
             center = getCenterRect(getContext(),280,80,isHorizontal);
-            scan_line = adjustPhotoRotation(scan_line, 90);
+            if (changed) scan_line = adjustPhotoRotation(scan_line, 90);
         }
         invalidate();
     }
