@@ -199,17 +199,19 @@ class X3StyleItemDecoration : RecyclerView.ItemDecoration() {
                         //画字
                         groupName = adapter.getGroupName(position)
                         topTextPaint.getTextBounds(groupName, 0, groupName.length, topTextRect)
-                        val clipRect = Rect(paddingLeft, paddingTop + min, paddingRight, paddingTop)
+                        val clipRect = Rect(paddingLeft, paddingTop, paddingRight, paddingTop + min)
                         //防止字体在borderView上面显示
+                        c.save()
                         c.clipRect(clipRect)
                         val startLinear = if (LanguageUtiles.isRtl()) {
-                            (parent.width - linePadding).toFloat()
+                            (parent.width - linePadding - topTextRect.width()).toFloat()
                         } else {
                             (paddingLeft + linePadding).toFloat()
                         }
                         // The baseline is centered as if the band were still topHeight tall, then
                         // shifted up with the band's shrinking bottom edge.
                         c.drawText(groupName, startLinear, (paddingTop + min - (topHeight - topTextRect.height()) / 2).toFloat(), topTextPaint)
+                        c.restore()
                     } else {
                         //画矩形背景
                         rect = Rect(paddingLeft, paddingTop, paddingRight, paddingTop + topHeight)
