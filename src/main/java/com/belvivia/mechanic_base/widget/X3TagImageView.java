@@ -352,9 +352,14 @@ public class X3TagImageView extends View implements View.OnTouchListener {
                         final float m = (float) ((lessY / 2 + moreY / 2));
                         setSelfPivot(-l, -m);
                     }
+                    downX1 = x11;
+                    downX2 = x22;
+                    downY1 = y11;
+                    downY2 = y22;
                     moveDist = spacing(event);
                     // 设置缩放比例
                     final double mm = moveDist - oldDist;
+                    oldDist = moveDist;
                     final float f = (float) (getScaleX() + (mm / v.getWidth()));
                     // The result is clamped to the range SCALE_MIN to SCALE_MAX.
                     if (f < SCALE_MIN) {
