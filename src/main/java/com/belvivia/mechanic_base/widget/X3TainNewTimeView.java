@@ -118,7 +118,7 @@ public class X3TainNewTimeView extends View {
      * maps to degrees times 2.4, so 50 gives 120.
      */
     public void changeOneAngle(int precent) {
-        if ((valueAnimator != null && valueAnimator.isRunning())){
+        if ((valueAnimator != null && valueAnimator.isStarted())){
             return;
         }
         angle = (int) (precent * 240 * 0.01);
