@@ -321,6 +321,12 @@ public class X3TaskInputPopWindow extends X3BaseDialog implements TextWatcher, V
             rl_custom.setClickable(false);
             btn_create.setVisibility(View.GONE);
             rl_priority.setClickable(false);
+        } else {
+            et_input.setEnabled(true);
+            rl_remind.setClickable(true);
+            rl_custom.setClickable(true);
+            btn_create.setVisibility(View.VISIBLE);
+            rl_priority.setClickable(true);
         }
 
         // Focus and the keyboard are requested 200 ms later so the window is shown first. dismiss
@@ -373,7 +379,7 @@ public class X3TaskInputPopWindow extends X3BaseDialog implements TextWatcher, V
 
             @Override
             protected void showError(String error) {
-
+                dismiss();
             }
         });
     }
@@ -802,7 +808,9 @@ public class X3TaskInputPopWindow extends X3BaseDialog implements TextWatcher, V
             mHandler.removeCallbacks(runnable);
         }
         super.dismiss();
-
+        if (iOnDissMiss != null) {
+            iOnDissMiss.onDismiss();
+        }
 
     }
 
