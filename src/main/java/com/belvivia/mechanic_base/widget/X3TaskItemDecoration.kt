@@ -81,8 +81,10 @@ class X3TaskItemDecoration : RecyclerView.ItemDecoration(), RecyclerView.OnItemT
     ) {
         super.onDraw(c, parent, state)
         // Kept so onTouchEvent, which gets no list argument it uses, can reach the adapter.
-        rlv_parent = parent
-        parent.addOnItemTouchListener(this)
+        if (rlv_parent !== parent) {
+            rlv_parent = parent
+            parent.addOnItemTouchListener(this)
+        }
         if (parent.adapter is X3HomeTaskAdapter) {
             val adapter=parent.adapter as X3HomeTaskAdapter
             val count = parent.childCount
@@ -166,8 +168,10 @@ class X3TaskItemDecoration : RecyclerView.ItemDecoration(), RecyclerView.OnItemT
             state: RecyclerView.State
     ) {
         super.onDrawOver(c, parent, state)
-        rlv_parent = parent
-        parent.addOnItemTouchListener(this)
+        if (rlv_parent !== parent) {
+            rlv_parent = parent
+            parent.addOnItemTouchListener(this)
+        }
         if (parent.adapter is X3HomeTaskAdapter) {
             val adapter=parent.adapter as X3HomeTaskAdapter
             val layoutManager = parent.layoutManager
@@ -194,7 +198,8 @@ class X3TaskItemDecoration : RecyclerView.ItemDecoration(), RecyclerView.OnItemT
                         val name = adapter.getGroupName(position)
                         topTextPaint.getTextBounds(name, 0, name.length, topTextRect)
 
-                        val cliprect = Rect(left, top + height, right, top)
+                        val cliprect = Rect(left, top, right, top + height)
+                        c.save()
                         c?.clipRect(cliprect)
                         c?.drawText(
                             name,
@@ -202,6 +207,7 @@ class X3TaskItemDecoration : RecyclerView.ItemDecoration(), RecyclerView.OnItemT
                             top.toFloat() + height - (topHeight - topTextRect.height()) / 2-dp2px(2),
                             topTextPaint
                         )
+                        c.restore()
 
                     }else{
                         // Full-height pinned header. The completion label and icon are drawn only
@@ -298,12 +304,11 @@ class X3TaskItemDecoration : RecyclerView.ItemDecoration(), RecyclerView.OnItemT
 
     override fun onTouchEvent(rv: RecyclerView, event: MotionEvent) {
         // Called only after onInterceptTouchEvent returned true for the gesture. The hit zone's
-        // left edge uses headTextRect, which holds the bounds of whichever text was measured last
-        // while drawing.
+        // left edge uses the measured width of the completion label.
         if (event.action == MotionEvent.ACTION_DOWN) {
             val x=event.x
             val adapter = rlv_parent?.adapter as X3HomeTaskAdapter
-            if(x>=(adapter.getWidth()-headTextPadding-headTextRect.width()-dp2px(13)) && x<=adapter.getWidth()){
+            if(x>=(adapter.getWidth()-headTextPadding-completeTextWidth(adapter)-dp2px(13)) && x<=adapter.getWidth()){
                 adapter.changeExpand(!adapter.isExpand())
             }
         }
@@ -326,9 +331,9 @@ class X3TaskItemDecoration : RecyclerView.ItemDecoration(), RecyclerView.OnItemT
             val  headView2 = layoutManager.findViewByPosition(adapter.getAddIndex()+1)
             val  bottomY = headView2?.top
             return if(topY==null){
-                (e.x>=(adapter.getWidth()-headTextPadding-headTextRect.width()-dp2px(13)) && e.x<=adapter.getWidth()) && ( e.y in 0.0..topHeight.toDouble() )
+                (e.x>=(adapter.getWidth()-headTextPadding-completeTextWidth(adapter)-dp2px(13)) && e.x<=adapter.getWidth()) && ( e.y in 0.0..topHeight.toDouble() )
             }else{
-                (e.x>=(adapter.getWidth()-headTextPadding-headTextRect.width()-dp2px(13)) && e.x<=adapter.getWidth()) && ( e.y in topY.toDouble()..(bottomY ?:0).toDouble() )
+                (e.x>=(adapter.getWidth()-headTextPadding-completeTextWidth(adapter)-dp2px(13)) && e.x<=adapter.getWidth()) && ( e.y in topY.toDouble()..(bottomY ?:0).toDouble() )
             }
         }
         // Reached only when the first visible group is not complete and the touch is inside the
@@ -337,6 +342,13 @@ class X3TaskItemDecoration : RecyclerView.ItemDecoration(), RecyclerView.OnItemT
     }
 
     override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
+    }
+
+    private fun completeTextWidth(adapter: X3HomeTaskAdapter): Int {
+        val completeName = adapter.getCompleteName()
+        val rect = Rect()
+        headTextPaint.getTextBounds(completeName, 0, completeName.length, rect)
+        return rect.width()
     }
 
 
