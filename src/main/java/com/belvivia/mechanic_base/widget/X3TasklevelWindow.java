@@ -35,15 +35,20 @@ public class X3TasklevelWindow extends BasePopupWindow implements View.OnClickLi
 
     @Override
     public void onViewCreated(View contentView) {
-        // The page start is logged when the view is created. The matching end is logged in
-        // onDismiss.
-        MobclickAgent.onPageStart("待办事项优先级弹窗");
         tv_low = contentView.findViewById(R.id.tv_low);
         tv_medium = contentView.findViewById(R.id.tv_medium);
         tv_high = contentView.findViewById(R.id.tv_high);
         tv_medium.setOnClickListener(this);
         tv_high.setOnClickListener(this);
         tv_low.setOnClickListener(this);
+    }
+
+    @Override
+    public void showPopupWindow() {
+        // The page start is logged each time the popup is shown. The matching end is logged in
+        // onDismiss.
+        MobclickAgent.onPageStart("待办事项优先级弹窗");
+        super.showPopupWindow();
     }
 
     @Override
