@@ -81,9 +81,9 @@ public class X3UsedCarUpdatePriceDialog extends Dialog implements TextWatcher {
         edt_price = findViewById(R.id.edt_price);
         iv_clean = findViewById(R.id.iv_clean);
         btn_affirm.setOnClickListener(view -> {
-            // An empty field leaves transactionPrice as it was: null on the first tap, otherwise
-            // the last parsed value, and that value is what gets sent.
-            if(!X3StringUtils.isEmpty(edt_price.getText().toString()))transactionPrice = Double.parseDouble(edt_price.getText().toString());
+            // An empty field sends nothing; otherwise the parsed field value is sent.
+            if(X3StringUtils.isEmpty(edt_price.getText().toString()))return;
+            transactionPrice = Double.parseDouble(edt_price.getText().toString());
             NetWorkHttp.getApi().updateTagPrice(carId,transactionPrice)
                     .compose(RxSchedulersHelper.defaultComposeRequest())
                     .compose(((X3IBaseView) mRootActivity).bindToLife())
