@@ -565,6 +565,7 @@ class X3UserItemDecoration : RecyclerView.ItemDecoration() {
      */
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
+        val saveCount = c.saveCount
         val isRtl = LanguageUtiles.isRtl()
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
@@ -774,7 +775,8 @@ class X3UserItemDecoration : RecyclerView.ItemDecoration() {
                 topTextPaint.getTextBounds(groupName, 0, groupName.length, topTextRect)
 
 
-                c.clipRect(Rect(left, top + realTopHeight, right, top))
+                c.save()
+                c.clipRect(Rect(left, top, right, top + realTopHeight))
                 val x = if (LanguageUtiles.isRtl()) {
                     (parent.width - linePadding).toFloat()
                 } else {
@@ -947,7 +949,8 @@ class X3UserItemDecoration : RecyclerView.ItemDecoration() {
                 topTextPaint.getTextBounds(groupName, 0, groupName.length, topTextRect)
 
 
-                c.clipRect(left, top + realTopHeight, right, top)
+                c.save()
+                c.clipRect(left, top, right, top + realTopHeight)
                 val x = if (LanguageUtiles.isRtl()) {
                     (parent.width - linePadding).toFloat()
                 } else {
@@ -1112,7 +1115,8 @@ class X3UserItemDecoration : RecyclerView.ItemDecoration() {
                 topTextPaint.getTextBounds(groupName, 0, groupName.length, topTextRect)
 
 
-                c.clipRect(left, top + realTopHeight, right, top)
+                c.save()
+                c.clipRect(left, top, right, top + realTopHeight)
                 val x = if (LanguageUtiles.isRtl()) {
                     (parent.width - linePadding).toFloat()
                 } else {
@@ -1278,7 +1282,8 @@ class X3UserItemDecoration : RecyclerView.ItemDecoration() {
                 topTextPaint.getTextBounds(groupName, 0, groupName.length, topTextRect)
 
 
-                c.clipRect(left, top + realTopHeight, right, top)
+                c.save()
+                c.clipRect(left, top, right, top + realTopHeight)
                 // Same 29dp inset as this list's inline header, so the pinned name lines up with
                 // it.
                 val textX = if (LanguageUtiles.isRtl()) {
@@ -1346,6 +1351,7 @@ class X3UserItemDecoration : RecyclerView.ItemDecoration() {
                 )
             }
         }
+        c.restoreToCount(saveCount)
     }
 
     /**
