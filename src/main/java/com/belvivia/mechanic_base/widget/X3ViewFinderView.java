@@ -60,7 +60,7 @@ public class X3ViewFinderView extends View {
 
 
     public X3ViewFinderView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
