@@ -109,9 +109,10 @@ public class X3AiSwitchBG extends View {
 
     /** 切换到纯色模式,@param solidColor 设置 Solid color (ARGB)（可选回调） */
     public void setDisplayModeSolid(@ColorInt int solidColor, boolean invokeCallback) {
-        // The colour is stored before setMode. If the view is already SOLID, setMode returns early
-        // and the colour shows only after the next refresh.
+        // The colour is stored before setMode. If the view is already SOLID, setMode returns early,
+        // so the new colour is applied here.
         this.activeSolidColor=solidColor;
+        if (currentMode == Mode.SOLID) applyModeAndRefresh();
         setMode(Mode.SOLID, invokeCallback);
     }
 
