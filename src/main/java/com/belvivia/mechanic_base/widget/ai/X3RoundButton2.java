@@ -50,8 +50,7 @@ public class X3RoundButton2 extends View {
     }
 
     /**
-     * init applies the image background and spin regardless of this value. NORMAL's solid look
-     * appears only after setMode or setInitialMode.
+     * init applies the background for this value, so NORMAL shows its solid look from the start.
      */
     private Mode currentMode = Mode.NORMAL; // 默认普通模式
 
@@ -72,7 +71,7 @@ public class X3RoundButton2 extends View {
 
         // 默认图片作为普通态背景
         normalBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.x3_ai_blue_bg);
-        applyCurrentBackground();
+        applyModeAndRefresh();
         setClickable(true);
     }
     /**
@@ -85,6 +84,11 @@ public class X3RoundButton2 extends View {
 
 
     private void applyCurrentBackground() {
+        // In NORMAL (solid) mode the mode's solid background is kept, also while pressed.
+        if (currentMode == Mode.NORMAL) {
+            applyModeAndRefresh();
+            return;
+        }
         if (isActive) {
             // 激活态优先用 activeBitmap → activeSolidColor → 回退 normalBitmap
             if (activeBitmap != null) {
