@@ -88,8 +88,11 @@ public class X3RoundButton3 extends View {
     // 统一根据当前状态应用背景
     private void applyCurrentBackground() {
         // Priority while active is active bitmap, then solid colour, then the spinning normal
-        // bitmap. This ignores currentMode, so a press-state change replaces whatever background
-        // the mode applied.
+        // bitmap. In solid mode the mode's solid background is kept instead.
+        if (currentMode == Mode.NORMAL) {
+            applyModeAndRefresh();
+            return;
+        }
         if (isActive) {
             if (activeBitmap != null) {
                 applyAsShader(activeBitmap);
