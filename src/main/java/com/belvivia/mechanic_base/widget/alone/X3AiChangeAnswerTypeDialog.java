@@ -125,8 +125,7 @@ public class X3AiChangeAnswerTypeDialog extends X3BaseBottomSheetDialog2 impleme
                 updateAnswerType(X3Constent.DetectionModelType.AiAssistAnswerType, !sb_ai_assist_auto_comment.isChecked());
             }
         } else if (id == R.id.rl_ai_assist) {
-            // All marks are cleared before the request. If it fails, no row is marked until the
-            // sheet is opened again.
+            // All marks are cleared before the request. If it fails, the saved mode is marked again.
             resetAnswerType();
             updateAnswerType(X3Constent.DetectionModelType.AiAssistAnswerType, true);
         }
@@ -134,8 +133,9 @@ public class X3AiChangeAnswerTypeDialog extends X3BaseBottomSheetDialog2 impleme
 
 
     /**
-     * Sends the mode and the auto-comment flag. Preferences and icons change only in onDone. A
-     * failure is ignored and the sheet stays open.
+     * Sends the mode and the auto-comment flag. Preferences and icons change only in onDone. On a
+     * failure (HttpCallBack shows the message) the saved mode is marked again and the sheet stays
+     * open.
      */
     private void updateAnswerType(final String tFlag, boolean autoComment) {
         Map<String, Object> map = new HashMap<>();
@@ -176,7 +176,22 @@ public class X3AiChangeAnswerTypeDialog extends X3BaseBottomSheetDialog2 impleme
                     }
 
                     @Override
+                    protected void NoNetCallBack() {
+                        super.NoNetCallBack();
+                        showError(null);
+                    }
+
+                    @Override
                     protected void showError(String errorMsg) {
+                        resetAnswerType();
+                        String savedType = (String) SpHelper.getData(UserInfoHelper.getInstance().getLoginMobile() + "ALONE_ANSWER_TYPE", "");
+                        if (X3Constent.DetectionModelType.NormalAnswerType.equalsIgnoreCase(savedType)) {
+                            iv_an_answer_normal.setImageResource(R.mipmap.x3_work_set_selected_icon);
+                        } else if (X3Constent.DetectionModelType.SimpleAnswerType.equalsIgnoreCase(savedType)) {
+                            iv_an_answer_lite.setImageResource(R.mipmap.x3_work_set_selected_icon);
+                        } else if (X3Constent.DetectionModelType.AiAssistAnswerType.equalsIgnoreCase(savedType)) {
+                            iv_ai_assist.setImageResource(R.mipmap.x3_work_set_selected_icon);
+                        }
                     }
                 });
     }
