@@ -311,7 +311,10 @@ public class X3AloneDragLayout extends RelativeLayout {
         if (!isTouchIng) {
             idMovIng = false;
             canDragViews = false;
-            crruentEvent = event;
+            if (crruentEvent != null) {
+                crruentEvent.recycle();
+            }
+            crruentEvent = MotionEvent.obtain(event);
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -811,7 +814,7 @@ public class X3AloneDragLayout extends RelativeLayout {
                     VibrateHelp.vSimple(getContext(), 150);
                     changedView.setVisibility(View.VISIBLE);
                 }
-            } else if (complexRects(changedView, iv_l_f_glass_selected)) {
+            } else if (complexRects(changedView, v_l_f_glass)) {
                 dismissAll(iv_l_f_glass_selected);
                 if (iv_l_f_glass_selected.getVisibility() == View.INVISIBLE) {
                     iv_l_f_glass_selected.setVisibility(View.VISIBLE);
@@ -819,7 +822,7 @@ public class X3AloneDragLayout extends RelativeLayout {
                     VibrateHelp.vSimple(getContext(), 150);
                     changedView.setVisibility(View.VISIBLE);
                 }
-            } else if (complexRects(changedView, iv_l_b_glass_selected)) {
+            } else if (complexRects(changedView, v_l_b_glass_selected)) {
                 dismissAll(iv_l_b_glass_selected);
                 if (iv_l_b_glass_selected.getVisibility() == View.INVISIBLE) {
                     iv_l_b_glass_selected.setVisibility(View.VISIBLE);
