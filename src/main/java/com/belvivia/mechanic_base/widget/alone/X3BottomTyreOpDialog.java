@@ -82,7 +82,7 @@ public class X3BottomTyreOpDialog extends X3BaseBottomSheetDialog2 implements Vi
         }
         // Marks only the options whose label matches selectContent, ignoring case, and clears all
         // others. If several labels match, the url and value of the last match win.
-        for(CarOpInfoBean.OpBean bean:list){
+        for(CarOpInfoBean.OpBean bean:mList){
             if(bean.label.equalsIgnoreCase(selectContent)){
                 bean.selected = true;
                 selectedBrandUrl = bean.url;
