@@ -173,6 +173,7 @@ public class X3GWAutoOrderDialog extends Dialog {
      */
     private void startAutoWork(ServiceInfoBean.WorkBaseBean serviceBean, String serviceCategoryName) {
         if (serviceBean == null) {
+            hideCreateLoading();
             return;
         }
         Map<String, Object> map = new HashMap<>();
