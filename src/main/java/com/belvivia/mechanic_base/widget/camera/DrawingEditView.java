@@ -354,8 +354,8 @@ public class DrawingEditView extends View {
                     }
                 }
                 if (selectedArrow == null) {
-                    // Starts as a zero-length arrow. On UP it is added whatever its length, even
-                    // if the finger never moved.
+                    // Starts as a zero-length arrow. On UP it is added only if its end has moved
+                    // away from its start.
                     drawingArrow = new ArrowElement(getContext(), x, y, x, y);
                     isDrawingNewArrow = true;
                     invalidate();
@@ -390,7 +390,7 @@ public class DrawingEditView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (isDrawingNewArrow && drawingArrow != null) {
-                    arrows.add(drawingArrow);
+                    if (drawingArrow.startX != drawingArrow.endX || drawingArrow.startY != drawingArrow.endY) arrows.add(drawingArrow);
                     drawingArrow = null;
                     isDrawingNewArrow = false;
                     invalidate();
@@ -768,9 +768,9 @@ public class DrawingEditView extends View {
 
         // 根据左右是否溢出设置 leftDot
         if (right + 22f + TagElement.DOT_RADIUS > screenW) {
-            tag.leftDot = false;
-        } else if (left - 22f - TagElement.DOT_RADIUS < 0) {
             tag.leftDot = true;
+        } else if (left - 22f - TagElement.DOT_RADIUS < 0) {
+            tag.leftDot = false;
         }
         for (TagElement t : tags) t.selected = false;
         tag.selected = true;
