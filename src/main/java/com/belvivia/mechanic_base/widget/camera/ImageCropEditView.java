@@ -87,8 +87,8 @@ public class ImageCropEditView extends View {
                 // Clamping happens before the ratio below is taken, so the translation follows the
                 // clamped change. At either limit the ratio is 1 and the translation is unchanged.
                 imgScale = Math.max(imgMinScale, Math.min(imgScale, imgMaxScale));
-                float focusX = detector.getFocusX();
-                float focusY = detector.getFocusY();
+                float focusX = detector.getFocusX() - imgRectF.centerX();
+                float focusY = detector.getFocusY() - imgRectF.centerY();
 
                 // Rescales the offset from the pinch focus by the zoom ratio. For example,
                 // translation 0, focus 100 and a scale going from 1 to 2 give (0 - 100) * 2 + 100
@@ -112,6 +112,9 @@ public class ImageCropEditView extends View {
     public void setImageBitmap(Bitmap bmp) {
         srcBitmap = bmp;
         showBitmap = srcBitmap;
+        imgScale = 1.0f;
+        imgTransX = 0;
+        imgTransY = 0;
         resetImageRect();
         resetCropRect();
         rotateDegree = 0;
@@ -147,8 +150,8 @@ public class ImageCropEditView extends View {
         // Maps the fitted corners of the image through the current pan and zoom around the centre
         // of imgRectF.
         Matrix matrix = new Matrix();
-        matrix.postTranslate(imgTransX, imgTransY);
         matrix.postScale(imgScale, imgScale, centerX, centerY);
+        matrix.postTranslate(imgTransX, imgTransY);
         matrix.mapPoints(pts);
 
         float imgLeft = pts[0], imgTop = pts[1], imgRight = pts[2], imgBottom = pts[3];
@@ -636,22 +639,29 @@ public class ImageCropEditView extends View {
 
     /**
      * Converts the crop from view coordinates to bitmap pixels using its fractional position
-     * inside imgRectF. For example, with imgRectF 0..1080, a 4000px-wide bitmap and crop left 270,
+     * inside imgRectF after undoing the pan and zoom. For example, with imgRectF 0..1080, a
+     * 4000px-wide bitmap, no zoom and crop left 270,
      * the fraction is 0.25 and the pixel is 1000.
      */
     public Bitmap getCroppedBitmap() {
         if (showBitmap == null || cropRectF.isEmpty()) return null;
 
-        float relLeft = (cropRectF.left - imgRectF.left) / imgRectF.width();
-        float relTop = (cropRectF.top - imgRectF.top) / imgRectF.height();
-        float relRight = (cropRectF.right - imgRectF.left) / imgRectF.width();
-        float relBottom = (cropRectF.bottom - imgRectF.top) / imgRectF.height();
+        RectF cropInImg = new RectF(cropRectF);
+        Matrix inverse = new Matrix();
+        inverse.postTranslate(-imgTransX, -imgTransY);
+        inverse.postScale(1f / imgScale, 1f / imgScale, imgRectF.centerX(), imgRectF.centerY());
+        inverse.mapRect(cropInImg);
+
+        float relLeft = (cropInImg.left - imgRectF.left) / imgRectF.width();
+        float relTop = (cropInImg.top - imgRectF.top) / imgRectF.height();
+        float relRight = (cropInImg.right - imgRectF.left) / imgRectF.width();
+        float relBottom = (cropInImg.bottom - imgRectF.top) / imgRectF.height();
 
         // Casting to int truncates toward zero.
         int left = (int) (relLeft * showBitmap.getWidth());
         int top = (int) (relTop * showBitmap.getHeight());
-        int width = (int) ((relRight - relLeft) * showBitmap.getWidth());
-        int height = (int) ((relBottom - relTop) * showBitmap.getHeight());
+        int width = Math.max(1, (int) ((relRight - relLeft) * showBitmap.getWidth()));
+        int height = Math.max(1, (int) ((relBottom - relTop) * showBitmap.getHeight()));
 
         // Clamping keeps the region inside the bitmap, which Bitmap.createBitmap requires.
         left = Math.max(0, left);
