@@ -111,8 +111,10 @@ public class RectElement {
 
     /** 根据拖拽角点更新矩形 */
     public void resize(int corner, float nx, float ny) {
-        // Only the two raw fields for that corner are written, and they are not reordered. Any
-        // value outside 0–3 leaves the rectangle unchanged.
+        // The edges are sorted first so the corner index names the same fields as getAllCorners;
+        // then the two fields for that corner are written. Any value outside 0–3 leaves the
+        // rectangle unchanged apart from the sorting.
+        normalize();
         switch(corner){
             case 0: left = nx; top = ny; break; // 左上角
             case 1: right = nx; top = ny; break; // 右上角
@@ -142,6 +144,13 @@ public class RectElement {
     public boolean isValid(float minSize) {
         // Uses abs, so inverted edges still pass. Both sides must be strictly larger than minSize.
         return Math.abs(right - left) > minSize && Math.abs(bottom - top) > minSize;
+    }
+
+    /** 将边按大小重新排列，使角点序号与字段一致（不改变外观） */
+    private void normalize() {
+        float L = Math.min(left, right), R = Math.max(left, right);
+        float T = Math.min(top, bottom), B = Math.max(top, bottom);
+        left = L; right = R; top = T; bottom = B;
     }
 
     /** 两点距离 */
