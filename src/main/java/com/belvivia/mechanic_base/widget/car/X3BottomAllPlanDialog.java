@@ -36,7 +36,9 @@ import com.kproduce.roundcorners.RoundRelativeLayout;
 import com.kproduce.roundcorners.RoundTextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -214,6 +216,8 @@ public class X3BottomAllPlanDialog extends X3BaseBottomSheetDialog implements Vi
 
     private ArrayList<MainTainPlanBean> mainTainPlanBeanList;
 
+    private final Map<Long, Long> originalPlanIds = new HashMap<>();
+
     /**
      * carMaintencenPlanId must be saved before it is overwritten with id. finishPlan uses the
      * saved value, deletePlan uses id, and updatePlan sends obj with carMaintencenPlanId equal to
@@ -222,7 +226,10 @@ public class X3BottomAllPlanDialog extends X3BaseBottomSheetDialog implements Vi
      */
     @Override
     public void iOnClickMainTainPlan(PlanListBean obj) {
-        carMaintencenPlanId = obj.carMaintencenPlanId;
+        if (!originalPlanIds.containsKey(obj.id)) {
+            originalPlanIds.put(obj.id, obj.carMaintencenPlanId);
+        }
+        carMaintencenPlanId = originalPlanIds.get(obj.id);
         id = obj.id;
         obj.carMaintencenPlanId = obj.id;
         listBean = obj;
@@ -266,12 +273,14 @@ public class X3BottomAllPlanDialog extends X3BaseBottomSheetDialog implements Vi
      * lifecycle. On success the list is redrawn. On error the dialog stays as it is.
      */
     private void deletePlan() {
+        final PlanListBean deletedBean = listBean;
         NetWorkHttp.getApi().deleteCarPlan(id)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .compose(((X3IBaseView) mContext).bindToLife())
                 .subscribe(new HttpCallBack<Object>("3097") {
                     @Override
                     protected void onDone(Object object) {
+                        planBean.planList.remove(deletedBean);
                         showMainTainPlan(carId);
                     }
 
