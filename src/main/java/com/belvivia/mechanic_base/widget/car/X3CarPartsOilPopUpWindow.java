@@ -566,6 +566,7 @@ public class X3CarPartsOilPopUpWindow extends X3BaseBottomSheetDialog2 implement
         // Only this path sends the spec, as partsDescribe, and sets isEdit.
         oilCategoryBean.partsDescribe = mPartsOilBean.carPartsSpec;
         oilCategoryBean.isEdit = true;
+        oilCategoryBean.type = workAddType;
         oilCategoryBean.procedureTempletSn = procedureTempletSn;
         oilCategoryBean.serviceBaseSn = serviceBaseSn;
         oilCategoryBean.partsOpType = "add";
