@@ -95,6 +95,7 @@ public class X3DaXingSingleChoiceDialog extends X3BaseBottomSheetDialogFragment2
 	 * flagged and currentSelect is the last one. A null selectContent matches nothing.
 	 */
 	private void initSelectState() {
+		currentSelect = null;
 		if (X3StringUtils.isListEmpty(mList)) {
 			return;
 		}
