@@ -160,9 +160,12 @@ public class OverlayView extends View {
             invalidate();
         });
         widthAnimator.start();
-        // Cancelling a running height animator also runs its end listener here, after the mode and
-        // flag above were already set.
-        if (heightAnimator != null && heightAnimator.isRunning()) heightAnimator.cancel();
+        // A running height animator has its listeners removed before it is cancelled here, so its
+        // end listener does not run.
+        if (heightAnimator != null && heightAnimator.isRunning()) {
+            heightAnimator.removeAllListeners();
+            heightAnimator.cancel();
+        }
         heightAnimator = ValueAnimator.ofFloat(startH, endH);
         heightAnimator.setDuration(300);
         heightAnimator.setInterpolator(new android.view.animation.LinearInterpolator());
@@ -205,7 +208,10 @@ public class OverlayView extends View {
             invalidate();
         });
         widthAnimator.start();
-        if (heightAnimator != null && heightAnimator.isRunning()) heightAnimator.cancel();
+        if (heightAnimator != null && heightAnimator.isRunning()) {
+            heightAnimator.removeAllListeners();
+            heightAnimator.cancel();
+        }
         heightAnimator = ValueAnimator.ofFloat(startH, endH);
         heightAnimator.setDuration(300);
         heightAnimator.setInterpolator(new android.view.animation.LinearInterpolator());
@@ -256,6 +262,7 @@ public class OverlayView extends View {
         widthAnimator.start();
         // 2. 开启矩形高度恢复动画
         if (heightAnimator != null && heightAnimator.isRunning()) {
+            heightAnimator.removeAllListeners();
             heightAnimator.cancel();
         }
         heightAnimator = ValueAnimator.ofFloat(startH, endH);
@@ -328,10 +335,14 @@ public class OverlayView extends View {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
                 showScanLine = false;
-                // Only the horizontal animator is stopped here. scanAnimatorY is left as it is.
+                // Both scan animators are stopped here.
                 if (scanAnimator != null) {
                     scanAnimator.cancel();
                     scanAnimator = null;
+                }
+                if (scanAnimatorY != null) {
+                    scanAnimatorY.cancel();
+                    scanAnimatorY = null;
                 }
             }
         });
@@ -406,7 +417,10 @@ public class OverlayView extends View {
         widthAnimator.start();
         float startH = rectHeight;
         float endH = initialRectHeight;
-        if (heightAnimator != null && heightAnimator.isRunning()) heightAnimator.cancel();
+        if (heightAnimator != null && heightAnimator.isRunning()) {
+            heightAnimator.removeAllListeners();
+            heightAnimator.cancel();
+        }
         heightAnimator = ValueAnimator.ofFloat(startH, endH);
         heightAnimator.setDuration(300);
         heightAnimator.setInterpolator(new android.view.animation.LinearInterpolator());
