@@ -45,6 +45,7 @@ public class X3SelectedInsureDialog extends X3BaseBottomSheetDialog2 implements 
         for (X3OpItemBean bean : mList) {
             if (bean.label.equalsIgnoreCase(selectContent)) {
                 bean.selected = true;
+                this.bean = bean;
             }
         }
         this.type = type;
@@ -87,7 +88,7 @@ public class X3SelectedInsureDialog extends X3BaseBottomSheetDialog2 implements 
 
     @Override
     public void onClick(View view) {
-        // bean stays null until an item is tapped, so OK can report null. The dialog closes with
+        // bean stays null unless an item is preselected or tapped, so OK can report null. The dialog closes with
         // or without a listener.
         if (R.id.rtv_ok == view.getId()) {
             if (listener != null) {
