@@ -523,7 +523,12 @@ public class X3SelectedInsureInfoDialog extends X3BaseBottomSheetDialog2 impleme
         }
 
         if (preSelectedYear != -1) {
-            defaultYearIndex = yearList.indexOf(selectY);
+            int preYearIndex = yearList.indexOf(selectY);
+            if (preYearIndex != -1) {
+                defaultYearIndex = preYearIndex;
+            } else {
+                selectY = defaultYear + "";
+            }
         }
         if (preSelectedMonth != -1) {
             defaultMonthIndex = noNationMonthList.indexOf(selectM);
