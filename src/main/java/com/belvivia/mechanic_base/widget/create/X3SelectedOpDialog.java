@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Bottom sheet that lists X3OpItemBean options. With isShowOk false a tap on a row delivers it at
- * once; with isShowOk true a tap only records the choice until the confirm button is pressed.
+ * once; with isShowOk true a tap only records the choice until the confirm button is pressed,
+ * except for CREATE_TO_SHOP, which has no confirm button and delivers the tap at once.
  */
 public class X3SelectedOpDialog extends X3BaseBottomSheetDialog2 implements View.OnClickListener, X3SelectedOpItemAdapter.IOnSelectOP {
     private RecyclerView rlv_op;
@@ -158,7 +159,7 @@ public class X3SelectedOpDialog extends X3BaseBottomSheetDialog2 implements View
     public void iOnSelectOP(X3OpItemBean bean) {
         // Without the confirm button the tap is final: it is delivered and the dialog closes. With
         // the button shown, only the pending choice changes.
-        if(!isShowOk) {
+        if(!isShowOk || "CREATE_TO_SHOP".equals(type)) {
             if (listener != null) {
                 listener.onSelectedInfoSubItemClick(bean,type);
                 dismiss();
