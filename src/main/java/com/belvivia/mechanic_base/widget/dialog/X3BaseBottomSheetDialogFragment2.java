@@ -106,6 +106,11 @@ public abstract class X3BaseBottomSheetDialogFragment2 extends BottomSheetDialog
     private String fragmentTag;
 
     /**
+     * 已提交显示事务但尚未执行
+     */
+    private boolean showPending = false;
+
+    /**
      * Registers this fragment with the host Activity lifecycle so onActivityDestroy runs on
      * ON_DESTROY. onDetach removes the observer again.
      */
@@ -113,6 +118,7 @@ public abstract class X3BaseBottomSheetDialogFragment2 extends BottomSheetDialog
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.mContext = context;
+        showPending = false;
         // 监听 Activity 生命周期
         if (getActivity() != null) {
             getActivity().getLifecycle().addObserver(this);
@@ -397,7 +403,7 @@ public abstract class X3BaseBottomSheetDialogFragment2 extends BottomSheetDialog
         this.fragmentTag = tag;
 
         // 防止重复显示
-        if (this.isAdded() || this.isVisible()) {
+        if (showPending || this.isAdded() || this.isVisible()) {
             return;
         }
 
@@ -410,8 +416,10 @@ public abstract class X3BaseBottomSheetDialogFragment2 extends BottomSheetDialog
         // show commits a fragment transaction, which throws after the host state is saved. In that
         // case the dialog is simply not shown.
         try {
+            showPending = true;
             show(manager, tag);
         } catch (IllegalStateException e) {
+            showPending = false;
             // FragmentManager 状态异常，忽略
             e.printStackTrace();
         }
