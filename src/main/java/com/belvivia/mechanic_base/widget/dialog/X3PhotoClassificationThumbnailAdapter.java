@@ -145,6 +145,9 @@ public class X3PhotoClassificationThumbnailAdapter extends RecyclerView.Adapter<
         } else if (position <= selectedPosition) {
             // 如果删除的是当前选中或之前的项，需要调整选中位置
             selectedPosition = Math.max(0, selectedPosition - 1);
+            if (selectedPosition < position) {
+                notifyItemChanged(selectedPosition, "selection");
+            }
             // Removing at or before the selection moves it back one, with a floor of 0. For
             // example, selected 3 and removing 1 gives 2, and selected 0 and removing 0 stays 0 on
             // the next item. The listener then gets the new selection. Removing after the
