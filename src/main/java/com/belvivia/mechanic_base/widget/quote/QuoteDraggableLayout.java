@@ -60,9 +60,9 @@ public class QuoteDraggableLayout extends FrameLayout {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // Only the step since the last event counts, so a single move must exceed
-                // touchSlop; slow drags made of small steps never start dragging.
-                float moveY = ev.getY() - lastY;
+                // Distance is measured from the press point, so slow drags made of small steps
+                // still start dragging once the total exceeds touchSlop.
+                float moveY = ev.getY() - downY;
                 lastY = ev.getY();
                 // 只有在 shouldIntercept 为 true 且向下移动超过 touchSlop 才拦截
                 if (shouldIntercept && moveY > touchSlop) {
@@ -79,7 +79,12 @@ public class QuoteDraggableLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isDragging) {
-            return false;
+            if (shouldIntercept && event.getAction() == MotionEvent.ACTION_MOVE
+                    && event.getY() - downY > touchSlop) {
+                isDragging = true;
+            } else {
+                return shouldIntercept && event.getAction() == MotionEvent.ACTION_DOWN;
+            }
         }
 
         switch (event.getAction()) {
