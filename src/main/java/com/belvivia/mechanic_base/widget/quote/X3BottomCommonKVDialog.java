@@ -167,7 +167,7 @@ public class X3BottomCommonKVDialog extends X3BaseBottomSheetDialog2 implements 
     public void iOnSelectOP(CommonKVParamBean bean) {
         // Without OK, the tap itself confirms, so it reports and dismisses like the OK button
         // does.
-        if (!isShowOk) {
+        if ("QUOTE_MARK_PAY_METHOD".equals(type) || !isShowOk) {
             if (listener != null) {
                 listener.onSelectedInfoSubItemClick(bean, type);
                 dismiss();
