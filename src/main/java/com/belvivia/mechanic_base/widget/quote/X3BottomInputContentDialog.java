@@ -86,9 +86,10 @@ public class X3BottomInputContentDialog extends BasePopupWindow implements View.
         et_input.addTextChangedListener(new X3EdittextWatcher() {
             @Override
             protected void textInputAfter(String content) {
-                // Once the text reaches 20 characters (China) or 100 (elsewhere), the stop button
-                // is clicked to end recognition and reset the timer. Shorter text, or empty text,
-                // leaves it running.
+                // While recognition runs, once the text reaches 20 characters (China) or 100 (elsewhere),
+                // the stop button is clicked to end recognition and reset the timer. Shorter text, or
+                // empty text, leaves it running.
+                if (!isVoiceRecognizing) return;
                 if (X3Constent.isChina()) {
                     if (!X3StringUtils.isEmpty(content) && content.length() >= 20) {
                         iv_voice_stop.performClick();
