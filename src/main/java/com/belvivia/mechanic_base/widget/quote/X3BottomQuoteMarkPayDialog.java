@@ -178,6 +178,8 @@ public class X3BottomQuoteMarkPayDialog extends X3BaseBottomSheetDialog2 impleme
     X3QuoteMarkPayResourceAdapter resourceAdapter;
     //确定按钮eable
     private boolean confirmEnable = false;
+    //标记收付款请求进行中
+    private boolean markPayRequesting = false;
 
 
     /**
@@ -206,7 +208,7 @@ public class X3BottomQuoteMarkPayDialog extends X3BaseBottomSheetDialog2 impleme
             dismiss();
         }else if(v.getId() == R.id.rtv_bottom_ok){
             //若未填完信息则按钮不可点击，不做任何处理
-            if(!confirmEnable){
+            if(!confirmEnable || markPayRequesting){
                 return;
             }
             //开始请求
@@ -219,6 +221,7 @@ public class X3BottomQuoteMarkPayDialog extends X3BaseBottomSheetDialog2 impleme
             // The amount text is passed through X3StringUtils.compStr before it is sent.
             requestMarkPayBean.payMoney = X3StringUtils.compStr(et_pay_amount.getText().toString().trim());
             requestMarkPayBean.resourceIdList = resIdList;
+            markPayRequesting = true;
             requestMarkPay(requestMarkPayBean);
         }else if(v.getId() == R.id.ll_pay_method){
             // payTypeList may still be null here if the pay-type request has not finished or has
@@ -384,6 +387,16 @@ public class X3BottomQuoteMarkPayDialog extends X3BaseBottomSheetDialog2 impleme
                     @Override
                     protected void showError(String error) {
 
+                    }
+
+                    @Override
+                    public void showErrorStatus(int status) {
+                        markPayRequesting = false;
+                    }
+
+                    @Override
+                    protected void NoNetCallBack() {
+                        markPayRequesting = false;
                     }
                 });
     }
