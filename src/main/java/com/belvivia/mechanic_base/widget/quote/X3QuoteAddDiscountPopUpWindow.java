@@ -33,6 +33,7 @@ import com.belvivia.mechanic_base.utils.inputfilter.FlexibleNumberInputFilter2;
 import com.belvivia.mechanic_base.utils.quote.QuoteConfigurableDecimalTextWatcher;
 import com.belvivia.mechanic_base.utils.quote.QuoteHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // 折扣弹框
@@ -95,6 +96,9 @@ public class X3QuoteAddDiscountPopUpWindow extends X3BaseBottomSheetDialog2 impl
         // The shared config list is reset to five defaults every time the dialog builds its views.
         // Edits from an earlier dialog are discarded. These defaults stay in use if the config
         // request fails.
+        if (QuoteHelper.discountPercentConfigList == null) {
+            QuoteHelper.discountPercentConfigList = new ArrayList<>();
+        }
         QuoteHelper.discountPercentConfigList.clear();
         QuoteHelper.discountPercentConfigList.add(0.05);
         QuoteHelper.discountPercentConfigList.add(0.10);
