@@ -597,7 +597,7 @@ public class X3QuoteAloneWorkPopUpWindow extends X3BaseBottomSheetDialog2 implem
                     @Override
                     protected void onDone(Object bean) {
                         // The local flag changes only after the server accepts. On failure the
-                        // switch keeps its new position while isReportHidden keeps the old value.
+                        // switch is moved back without sending another request.
                         workBaseBean.isReportHidden = hidden;
                     }
 
@@ -609,6 +609,16 @@ public class X3QuoteAloneWorkPopUpWindow extends X3BaseBottomSheetDialog2 implem
                     @Override
                     protected void showError(String error) {
 
+                    }
+
+                    @Override
+                    public void showErrorStatus(int status) {
+                        sb_show_hide.setCheckedNoEvent(!hidden);
+                    }
+
+                    @Override
+                    protected void NoNetCallBack() {
+                        sb_show_hide.setCheckedNoEvent(!hidden);
                     }
 
                 });
@@ -934,8 +944,8 @@ public class X3QuoteAloneWorkPopUpWindow extends X3BaseBottomSheetDialog2 implem
                     // plus ".png", so a new URL never reuses an old file.
                     String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) + X3MD5Utils.getMD5String(WxConfig.miniProgramThumbInspectionUrl) + ".png";
                     File bgFile = new File(savePath);
-                    if (bgFile.exists()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+                    Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+                    if (bitmap != null) {
                         startWxShare(bitmap);
                     } else {
                         // With no cached file, share at once with the local cover and download the
@@ -958,8 +968,8 @@ public class X3QuoteAloneWorkPopUpWindow extends X3BaseBottomSheetDialog2 implem
                 } else {
                     String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) + X3MD5Utils.getMD5String(WxConfig.miniProgramThumbWorkUrl) + ".png";
                     File bgFile = new File(savePath);
-                    if (bgFile.exists()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+                    Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+                    if (bitmap != null) {
                         startWxShare(bitmap);
                     } else {
                         Bitmap mLocBitmap = ShareHelper.getInstance().getShareCoverBitmap(ShareHelper.Report_Work, false);
@@ -977,8 +987,8 @@ public class X3QuoteAloneWorkPopUpWindow extends X3BaseBottomSheetDialog2 implem
             String brandIcon = (String) SpHelper.getData("brand_icon_url", "");
             String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) + X3MD5Utils.getMD5String(brandIcon) + ".png";
             File bgFile = new File(savePath);
-            if (bgFile.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+            Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+            if (bitmap != null) {
                 wxShareUrl(bitmap);
             } else {
                 downLoadCover(brandIcon, true, false);
