@@ -43,8 +43,8 @@ public class X3QuoteCarIssueDialog extends X3BaseBottomSheetDialog2 implements V
     private long carId;
     private Disposable vehicleIssuesDisposable;
     /**
-     * Set by every request outcome. A loader that is still pending checks it and is skipped once
-     * the request has finished.
+     * Set by every request outcome and on dismiss. A loader that is still pending checks it and is
+     * skipped once the request has finished or the dialog is gone.
      */
     private volatile boolean hasRequest;
 
@@ -212,6 +212,10 @@ public class X3QuoteCarIssueDialog extends X3BaseBottomSheetDialog2 implements V
         super.dismiss();
         if (vehicleIssuesDisposable != null) {
             vehicleIssuesDisposable.dispose();
+        }
+        if (!hasRequest) {
+            hasRequest = true;
+            hideRequestLoading();
         }
     }
 
