@@ -131,7 +131,7 @@ public class X3QuoteCustomRatePopUpWindow extends X3BaseBottomSheetDialog2 imple
 
     /**
      * Only recolours the OK button: blue when both rates are 0 or more, grey when either is -1.
-     * Its return value is not used by callers here.
+     * Its return value decides whether the OK click sends the rates.
      */
     private boolean checkEnable() {
         boolean isEnable = defaultPartRate>=0&&defaultLaborRate>=0;
@@ -154,6 +154,9 @@ public class X3QuoteCustomRatePopUpWindow extends X3BaseBottomSheetDialog2 imple
         if (view.getId() == R.id.rtv_cancle) {
             dismiss();
         } else if (view.getId() == R.id.rtv_ok) {
+            if (!checkEnable()) {
+                return;
+            }
             // Sends the rates as fractions, as stored by the watchers, not as the percent shown in
             // the fields.
             X3QuoteUpdateRateBean updateRateBean = new X3QuoteUpdateRateBean();
