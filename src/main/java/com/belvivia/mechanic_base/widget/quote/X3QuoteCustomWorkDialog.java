@@ -561,7 +561,7 @@ public class X3QuoteCustomWorkDialog extends X3BaseBottomSheetDialog2 implements
         v_discount_divider.setVisibility(discountShowStatus ? View.VISIBLE : View.GONE);
         rl_vat_enable.setVisibility(vatShowStatus ? View.VISIBLE : View.GONE);
         v_vat_enable_divider.setVisibility(vatShowStatus ? View.VISIBLE : View.GONE);
-        rrl_vat.setVisibility(vatShowStatus ? View.VISIBLE : View.GONE);
+        rrl_vat.setVisibility(vatShowStatus && vatStatus ? View.VISIBLE : View.GONE);
         //discount
         sb_discount.setCheckedNoEvent(discountStatus);
         // The switches only update the fields. onClick copies them into the bean when OK is
