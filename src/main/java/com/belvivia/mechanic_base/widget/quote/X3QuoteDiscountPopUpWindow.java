@@ -163,10 +163,13 @@ public class X3QuoteDiscountPopUpWindow extends X3BaseBottomSheetDialog2 impleme
         // Discount amounts are shown with a leading minus sign placed before the money unit.
         tv_discount_value.setText("-"+UserInfoHelper.getInstance().getMoneyUnit() +  X3StringUtils.addComma3(quoteAllDiscountDesBean.discountPrice + ""));//折扣金额
         // An exact zero discount hides the part and labour discount rows. Any non-zero value
-        // leaves their visibility as it was.
+        // shows them.
         if (quoteAllDiscountDesBean.discountPrice == 0.0) {
             ll_part_discount_parent.setVisibility(View.GONE);
             rl_labour_discount_parent.setVisibility(View.GONE);
+        } else {
+            ll_part_discount_parent.setVisibility(View.VISIBLE);
+            rl_labour_discount_parent.setVisibility(View.VISIBLE);
         }
         tv_part_discount_value.setText("-"+UserInfoHelper.getInstance().getMoneyUnit() +  X3StringUtils.addComma3(quoteAllDiscountDesBean.partsDiscountPrice + ""));//配件折扣
         tv_labour_discount_value.setText("-"+UserInfoHelper.getInstance().getMoneyUnit() +  X3StringUtils.addComma3(quoteAllDiscountDesBean.labourDiscountPrice + ""));//工时折扣
@@ -213,8 +216,11 @@ public class X3QuoteDiscountPopUpWindow extends X3BaseBottomSheetDialog2 impleme
         } else if (v.getId() == R.id.tv_close) {
             this.dismiss();
         }else if (v.getId() == R.id.ll_tax_rate) {
-            // Reads id and both VAT rates from quoteAllDiscountDesBean, so that bean must already
-            // be set.
+            // Reads id and both VAT rates from quoteAllDiscountDesBean, so nothing opens while
+            // that bean is unset.
+            if (quoteAllDiscountDesBean == null) {
+                return;
+            }
             X3QuoteCustomRatePopUpWindow popUpWindow = new X3QuoteCustomRatePopUpWindow(mContext, quoteAllDiscountDesBean.id, quoteAllDiscountDesBean.partsVatRate, quoteAllDiscountDesBean.laborVatRate);
             popUpWindow.show();
             popUpWindow.setOnUpdateListener((X3QuoteUpdateRateResultBean rateResultBean) -> {
@@ -244,9 +250,9 @@ public class X3QuoteDiscountPopUpWindow extends X3BaseBottomSheetDialog2 impleme
                     protected void onDone(Object bean) {
                         act.hideLoading();
                         // Copying back only on success keeps the original unchanged when the
-                        // request fails. After this, both objects hold the same list instance.
+                        // request fails. After this, the original holds its own copy of the list.
                         currentQuoteInfo.preferential = currentInfoClone.preferential;
-                        currentQuoteInfo.preferentialInfoVoList = currentInfoClone.preferentialInfoVoList;
+                        currentQuoteInfo.preferentialInfoVoList = currentInfoClone.preferentialInfoVoList == null ? null : new ArrayList<>(currentInfoClone.preferentialInfoVoList);
                         QuotePriceBean quotePriceBean = new QuotePriceBean();
                         // Posts a QuotePriceBean so that subscribers elsewhere can react to the
                         // price change.
