@@ -124,6 +124,7 @@ public class X3QuoteEditeDiscountPercentPopUpWindow extends X3BaseBottomSheetDia
                        iterator.remove();
                     }
                 }
+                configAdapter.notifyDataSetChanged();
             }
             // If every row was dropped, an empty list is still sent.
             List<Double> dList = new ArrayList<>();
