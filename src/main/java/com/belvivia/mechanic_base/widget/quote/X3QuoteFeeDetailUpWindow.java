@@ -102,6 +102,14 @@ public class X3QuoteFeeDetailUpWindow extends X3BaseBottomSheetDialog2 implement
                 if (!X3StringUtils.isListEmpty(currentInfoClone.preferentialInfoVoList) && pos < currentInfoClone.preferentialInfoVoList.size()) {
                     currentInfoClone.preferentialInfoVoList.remove(pos);
                 }
+                double pp = 0.0;
+                if (!X3StringUtils.isListEmpty(currentInfoClone.preferentialInfoVoList)) {
+                    for (QuotationInfo.PreferentialBean pb : currentInfoClone.preferentialInfoVoList) {
+                        pp += pb.preferential;
+                    }
+                }
+                currentInfoClone.preferential = pp;
+                tv_des.setVisibility(X3StringUtils.isListEmpty(currentInfoClone.preferentialInfoVoList) ? View.VISIBLE : View.GONE);
                 calculatePrice(currentInfoClone);
                 adapter.notifyDataSetChanged();
             });
