@@ -38,6 +38,7 @@ public class X3QuoteProductPopUpWindow extends X3BaseBottomSheetDialog2 {
     View rll_product;
     View ll_empty;
     EditText et_input_search_key;
+    private int mSearchSeq;
 
     public X3QuoteProductPopUpWindow(Activity mContext, List<QuotationProduct> list) {
         super(mContext, R.style.dialog);
@@ -120,11 +121,15 @@ public class X3QuoteProductPopUpWindow extends X3BaseBottomSheetDialog2 {
     }
 
     private void getAllProductCategory(String kw) {
+        final int seq = ++mSearchSeq;
         NetWorkHttp.getApi().getAllProductCategory(kw)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .subscribe(new HttpCallBack<List<QuotationProduct>>("3320") {
                     @Override
                     protected void onDone(List<QuotationProduct> list) {
+                        if (seq != mSearchSeq) {
+                            return;
+                        }
                         // The adapter always receives the result. A null or empty result swaps the
                         // list area for the empty view.
                         adapter.setData(list);
