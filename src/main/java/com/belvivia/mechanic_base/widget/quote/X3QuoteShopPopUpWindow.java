@@ -139,9 +139,10 @@ public class X3QuoteShopPopUpWindow extends X3BaseBottomSheetDialog2 {
                     List<QuotationInfo.PartsWorkInfo> quotationPartsInfoVOList = QuoteHelper.getInstance().tmpCurrentOpBean.quotationPartsInfoVOList;
                     for (int i = 0; i < quotationPartsInfoVOList.size(); i++) {
                         QuotationInfo.PartsWorkInfo pw = quotationPartsInfoVOList.get(i);
-                        // Parts match by id, or by workTypeId when that is positive. A workTypeId
-                        // of 0 or below never matches on that field.
-                        if (pw.id == bean.id || (pw.workTypeId == bean.workTypeId && bean.workTypeId > 0)) {
+                        // Custom parts (id 0) match only the same line object. Other parts match
+                        // by id, or by workTypeId when that is positive. A workTypeId of 0 or below
+                        // never matches on that field.
+                        if (pw == bean || (bean.id != 0 && (pw.id == bean.id || (pw.workTypeId == bean.workTypeId && bean.workTypeId > 0)))) {
                             index = i;
                             break;
                         }
