@@ -41,15 +41,18 @@ public class X3ScanQuoteView extends View {
 
     public X3ScanQuoteView(Context context) {
         super(context);
+        init(context);
     }
 
     /**
-     * Only this constructor sets up the paints, text and scan area that onDraw reads; the other
-     * two constructors leave them unset.
+     * Every constructor calls init, which sets up the paints, text and scan area that onDraw reads.
      */
     public X3ScanQuoteView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
+    }
 
+    private void init(Context context) {
         mContext = context;
 
         textStr=mContext.getString(R.string.scan_vin_tips);
@@ -87,6 +90,7 @@ public class X3ScanQuoteView extends View {
 
     public X3ScanQuoteView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public void changeText(String str){
