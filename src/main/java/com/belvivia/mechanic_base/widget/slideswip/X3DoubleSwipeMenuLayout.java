@@ -142,6 +142,12 @@ public class X3DoubleSwipeMenuLayout extends ViewGroup {
         measureMenu(mRightMenu, height, 0);
         mLeftNaturalWidth = menuWidth(mLeftMenu);
         mRightNaturalWidth = menuWidth(mRightMenu);
+        if (-getScrollX() > mLeftNaturalWidth) {
+            measureMenu(mLeftMenu, height, -getScrollX());
+        }
+        if (getScrollX() > mRightNaturalWidth) {
+            measureMenu(mRightMenu, height, getScrollX());
+        }
         setMeasuredDimension(width, height + getPaddingTop() + getPaddingBottom());
     }
 
@@ -229,6 +235,7 @@ public class X3DoubleSwipeMenuLayout extends ViewGroup {
                 mDownY = ev.getY();
                 if (!mScroller.isFinished()) {
                     mScroller.abortAnimation();
+                    pendingFullyExpand = 0;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
