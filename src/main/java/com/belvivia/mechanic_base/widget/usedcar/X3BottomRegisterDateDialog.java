@@ -343,7 +343,7 @@ public class X3BottomRegisterDateDialog extends X3BaseBottomSheetDialog2 impleme
         }
         if(offYear>0){
             //如果是可以选择几年后的时间，则月份不应该限制只能当前月份
-            currentYearMonthList.clear();
+            currentYearMonthList = new ArrayList<>();
             if (zhRCN) {
                 for (int i = 1; i <= 12; i++) {
                     currentYearMonthList.add(i + "");
