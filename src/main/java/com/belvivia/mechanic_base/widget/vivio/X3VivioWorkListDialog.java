@@ -444,6 +444,10 @@ public class X3VivioWorkListDialog extends X3BaseBottomSheetDialog2 {
     public void dismiss() {
         // Static references are cleared after the base dismiss, so any fragment view created later
         // finds no data and no dismiss callback.
+        if (vpWorkList != null) {
+            // 解绑适配器，移除已添加到Activity中的页面Fragment
+            vpWorkList.setAdapter(null);
+        }
         super.dismiss();
         // 清理WorkListFragment的静态引用
         WorkListFragment.clearStaticReferences();
