@@ -47,6 +47,7 @@ public class VoiceWaveView extends View {
 
     public void start() {
         isRunning = true;
+        handler.removeCallbacks(waveRunnable);
         handler.post(waveRunnable);
         setVisibility(VISIBLE);
     }
