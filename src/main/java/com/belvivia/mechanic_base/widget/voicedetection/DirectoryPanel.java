@@ -74,12 +74,16 @@ public class DirectoryPanel extends FrameLayout {
         scrim.setOnClickListener(v -> close());
 
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            private int lastState = RecyclerView.SCROLL_STATE_IDLE;
+
             @Override
             public void onScrollStateChanged(@Nullable RecyclerView recyclerView, int newState) {
-                // 非 IDLE 状态（DRAGGING/SETTLING）均视为拖拽中
+                // DRAGGING 及其后的 SETTLING（用户 fling）视为拖拽中；程序化滚动的 SETTLING 不改变状态
                 boolean dragging = newState == RecyclerView.SCROLL_STATE_DRAGGING;
                 boolean idle = newState == RecyclerView.SCROLL_STATE_IDLE;
-                userDragging.set(!idle);
+                if (dragging || idle) userDragging.set(!idle);
+                else if (lastState == RecyclerView.SCROLL_STATE_DRAGGING) userDragging.set(true);
+                lastState = newState;
                 // Start is sent only for DRAGGING, so the SETTLING phase of a fling does not
                 // report a second start. End is sent on IDLE.
                 if (dragging && onDirectoryDragListener != null) {
@@ -102,7 +106,7 @@ public class DirectoryPanel extends FrameLayout {
                     return;
                 }
                 // Progress is reported only while userDragging is set, either by touch or by a
-                // non-idle scroll state.
+                // user drag and the fling that follows it.
                 if (!userDragging.get()) return;
 
                 // Scrollable distance is content height minus visible height, forced to at least 1
