@@ -244,6 +244,7 @@ public class X3CircularProgressView extends View {
         super.onDraw(canvas);
         // Empty until the first size change.
         if (rectF.isEmpty()) return;
+        canvas.drawArc(rectF, 0, 360f, false, backgroundPaint);
         if (progress > 0 && maxProgress > 0) {
             final float sweepAngle = 360f * progress / maxProgress;
             if (useGradient) {
