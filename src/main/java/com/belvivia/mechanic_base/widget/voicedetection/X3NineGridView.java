@@ -303,9 +303,10 @@ public class X3NineGridView extends ViewGroup {
         // 同步应用到已渲染的 cell
         for (int i = 0; i < cells.size(); i++) {
             Cell c = cells.get(i);
-            // Only applyState runs here; injected icons are not reapplied.
+            // applyState runs here, then the injected icons are reapplied.
             if (c.isImage() && c.item != null) {
                 c.applyState();
+                c.applyInjectedIcons(drawableDelete, drawableFail, drawableUploading, drawableVideoPlay);
             }
         }
         invalidate();
@@ -678,7 +679,8 @@ public class X3NineGridView extends ViewGroup {
         // setImages sets lastRowCount to 0 beforehand, so the pass that follows it always counts
         // as a row change.
         boolean rowChanged = (newRow != lastRowCount);
-        boolean rowShrinking = rowChanged && (newRow < lastRowCount);  // 行数减少了
+        int prevRow = lastRowCount > 0 ? lastRowCount : (int) Math.ceil((float) cachedVisibleCount / span);
+        boolean rowShrinking = rowChanged && (newRow < prevRow);  // 行数减少了
 
         // Binding adds and removes views inside the cells, and each of those calls requestLayout
         // on this view. Inside the batch those calls only set mLayoutDeferred, and endBatchUpdates
@@ -849,6 +851,12 @@ public class X3NineGridView extends ViewGroup {
         return X3StringUtils.isVideo2(path);
     }
 
+    private int computeCellSize(int w) {
+        int contentW = Math.max(0, w - getPaddingLeft() - getPaddingRight());
+        int totalWidth = includeOuterSpacing ? spacingPx * (span + 1) : spacingPx * Math.max(0, span - 1);
+        return Math.max(0, (contentW - totalWidth) / span);
+    }
+
     /** 绑定占位单元 */
     private void bindPlaceholderCell(Cell c, PlaceholderModel m) {
         final boolean isAdd = (m.kind == PlaceholderKind.ADD_BUTTON);
@@ -916,6 +924,9 @@ public class X3NineGridView extends ViewGroup {
                 } else {
                     c.setAlpha(1f);
                 }
+            } else {
+                c.animate().cancel();
+                c.setAlpha(1f);
             }
         } else {
             // 要隐藏：决定立即隐藏还是延迟隐藏
@@ -1019,7 +1030,7 @@ public class X3NineGridView extends ViewGroup {
         }
 
         // ✅ 【优化2】全局缓存命中
-        if (useGlobalCache && sGlobalCellSize > 0 && sGlobalScreenWidth == w) {
+        if (useGlobalCache && sGlobalCellSize > 0 && sGlobalScreenWidth == w && sGlobalCellSize == computeCellSize(w)) {
             // 全局缓存可用：复用cellSize，只测量可见子View
 
             // 重新计算高度（基于可见的Cell数量）
