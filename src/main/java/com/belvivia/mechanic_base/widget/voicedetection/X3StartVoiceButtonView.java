@@ -210,11 +210,22 @@ public class X3StartVoiceButtonView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isLoading) {
+            removeCallbacks(timeoutRunnable);
+            if (maxLoadingMs > 0) {
+                postDelayed(timeoutRunnable, maxLoadingMs);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // 清理回调，防泄漏
         removeCallbacks(timeoutRunnable);
-        // Only the pending timeout is dropped. isLoading stays as it was, and nothing reschedules
-        // the timeout on reattach.
+        // Only the pending timeout is dropped. isLoading stays as it was, and onAttachedToWindow
+        // reschedules the timeout on reattach.
         super.onDetachedFromWindow();
     }
 
