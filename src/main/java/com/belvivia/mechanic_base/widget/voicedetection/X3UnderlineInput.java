@@ -79,7 +79,7 @@ public class X3UnderlineInput extends LinearLayout {
                 editText.getPaddingLeft(),
                 editText.getPaddingTop(),
                 editText.getPaddingRight(),
-                editText.getPaddingRight()
+                editText.getPaddingBottom()
         );
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
