@@ -74,6 +74,7 @@ public class X3VivioEditePointNameDialog extends BasePopupWindow {
         super.onViewCreated(contentView);
         // Views are bound before the listeners that use them are attached.
         initViews();
+        setupInputFilters();
         setupListeners();
     }
 
