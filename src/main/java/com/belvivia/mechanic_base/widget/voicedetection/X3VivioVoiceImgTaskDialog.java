@@ -222,6 +222,9 @@ public class X3VivioVoiceImgTaskDialog extends X3BaseBottomSheetDialogFragment2 
         
         // 更新列表显示
         updateUI();
+        
+        // 初始化轮询
+        initPolling();
     }
     
     private void setupRecyclerView() {
@@ -290,11 +293,10 @@ public class X3VivioVoiceImgTaskDialog extends X3BaseBottomSheetDialogFragment2 
         if (X3StringUtils.isListEmpty(taskList)) {
             rvTaskList.setVisibility(View.GONE);
             llEmpty.setVisibility(View.VISIBLE);
+            taskAdapter.setData(taskList);
         } else {
             rvTaskList.setVisibility(View.VISIBLE);
             llEmpty.setVisibility(View.GONE);
-            // With an empty list the adapter is not given the data, so its contents are left
-            // untouched behind the hidden RecyclerView.
             taskAdapter.setData(taskList);
         }
     }
@@ -735,6 +737,13 @@ public class X3VivioVoiceImgTaskDialog extends X3BaseBottomSheetDialogFragment2 
     public void setDataProvider(TaskDataProvider provider) {
         X3LogUtils.e(TAG, "[DEBUG] setDataProvider() - provider=" + (provider != null ? "已设置" : "NULL"));
         this.dataProvider = provider;
+    }
+    
+    /**
+     * 设置任务操作监听
+     */
+    public void setOnTaskActionListener(OnTaskActionListener listener) {
+        this.taskActionListener = listener;
     }
     
     // ==================== 以下为内部轮询实现 ====================
