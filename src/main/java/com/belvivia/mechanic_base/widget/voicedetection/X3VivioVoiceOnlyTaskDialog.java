@@ -202,12 +202,13 @@ public class X3VivioVoiceOnlyTaskDialog extends X3BaseBottomSheetDialogFragment2
     }
 
     /**
-     * For an empty list the adapter is not given data; only the visibility is switched.
+     * For an empty list the adapter is given the empty data and the empty view is shown.
      */
     private void updateUI() {
         if (X3StringUtils.isListEmpty(audioList)) {
             rvTaskList.setVisibility(View.GONE);
             llEmpty.setVisibility(View.VISIBLE);
+            voiceAdapter.setData(audioList);
         } else {
             rvTaskList.setVisibility(View.VISIBLE);
             llEmpty.setVisibility(View.GONE);
