@@ -143,8 +143,10 @@ public class X3VoiceDetectionDialog extends X3BaseBottomSheetDialog2 implements 
             fl_show_all.setVisibility(View.GONE);
         }
         LocaleBean appLocale = LanguageUtiles.getAppLocale(getContext());
-        // This builds a tag such as "en-US". A locale with no country gives "en-".
-        lang = appLocale.locale.getLanguage() + "-" + appLocale.locale.getCountry();
+        // This builds a tag such as "en-US". A locale with no country gives "en".
+        String country = appLocale.locale.getCountry();
+        lang = country.isEmpty() ? appLocale.locale.getLanguage()
+                : appLocale.locale.getLanguage() + "-" + country;
         // Recognizing and both CREATE_FROM types open directly on the recognizing panel. The other
         // source types keep the panels the layout shows by default.
         if (Type.Recognizing.equals(sourceType)) {
