@@ -23,6 +23,9 @@ public class X3VoicePicClassificationDialog extends X3BaseBottomSheetDialog2 imp
 
     public X3VoicePicClassificationDialog(@NonNull Context context) {
         super(context);
+        if (context instanceof Activity) {
+            mAct = (Activity) context;
+        }
     }
 
     @Override
