@@ -27,10 +27,10 @@ public class X3VoiceRecognitionProgressView extends View implements Choreographe
     private float barWidthPx = 2f;
     private float barGapPx   = 2.5f;
     private float minBarHFrac = 0.12f;  // 最小高度比例
-    private int   T_on  = 12;           // 进入“语音”阈值（0..100）
-    private int   T_off = 8;            // 退出“语音”阈值（<T_on，避免抖动）
-    private int   onFramesNeeded  = 3;  // 连续n帧达到阈值才判定开始
-    private int   offFramesNeeded = 8;  // 连续n帧未达阈值才判定结束
+    private int   T_on  = 30;           // 进入“语音”阈值（0..100）
+    private int   T_off = 18;           // 退出“语音”阈值（<T_on，避免抖动）
+    private int   onFramesNeeded  = 2;  // 连续n帧达到阈值才判定开始
+    private int   offFramesNeeded = 3;  // 连续n帧未达阈值才判定结束
     private float emaAlpha = 0.35f;     // EMA 平滑系数（0..1）
     private int   colorActive = 0xFFE74B4B;
     private int   colorSilent = 0xFFBDBDBD;
@@ -65,6 +65,7 @@ public class X3VoiceRecognitionProgressView extends View implements Choreographe
 
     // ------------ 状态机 ------------
     private boolean running = false;
+    private boolean startPending = false;
     private boolean voiceOn = false;
     private int onCount=0, offCount=0;
 
@@ -144,6 +145,7 @@ public class X3VoiceRecognitionProgressView extends View implements Choreographe
         barWidthPx = Math.max(1f, barW);
         barGapPx   = Math.max(0.5f, gap);
         minBarHFrac = Math.max(0.01f, Math.min(0.5f, minFrac));
+        stepPx = Math.max(2f, barWidthPx + barGapPx);
         requestLayout();
         return this;
     }
@@ -170,13 +172,15 @@ public class X3VoiceRecognitionProgressView extends View implements Choreographe
         if (heights == null) {
             // Before layout the width is 0 and no buffers exist. The listener removes itself, so
             // it fires once, and running is only set once capacity exists.
+            startPending = true;
             addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                          int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     removeOnLayoutChangeListener(this);
                     ensureInitialized();
-                    if (heights != null) {
+                    if (heights != null && startPending) {
+                        startPending = false;
                         running = true;
                         lastFrameNanos = 0L;
                         Choreographer.getInstance().postFrameCallback(X3VoiceRecognitionProgressView.this);
@@ -192,6 +196,7 @@ public class X3VoiceRecognitionProgressView extends View implements Choreographe
     }
 
     public void stop() {
+        startPending = false;
         if (!running) return;
         running = false;
         // Stopping also drops the frame that is already posted, so doFrame does not run one more
@@ -376,21 +381,22 @@ public class X3VoiceRecognitionProgressView extends View implements Choreographe
             envelopeValue = envelopeValue * RELEASE_COEF + normalizedValue * (1f - RELEASE_COEF);
         }
 
-        float high = 30f;   // 高音量阈值（需要持续高才算）
-        float low = 18f;    // 低音量阈值（低于此算静音）
-        // Hysteresis between 30 and 18. Turning voice on needs 2 consecutive samples at or above
-        // 30, and turning it off needs 3 at or below 18. Any sample in between resets both counts.
+        float high = T_on;   // 高音量阈值（需要持续高才算）
+        float low = T_off;   // 低音量阈值（低于此算静音）
+        // Hysteresis between T_on and T_off (30 and 18 by default). Turning voice on needs
+        // onFramesNeeded (default 2) consecutive samples at or above T_on, and turning it off needs
+        // offFramesNeeded (default 3) at or below T_off. Any sample in between resets both counts.
         // Counts are per bar, not per frame.
         if (envelopeValue >= high) {
             onCount++;
             offCount = 0;
-            if (!voiceOn && onCount >= 2) { // 连续2帧高音量才开始
+            if (!voiceOn && onCount >= onFramesNeeded) { // 连续n帧高音量才开始
                 voiceOn = true;
             }
         } else if (envelopeValue <= low) {
             offCount++;
             onCount = 0;
-            if (voiceOn && offCount >= 3) { // 连续3帧低音量才结束
+            if (voiceOn && offCount >= offFramesNeeded) { // 连续n帧低音量才结束
                 voiceOn = false;
             }
         } else {
