@@ -179,7 +179,6 @@ public class X3BottomBGMDialog extends X3BaseBottomSheetDialog2 implements View.
         }
         // A null bean stops the preview and returns the player to its idle state.
         if (bean == null) {
-            mediaPlayer.stop();
             mediaPlayer.reset();
             return;
         }
@@ -205,15 +204,15 @@ public class X3BottomBGMDialog extends X3BaseBottomSheetDialog2 implements View.
     }
 
     /**
-     * reset() first so setDataSource is accepted whatever state the player is in. prepare() blocks
-     * the calling thread until the source is ready, even for a remote URL. Failures are only
+     * reset() first so setDataSource is accepted whatever state the player is in. prepareAsync()
+     * returns at once and playback starts in onPrepared when the source is ready. Failures are only
      * printed.
      */
     public void playUrl(String videoUrl) {
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(videoUrl);
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,7 +224,11 @@ public class X3BottomBGMDialog extends X3BaseBottomSheetDialog2 implements View.
         // closes.
         if (mediaPlayer != null) {
 
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
