@@ -234,11 +234,11 @@ public class X3BottomCustomProcessDialog extends BasePopupWindow implements View
                 // setInputCount gives the field (20 in China, 100 elsewhere), since more dictated
                 // text would be cut.
                 if (X3Constent.isChina()) {
-                    if (!X3StringUtils.isEmpty(inputStr)&&inputStr.length()>=20){
+                    if (isVoiceRecognizing&&!X3StringUtils.isEmpty(inputStr)&&inputStr.length()>=20){
                         iv_voice_stop.performClick();
                     }
                 }else {
-                    if (!X3StringUtils.isEmpty(inputStr)&&inputStr.length()>=100){
+                    if (isVoiceRecognizing&&!X3StringUtils.isEmpty(inputStr)&&inputStr.length()>=100){
                         iv_voice_stop.performClick();
                     }
                 }
@@ -378,6 +378,7 @@ public class X3BottomCustomProcessDialog extends BasePopupWindow implements View
             public void onGranted(List<String> permissions, boolean all) {
                 if (all) {
                     handleVoiceRecognizeConfig();
+                    isVoiceRecognizing = true;
                     setVoiceRecognizeVisiable(true);
                 }
             }
@@ -541,6 +542,7 @@ public class X3BottomCustomProcessDialog extends BasePopupWindow implements View
                     rl_ai_album_voice_root.setVisibility(View.GONE);
                     ll_voice_recognize.setVisibility(View.GONE);
                     rl_ai_rewrite_loading_root.setVisibility(View.GONE);
+                    cancelAiReWriteAnimation();
                     tv_tips.setVisibility(View.GONE);
                 } else {
                     showOriginInputUI();
@@ -833,6 +835,7 @@ public class X3BottomCustomProcessDialog extends BasePopupWindow implements View
         // is closed.
         interruptAiProfessionalRewriting();
         interruptSaveAiProfessionalRewriting();
+        cancelAiReWriteAnimation();
         X3StringUtils.hideSoftInput(et_input);
         super.dismiss();
     }
