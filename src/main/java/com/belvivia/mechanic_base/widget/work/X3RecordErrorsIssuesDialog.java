@@ -147,17 +147,17 @@ public class X3RecordErrorsIssuesDialog extends X3BaseBottomSheetDialog3 impleme
     CarPartsOilCategoryBean fixBean;
 
     /**
-     * Opening the keyboard animates from the computed target geometry to the geometry captured at
-     * first layout. Closing runs the reverse. All values are 0 until the fl_camera_root.post in
+     * Opening the keyboard animates from the geometry captured at first layout to the computed
+     * target geometry. Closing runs the reverse. All values are 0 until the fl_camera_root.post in
      * initView has run.
      */
     private void setCameraViewAnim(boolean isOpenKeyBoard) {
         if (isOpenKeyBoard) {
-            animateView(fl_camera_root, cameraTargetWidth, cameraTargetHeight, cameraTargetY,
-                    cameraStartWidth, cameraStartHeight, cameraStartY);
-        } else {
             animateView(fl_camera_root, cameraStartWidth, cameraStartHeight, cameraStartY,
                     cameraTargetWidth, cameraTargetHeight, cameraTargetY);
+        } else {
+            animateView(fl_camera_root, cameraTargetWidth, cameraTargetHeight, cameraTargetY,
+                    cameraStartWidth, cameraStartHeight, cameraStartY);
         }
     }
 
@@ -267,8 +267,8 @@ public class X3RecordErrorsIssuesDialog extends X3BaseBottomSheetDialog3 impleme
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // 动画结束后，确保最终状态是正确的
-                setFinalLayoutParams(isKeyBoardExpanded);
                 isKeyBoardExpanded = !isKeyBoardExpanded;
+                setFinalLayoutParams(isKeyBoardExpanded);
                 showPicCurrentAnimator = null;
                 System.out.println("Animation ended. Final state: " + (isKeyBoardExpanded ? "Expanded" : "Wrapped"));
             }
@@ -1041,6 +1041,7 @@ public class X3RecordErrorsIssuesDialog extends X3BaseBottomSheetDialog3 impleme
 
             @Override
             public void iOnAgainUploadImage(String path, int status, int requestCode) {
+                inSertUploadingPic(path);
                 UpLoadPicHelper.getInstance().savePicture(mContext, path, X3Constent.CameraRequestCode.WORK_RECORD_ERRORS_ISSUES_REQUEST_CODE, X3FileUtils.AI_FUNCTION_PATH, X3CameraConstant.AI_FAULT_DIAGNOSIS_PIC_IGNORE_SIZE);
 
             }
