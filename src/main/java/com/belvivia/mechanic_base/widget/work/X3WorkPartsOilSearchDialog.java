@@ -61,6 +61,7 @@ public class X3WorkPartsOilSearchDialog extends X3BaseBottomSheetDialog2 impleme
     private String serviceBaseSn;// 工单服务编码
     private String procedureTempletSn;// 工单项目模板sn
     private X3PartsOilSearchAdapter searchAdapter;
+    private int searchSeq;// 最近一次搜索请求序号
     // 状态 true:表示DIY
     // false:表示库里的商品
     private boolean isDIYStatus = true;
@@ -233,9 +234,12 @@ public class X3WorkPartsOilSearchDialog extends X3BaseBottomSheetDialog2 impleme
      * @param keyWord
      */
     private void getPartsList(String keyWord, String procedureName, long receiveBaseId) {
+        final int seq = ++searchSeq;
         NetWorkHttp.getApi().getPartsList(keyWord, procedureName, receiveBaseId).compose(RxSchedulersHelper.defaultComposeRequest()).subscribe(new HttpCallBack<List<CarPartsOilCategoryBean>>("3393") {
             @Override
             protected void onDone(List<CarPartsOilCategoryBean> list) {
+                if (seq != searchSeq)
+                    return;
                 // Every response replaces the whole result list, including the empty-keyword
                 // recommendations.
                 searchAdapter.setData(list);
@@ -263,16 +267,20 @@ public class X3WorkPartsOilSearchDialog extends X3BaseBottomSheetDialog2 impleme
                 return null;
             }
 
-            // Errors are ignored, so the list, fixBean and the button text keep the previous
-            // search's state.
+            // On error the list keeps the previous results, and confirm switches back to DIY.
             @Override
             protected void showError(String error) {
-
+                if (seq != searchSeq)
+                    return;
+                btn_ok.changeText(mContext.getString(R.string.x3_car_parts_search_add));
+                fixBean = null;
+                isDIYStatus = true;
             }
 
             @Override
             protected void NoNetCallBack() {
                 super.NoNetCallBack();
+                showError(null);
             }
         });
     }
