@@ -355,7 +355,7 @@ public class X3BottomHandDateDialog extends X3BaseBottomSheetDialog2 implements 
                     currentYearMonthList.add(i + "");
                 }
             } else {
-                currentYearMonthList = Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
+                currentYearMonthList = new ArrayList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk)));
             }
         } else {
 

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** J3: the service-order hub opened by its route with an order made through the stand-in. */
@@ -100,6 +101,23 @@ public class J3ServiceHubTest extends OnExampleHost {
         assertFalse(again == hub);
         assertEquals(shown, ((TextView) again.findViewById(R.id.tv_hand_time_label)).getText().toString());
         assertEquals(again.getString(R.string.x3_modify_label), ((TextView) again.findViewById(R.id.tv_hand_time_op)).getText().toString());
+    }
+
+    @Test
+    public void aCollectionTimeInAnotherYearCanBeChangedAgain() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "LM12NPQ", "Fa", "Gu");
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        J3Hub.call(host, "GET", "mechanic/receive/updatePredictCollectionTime?receiveBaseId=" + order.get("receiveBaseId").getAsLong()
+                + "&predictCollectionTime=" + nextYear + "-01-15%2010:00", null); // set on another device of the store
+        Activity hub = J3Hub.open(host, order);
+        assertTrue(((TextView) hub.findViewById(R.id.tv_hand_time_label)).getText().toString().contains(String.valueOf(nextYear)));
+
+        J3Hub.click(host, hub.findViewById(R.id.tv_hand_time_op));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        J3Hub.click(host, picker.findViewById(R.id.rtv_ok));
+        assertTrue(((TextView) hub.findViewById(R.id.tv_hand_time_label)).getText().toString().contains(String.valueOf(nextYear)));
     }
 
     @Test
