@@ -357,10 +357,9 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
                 ll_content.addView(lineView);
                 //点击回调
                 itemView.setOnClickListener(v -> {
-                    // The lambda captures the answer as it was loaded. Later picks update
-                    // answerMap and the labels but not this value, and this value is what the
-                    // picker opens with.
-                    showHomeTyreSize(sn, answer);
+                    // The picker opens with the current answer from answerMap, so later picks
+                    // are the ones it shows.
+                    showHomeTyreSize(sn, answerMap.get(sn));
                 });
             } else if ("BOTH_NOT".equals(type)) {
                 itemView = View.inflate(mContext, R.layout.x3_detection_item, null);
@@ -399,7 +398,7 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
                 ll_content.addView(lineView);
                 //点击回调
                 itemView.setOnClickListener(v -> {
-                    showTyreBrand(sn, answer);
+                    showTyreBrand(sn, answerMap.get(sn));
                 });
             } else if ("YEAR_MONTH_CHOICE".equals(type)) {
                 //answer表示已选生产日期
@@ -431,7 +430,7 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
                 }
                 //点击回调
                 itemView.setOnClickListener(v -> {
-                    showTyreMonth(sn, answer);
+                    showTyreMonth(sn, answerMap.get(sn));
                 });
             } else if ("CHOICE".equals(type)) {
                 itemView = View.inflate(mContext, R.layout.x3_detection_choice_item, null);
