@@ -42,7 +42,9 @@ import com.kproduce.roundcorners.RoundRelativeLayout;
 import com.kproduce.roundcorners.RoundTextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,6 +56,7 @@ public class X3AllPlanActivity extends X3BaseActivity
     private long carId;
     private String carName;
     private long carMaintencenPlanId;
+    private final Map<Long, Long> originalPlanIds = new HashMap<>();
     private X3MaintainAllPlanAdapter planAdapter;
     private RecyclerView rlv_plan;
     private TextView tv_plan_name, tv_plan_count;
@@ -335,7 +338,10 @@ public class X3AllPlanActivity extends X3BaseActivity
         // The original carMaintencenPlanId must be read before the next line overwrites it with
         // id. finishPlan uses the saved value, deletePlan uses id_2, and updatePlan sends listBean
         // with the overwritten field.
-        carMaintencenPlanId = planListBean.carMaintencenPlanId;
+        if (!originalPlanIds.containsKey(planListBean.id)) {
+            originalPlanIds.put(planListBean.id, planListBean.carMaintencenPlanId);
+        }
+        carMaintencenPlanId = originalPlanIds.get(planListBean.id);
         id_2 = planListBean.id;
         planListBean.carMaintencenPlanId = planListBean.id;
         listBean = planListBean;
