@@ -541,8 +541,8 @@ public class X3AloneWorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPr
                     String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) +
                             X3MD5Utils.getMD5String(WxConfig.miniProgramThumbInspectionUrl) + ".png"; //拼接路径
                     File bgFile = new File(savePath);
-                    if (bgFile.exists()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+                    Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+                    if (bitmap != null) {
                         startWxShare(bitmap);
                     } else {
                         // No cached file yet: share at once with the local cover, and download the
@@ -565,8 +565,8 @@ public class X3AloneWorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPr
                     String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) +
                             X3MD5Utils.getMD5String(WxConfig.miniProgramThumbWorkUrl) + ".png"; //拼接路径
                     File bgFile = new File(savePath);
-                    if (bgFile.exists()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+                    Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+                    if (bitmap != null) {
                         startWxShare(bitmap);
                     } else {
                         Bitmap mLocBitmap = ShareHelper.getInstance().getShareCoverBitmap(ShareHelper.Report_Work, false);
@@ -585,8 +585,8 @@ public class X3AloneWorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPr
             String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) +
                     X3MD5Utils.getMD5String(brandIcon) + ".png"; //拼接路径
             File bgFile = new File(savePath);
-            if (bgFile.exists()) {
-                Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+            Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+            if (bitmap != null) {
                 wxShareUrl(bitmap);
             } else {
                 // isShareUrl=true makes a failed download fall back to the cover meant for plain
