@@ -1106,9 +1106,9 @@ public class X3WorkFinishActivity extends X3BaseActivity<X3AloneFinishPresenter>
             String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) + X3MD5Utils.getMD5String(aloneShareParamsBean.shareLogo) + ".png";
             File bgFile = new File(savePath);
             Bitmap bitmap;
-            if (bgFile.exists()) {// 已经下载过了直接用
+            bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+            if (bitmap != null) {// 已经下载过了直接用
                 X3LogUtils.e("share_cover_tag", "存在logo");
-                bitmap = BitmapFactory.decodeFile(savePath);
                 startWxShare(bitmap);
             } else {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.x3_ic_launcher);
