@@ -305,9 +305,8 @@ public class X3BottomShareQADialog extends X3BaseBottomSheetDialog2 implements X
         // folder. A hit is decoded from disk; a miss falls back to a download.
         String savePath = X3FileUtils.getStoragePath(X3MyApp.getInstance().getApp(), X3FileUtils.WX_SHARE_COVER_PATH) + X3MD5Utils.getMD5String(aloneShareParamsBean.shareLogo) + ".png";
         File bgFile = new File(savePath);
-        if (bgFile.exists()) {
-
-            Bitmap bitmap = BitmapFactory.decodeFile(savePath);
+        Bitmap bitmap = bgFile.exists() ? BitmapFactory.decodeFile(savePath) : null;
+        if (bitmap != null) {
             startWxShare(bitmap);
         } else {
             downLoadBitmap(aloneShareParamsBean.shareLogo);
