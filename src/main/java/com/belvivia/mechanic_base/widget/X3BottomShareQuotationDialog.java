@@ -267,7 +267,8 @@ public class X3BottomShareQuotationDialog extends X3BaseBottomSheetDialog2 imple
         File bgFile = new File(savePath);
         if (bgFile.exists()) {
             bmp = BitmapFactory.decodeFile(savePath);
-        } else {
+        }
+        if (bmp == null) {
             bmp = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.x3_ic_launcher);
         }
         // The thumbnail is scaled to 150x150 with filtering on, whatever the size of the source
