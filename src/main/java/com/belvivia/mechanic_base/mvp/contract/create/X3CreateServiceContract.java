@@ -24,6 +24,8 @@ public interface X3CreateServiceContract {
 
         void listStoreAllCarSuccess(CarPoolMainBean bean);
 
+        void listStoreAllCarFailed();
+
         void getCarInfo(ValidCarBean bean);
 
         /**

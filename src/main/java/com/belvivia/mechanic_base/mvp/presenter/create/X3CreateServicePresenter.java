@@ -139,12 +139,14 @@ public class X3CreateServicePresenter extends X3BasePresenter<X3CreateServiceCon
                     @Override
                     protected void showError(String error) {
                         mView.onErrorOp();
+                        mView.listStoreAllCarFailed();
                     }
 
                     @Override
                     protected void NoNetCallBack() {
                         super.NoNetCallBack();
                         mView.onErrorOp();
+                        mView.listStoreAllCarFailed();
                     }
                 });
     }

@@ -1087,6 +1087,13 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
     }
 
     @Override
+    public void listStoreAllCarFailed() {
+        if (carPoolDailog != null) {
+            carPoolDailog.changeData(getString(R.string.car_pool), new ArrayList<>(), new ArrayList<>());
+        }
+    }
+
+    @Override
     public void getCarInfo(ValidCarBean searchNumBean) {
         hideLoading();
 
