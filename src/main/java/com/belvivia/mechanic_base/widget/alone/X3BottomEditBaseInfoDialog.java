@@ -347,6 +347,9 @@ public class X3BottomEditBaseInfoDialog extends X3BaseBottomSheetDialog implemen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AwsFileBean awsFileBean = new AwsFileBean();
+            awsFileBean.downloadUrl = originPath;
+            onUploadDone(awsFileBean, originPath, 2);
         }
     }
 
@@ -462,14 +465,12 @@ public class X3BottomEditBaseInfoDialog extends X3BaseBottomSheetDialog implemen
      */
     private void onUploadDone(AwsFileBean awsFileBean, String path, int status) {
         List<AloneImageAndRecordBean> mList = new ArrayList<>();
-        List<AloneImageAndRecordBean> addImageList = new ArrayList<>();
-        addImageList.add(new AloneImageAndRecordBean(path, awsFileBean.downloadUrl, awsFileBean.id, status));
         if (picAdapter == null) {
             return;
         }
         Log.e("pic_size", "22222 448 currentShowList" + currentShowList.size());
         if (currentShowList == null || currentShowList.size() == 0) {
-            mList.addAll(addImageList);
+            return;
         } else {
             int mCurrent = -1;
             for (int i = 0; i < currentShowList.size(); i++) {
@@ -523,7 +524,6 @@ public class X3BottomEditBaseInfoDialog extends X3BaseBottomSheetDialog implemen
                     addImageList.add(new AloneImageAndRecordBean(path, path, 0, 1));
                 } else {
                     addImageList.add(new AloneImageAndRecordBean(path, path, 0, 0));
-                    savePicture(path);
                 }
             }
         }
@@ -531,8 +531,14 @@ public class X3BottomEditBaseInfoDialog extends X3BaseBottomSheetDialog implemen
             currentShowList = new ArrayList<>();
         }
         currentShowList.addAll(addImageList);
+        if (!isPicUpLoaded) {
+            for (AloneImageAndRecordBean bean : addImageList) {
+                savePicture(bean.getPath());
+            }
+        }
         Log.e("pic_size", "11111111 510 currentShowList" + currentShowList.size());
         picAdapter.changeData(currentShowList);
+        showBtnStatus();
     }
 
     public IOnBaseInfoTakeCameraListener getiOnTakeCamera() {
