@@ -80,7 +80,7 @@ public class X3VoiceRecStatusDialog extends X3BaseBottomSheetDialog2 implements 
         }
         LocaleBean appLocale = LanguageUtiles.getAppLocale(getContext());
         // This is a tag like "en-US", sent to the service when a retry restarts it.
-        lang = appLocale.locale.getLanguage() + "-" + appLocale.locale.getCountry();
+        lang = appLocale.locale.getLanguage() + (appLocale.locale.getCountry().isEmpty() ? "" : "-" + appLocale.locale.getCountry());
     }
 
 
