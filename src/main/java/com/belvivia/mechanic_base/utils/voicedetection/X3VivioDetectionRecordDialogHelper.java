@@ -1628,7 +1628,7 @@ public class X3VivioDetectionRecordDialogHelper {
                                                  String uploadId, String carNum, long receiveBaseId) {
         // 语言代码
         LocaleBean appLocale = LanguageUtiles.getAppLocale(X3MyApp.getInstance().getApp());
-        String lang = appLocale.locale.getLanguage() + "-" + appLocale.locale.getCountry();
+        String lang = appLocale.locale.getLanguage() + (appLocale.locale.getCountry().isEmpty() ? "" : "-" + appLocale.locale.getCountry());
 
         Intent i = new Intent(X3MyApp.getInstance().getApp(), X3AudioStreamFgService.class);
         i.setAction("com.belvivia.mechanic_base.service.ACTION_START");
