@@ -84,8 +84,8 @@ public class X3CreateStartVoiceHelper {
     //2.开始录音，并通知service
     public void startAudioService(String workBaseId, String sourceType, String serviceFunType) {
         LocaleBean appLocale = LanguageUtiles.getAppLocale(X3MyApp.getInstance().getApp());
-        // Gives the form "es-ES". A locale without a country gives "es-".
-        lang = appLocale.locale.getLanguage() + "-" + appLocale.locale.getCountry();
+        // Gives the form "es-ES". A locale without a country gives "es".
+        lang = appLocale.locale.getLanguage() + (appLocale.locale.getCountry().isEmpty() ? "" : "-" + appLocale.locale.getCountry());
         Intent i = new Intent(X3MyApp.getInstance().getApp(), X3AudioStreamFgService.class);
         i.setAction("com.belvivia.mechanic_base.service.ACTION_START");
         i.putExtra("extra.WS_URL", AudioWsClient.streamUrl());
