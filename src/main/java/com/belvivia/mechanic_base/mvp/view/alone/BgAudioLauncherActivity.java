@@ -71,8 +71,8 @@ public class BgAudioLauncherActivity extends AppCompatActivity {
         LocaleBean app = LanguageUtiles.getAppLocale(getApplicationContext());
 
         // Joined as language-country, e.g. Locale zh_CN gives "zh-CN"; a locale without a country
-        // gives "zh-".
-        this.lang = app.locale.getLanguage()+"-"+app.locale.getCountry();
+        // gives "zh".
+        this.lang = app.locale.getLanguage()+(app.locale.getCountry().isEmpty()?"":"-"+app.locale.getCountry());
 
         // Registered here and unregistered in onDestroy, so heartbeats are answered while paused
         // too, unlike micReceiver.
