@@ -72,7 +72,6 @@ import com.belvivia.mechanic_base.utils.X3ToastUtils;
 import com.belvivia.mechanic_base.utils.X3Utils;
 import com.belvivia.mechanic_base.utils.ai.AiRateHelper;
 import com.belvivia.mechanic_base.utils.upload.RecordErrorsUpLoadPicHelper;
-import com.belvivia.mechanic_base.utils.upload.UpLoadPicHelper;
 import com.belvivia.mechanic_base.utils.work.X3RecordErrorCameraUtils;
 import com.belvivia.mechanic_base.widget.ai.AudioVoiceWaveView;
 import com.belvivia.mechanic_base.widget.work.X3PicUpLoadingPopup;
@@ -1387,7 +1386,8 @@ public class X3RecordErrorsActivity extends X3BaseActivity implements X3RecordEr
 
             @Override
             public void iOnAgainUploadImage(String url, int position, int type) {
-                UpLoadPicHelper.getInstance().savePicture(X3RecordErrorsActivity.this, url, X3Constent.CameraRequestCode.WORK_RECORD_ERRORS_ISSUES_REQUEST_CODE, X3FileUtils.AI_FUNCTION_PATH, X3CameraConstant.AI_FAULT_DIAGNOSIS_PIC_IGNORE_SIZE);
+                inSertUploadingPic(url);
+                RecordErrorsUpLoadPicHelper.getInstance().savePicture(X3RecordErrorsActivity.this, url, X3Constent.CameraRequestCode.WORK_RECORD_ERRORS_ISSUES_REQUEST_CODE, X3FileUtils.AI_FUNCTION_PATH, X3CameraConstant.AI_FAULT_DIAGNOSIS_PIC_IGNORE_SIZE);
             }
 
             // The adapter's list becomes the current list.
