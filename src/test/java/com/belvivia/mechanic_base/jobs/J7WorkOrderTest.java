@@ -296,6 +296,19 @@ public class J7WorkOrderTest extends OnExampleHost {
     }
 
     @Test
+    public void aProblemTypedUpToTheCapKeepsItsLastFullStop() throws Exception {
+        newWorkOrder("SV-TYRE");
+        Activity steps = openSteps("Tyre rotation", "Rotate the tyres");
+        Thread.sleep(600);
+        Activity record = J3Hub.click(host, steps.findViewById(R.id.ll_record_error_issues));
+        EditText issue = record.findViewById(R.id.et_input_errors_issues);
+        // typed with no voice input running: the full 100 characters allowed outside China
+        String typed = "Rear left tyre worn to the cords, front right tyre cut on the inner wall; both need replacing today.";
+        Device.onMain(() -> issue.setText(typed));
+        assertEquals(typed, Device.onMain(() -> issue.getText().toString()));
+    }
+
+    @Test
     public void theStepNavigatorJumpsToTheChosenService() throws Exception {
         newWorkOrder("SV-TYRE", "SV-BRAKE");
         Activity steps = openSteps("Tyre rotation", "Rotate the tyres");

@@ -399,11 +399,11 @@ public class X3RecordErrorsActivity extends X3BaseActivity implements X3RecordEr
                 // At 20 or more characters, voice input is stopped through the stop button's click
                 // handler, so its fast-click guard also applies.
                 if (X3Constent.isChina()) {
-                    if (!X3StringUtils.isEmpty(s) && s.length() >= 20) {
+                    if (isVoiceRecognizing && !X3StringUtils.isEmpty(s) && s.length() >= 20) {
                         iv_voice_stop.performClick();
                     }
                 } else {
-                    if (!X3StringUtils.isEmpty(s) && s.length() >= 100) {
+                    if (isVoiceRecognizing && !X3StringUtils.isEmpty(s) && s.length() >= 100) {
                         iv_voice_stop.performClick();
                     }
                 }
@@ -929,6 +929,7 @@ public class X3RecordErrorsActivity extends X3BaseActivity implements X3RecordEr
                     public void onGranted(List<String> permissions, boolean allGranted) {
                         if (allGranted) {
                             handleVoiceRecognizeConfig();
+                            isVoiceRecognizing = true;
                             setVoiceRecognizeVisiable(true);
                             return;
                         }
