@@ -67,12 +67,15 @@ public abstract class X3BaseBottomSheetDialogFragment extends BottomSheetDialogF
     private OnDialogStateListener stateListener;
     private OnDismissCallback dismissCallback;
     private String fragmentTag;
+    // 已提交显示事务但尚未执行
+    private boolean showPending = false;
 
     // ========== 生命周期相关 ==========
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = context;
+        showPending = false;
         // Observes the host activity so that its ON_DESTROY dismisses this dialog. The observer is
         // removed in onDetach.
         if (getActivity() != null) {
@@ -239,12 +242,14 @@ public abstract class X3BaseBottomSheetDialogFragment extends BottomSheetDialogF
         // Skips when this instance is already added, or when another visible fragment holds the
         // same tag. An IllegalStateException, for example after state was saved, is logged and the
         // dialog is simply not shown.
-        if (isAdded() || isVisible()) return;
+        if (showPending || isAdded() || isVisible()) return;
         Fragment existingFragment = manager.findFragmentByTag(tag);
         if (existingFragment != null && existingFragment.isVisible()) return;
         try {
+            showPending = true;
             show(manager, tag);
         } catch (IllegalStateException e) {
+            showPending = false;
             e.printStackTrace();
         }
     }
