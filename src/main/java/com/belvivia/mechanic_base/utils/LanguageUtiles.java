@@ -106,6 +106,15 @@ public class LanguageUtiles {
     }
 
     /**
+     * The app language as a language-country tag, e.g. "en-US"; a locale without a country gives
+     * "en".
+     */
+    public static String getAppLanguageTag(Context mContext) {
+        Locale locale = getAppLocale(mContext).locale;
+        return locale.getCountry().isEmpty() ? locale.getLanguage() : locale.getLanguage() + "-" + locale.getCountry();
+    }
+
+    /**
      * 获取当前语言
      */
     public static LocaleBean getAppLocale(Context mContext) {

@@ -7,7 +7,6 @@ import com.belvivia.mechanic_base.mapi.api.AudioWsClient;
 import com.belvivia.mechanic_base.app.X3MyApp;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.AudioInspectionWorkBaseInfoBean;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.StartAudioInspectionReqBean;
-import com.belvivia.mechanic_base.bean.common.LocaleBean;
 import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
 import com.belvivia.mechanic_base.mapi.response.HttpCallBack;
 import com.belvivia.mechanic_base.mapi.schedulers.RxSchedulersHelper;
@@ -83,9 +82,8 @@ public class X3CreateStartVoiceHelper {
 
     //2.开始录音，并通知service
     public void startAudioService(String workBaseId, String sourceType, String serviceFunType) {
-        LocaleBean appLocale = LanguageUtiles.getAppLocale(X3MyApp.getInstance().getApp());
         // Gives the form "es-ES". A locale without a country gives "es".
-        lang = appLocale.locale.getLanguage() + (appLocale.locale.getCountry().isEmpty() ? "" : "-" + appLocale.locale.getCountry());
+        lang = LanguageUtiles.getAppLanguageTag(X3MyApp.getInstance().getApp());
         Intent i = new Intent(X3MyApp.getInstance().getApp(), X3AudioStreamFgService.class);
         i.setAction("com.belvivia.mechanic_base.service.ACTION_START");
         i.putExtra("extra.WS_URL", AudioWsClient.streamUrl());

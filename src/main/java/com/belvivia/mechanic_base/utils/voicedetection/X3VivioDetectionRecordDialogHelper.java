@@ -38,7 +38,6 @@ import com.belvivia.mechanic_base.app.X3RouterCenter;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.X3ClassifyPicUpLoadStatusBean;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.X3RecordingTimeoutBean;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.X3VoiceWebSocketConnectedBean;
-import com.belvivia.mechanic_base.bean.common.LocaleBean;
 import com.belvivia.mechanic_base.service.X3AudioStreamFgService;
 import com.belvivia.mechanic_base.utils.LanguageUtiles;
 import com.belvivia.mechanic_base.utils.VibratorHelper;
@@ -1627,8 +1626,7 @@ public class X3VivioDetectionRecordDialogHelper {
     public void startServiceInfoMainAudioService(String workBaseId, String serviceFunType,
                                                  String uploadId, String carNum, long receiveBaseId) {
         // 语言代码
-        LocaleBean appLocale = LanguageUtiles.getAppLocale(X3MyApp.getInstance().getApp());
-        String lang = appLocale.locale.getLanguage() + (appLocale.locale.getCountry().isEmpty() ? "" : "-" + appLocale.locale.getCountry());
+        String lang = LanguageUtiles.getAppLanguageTag(X3MyApp.getInstance().getApp());
 
         Intent i = new Intent(X3MyApp.getInstance().getApp(), X3AudioStreamFgService.class);
         i.setAction("com.belvivia.mechanic_base.service.ACTION_START");

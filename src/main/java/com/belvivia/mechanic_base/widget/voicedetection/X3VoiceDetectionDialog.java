@@ -30,7 +30,6 @@ import com.belvivia.mechanic_base.bean.alone.voicedetection.DetectionVoiceStatus
 import com.belvivia.mechanic_base.bean.alone.voicedetection.StartAudioInspectionReqBean;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.VoiceUpLoadRetryBean;
 import com.belvivia.mechanic_base.bean.common.AwsFileBean;
-import com.belvivia.mechanic_base.bean.common.LocaleBean;
 import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
 import com.belvivia.mechanic_base.mapi.response.HttpCallBack;
 import com.belvivia.mechanic_base.mapi.schedulers.RxSchedulersHelper;
@@ -142,11 +141,8 @@ public class X3VoiceDetectionDialog extends X3BaseBottomSheetDialog2 implements 
             rl_top_recognizing.setVisibility(View.GONE);
             fl_show_all.setVisibility(View.GONE);
         }
-        LocaleBean appLocale = LanguageUtiles.getAppLocale(getContext());
         // This builds a tag such as "en-US". A locale with no country gives "en".
-        String country = appLocale.locale.getCountry();
-        lang = country.isEmpty() ? appLocale.locale.getLanguage()
-                : appLocale.locale.getLanguage() + "-" + country;
+        lang = LanguageUtiles.getAppLanguageTag(getContext());
         // Recognizing and both CREATE_FROM types open directly on the recognizing panel. The other
         // source types keep the panels the layout shows by default.
         if (Type.Recognizing.equals(sourceType)) {

@@ -16,7 +16,6 @@ import com.belvivia.mechanic_base.base.X3BaseBottomSheetDialog2;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.DetectionVoiceStatusBean;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.VoiceUpLoadRetryBean;
 import com.belvivia.mechanic_base.bean.common.AwsFileBean;
-import com.belvivia.mechanic_base.bean.common.LocaleBean;
 import com.belvivia.mechanic_base.service.X3AudioStreamFgService;
 import com.belvivia.mechanic_base.utils.LanguageUtiles;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
@@ -78,9 +77,8 @@ public class X3VoiceRecStatusDialog extends X3BaseBottomSheetDialog2 implements 
                 recordAdapter.setOnClickVoiceListener(this);
             }
         }
-        LocaleBean appLocale = LanguageUtiles.getAppLocale(getContext());
         // This is a tag like "en-US", sent to the service when a retry restarts it.
-        lang = appLocale.locale.getLanguage() + (appLocale.locale.getCountry().isEmpty() ? "" : "-" + appLocale.locale.getCountry());
+        lang = LanguageUtiles.getAppLanguageTag(getContext());
     }
 
 

@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat;
 
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.bean.alone.voicedetection.X3VoiceHeartBeatBean;
-import com.belvivia.mechanic_base.bean.common.LocaleBean;
 import com.belvivia.mechanic_base.mapi.api.AudioWsClient;
 import com.belvivia.mechanic_base.service.X3AudioStreamFgService;
 import com.belvivia.mechanic_base.utils.LanguageUtiles;
@@ -68,11 +67,9 @@ public class BgAudioLauncherActivity extends AppCompatActivity {
                 workBaseId = mBundle.getString("workBaseId");
             }
         }
-        LocaleBean app = LanguageUtiles.getAppLocale(getApplicationContext());
-
         // Joined as language-country, e.g. Locale zh_CN gives "zh-CN"; a locale without a country
         // gives "zh".
-        this.lang = app.locale.getLanguage()+(app.locale.getCountry().isEmpty()?"":"-"+app.locale.getCountry());
+        this.lang = LanguageUtiles.getAppLanguageTag(getApplicationContext());
 
         // Registered here and unregistered in onDestroy, so heartbeats are answered while paused
         // too, unlike micReceiver.
