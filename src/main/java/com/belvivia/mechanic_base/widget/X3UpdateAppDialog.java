@@ -411,12 +411,8 @@ public class X3UpdateAppDialog extends Dialog implements View.OnClickListener {
 
       @Override
       public void onError(com.downloader.Error error) {
-        if (tv_affirm != null)
-          tv_affirm.setVisibility(View.VISIBLE);
-        if (pb_update != null)
-          pb_update.setVisibility(View.GONE);
-        if (tv_prograss != null)
-          tv_prograss.setVisibility(View.GONE);
+        // A failed download ends like a finished one: the confirm button comes back for another try.
+        onDownloadComplete();
       }
     });
   }
