@@ -53,7 +53,7 @@ public class ITConfigHelper {
         // The "" default means null is returned until a fetch has succeeded for this account.
         String json = (String) SpHelper.getData(X3Constent.MECHANIC_BASE_CONFIG + UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile(), "");
         if (!X3StringUtils.isEmpty(json)) {
-            mechanicBean = (ITConfigBean) JSON.parseObject(json, ITConfigBean.class);
+            mechanicBean = JSON.parseObject(json, ITConfigBean.class);
         }
         return mechanicBean;
     }

@@ -27,7 +27,7 @@ public class VibratorHelper {
     public static Vibrator getVibrator(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Android 12 (API 31) 及以上，推荐使用 VibratorManager
-            VibratorManager vibratorManager = (VibratorManager)
+            VibratorManager vibratorManager = 
                     context.getSystemService(VibratorManager.class);
             return vibratorManager.getDefaultVibrator();
         } else {

@@ -128,7 +128,7 @@ public class X3AloneLayoutUtils {
 
         al_container.addView(titleView);
         //设置标题 总共几项
-        TextView tv_point = (TextView) titleView.findViewById(R.id.tv_point);
+        TextView tv_point = titleView.findViewById(R.id.tv_point);
         tv_point.setText(point_check + "");
 
         //添加视频教学
@@ -202,7 +202,7 @@ public class X3AloneLayoutUtils {
      */
     public View getParentTitleView(int index, String title) {
         View titleView = View.inflate(mContext, R.layout.x3_alone_title_item, null);
-        TextView tv_title = (TextView) titleView.findViewById(R.id.tv_title);
+        TextView tv_title = titleView.findViewById(R.id.tv_title);
         // iOnAloneClick is read when the title is clicked, so it can be set after the title is
         // created.
         titleView.setOnClickListener((view)->{ //添加标题点击事件
@@ -279,7 +279,7 @@ public class X3AloneLayoutUtils {
      */
     public View getHolderTipsView(Context mContext, int photoCount) {
         View titleView = View.inflate(mContext, R.layout.x3_alone_holder_tips_item, null);
-        TextView tv_tips = (TextView) titleView.findViewById(R.id.tv_tips);
+        TextView tv_tips = titleView.findViewById(R.id.tv_tips);
         // Non-China builds use a separate string without the count when exactly one photo is
         // required. All other cases format the count.
         if(photoCount == 1) {

@@ -116,22 +116,22 @@ public class X3AppearanceamageDialog extends X3BaseBottomSheetDialog implements 
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(title);
         layoutUtils = new X3AloneLayoutUtils(mContext);
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        ll_clear = (LinearLayout) findViewById(R.id.ll_clear);
-        ll_result = (LinearLayout) findViewById(R.id.ll_result);
-        tv_result = (TextView) findViewById(R.id.tv_result);
+        ll_content = findViewById(R.id.ll_content);
+        ll_clear = findViewById(R.id.ll_clear);
+        ll_result = findViewById(R.id.ll_result);
+        tv_result = findViewById(R.id.tv_result);
         ll_clear.setOnClickListener(this);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        TextView tv_edit = (TextView) findViewById(R.id.tv_edit);//编辑按钮
+        recyclerview = findViewById(R.id.recyclerview);
+        TextView tv_edit = findViewById(R.id.tv_edit);//编辑按钮
         tv_edit.setOnClickListener(this);
-        Button btn_next = (Button) findViewById(R.id.btn_next);
+        Button btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(this);
-        iv_loading = (ImageView) findViewById(R.id.iv_loading);
-        ll_loading = (LinearLayout) findViewById(R.id.ll_loading);
-        ll_top = (LinearLayout) findViewById(R.id.ll_top);
+        iv_loading = findViewById(R.id.iv_loading);
+        ll_loading = findViewById(R.id.ll_loading);
+        ll_top = findViewById(R.id.ll_top);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {

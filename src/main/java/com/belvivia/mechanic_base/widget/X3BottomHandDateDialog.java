@@ -147,13 +147,13 @@ public class X3BottomHandDateDialog extends X3BaseBottomSheetDialog2 implements 
         // initData must run first because it fills the lists and indexes the wheels receive below.
         initData();
 
-        wheel_year = (OptionWheelLayout) findViewById(R.id.wheel_year);
-        wheel_month = (OptionWheelLayout) findViewById(R.id.wheel_month);
-        wheel_day = (OptionWheelLayout) findViewById(R.id.wheel_day);
-        wheel_hour = (OptionWheelLayout) findViewById(R.id.wheel_hour);
-        iv_close = (ImageView)findViewById(R.id.iv_close);
-        rtv_ok = (TextView) findViewById(R.id.rtv_ok);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        wheel_year = findViewById(R.id.wheel_year);
+        wheel_month = findViewById(R.id.wheel_month);
+        wheel_day = findViewById(R.id.wheel_day);
+        wheel_hour = findViewById(R.id.wheel_hour);
+        iv_close = findViewById(R.id.iv_close);
+        rtv_ok = findViewById(R.id.rtv_ok);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(title);
         wheel_year.setData(yearList);
         wheel_year.setDefaultPosition(defaultYearIndex);
@@ -171,7 +171,7 @@ public class X3BottomHandDateDialog extends X3BaseBottomSheetDialog2 implements 
         wheel_year.setOnOptionSelectedListener(new OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(int position, Object item) {
-                selectY = (String) yearList.get(position);
+                selectY = yearList.get(position);
                 // In the current year only months up to now are offered (all twelve when offYear >
                 // 0), and the selection resets to the current month. Other years keep the
                 // previously chosen month index, which the twelve entries of monthList always
@@ -223,7 +223,7 @@ public class X3BottomHandDateDialog extends X3BaseBottomSheetDialog2 implements 
             @Override
             public void onOptionSelected(int position, Object item) {
                 selectedHourIndex = position;
-                selectH = (String) hourList.get(position);
+                selectH = hourList.get(position);
 
             }
         });

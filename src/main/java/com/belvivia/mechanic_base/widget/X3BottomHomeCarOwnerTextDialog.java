@@ -151,7 +151,7 @@ public class X3BottomHomeCarOwnerTextDialog extends X3BaseBottomSheetDialog impl
 
                 @Override
                 public void onDenied(List<String> permissions, boolean never) {
-                    XXPermissions.startPermissionActivity((Context) mContext, permissions);
+                    XXPermissions.startPermissionActivity(mContext, permissions);
                 }
             });
         }

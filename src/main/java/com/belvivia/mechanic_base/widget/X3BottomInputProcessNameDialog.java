@@ -79,18 +79,18 @@ public class X3BottomInputProcessNameDialog extends BasePopupWindow implements V
         // mTags must be loaded before historyVisiable() and the empty check below use it.
         initTags();
 
-        v_top = (RoundView) findViewById(R.id.v_top);
-        et_input = (EditText) findViewById(R.id.et_input);
-        sl_view = (X3SwipeBackLayout) findViewById(R.id.sl_view);
-        rv_affirm = (RoundTextView) findViewById(R.id.rv_affirm);
-        rv_cancel = (RoundTextView) findViewById(R.id.rv_cancel);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        rlv_result = (RecyclerView) findViewById(R.id.rlv_result);
-        tv_sku = (TextView) findViewById(R.id.tv_sku);
+        v_top = findViewById(R.id.v_top);
+        et_input = findViewById(R.id.et_input);
+        sl_view = findViewById(R.id.sl_view);
+        rv_affirm = findViewById(R.id.rv_affirm);
+        rv_cancel = findViewById(R.id.rv_cancel);
+        tv_tips = findViewById(R.id.tv_tips);
+        rlv_result = findViewById(R.id.rlv_result);
+        tv_sku = findViewById(R.id.tv_sku);
         tv_work_befor = findViewById(R.id.tv_work_befor);
         tv_work_after = findViewById(R.id.tv_work_after);
         tv_work_parts = findViewById(R.id.tv_work_parts);
-        ll_recent = (LinearLayout) findViewById(R.id.ll_recent);
+        ll_recent = findViewById(R.id.ll_recent);
         rv_affirm.setOnClickListener(this);
         rv_cancel.setOnClickListener(this);
         tv_sku.setOnClickListener(this);

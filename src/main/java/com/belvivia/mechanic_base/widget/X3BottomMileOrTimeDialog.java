@@ -303,8 +303,8 @@ public class X3BottomMileOrTimeDialog extends X3BaseBottomSheetDialog implements
                 allMiles = newTimeCurrentMiles;
             }
             // A target below the current mileage is never saved.
-            if (allMiles < (int) currentMiles) {
-                allMiles = (int) currentMiles;
+            if (allMiles < currentMiles) {
+                allMiles = currentMiles;
             }
             isSave = true;
             listBean.setRecommendSafeMiles(allMiles);

@@ -199,8 +199,8 @@ public class X3BottomShareDialog extends X3BaseBottomSheetDialog2 implements X3S
         // params are set below.
         LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.x3_alone_share_item, null);
         final AloneShareBean.ShareType type = shareBean.type;
-        ImageView iv = (ImageView) ll.findViewById(R.id.iv_img);
-        TextView tv = (TextView) ll.findViewById(R.id.tv_des);
+        ImageView iv = ll.findViewById(R.id.iv_img);
+        TextView tv = ll.findViewById(R.id.tv_des);
         iv.setImageResource(shareBean.picId);
         tv.setText(shareBean.des);
         lp.weight = 1;

@@ -134,8 +134,8 @@ public class X3BottomShareQuotationDialog extends X3BaseBottomSheetDialog2 imple
     private void createIconViews(AloneShareBean shareBean, LinearLayout.LayoutParams lp, LinearLayout parent, boolean isHolder) {
         AloneShareBean.ShareType type = shareBean.type;
         LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.x3_alone_share_item, null);
-        ImageView iv = (ImageView) ll.findViewById(R.id.iv_img);
-        TextView tv = (TextView) ll.findViewById(R.id.tv_des);
+        ImageView iv = ll.findViewById(R.id.iv_img);
+        TextView tv = ll.findViewById(R.id.tv_des);
         iv.setImageResource(shareBean.picId);
         tv.setText(shareBean.des);
         // Weight 1 on every child makes the four icons in a row share the width equally.

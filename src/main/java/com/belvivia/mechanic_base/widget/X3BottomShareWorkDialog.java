@@ -445,8 +445,8 @@ public class X3BottomShareWorkDialog extends X3BaseBottomSheetDialog2 implements
     private void createIconViews(AloneShareBean shareBean, LinearLayout.LayoutParams lp, LinearLayout parent, boolean isHolder) {
         // The item is inflated without a parent, so its layout params are set explicitly below.
         LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.x3_alone_share_item, null);
-        ImageView iv = (ImageView) ll.findViewById(R.id.iv_img);
-        TextView tv = (TextView) ll.findViewById(R.id.tv_des);
+        ImageView iv = ll.findViewById(R.id.iv_img);
+        TextView tv = ll.findViewById(R.id.tv_des);
         // Only the last export item created keeps its label in exportVideoTv; setExportTv updates
         // that label.
         if(AloneShareBean.ShareType.export.equals(shareBean.type)){

@@ -67,10 +67,10 @@ public class X3BottomTaskUserDialog extends X3BaseBottomSheetDialog
 
     @Override
     protected void initView() {
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        rlv_user = (RecyclerView) findViewById(R.id.rlv_user);
-        btn_create = (Button) findViewById(R.id.btn_create);
-        ed_input = (EditText) findViewById(R.id.ed_input);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        rlv_user = findViewById(R.id.rlv_user);
+        btn_create = findViewById(R.id.btn_create);
+        ed_input = findViewById(R.id.ed_input);
         sl_view =  findViewById(R.id.sl_view);
         sl_view.setEnableRefresh(false);
         sl_view.setEnableLoadMore(true);

@@ -150,7 +150,7 @@ public class X3BottomTyreBrandDialog extends X3BaseBottomSheetDialog implements 
       // to setQuestionSystemSn, and the checkbox state.
       dismiss();
       if (iOnSelectTyreBrand != null) {
-        iOnSelectTyreBrand.iOnSelectBrandTyre((String) wv_one.getSelectedItemData(), cameraSn, isSelect);
+        iOnSelectTyreBrand.iOnSelectBrandTyre(wv_one.getSelectedItemData(), cameraSn, isSelect);
       }
     }
   }

@@ -91,7 +91,7 @@ public class X3EditFaultightDialog extends X3BaseBottomSheetDialog2 implements V
     protected void initView() {
 
         rlv_light = findViewById(R.id.recyclerview);
-        rv_check = (X3MemberButtonView) findViewById(R.id.rv_check);
+        rv_check = findViewById(R.id.rv_check);
         tv_edit = findViewById(R.id.tv_edit);
         tv_edit.setOnClickListener(this);
         rv_check.changeBtnStatus(true);

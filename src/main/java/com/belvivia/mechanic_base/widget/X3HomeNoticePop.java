@@ -33,9 +33,9 @@ public class X3HomeNoticePop extends X3BaseBottomSheetDialog {
      */
     @Override
     protected void initView() {
-        tv_affirm = (TextView) this.findViewById(R.id.tv_affirm);
-        tv_content = (TextView) this.findViewById(R.id.tv_content);
-        tv_title = (TextView) this.findViewById(R.id.tv_title);
+        tv_affirm = this.findViewById(R.id.tv_affirm);
+        tv_content = this.findViewById(R.id.tv_content);
+        tv_title = this.findViewById(R.id.tv_title);
         tv_title.setText(title);
         tv_content.setText(content);
         tv_affirm.setOnClickListener(v -> dismiss());

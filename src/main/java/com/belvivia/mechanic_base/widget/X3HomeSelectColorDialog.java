@@ -59,8 +59,8 @@ public class X3HomeSelectColorDialog extends Dialog implements View.OnClickListe
      * 初始化界面控件
      */
     private void initView() {
-        tv_affirm = (TextView) findViewById(R.id.tv_affirm);
-        rlv_color = (RecyclerView) findViewById(R.id.rlv_color);
+        tv_affirm = findViewById(R.id.tv_affirm);
+        rlv_color = findViewById(R.id.rlv_color);
         tv_affirm.setOnClickListener(this);
         rlv_color.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         colorAdapter = new X3SelectColorAdapter(mContext);

@@ -56,12 +56,12 @@ public class X3HomeTimeSelectDialog extends X3BaseBottomSheetDialog2 implements 
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_affirm = (TextView) findViewById(R.id.tv_affirm);
-        wv_year = (WheelView) findViewById(R.id.wv_year);
-        wv_month = (WheelView) findViewById(R.id.wv_month);
-        tv_notice = (X3MarqueeText) findViewById(R.id.tv_notice);
+        tv_title = findViewById(R.id.tv_title);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_affirm = findViewById(R.id.tv_affirm);
+        wv_year = findViewById(R.id.wv_year);
+        wv_month = findViewById(R.id.wv_month);
+        tv_notice = findViewById(R.id.tv_notice);
         tv_cancel.setOnClickListener(this);
         tv_affirm.setOnClickListener(this);
 
@@ -146,7 +146,7 @@ public class X3HomeTimeSelectDialog extends X3BaseBottomSheetDialog2 implements 
         wv_year.setData(yearList);
         wv_year.setSelectedItemPosition(selectYear);
         wv_year.setOnItemSelectedListener((wheelView, item, position) -> {
-            String data = (String) item;
+            String data = item;
             if (X3StringUtils.isEmpty(data)) {
                 return;
             }
@@ -257,15 +257,15 @@ public class X3HomeTimeSelectDialog extends X3BaseBottomSheetDialog2 implements 
                 // year. Both start at January, so the position maps to the same two-digit code.
                 // For example, position 2 gives "03".
                 if (data.size() == 12) {
-                    iOnClick.iOnClickSelect((String) wv_year.getSelectedItemData(), (String) wv_month.getSelectedItemData(), zhMonthList.get(selectedItemPosition));
+                    iOnClick.iOnClickSelect(wv_year.getSelectedItemData(), wv_month.getSelectedItemData(), zhMonthList.get(selectedItemPosition));
                 } else {
-                    iOnClick.iOnClickSelect((String) wv_year.getSelectedItemData(), (String) wv_month.getSelectedItemData(), zhCurrentMonthList.get(selectedItemPosition));
+                    iOnClick.iOnClickSelect(wv_year.getSelectedItemData(), wv_month.getSelectedItemData(), zhCurrentMonthList.get(selectedItemPosition));
                 }
             }
             if (null != iOnClickTyreYear) {
                 // sn is passed through unchanged from setShowSn and is null if that was never
                 // called.
-                iOnClickTyreYear.iOnClickTyreYearGet(sn, (String) wv_year.getSelectedItemData(), (String) wv_month.getSelectedItemData());
+                iOnClickTyreYear.iOnClickTyreYearGet(sn, wv_year.getSelectedItemData(), wv_month.getSelectedItemData());
             }
         }
     }

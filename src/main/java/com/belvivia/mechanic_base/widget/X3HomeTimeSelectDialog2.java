@@ -255,7 +255,7 @@ public class X3HomeTimeSelectDialog2 extends X3BaseBottomSheetDialog2 implements
             if (iOnClickTyreYear != null) {
                 // Unlike iOnClick, this receives the displayed month text and not the two-digit
                 // form.
-                iOnClickTyreYear.iOnClickTyreYearGet(sn, (String) wv_year.getSelectedItemData(), (String) wv_month.getSelectedItemData());
+                iOnClickTyreYear.iOnClickTyreYearGet(sn, wv_year.getSelectedItemData(), wv_month.getSelectedItemData());
             }
         }
     }

@@ -657,7 +657,7 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                     // Other locales turn the matched entry back into its 1-based, zero-padded
                     // number.
                     if (LanguageUtiles.isZhRCN()) {
-                        nextAllTime = timeHolder.wv_year.getSelectedItemData() + "-" + (String) timeHolder.wv_month.getSelectedItemData();
+                        nextAllTime = timeHolder.wv_year.getSelectedItemData() + "-" + timeHolder.wv_month.getSelectedItemData();
                     } else {
                         for (int i = 0; i < monthList.size(); i++) {
                             if (monthList.get(i).equals(timeHolder.wv_month.getSelectedItemData())) {
@@ -677,7 +677,7 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                         }
                     }
                     if (LanguageUtiles.isZhRCN()) {
-                        nextAllTime = timeHolder.wv_year.getSelectedItemData() + "-" + (String) timeHolder.wv_month.getSelectedItemData();
+                        nextAllTime = timeHolder.wv_year.getSelectedItemData() + "-" + timeHolder.wv_month.getSelectedItemData();
                     } else {
                         for (int i = 0; i < monthList.size(); i++) {
                             if (monthList.get(i).equals(timeHolder.wv_month.getSelectedItemData())) {

@@ -77,7 +77,7 @@ public class X3NumberAdminServiceDialog extends X3BaseBottomSheetDialog implemen
         wv_num.setData(mList);
         wv_num.setTypeface(ResourcesCompat.getFont(mContext, R.font.din_text_type));
         wv_num.setOnItemSelectedListener((wheelView, o, i) -> {
-            Integer data = (Integer) o;
+            Integer data = o;
             // Values at or below the current mileage are refused. The wheel snaps back to the
             // current position and the input shows the current mileage.
             if(data <= currentMiles) {

@@ -82,7 +82,7 @@ public class X3NumberPickerDialog extends X3BaseBottomSheetDialog implements Vie
         wv_num.setData(mList);
         wv_num.setTypeface(ResourcesCompat.getFont(mContext, R.font.din_text_type));
         wv_num.setOnItemSelectedListener((wheelView, o, i) -> {
-            Integer data = (Integer) o;
+            Integer data = o;
             // Same snap-back as in the admin dialog: values at or below the current mileage return
             // the wheel to currentIndex.
             if(data <= currentMiles) {

@@ -55,8 +55,8 @@ public class X3NumberPickerPopWindow implements PopupWindow.OnDismissListener, V
             numArr[i] = i + "";
         }
         view = LayoutInflater.from(mContext).inflate(R.layout.x3_number_picker, new LinearLayout(mContext), false);
-        al_child = (LinearLayout) view.findViewById(R.id.al_child);
-        tv_num_picker = (TextView) view.findViewById(R.id.tv_num_picker);
+        al_child = view.findViewById(R.id.al_child);
+        tv_num_picker = view.findViewById(R.id.tv_num_picker);
         tv_slider = view.findViewById(R.id.tv_slider);
         // Leading layout columns beyond pageNum are hidden, so only the last pageNum stay visible.
         // Visible column i shows digit i - j. Zero or less hides nothing.
@@ -172,8 +172,8 @@ public class X3NumberPickerPopWindow implements PopupWindow.OnDismissListener, V
     }
 
     private void setOnPopupViewClick(View view) {
-        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        Button btn_affirm = (Button) view.findViewById(R.id.btn_affirm);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
+        Button btn_affirm = view.findViewById(R.id.btn_affirm);
         btn_affirm.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
     }

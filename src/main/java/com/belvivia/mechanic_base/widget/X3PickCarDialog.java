@@ -50,11 +50,11 @@ public class X3PickCarDialog extends Dialog {
      * 初始化化view
      */
     void initView() {
-        btn_affirm = (Button) findViewById(R.id.btn_affirm);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        v_middle = (View) findViewById(R.id.v_middle);
+        btn_affirm = findViewById(R.id.btn_affirm);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
+        v_middle = findViewById(R.id.v_middle);
         //取消按钮
         btn_cancel.setOnClickListener(v -> {
             if (iBtnClick != null) {

@@ -98,31 +98,31 @@ public class X3PickUpListDialog extends Dialog implements View.OnClickListener {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .transform(new X3GlideRoundTransform(context, 6));
 
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        rl_content = (RelativeLayout) findViewById(R.id.rl_content);
-        tv_notice = (TextView) findViewById(R.id.tv_notice);
-        btn_creat = (Button) findViewById(R.id.btn_creat);
+        ll_bottom = findViewById(R.id.ll_bottom);
+        rl_content = findViewById(R.id.rl_content);
+        tv_notice = findViewById(R.id.tv_notice);
+        btn_creat = findViewById(R.id.btn_creat);
         btn_creat.setOnClickListener(this);
 
-        tv_receive_id = (TextView) findViewById(R.id.tv_receive_id);
-        rl_car = (RelativeLayout) findViewById(R.id.rl_car);
+        tv_receive_id = findViewById(R.id.tv_receive_id);
+        rl_car = findViewById(R.id.rl_car);
         rl_car.setOnClickListener(this);
-        iv_car_right = (ImageView) findViewById(R.id.iv_car_right);
-        rl_header = (RelativeLayout) findViewById(R.id.rl_header);
+        iv_car_right = findViewById(R.id.iv_car_right);
+        rl_header = findViewById(R.id.rl_header);
         rl_header.setOnClickListener(this);
-        tv_order_time = (TextView) findViewById(R.id.tv_order_time);
-        v_not_pay = (View) findViewById(R.id.v_not_pay);
-        tv_check = (TextView) findViewById(R.id.tv_check);
-        tv_no_pay = (TextView) findViewById(R.id.tv_no_pay);
+        tv_order_time = findViewById(R.id.tv_order_time);
+        v_not_pay = findViewById(R.id.v_not_pay);
+        tv_check = findViewById(R.id.tv_check);
+        tv_no_pay = findViewById(R.id.tv_no_pay);
 
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        iv_header = (ImageView) findViewById(R.id.iv_header);
-        iv_car = (ImageView) findViewById(R.id.iv_car);
-        tv_brand_name = (TextView) findViewById(R.id.tv_brand_name);
-        tv_car_style = (TextView) findViewById(R.id.tv_car_style);
-        tv_car_time = (TextView) findViewById(R.id.tv_car_time);
-        tv_miles = (TextView) findViewById(R.id.tv_miles);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_name = findViewById(R.id.tv_name);
+        iv_header = findViewById(R.id.iv_header);
+        iv_car = findViewById(R.id.iv_car);
+        tv_brand_name = findViewById(R.id.tv_brand_name);
+        tv_car_style = findViewById(R.id.tv_car_style);
+        tv_car_time = findViewById(R.id.tv_car_time);
+        tv_miles = findViewById(R.id.tv_miles);
+        tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
         tv_check.setOnClickListener(this);
     }

@@ -147,7 +147,7 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 		viewWidth = X3ScreenUtils.dipToPx(52, mContext);
 		viewLeft = X3ScreenUtils.dipToPx(20, mContext);
 		delView = View.inflate(mContext, R.layout.x3_tag_del_bg, null);
-		ll_del = (LinearLayout) delView.findViewById(R.id.ll_del);
+		ll_del = delView.findViewById(R.id.ll_del);
 
 		deleteImageLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		deleteImageLayout.width = X3ScreenUtils.getScreenWidth(mContext);
@@ -371,8 +371,8 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 					float distaX2 = event.getX(1) - downX2;
 					float distaY1 = event.getY(0) - downY1;
 					float distaY2 = event.getY(1) - downY2;
-					float lessX = (float) (distaX1 / 2 + distaX2 / 2);
-					float lessY = (float) (distaY1 / 2 + distaY2 / 2);
+					float lessX = (distaX1 / 2 + distaX2 / 2);
+					float lessY = (distaY1 / 2 + distaY2 / 2);
 					if (getScaleX() > 1)
 					{
 					}
@@ -603,8 +603,8 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 			// A newly selected tag starts at the horizontal screen centre and the vertical layout
 			// centre. Otherwise startX/startY keep the last touch point or the position set by
 			// showTagLocation.
-			startX = (int) (X3ScreenUtils.getScreenWidth(mContext) / 2);
-			startY = (int) getHeight() / 2;
+			startX = (X3ScreenUtils.getScreenWidth(mContext) / 2);
+			startY = getHeight() / 2;
 			textPadding = 52;
 			offSet = 60;
 			currentScale = 1;
@@ -659,7 +659,7 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 				// layout measured; at width or height 0 every tag lands at the origin.
 				startX = (int) (tagLocation.getX() * getWidth() / 1f);
 				startY = (int) (tagLocation.getY() * getHeight() / 1f);
-				int isLeft = (int) tagLocation.getIsLeft();
+				int isLeft = tagLocation.getIsLeft();
 				addData(key, false, isLeft, tagLocation.scale, true);
 			}
 		}
@@ -716,7 +716,7 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 		{
 			textPadding = (int) (50 * (scale - 1) / 2) + 50;
 		}
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) textRect.width() + X3ScreenUtils.dipToPx(textPadding, mContext), viewHeight);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(textRect.width() + X3ScreenUtils.dipToPx(textPadding, mContext), viewHeight);
 		// Only 0, 1 and 2 create a view. 0 picks Right when the x lies in the right half, else
 		// Left. isLeft is stored as 1 for Left and 2 for Right.
 		switch (setLeft)
@@ -783,9 +783,9 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 		}
 		imageViewTemp.setTag(tagLocation);
 		addView(imageViewTemp, params);
-		((X3TagImageView) imageViewTemp).setHindBitmap(isHindView);
-		((X3TagImageView) imageViewTemp).refreshTag(scale);
-		((X3TagImageView) imageViewTemp).changeTag(share, direction);
+		(imageViewTemp).setHindBitmap(isHindView);
+		(imageViewTemp).refreshTag(scale);
+		(imageViewTemp).changeTag(share, direction);
 
 	}
 
@@ -956,7 +956,7 @@ public class X3PictureNewTagLayout extends RelativeLayout implements View.OnTouc
 			{
 				textPadding = (int) (50 * (tmpTag.scale - 1) / 2) + 50;
 			}
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) textRect.width() + X3ScreenUtils.dipToPx(textPadding, mContext), viewHeight);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(textRect.width() + X3ScreenUtils.dipToPx(textPadding, mContext), viewHeight);
 			// The new margin is the finger's travel since ACTION_DOWN added to the tag's left edge
 			// at that moment.
 			params.setMarginStart(touchX - startX + startTouchViewLeft);

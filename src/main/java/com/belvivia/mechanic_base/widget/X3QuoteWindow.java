@@ -64,10 +64,10 @@ public class X3QuoteWindow implements View.OnClickListener, PopupWindow.OnDismis
     }
 
     private void setOnPopupViewClick(View view) {
-        tv_delete = (TextView) view.findViewById(R.id.tv_delete);
-        tv_push_quote = (TextView) view.findViewById(R.id.tv_push_quote);
+        tv_delete = view.findViewById(R.id.tv_delete);
+        tv_push_quote = view.findViewById(R.id.tv_push_quote);
         tv_remark_pay=view.findViewById(R.id.tv_remark_pay);
-        tv_forward = (TextView) view.findViewById(R.id.tv_forward);
+        tv_forward = view.findViewById(R.id.tv_forward);
         v_remark_pay=view.findViewById(R.id.v_remark_pay);
         v_del=view.findViewById(R.id.v_del);
         tv_delete.setOnClickListener(this);

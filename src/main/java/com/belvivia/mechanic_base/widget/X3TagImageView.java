@@ -177,7 +177,7 @@ public class X3TagImageView extends View implements View.OnTouchListener {
 
         textSize14 =  (int)(14*scale);
         viewH =  (int)(X3ScreenUtils.dipToPx(52, mContext)*scale);
-        viewH = (int)(viewH/2);
+        viewH = (viewH/2);
         // Only this last assignment to viewH takes effect.
         viewH =  (int)(16*scale);
 

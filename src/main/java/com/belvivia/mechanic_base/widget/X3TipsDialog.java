@@ -70,7 +70,7 @@ public class X3TipsDialog extends Dialog {
     }
 
     void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         setTitle(title);
     }
 

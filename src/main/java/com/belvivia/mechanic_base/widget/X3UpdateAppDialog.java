@@ -390,7 +390,7 @@ public class X3UpdateAppDialog extends Dialog implements View.OnClickListener {
         file.getName()).build().setOnProgressListener(progress -> {
       // The multiplication is done in long so current×100 cannot overflow int. For example,
       // 50,000,000 of 80,000,000 bytes gives 62.
-      int c = (int) (((long) progress.currentBytes) * 100 / progress.totalBytes);
+      int c = (int) ((progress.currentBytes) * 100 / progress.totalBytes);
 
       if (pb_update != null) {
         pb_update.setProgress(c);

@@ -27,7 +27,7 @@ public class X3WorkNoticeDialog extends Dialog {
     public <T extends View> T getView (int viewId)
     {
         View view = null;
-        view = (View) findViewById(viewId);
+        view = findViewById(viewId);
         return (T) view;
     }
 

@@ -69,7 +69,7 @@ public class X3TagDetectionNewAdapter extends RecyclerView.Adapter<X3TagDetectio
             public View getView(X3FlowLayout parent, int position, TagDetectionBean.TagOptionBean bean) {
                 RoundLinearLayout tagRoot = (RoundLinearLayout) LayoutInflater.from(mContext).inflate(R.layout.x3_item_detection_pic_tag, holder.tfl_tags, false);
                 tagRoot.setBackgroundColor(X3AloneUtilsHelper.getInstance().statusColor(bean.status));
-                TextView tv = (TextView) tagRoot.findViewById(R.id.tv_tag);
+                TextView tv = tagRoot.findViewById(R.id.tv_tag);
                 tv.setText(X3StringUtils.getNoNUllStr(bean.optionDescription));
                 return tagRoot;
             }

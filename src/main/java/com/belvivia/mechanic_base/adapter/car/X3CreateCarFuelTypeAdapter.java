@@ -120,7 +120,7 @@ public class X3CreateCarFuelTypeAdapter extends RecyclerView.Adapter<X3CreateCar
 
         public FuelHolder(@NonNull View itemView) {
             super(itemView);
-            tv_fuel = (TextView)itemView.findViewById(R.id.tv_fuel);
+            tv_fuel = itemView.findViewById(R.id.tv_fuel);
         }
     }
 

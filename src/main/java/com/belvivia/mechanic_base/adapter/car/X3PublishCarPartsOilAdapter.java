@@ -131,8 +131,8 @@ public class X3PublishCarPartsOilAdapter extends RecyclerView.Adapter<X3PublishC
         ImageView iv_del;
         public CarPartsOilHolder(@NonNull View itemView) {
             super(itemView);
-            tv_name = (TextView)itemView.findViewById(R.id.tv_name);
-            tv_parts_name = (TextView)itemView.findViewById(R.id.tv_parts_name);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_parts_name = itemView.findViewById(R.id.tv_parts_name);
             iv_del = itemView.findViewById(R.id.iv_del);
         }
     }

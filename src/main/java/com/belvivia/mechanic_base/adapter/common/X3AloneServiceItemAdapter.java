@@ -369,7 +369,7 @@ public class X3AloneServiceItemAdapter extends RecyclerView.Adapter<RecyclerView
         public EmptyHolder(@NonNull View itemView) {
             super(itemView);
 
-            this.tv_empty = (TextView) itemView.findViewById(R.id.tv_empty);
+            this.tv_empty = itemView.findViewById(R.id.tv_empty);
         }
     }
 

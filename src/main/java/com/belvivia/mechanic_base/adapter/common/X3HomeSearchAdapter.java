@@ -65,7 +65,7 @@ public class X3HomeSearchAdapter extends RecyclerView.Adapter<X3HomeSearchAdapte
 
         public HomeSearchHolder(View itemView) {
             super(itemView);
-            tv_context = (TextView) itemView.findViewById(R.id.tv_context);
+            tv_context = itemView.findViewById(R.id.tv_context);
         }
     }
 

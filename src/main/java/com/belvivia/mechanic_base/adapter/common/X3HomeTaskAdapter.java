@@ -290,14 +290,14 @@ public class X3HomeTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View v_line;
         public HomeTaskHolder(@NonNull View itemView) {
             super(itemView);
-            ll_add = (LinearLayout)itemView.findViewById(R.id.ll_add);
-            v_line = (View)itemView.findViewById(R.id.v_line);
+            ll_add = itemView.findViewById(R.id.ll_add);
+            v_line = itemView.findViewById(R.id.v_line);
             rl_status = itemView.findViewById(R.id.rl_status);
             iv_status = itemView.findViewById(R.id.iv_status);
             tv_content = itemView.findViewById(R.id.tv_content);
             tv_time = itemView.findViewById(R.id.tv_time);
             tv_user = itemView.findViewById(R.id.tv_user);
-            rl_task = (RelativeLayout)itemView.findViewById(R.id.rl_task);
+            rl_task = itemView.findViewById(R.id.rl_task);
         }
     }
 

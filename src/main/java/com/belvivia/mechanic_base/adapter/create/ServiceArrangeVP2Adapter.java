@@ -137,7 +137,7 @@ public class ServiceArrangeVP2Adapter extends RecyclerView.Adapter<ServiceArrang
 
         public Vp2Holder(@NonNull View itemView) {
             super(itemView);
-            rlv_item = (RecyclerView) itemView.findViewById(R.id.rlv_item);
+            rlv_item = itemView.findViewById(R.id.rlv_item);
         }
     }
 

@@ -81,8 +81,8 @@ public class X3SelectedMultiOpItemAdapter extends RecyclerView.Adapter<X3Selecte
 
         public SelectHolder(@NonNull View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            iv_selected = (ImageView) itemView.findViewById(R.id.iv_select);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            iv_selected = itemView.findViewById(R.id.iv_select);
             v_bottom = itemView.findViewById(R.id.v_bottom);
             iv_photo = itemView.findViewById(R.id.iv_photo);
         }

@@ -92,8 +92,8 @@ public class X3SelectedOpItemAdapter extends RecyclerView.Adapter<X3SelectedOpIt
 
         public SelectHolder(@NonNull View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            iv_selected = (ImageView) itemView.findViewById(R.id.iv_selected);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            iv_selected = itemView.findViewById(R.id.iv_selected);
             v_bottom = itemView.findViewById(R.id.v_bottom);
             itemView.setOnClickListener(view -> {
                 int position = getAbsoluteAdapterPosition();

@@ -107,8 +107,8 @@ public class X3SelectedReservePeopleAdapter extends RecyclerView.Adapter<X3Selec
 
         public SelectHolder(@NonNull View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            iv_selected = (ImageView) itemView.findViewById(R.id.iv_selected);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            iv_selected = itemView.findViewById(R.id.iv_selected);
             riv_icon = itemView.findViewById(R.id.riv_icon);
             v_bottom = itemView.findViewById(R.id.v_bottom);
             // Sets the flag at lastIndex to false and the clicked row's flag to true using

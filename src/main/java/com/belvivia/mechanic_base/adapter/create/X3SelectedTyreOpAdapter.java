@@ -110,8 +110,8 @@ public class X3SelectedTyreOpAdapter extends RecyclerView.Adapter<X3SelectedTyre
 
         public SelectHolder(@NonNull View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            iv_selected = (ImageView) itemView.findViewById(R.id.iv_selected);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            iv_selected = itemView.findViewById(R.id.iv_selected);
             v_bottom = itemView.findViewById(R.id.v_bottom);
             iv_brand_icon = itemView.findViewById(R.id.iv_brand_icon);
             // Picking row 2 after row 0 turns flags [true,false,false] into [false,false,true],

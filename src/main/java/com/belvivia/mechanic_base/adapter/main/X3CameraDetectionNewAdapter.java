@@ -276,13 +276,13 @@ public class X3CameraDetectionNewAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public CameraNewHolder(@NonNull View itemView) {
             super(itemView);
-            iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-            image_delete = (ImageView) itemView.findViewById(R.id.image_delete);
-            iv_play = (ImageView) itemView.findViewById(R.id.iv_play);
-            iv_failed = (ImageView) itemView.findViewById(R.id.iv_failed);
-            iv_bg = (ImageView) itemView.findViewById(R.id.iv_bg);
-            pb_bar = (ProgressBar) itemView.findViewById(R.id.pb_bar);
-            iv_distinguish_failed = (ImageView) itemView.findViewById(R.id.iv_distinguish_failed);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            image_delete = itemView.findViewById(R.id.image_delete);
+            iv_play = itemView.findViewById(R.id.iv_play);
+            iv_failed = itemView.findViewById(R.id.iv_failed);
+            iv_bg = itemView.findViewById(R.id.iv_bg);
+            pb_bar = itemView.findViewById(R.id.pb_bar);
+            iv_distinguish_failed = itemView.findViewById(R.id.iv_distinguish_failed);
         }
     }
 
@@ -292,9 +292,9 @@ public class X3CameraDetectionNewAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public CameraClickHolder(@NonNull View itemView) {
             super(itemView);
-            iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-            image_delete = (ImageView) itemView.findViewById(R.id.image_delete);
-            iv_play = (ImageView) itemView.findViewById(R.id.iv_play);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            image_delete = itemView.findViewById(R.id.image_delete);
+            iv_play = itemView.findViewById(R.id.iv_play);
         }
     }
 

@@ -70,9 +70,9 @@ public class X3CameraVisitAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(mContext, R.layout.x3_camera_include_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.iv_image = (ImageView) view.findViewById(R.id.iv_image);
-            viewHolder.image_delete = (ImageView) view.findViewById(R.id.image_delete);
-            viewHolder.iv_play = (ImageView) view.findViewById(R.id.iv_play);
+            viewHolder.iv_image = view.findViewById(R.id.iv_image);
+            viewHolder.image_delete = view.findViewById(R.id.image_delete);
+            viewHolder.iv_play = view.findViewById(R.id.iv_play);
             view.setTag(viewHolder);
             // Padding is set only when a view is inflated. Recycled views keep it.
             int margin = X3ScreenUtils.dip2px(3.0f, X3MyApp.getInstance().getApp());

@@ -135,10 +135,10 @@ public class X3CarAdapter extends RecyclerView.Adapter<X3CarAdapter.CarHolder> {
 
         public CarHolder(@NonNull View itemView) {
             super(itemView);
-            tv_car_num = (TextView) itemView.findViewById(R.id.tv_car_num);
-            tv_car_style = (TextView) itemView.findViewById(R.id.tv_car_style);
-            iv_check = (ImageView) itemView.findViewById(R.id.iv_check);
-            tv_car = (TextView) itemView.findViewById(R.id.tv_car);
+            tv_car_num = itemView.findViewById(R.id.tv_car_num);
+            tv_car_style = itemView.findViewById(R.id.tv_car_style);
+            iv_check = itemView.findViewById(R.id.iv_check);
+            tv_car = itemView.findViewById(R.id.tv_car);
         }
     }
 

@@ -427,19 +427,19 @@ public class X3AloneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AloneContentHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            iv_point = (ImageView) itemView.findViewById(R.id.iv_point);
-            tv_num = (TextView) itemView.findViewById(R.id.tv_num);
-            rtv_status = (RoundTextView) itemView.findViewById(R.id.rtv_status);
-            tv_suc = (TextView) itemView.findViewById(R.id.tv_suc);
-            rtv_min = (RoundTextView) itemView.findViewById(R.id.rtv_min);
-            rtv_maj = (RoundTextView) itemView.findViewById(R.id.rtv_maj);
-            ll_ai_assist_tips = (LinearLayout) itemView.findViewById(R.id.ll_ai_assist_tips);
-            tv_ai_assist_progress = (TextView) itemView.findViewById(R.id.tv_ai_assist_progress);
-            ll_minor_root = (LinearLayout) itemView.findViewById(R.id.ll_minor_root);
-            ll_major_root = (LinearLayout) itemView.findViewById(R.id.ll_major_root);
-            tv_minor_count = (TextView) itemView.findViewById(R.id.tv_minor_count);
-            tv_major_count = (TextView) itemView.findViewById(R.id.tv_major_count);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            iv_point = itemView.findViewById(R.id.iv_point);
+            tv_num = itemView.findViewById(R.id.tv_num);
+            rtv_status = itemView.findViewById(R.id.rtv_status);
+            tv_suc = itemView.findViewById(R.id.tv_suc);
+            rtv_min = itemView.findViewById(R.id.rtv_min);
+            rtv_maj = itemView.findViewById(R.id.rtv_maj);
+            ll_ai_assist_tips = itemView.findViewById(R.id.ll_ai_assist_tips);
+            tv_ai_assist_progress = itemView.findViewById(R.id.tv_ai_assist_progress);
+            ll_minor_root = itemView.findViewById(R.id.ll_minor_root);
+            ll_major_root = itemView.findViewById(R.id.ll_major_root);
+            tv_minor_count = itemView.findViewById(R.id.tv_minor_count);
+            tv_major_count = itemView.findViewById(R.id.tv_major_count);
         }
     }
 
@@ -448,7 +448,7 @@ public class X3AloneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AddHolder(View itemView) {
             super(itemView);
-            tv_add = (TextView) itemView.findViewById(R.id.tv_add);
+            tv_add = itemView.findViewById(R.id.tv_add);
             // The label is set once here, since the add row shows no per-position text.
             tv_add.setText(X3StringUtils.getInstance().getResourcesString(mContext, R.string.x3_alone_add_point));
         }

@@ -855,58 +855,58 @@ public class QuoteInfoAdapter extends RecyclerView.Adapter<QuoteInfoAdapter.Quot
 
         public QuoteHolder(@NonNull View itemView) {
             super(itemView);
-            tv_service_name = (TextView)itemView.findViewById(R.id.tv_service_name);
-            tv_single_all_price  = (TextView) itemView.findViewById(R.id.tv_single_all_price);
-            iv_del_service = (ImageView) itemView.findViewById(R.id.iv_del_service);
-            slv_time_fit = (SimpleListView) itemView.findViewById(R.id.slv_time_fit);
+            tv_service_name = itemView.findViewById(R.id.tv_service_name);
+            tv_single_all_price  = itemView.findViewById(R.id.tv_single_all_price);
+            iv_del_service = itemView.findViewById(R.id.iv_del_service);
+            slv_time_fit = itemView.findViewById(R.id.slv_time_fit);
 
-            ll_estimated_quote_manually_add= (LinearLayout) itemView.findViewById(R.id.ll_estimated_quote_manually_add);
-            ll_add_quote_service= (LinearLayout) itemView.findViewById(R.id.ll_add_quote_service);
-            rtv_work_parts= (RoundTextView) itemView.findViewById(R.id.rtv_time_fit);
+            ll_estimated_quote_manually_add= itemView.findViewById(R.id.ll_estimated_quote_manually_add);
+            ll_add_quote_service= itemView.findViewById(R.id.ll_add_quote_service);
+            rtv_work_parts= itemView.findViewById(R.id.rtv_time_fit);
 
-            ll_estimated_quote= (LinearLayout) itemView.findViewById(R.id.ll_estimated_quote);
-            tv_ai_estimate_label= (TextView) itemView.findViewById(R.id.tv_ai_estimate_label);
-            ll_ai_estimated_fail=(LinearLayout)itemView.findViewById(R.id.ll_ai_estimated_fail);
+            ll_estimated_quote= itemView.findViewById(R.id.ll_estimated_quote);
+            tv_ai_estimate_label= itemView.findViewById(R.id.tv_ai_estimate_label);
+            ll_ai_estimated_fail=itemView.findViewById(R.id.ll_ai_estimated_fail);
 
-            rl_ai_rewrite_loading_root= (RelativeLayout) itemView.findViewById(R.id.rl_ai_rewrite_loading_root);
-            tv_ai_estimating= (TextView) itemView.findViewById(R.id.tv_ai_estimating);
-            iv_status_circle= (ImageView) itemView.findViewById(R.id.iv_status_circle);
-            tv_ai_cancel_estimated= (TextView) itemView.findViewById(R.id.tv_ai_cancel_estimated);
-            iv_estimate_star= (ImageView) itemView.findViewById(R.id.iv_estimate_star);
+            rl_ai_rewrite_loading_root= itemView.findViewById(R.id.rl_ai_rewrite_loading_root);
+            tv_ai_estimating= itemView.findViewById(R.id.tv_ai_estimating);
+            iv_status_circle= itemView.findViewById(R.id.iv_status_circle);
+            tv_ai_cancel_estimated= itemView.findViewById(R.id.tv_ai_cancel_estimated);
+            iv_estimate_star= itemView.findViewById(R.id.iv_estimate_star);
 
 
-            iv_remark= (ImageView) itemView.findViewById(R.id.iv_remark);
-            tv_remark= (TextView) itemView.findViewById(R.id.tv_remark);
-            tv_estimate_fail_tips= (TextView) itemView.findViewById(R.id.tv_estimate_fail_tips);
+            iv_remark= itemView.findViewById(R.id.iv_remark);
+            tv_remark= itemView.findViewById(R.id.tv_remark);
+            tv_estimate_fail_tips= itemView.findViewById(R.id.tv_estimate_fail_tips);
 
-            et_rec_reason= (EditText) itemView.findViewById(R.id.et_rec_reason);
-            ll_ai_car_error= (LinearLayout) itemView.findViewById(R.id.ll_ai_car_error);
+            et_rec_reason= itemView.findViewById(R.id.et_rec_reason);
+            ll_ai_car_error= itemView.findViewById(R.id.ll_ai_car_error);
 
-            rl_change_clear_rec_reason= (RelativeLayout) itemView.findViewById(R.id.rl_change_clear_rec_reason);
-            fl_ai_gen_rec_reason= (FrameLayout) itemView.findViewById(R.id.fl_ai_gen_rec_reason);
-            rl_ai_rec_reason_loading_root= (RelativeLayout) itemView.findViewById(R.id.rl_ai_rec_reason_loading_root);
+            rl_change_clear_rec_reason= itemView.findViewById(R.id.rl_change_clear_rec_reason);
+            fl_ai_gen_rec_reason= itemView.findViewById(R.id.fl_ai_gen_rec_reason);
+            rl_ai_rec_reason_loading_root= itemView.findViewById(R.id.rl_ai_rec_reason_loading_root);
 
-            ll_ai_and_car_error= (LinearLayout) itemView.findViewById(R.id.ll_ai_and_car_error);
+            ll_ai_and_car_error= itemView.findViewById(R.id.ll_ai_and_car_error);
 
-            fl_del_reason= (FrameLayout) itemView.findViewById(R.id.fl_del_reason);
-            tv_reason_loading_cancel= (TextView) itemView.findViewById(R.id.tv_reason_loading_cancel);
-            tv_change_rec_reason= (TextView) itemView.findViewById(R.id.tv_change_rec_reason);
+            fl_del_reason= itemView.findViewById(R.id.fl_del_reason);
+            tv_reason_loading_cancel= itemView.findViewById(R.id.tv_reason_loading_cancel);
+            tv_change_rec_reason= itemView.findViewById(R.id.tv_change_rec_reason);
 
-            tv_reason_loading= (TextView) itemView.findViewById(R.id.tv_reason_loading);
-            iv_reason_loading_status_circle= (ImageView) itemView.findViewById(R.id.iv_reason_loading_status_circle);
+            tv_reason_loading= itemView.findViewById(R.id.tv_reason_loading);
+            iv_reason_loading_status_circle= itemView.findViewById(R.id.iv_reason_loading_status_circle);
 
-            ll_top_reason_issue_label= (LinearLayout) itemView.findViewById(R.id.ll_top_reason_issue_label);
-            tv_reason_issue_label= (TextView) itemView.findViewById(R.id.tv_reason_issue_label);
+            ll_top_reason_issue_label= itemView.findViewById(R.id.ll_top_reason_issue_label);
+            tv_reason_issue_label= itemView.findViewById(R.id.tv_reason_issue_label);
 
-            ll_add_car_issue= (LinearLayout) itemView.findViewById(R.id.ll_add_car_issue);
+            ll_add_car_issue= itemView.findViewById(R.id.ll_add_car_issue);
 
-            fl_reason_album= (FrameLayout) itemView.findViewById(R.id.fl_reason_album);
+            fl_reason_album= itemView.findViewById(R.id.fl_reason_album);
 
-            rlv_rec_reason_pic= (RecyclerView) itemView.findViewById(R.id.rlv_rec_reason_pic);
+            rlv_rec_reason_pic= itemView.findViewById(R.id.rlv_rec_reason_pic);
 
-            slv_car_issues= (SimpleListView) itemView.findViewById(R.id.slv_car_issues);
-            fl_reason_album_bottom= (FrameLayout) itemView.findViewById(R.id.fl_reason_album_bottom);
-            ll_swipe_del= (LinearLayout) itemView.findViewById(R.id.ll_swipe_del);
+            slv_car_issues= itemView.findViewById(R.id.slv_car_issues);
+            fl_reason_album_bottom= itemView.findViewById(R.id.fl_reason_album_bottom);
+            ll_swipe_del= itemView.findViewById(R.id.ll_swipe_del);
 
 
         }

@@ -78,7 +78,7 @@ public class QuotePartsAdapter extends RecyclerView.Adapter<QuotePartsAdapter.Qu
         if (!X3StringUtils.isListEmpty(mList)) {
             for (QuotationInfo.PartsWorkInfo in:mList) {
                 try {
-                    this.mList.add((QuotationInfo.PartsWorkInfo) in.clone());
+                    this.mList.add(in.clone());
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

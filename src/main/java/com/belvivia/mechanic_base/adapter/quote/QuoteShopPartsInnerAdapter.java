@@ -94,7 +94,7 @@ public class QuoteShopPartsInnerAdapter extends BaseAdapter {
             if (!X3StringUtils.isListEmpty(bean.getColumnList())) {
                 // The first column entry must be a PartSubItemBean, or this cast throws. Its field
                 // value takes the place of bean.name.
-                tv_name.setText(X3StringUtils.getNoNUllStr(((PartSubItemBean) bean.getColumnList().get(0)).getFieldValue()));
+                tv_name.setText(X3StringUtils.getNoNUllStr((bean.getColumnList().get(0)).getFieldValue()));
             } else {
                 tv_name.setText(bean.name);
             }

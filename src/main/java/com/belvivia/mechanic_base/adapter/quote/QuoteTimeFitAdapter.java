@@ -152,7 +152,7 @@ public class QuoteTimeFitAdapter extends BaseAdapter {
                 // If the first entry is not a PartSubItemBean, the error is only printed and the
                 // name keeps the layout's default text.
                 try {
-                    tv_name.setText(((PartSubItemBean) bean.getColumnList().get(0)).getFieldValue());
+                    tv_name.setText((bean.getColumnList().get(0)).getFieldValue());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

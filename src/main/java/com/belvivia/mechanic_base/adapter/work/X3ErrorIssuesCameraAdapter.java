@@ -370,14 +370,14 @@ public class X3ErrorIssuesCameraAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public CameraNewHolder(@NonNull View itemView) {
             super(itemView);
-            iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-            image_delete = (ImageView) itemView.findViewById(R.id.image_delete);
-            iv_failed = (ImageView) itemView.findViewById(R.id.iv_failed);
-            iv_bg = (ImageView) itemView.findViewById(R.id.iv_bg);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            image_delete = itemView.findViewById(R.id.image_delete);
+            iv_failed = itemView.findViewById(R.id.iv_failed);
+            iv_bg = itemView.findViewById(R.id.iv_bg);
             // This field is bound to the view with id rl_status_parent.
-            fl_uploading_parent = (FrameLayout) itemView.findViewById(R.id.rl_status_parent);
-            iv_status_circle = (ImageView) itemView.findViewById(R.id.iv_status_circle);
-            rl_root = (RelativeLayout) itemView.findViewById(R.id.rl_root);
+            fl_uploading_parent = itemView.findViewById(R.id.rl_status_parent);
+            iv_status_circle = itemView.findViewById(R.id.iv_status_circle);
+            rl_root = itemView.findViewById(R.id.rl_root);
         }
     }
 
@@ -387,8 +387,8 @@ public class X3ErrorIssuesCameraAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public CameraClickHolder(@NonNull View itemView) {
             super(itemView);
-            iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-            image_delete = (ImageView) itemView.findViewById(R.id.image_delete);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            image_delete = itemView.findViewById(R.id.image_delete);
         }
     }
 

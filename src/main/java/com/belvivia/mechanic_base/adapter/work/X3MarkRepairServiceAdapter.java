@@ -103,12 +103,12 @@ public class X3MarkRepairServiceAdapter extends RecyclerView.Adapter<X3MarkRepai
         int rootPaddingLeft, rootPaddingTop, rootPaddingRight, rootPaddingBottom;
         public SolutionHolder(@NonNull View itemView) {
             super(itemView);
-            tv_service_name = (TextView) itemView.findViewById(R.id.tv_service_name);
-            iv_create_work_service = (ImageView) itemView.findViewById(R.id.iv_create_work_service);
-            tv_create_work_service = (TextView) itemView.findViewById(R.id.tv_create_work_service);
-            iv_mark_repair_select = (ImageView) itemView.findViewById(R.id.iv_mark_repair_select);
-            ll_create_work_service = (LinearLayout) itemView.findViewById(R.id.ll_create_work_service);
-            ll_repair_service_root = (LinearLayout) itemView.findViewById(R.id.ll_repair_service_root);
+            tv_service_name = itemView.findViewById(R.id.tv_service_name);
+            iv_create_work_service = itemView.findViewById(R.id.iv_create_work_service);
+            tv_create_work_service = itemView.findViewById(R.id.tv_create_work_service);
+            iv_mark_repair_select = itemView.findViewById(R.id.iv_mark_repair_select);
+            ll_create_work_service = itemView.findViewById(R.id.ll_create_work_service);
+            ll_repair_service_root = itemView.findViewById(R.id.ll_repair_service_root);
             rootPaddingLeft = ll_repair_service_root.getPaddingLeft();
             rootPaddingTop = ll_repair_service_root.getPaddingTop();
             rootPaddingRight = ll_repair_service_root.getPaddingRight();

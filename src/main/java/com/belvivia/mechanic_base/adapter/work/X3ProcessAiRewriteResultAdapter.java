@@ -54,7 +54,7 @@ public class X3ProcessAiRewriteResultAdapter extends RecyclerView.Adapter<X3Proc
         holder.tv_process_name.setText(X3StringUtils.getNoNUllStr(processBean.getProcessName()));
         // This must run after setText, because the gradient width depends on the text length. It
         // runs on every bind, so a recycled row never keeps the previous item's gradient.
-        handleTipsColorFont((TextView) holder.tv_process_name);
+        handleTipsColorFont(holder.tv_process_name);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 // Passes the bean captured when this row was bound.

@@ -53,7 +53,7 @@ public class AiFaultDiagnosisHelper {
         if (isListLast) {
             subView.setAlpha(alphaValue);
         }
-        TextView tv_step = (TextView) subView.findViewById(R.id.tv_step);
+        TextView tv_step = subView.findViewById(R.id.tv_step);
 
         // For index 2, step name "X" and probability "80%", this gives "<step label> 2：X（80%）"
         // with full-width colon and brackets.

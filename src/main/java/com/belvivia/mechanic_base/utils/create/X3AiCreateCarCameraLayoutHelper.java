@@ -396,9 +396,9 @@ public class X3AiCreateCarCameraLayoutHelper {
                 // 0.95 lowers it by 0.05.
                 float scale = detector.getScaleFactor(); // 获取缩放系数
                 if (scale >= 1.0) { // 放大
-                    cv_view.setZoom((float) (cv_view.getZoom() + Math.abs(1 - scale)));
+                    cv_view.setZoom((cv_view.getZoom() + Math.abs(1 - scale)));
                 } else { // 缩小
-                    cv_view.setZoom((float) (cv_view.getZoom() - Math.abs(1 - scale)));
+                    cv_view.setZoom((cv_view.getZoom() - Math.abs(1 - scale)));
                 }
                 return true;
             }

@@ -52,9 +52,9 @@ public class X3RiskQueMarkDialog extends X3BaseBottomSheetDialog2 implements Vie
 
     @Override
     protected void initView() {
-        rlv_op = (RecyclerView) findViewById(R.id.rlv_op);
-        rv_right = (RoundButton) findViewById(R.id.rv_right);
-        rv_left = (RoundButton) findViewById(R.id.rv_left);
+        rlv_op = findViewById(R.id.rlv_op);
+        rv_right = findViewById(R.id.rv_right);
+        rv_left = findViewById(R.id.rv_left);
 
         rv_right.setOnClickListener(this);
         rv_left.setOnClickListener(this);

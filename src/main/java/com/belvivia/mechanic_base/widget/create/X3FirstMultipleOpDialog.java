@@ -62,11 +62,11 @@ public class X3FirstMultipleOpDialog extends X3BaseBottomSheetDialog2 implements
 
     @Override
     protected void initView() {
-        rlv_op = (RecyclerView) findViewById(R.id.rlv_op);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rl_bottom = (LinearLayout) findViewById(R.id.rl_bottom);
-        rv_left = (RoundButton) findViewById(R.id.rv_left);
-        rv_right = (RoundButton) findViewById(R.id.rv_right);
+        rlv_op = findViewById(R.id.rlv_op);
+        tv_title = findViewById(R.id.tv_title);
+        rl_bottom = findViewById(R.id.rl_bottom);
+        rv_left = findViewById(R.id.rv_left);
+        rv_right = findViewById(R.id.rv_right);
         configRlv();
         tv_title.setText(X3StringUtils.isEmpty(title) ? "" : title);
         rv_right.setOnClickListener(this);

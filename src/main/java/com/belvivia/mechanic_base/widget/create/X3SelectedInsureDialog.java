@@ -59,9 +59,9 @@ public class X3SelectedInsureDialog extends X3BaseBottomSheetDialog2 implements 
 
     @Override
     protected void initView() {
-        rlv_op = (RecyclerView) findViewById(R.id.rlv_op);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rtv_ok = (TextView) findViewById(R.id.rtv_ok);
+        rlv_op = findViewById(R.id.rlv_op);
+        tv_title = findViewById(R.id.tv_title);
+        rtv_ok = findViewById(R.id.rtv_ok);
         configRlv();
         tv_title.setText(X3StringUtils.isEmpty(title) ? "" : title);
         rtv_ok.setOnClickListener(this);

@@ -64,17 +64,17 @@ public class X3AiEstimatedDialog extends BasePopupWindow implements View.OnClick
     @Override
     public void onViewCreated(@NonNull View contentView) {
         super.onViewCreated(contentView);
-        sl_view = (X3SwipeBackLayout) findViewById(R.id.sl_view);
-        rv_affirm = (RoundTextView) findViewById(R.id.rv_affirm);
-        rv_cancel = (RoundTextView) findViewById(R.id.rv_cancel);
-        et_price_increase = (EditText) findViewById(R.id.et_price_increase);
-        tv_original_parts = (TextView) findViewById(R.id.tv_original_parts);
-        tv_brand_parts = (TextView) findViewById(R.id.tv_brand_parts);
-        tv_20_percent = (TextView) findViewById(R.id.tv_20_percent);
-        tv_25_percent = (TextView) findViewById(R.id.tv_25_percent);
-        tv_30_percent = (TextView) findViewById(R.id.tv_30_percent);
-        tv_35_percent = (TextView) findViewById(R.id.tv_35_percent);
-        tv_40_percent = (TextView) findViewById(R.id.tv_40_percent);
+        sl_view = findViewById(R.id.sl_view);
+        rv_affirm = findViewById(R.id.rv_affirm);
+        rv_cancel = findViewById(R.id.rv_cancel);
+        et_price_increase = findViewById(R.id.et_price_increase);
+        tv_original_parts = findViewById(R.id.tv_original_parts);
+        tv_brand_parts = findViewById(R.id.tv_brand_parts);
+        tv_20_percent = findViewById(R.id.tv_20_percent);
+        tv_25_percent = findViewById(R.id.tv_25_percent);
+        tv_30_percent = findViewById(R.id.tv_30_percent);
+        tv_35_percent = findViewById(R.id.tv_35_percent);
+        tv_40_percent = findViewById(R.id.tv_40_percent);
 
 
         rv_affirm.setOnClickListener(this);

@@ -26,9 +26,9 @@ public class X3BottomCameraAttachedDialog extends PopupWindow implements View.On
         context = mContext;
         view = View.inflate(mContext, R.layout.x3_popu_camera_attached, null);
 
-        TextView tv_photo = (TextView) view.findViewById(R.id.tv_photo);
-        TextView tv_album = (TextView) view.findViewById(R.id.tv_album);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_photo = view.findViewById(R.id.tv_photo);
+        TextView tv_album = view.findViewById(R.id.tv_album);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_photo.setOnClickListener(this);
         tv_album.setOnClickListener(this);
         // Width is the screen width minus 22dp; at density 3.0 a 1080px screen gives 1014px. The

@@ -103,10 +103,10 @@ public class X3BottomCommonKVDialog extends X3BaseBottomSheetDialog2 implements 
 
     @Override
     protected void initView() {
-        rlv_op = (RecyclerView) findViewById(R.id.rlv_op);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rtv_ok = (TextView) findViewById(R.id.rtv_ok);
-        v_bottom = (View) findViewById(R.id.v_bottom);
+        rlv_op = findViewById(R.id.rlv_op);
+        tv_title = findViewById(R.id.tv_title);
+        rtv_ok = findViewById(R.id.rtv_ok);
+        v_bottom = findViewById(R.id.v_bottom);
         rtv_ok.setOnClickListener(this);
         configRlv();
 

@@ -70,16 +70,16 @@ public class X3BottomInputContentDialog extends BasePopupWindow implements View.
 
         userKey = UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile() + "_process_name";
 
-        et_input = (EditText) findViewById(R.id.et_input);
-        sl_view = (X3SwipeBackLayout) findViewById(R.id.sl_view);
-        iv_record_commit = (ImageView) findViewById(R.id.iv_record_commit);
-        iv_voice = (ImageView) findViewById(R.id.iv_voice);
+        et_input = findViewById(R.id.et_input);
+        sl_view = findViewById(R.id.sl_view);
+        iv_record_commit = findViewById(R.id.iv_record_commit);
+        iv_voice = findViewById(R.id.iv_voice);
 
-        ll_voice_recognize = (LinearLayout) findViewById(R.id.ll_voice_recognize);
-        awv_voice_wave = (AudioVoiceWaveView) findViewById(R.id.awv_voice_wave);
-        tv_voice_time = (TextView) findViewById(R.id.tv_voice_time);
-        iv_voice_stop = (ImageView) findViewById(R.id.iv_voice_stop);
-        rl_ai_album_voice_root = (RelativeLayout) findViewById(R.id.rl_ai_album_voice_root);
+        ll_voice_recognize = findViewById(R.id.ll_voice_recognize);
+        awv_voice_wave = findViewById(R.id.awv_voice_wave);
+        tv_voice_time = findViewById(R.id.tv_voice_time);
+        iv_voice_stop = findViewById(R.id.iv_voice_stop);
+        rl_ai_album_voice_root = findViewById(R.id.rl_ai_album_voice_root);
 
         setInputCount();
 

@@ -217,7 +217,7 @@ public class X3QuoteCustomWorkDialog extends X3BaseBottomSheetDialog2 implements
                     iv_plus.setImageResource(R.mipmap.x3_quote_diy_plus_unable);
                     iv_reduce.setImageResource(R.mipmap.x3_quote_diy_reduce_enable);
                     ed_count.setSelection(ed_count.getText().length());
-                    X3Utils.hideKeyboard(ed_count.getWindowToken(), (Activity) mContext);
+                    X3Utils.hideKeyboard(ed_count.getWindowToken(), mContext);
                 }else if(count<=0&&!hasSetDefaultCount){
                         X3QuoteCustomWorkDialog.this.hasSetDefaultCount = true;
                         iv_reduce.setImageResource(R.mipmap.x3_quote_diy_reduce_unable);

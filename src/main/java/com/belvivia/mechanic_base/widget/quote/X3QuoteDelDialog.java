@@ -51,10 +51,10 @@ public class X3QuoteDelDialog<T> extends Dialog {
     }
 
     void initView() {
-        this.btn_affirm = (Button)findViewById(R.id.btn_affirm);
-        this.btn_cancel = (Button)findViewById(R.id.btn_cancel);
-        this.tv_tip = (TextView)findViewById(R.id.tv_tip);
-        this.tv_title = (TextView)findViewById(R.id.tv_title);
+        this.btn_affirm = findViewById(R.id.btn_affirm);
+        this.btn_cancel = findViewById(R.id.btn_cancel);
+        this.tv_tip = findViewById(R.id.tv_tip);
+        this.tv_title = findViewById(R.id.tv_title);
         // Concatenating with an empty string turns a null into the text "null" instead of
         // throwing.
         this.tv_tip.setText(this.tips + "");

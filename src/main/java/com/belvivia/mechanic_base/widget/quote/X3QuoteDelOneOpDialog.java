@@ -51,9 +51,9 @@ public class X3QuoteDelOneOpDialog<T> extends Dialog {
     }
 
     void initView() {
-        this.btn_affirm = (Button)findViewById(R.id.btn_affirm);
-        this.tv_tip = (TextView)findViewById(R.id.tv_tip);
-        this.tv_title = (TextView)findViewById(R.id.tv_title);
+        this.btn_affirm = findViewById(R.id.btn_affirm);
+        this.tv_tip = findViewById(R.id.tv_tip);
+        this.tv_title = findViewById(R.id.tv_title);
         // Concatenating with an empty string turns a null into the text "null" instead of
         // throwing.
         this.tv_tip.setText(this.tips + "");

@@ -245,7 +245,7 @@ public class X3QuoteShopPopUpWindow extends X3BaseBottomSheetDialog2 {
         // place.
         if (X3StringUtils.isListEmpty(quotePartsBean1.partsInfoList) && X3StringUtils.isListEmpty(quotePartsBean2.partsInfoList)) {
             View emptyView = View.inflate(mContext, R.layout.x3_empty_layout, null);
-            TextView tv_empty = (TextView) emptyView.findViewById(R.id.tv_empty);
+            TextView tv_empty = emptyView.findViewById(R.id.tv_empty);
             tv_empty.setText(mContext.getString(R.string.x3_quote_shop_empty));
             LinearLayout.LayoutParams selectLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rl_empty.addView(emptyView, selectLayout);

@@ -97,13 +97,13 @@ public class X3BottomInputReasonDialog extends BasePopupWindow implements View.O
         mHandler = new Handler();
         // The key is scoped per user: a stored mobile of "5551234" gives "5551234_process_name".
         userKey = SpHelper.getData("mobile", "") + "_process_name";
-        ll_top = (LinearLayout)findViewById(R.id.ll_top);
-        v_top = (RoundView)findViewById(R.id.v_top);
-        et_input = (EditText) findViewById(R.id.et_input);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        sl_view = (X3SwipeBackLayout) findViewById(R.id.sl_view);
+        ll_top = findViewById(R.id.ll_top);
+        v_top = findViewById(R.id.v_top);
+        et_input = findViewById(R.id.et_input);
+        tv_title = findViewById(R.id.tv_title);
+        sl_view = findViewById(R.id.sl_view);
         rv_affirm = findViewById(R.id.rv_affirm);
-        rv_cancel=(RoundTextView) findViewById(R.id.rv_cancel);
+        rv_cancel=findViewById(R.id.rv_cancel);
         rv_affirm.setOnClickListener(this);
         rv_cancel.setOnClickListener(this);
         // Starts with the grey look because enableNext starts false.

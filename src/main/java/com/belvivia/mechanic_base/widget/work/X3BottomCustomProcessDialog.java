@@ -131,36 +131,36 @@ public class X3BottomCustomProcessDialog extends BasePopupWindow implements View
         // The history key is scoped to the logged-in enterprise, area code and mobile, so each
         // account keeps its own recent names.
         userKey = UserInfoHelper.getInstance().getLoginEnterpriseCodeAreaCodeMobile() + "_process_name";
-        et_input = (EditText) findViewById(R.id.et_input);
-        sl_view = (X3SwipeBackLayout) findViewById(R.id.sl_view);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        tv_sku = (TextView) findViewById(R.id.tv_sku);
-        tv_work_befor = (TextView) findViewById(R.id.tv_work_befor);
-        tv_work_after = (TextView) findViewById(R.id.tv_work_after);
-        tv_work_parts = (TextView) findViewById(R.id.tv_work_parts);
+        et_input = findViewById(R.id.et_input);
+        sl_view = findViewById(R.id.sl_view);
+        tv_tips = findViewById(R.id.tv_tips);
+        tv_sku = findViewById(R.id.tv_sku);
+        tv_work_befor = findViewById(R.id.tv_work_befor);
+        tv_work_after = findViewById(R.id.tv_work_after);
+        tv_work_parts = findViewById(R.id.tv_work_parts);
 
-        rl_ai_album_voice_root = (RelativeLayout) findViewById(R.id.rl_ai_album_voice_root);
-        rll_ai_professional_rewrite = (RoundLinearLayout) findViewById(R.id.rll_ai_professional_rewrite);
-        fl_record_commit = (FrameLayout) findViewById(R.id.fl_record_commit);
-        pb_bar_record_commit = (ProgressBar) findViewById(R.id.pb_bar_record_commit);
-        iv_record_commit = (ImageView) findViewById(R.id.iv_record_commit);
+        rl_ai_album_voice_root = findViewById(R.id.rl_ai_album_voice_root);
+        rll_ai_professional_rewrite = findViewById(R.id.rll_ai_professional_rewrite);
+        fl_record_commit = findViewById(R.id.fl_record_commit);
+        pb_bar_record_commit = findViewById(R.id.pb_bar_record_commit);
+        iv_record_commit = findViewById(R.id.iv_record_commit);
 
-        iv_voice = (ImageView) findViewById(R.id.iv_voice);
-        ll_voice_recognize = (LinearLayout) findViewById(R.id.ll_voice_recognize);
-        awv_voice_wave = (AudioVoiceWaveView) findViewById(R.id.awv_voice_wave);
-        tv_voice_time = (TextView) findViewById(R.id.tv_voice_time);
-        iv_voice_stop = (ImageView) findViewById(R.id.iv_voice_stop);
+        iv_voice = findViewById(R.id.iv_voice);
+        ll_voice_recognize = findViewById(R.id.ll_voice_recognize);
+        awv_voice_wave = findViewById(R.id.awv_voice_wave);
+        tv_voice_time = findViewById(R.id.tv_voice_time);
+        iv_voice_stop = findViewById(R.id.iv_voice_stop);
 
-        rl_ai_rewrite_loading_root = (RelativeLayout) findViewById(R.id.rl_ai_rewrite_loading_root);
-        rl_status_parent = (FrameLayout) findViewById(R.id.rl_status_parent);
-        iv_status_circle = (ImageView) findViewById(R.id.iv_status_circle);
-        tv_ai_rewriting = (TextView) findViewById(R.id.tv_ai_rewriting);
-        iv_ai_rewriting_stop = (ImageView) findViewById(R.id.iv_ai_rewriting_stop);
-        tv_ai_personal_edite = (TextView) findViewById(R.id.tv_ai_personal_edite);
-        rlv_ai_result = (RecyclerView) findViewById(R.id.rlv_ai_result);
-        tv_ai_rewrite_origin = (TextView) findViewById(R.id.tv_ai_rewrite_origin);
-        ll_ai_result_suc_cancel = (LinearLayout) findViewById(R.id.ll_ai_result_suc_cancel);
-        rtv_ai_rewrite_cancel = (TextView) findViewById(R.id.rtv_ai_rewrite_cancel);
+        rl_ai_rewrite_loading_root = findViewById(R.id.rl_ai_rewrite_loading_root);
+        rl_status_parent = findViewById(R.id.rl_status_parent);
+        iv_status_circle = findViewById(R.id.iv_status_circle);
+        tv_ai_rewriting = findViewById(R.id.tv_ai_rewriting);
+        iv_ai_rewriting_stop = findViewById(R.id.iv_ai_rewriting_stop);
+        tv_ai_personal_edite = findViewById(R.id.tv_ai_personal_edite);
+        rlv_ai_result = findViewById(R.id.rlv_ai_result);
+        tv_ai_rewrite_origin = findViewById(R.id.tv_ai_rewrite_origin);
+        ll_ai_result_suc_cancel = findViewById(R.id.ll_ai_result_suc_cancel);
+        rtv_ai_rewrite_cancel = findViewById(R.id.rtv_ai_rewrite_cancel);
 
         //根据AI模型规则控制显示
         iv_voice.setVisibility(AiRateHelper.getInstance().getAiRateVisible("AI_RealTimeRecognizer_Work_CustomStepAdd"));

@@ -92,10 +92,10 @@ public class X3BottomSelectedPOIDialog extends X3BaseBottomSheetDialog2 implemen
 
     @Override
     protected void initView() {
-        rlv_op = (RecyclerView) findViewById(R.id.rlv_op);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        et_input = (EditText) findViewById(R.id.et_input);
-        tv_empty =  (TextView) findViewById(R.id.tv_empty);
+        rlv_op = findViewById(R.id.rlv_op);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        et_input = findViewById(R.id.et_input);
+        tv_empty =  findViewById(R.id.tv_empty);
         // Cancel closes the sheet without calling the listener.
         tv_cancel.setOnClickListener(view -> dismiss());
 

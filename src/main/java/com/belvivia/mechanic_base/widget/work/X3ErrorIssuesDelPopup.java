@@ -31,9 +31,9 @@ public class X3ErrorIssuesDelPopup extends CenterPopupView implements View.OnCli
     @Override
     protected void onCreate() {
         super.onCreate();
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        btn_affirm = (Button) findViewById(R.id.btn_affirm);
+        tv_content = findViewById(R.id.tv_content);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        btn_affirm = findViewById(R.id.btn_affirm);
 
         btn_affirm.setOnClickListener(this);
 

@@ -41,12 +41,12 @@ public class X3PicUpLoadingPopup extends CenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        btn_affirm = (Button) findViewById(R.id.btn_affirm);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        btn_affirm = findViewById(R.id.btn_affirm);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        tv_title = findViewById(R.id.tv_title);
+        tv_progress = findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.progressBar);
+        tv_content = findViewById(R.id.tv_content);
         v_middle = findViewById(R.id.v_middle);
         // Only a non-empty tips string replaces the text the layout already gives tv_content.
         if (!X3StringUtils.isEmpty(tips)){

@@ -62,12 +62,12 @@ public class X3WorkAiAddProcessDialog extends Dialog {
 
 
     void initView() {
-        btn_affirm = (Button) findViewById(R.id.btn_affirm);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        btn_affirm = findViewById(R.id.btn_affirm);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
         v_middle = findViewById(R.id.v_middle);
-        pb_bar = (ProgressBar) findViewById(R.id.pb_bar);
+        pb_bar = findViewById(R.id.pb_bar);
 
         // Disposing the in-flight request first stops onDone from dismissing the dialog or calling
         // the listener after the user cancelled.

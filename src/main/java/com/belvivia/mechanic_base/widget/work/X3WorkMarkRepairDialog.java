@@ -65,13 +65,13 @@ public class X3WorkMarkRepairDialog extends BasePopupWindow implements View.OnCl
     @Override
     public void onViewCreated(@NonNull View contentView) {
         super.onViewCreated(contentView);
-        sl_view = (X3SwipeBackLayout) findViewById(R.id.sl_view);
-        rv_cancel = (RoundTextView) findViewById(R.id.rv_cancel);
-        rlv_repair_service = (RecyclerView) findViewById(R.id.rlv_repair_service);
-        iv_repair_immediate = (ImageView) findViewById(R.id.iv_repair_immediate);
-        rl_repair_immediate = (RelativeLayout) findViewById(R.id.rl_repair_immediate);
+        sl_view = findViewById(R.id.sl_view);
+        rv_cancel = findViewById(R.id.rv_cancel);
+        rlv_repair_service = findViewById(R.id.rlv_repair_service);
+        iv_repair_immediate = findViewById(R.id.iv_repair_immediate);
+        rl_repair_immediate = findViewById(R.id.rl_repair_immediate);
 
-        btn_submit = (X3MemberButtonView) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
         // Submit starts out non-clickable and disabled. It is enabled by the immediate toggle or
         // by a service selection.
         if (btn_submit != null){

@@ -3031,7 +3031,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                 // System title rows have no questionBaseId, so they are keyed as systemId *
                 // 10000000 + itemId, with the cast to long done before the multiply so it cannot
                 // overflow int. For example, system 12 and item 345 give 120000345.
-                existingIds.add((long) item.questionDetectionTempletSystemId * 10000000L + item.questionToItemId);
+                existingIds.add(item.questionDetectionTempletSystemId * 10000000L + item.questionToItemId);
             }
         }
         X3LogUtils.e("Adapter_Incremental", "现有数据量: " + dataList.size() + ", 现有ID数: " + existingIds.size());
@@ -3043,7 +3043,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
             } else if ("SYSTEM_TITLE_PIC".equals(item.voiceDataType)) {
                 // This must use the same key formula as the existing-id scan above, or every
                 // system title row would look new and be appended again.
-                uniqueId = (long) item.questionDetectionTempletSystemId * 10000000L + item.questionToItemId;
+                uniqueId = item.questionDetectionTempletSystemId * 10000000L + item.questionToItemId;
             } else {
                 // Rows of any other type are never appended by an incremental update.
                 continue;

@@ -191,7 +191,7 @@ public class X3BindOwnerPhonePresenter extends X3BasePresenter<X3BindOwnerPhoneC
                 .subscribe(new HttpCallBack<List<AreaBean>>("3003") {
                     @Override
                     protected void onDone(List<AreaBean> areaBeens) {
-                        ((X3BindOwnerPhoneContract.View) mView).getArea(areaBeens);
+                        (mView).getArea(areaBeens);
                     }
 
                     @Override
@@ -203,13 +203,13 @@ public class X3BindOwnerPhonePresenter extends X3BasePresenter<X3BindOwnerPhoneC
                     // accept null.
                     @Override
                     protected void showError(String error) {
-                        ((X3BindOwnerPhoneContract.View) mView).getArea(null);
+                        (mView).getArea(null);
                     }
 
                     @Override
                     protected void NoNetCallBack() {
                         super.NoNetCallBack();
-                        ((X3BindOwnerPhoneContract.View) mView).getArea(null);
+                        (mView).getArea(null);
                     }
                 });
     }

@@ -307,14 +307,14 @@ public class SelectWorkActivity extends X3BaseActivity<X3SelectWorkPresenter>
         rl_header = (RelativeLayout) getFindView(R.id.x3_layout_root);
         tb_layout = (MagicIndicator) getFindView(R.id.tb_layout);
         vp_main = (ViewPager2) getFindView(R.id.vp_main);
-        v_top = (View) getFindView(R.id.v_top);
+        v_top = getFindView(R.id.v_top);
         edt_search = (EditText) getFindView(R.id.edt_search);
         iv_clean = (ImageView) getFindView(R.id.iv_clean);
         fl_empty = (FrameLayout) getFindView(R.id.fl_empty);
         rl_bottom = (RelativeLayout) getFindView(R.id.rl_bottom);
         tv_num = (TextView) getFindView(R.id.tv_num);
         rb_btn = (RoundButton) getFindView(R.id.rb_btn);
-        v_divider = (View) getFindView(R.id.v_divider);
+        v_divider = getFindView(R.id.v_divider);
         rl_search_result_root = (FrameLayout) getFindView(R.id.rl_search_result_root);
         ll_search_result_root = (LinearLayout) getFindView(R.id.ll_search_result_root);
         ll_search_empty = (LinearLayout) getFindView(R.id.ll_search_empty);

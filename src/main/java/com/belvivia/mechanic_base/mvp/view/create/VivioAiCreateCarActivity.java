@@ -4266,11 +4266,11 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
         tv_gw_repair = (TextView) getFindView(R.id.tv_gw_repair);
         tv_hyb_oil_miles_start = (TextView) getFindView(R.id.tv_hyb_oil_miles_start);
         et_hyb_oil_miles = (EditText) getFindView(R.id.et_hyb_oil_miles);
-        v_hyb_oil_mile_divider = (View) getFindView(R.id.v_hyb_oil_mile_divider);
-        v_top_color = (View) getFindView(R.id.v_top_color);
+        v_hyb_oil_mile_divider = getFindView(R.id.v_hyb_oil_mile_divider);
+        v_top_color = getFindView(R.id.v_top_color);
         // Both of these fields are assigned here but are not declared among the fields listed
         // above.
-        v_dim_overlay = (View) getFindView(R.id.v_dim_overlay);
+        v_dim_overlay = getFindView(R.id.v_dim_overlay);
         x3_layout_root = (FrameLayout) getFindView(R.id.x3_layout_root);
         ll_ai_press_voice_root = (ViewGroup) getFindView(R.id.ll_ai_press_voice_root);
         rl_one_style = (RelativeLayout) getFindView(R.id.rl_one_style);
@@ -4336,7 +4336,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
         rl_voice_content = (RelativeLayout) getFindView(R.id.rl_voice_content);
         tv_op = (TextView) getFindView(R.id.tv_op);
         iv_op = (ImageView) getFindView(R.id.iv_op);
-        v_divider_more_expand = (View) getFindView(R.id.v_divider_more_expand);
+        v_divider_more_expand = getFindView(R.id.v_divider_more_expand);
         ll_to_shop = (LinearLayout) getFindView(R.id.ll_to_shop);
         tv_to_shop = (TextView) getFindView(R.id.tv_to_shop);
         ll_insure = (LinearLayout) getFindView(R.id.ll_insure);

@@ -567,7 +567,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
 
     private void initKeyView() {
         View popView = View.inflate(this, R.layout.x3_keyboard_pop, null);
-        KeyboardView keyboardView = (KeyboardView) popView.findViewById(R.id.keyboard_view);
+        KeyboardView keyboardView = popView.findViewById(R.id.keyboard_view);
         // The popup spans the full width and wraps its height. The inflated view has no parent, so
         // these params decide its size.
         keyPop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -5824,7 +5824,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
             } else {
                 diffValue = X3DateUtils.getDayTimeAfter(lastMotDate);
             }
-            newPerMiles = (int) (Math.ceil((double) (nextMiles - (double) lastMotMiles) / (double) diffValue));
+            newPerMiles = (int) (Math.ceil((nextMiles - (double) lastMotMiles) / (double) diffValue));
             if (newPerMiles > 1000) {
                 newPerMiles = 1000;
             }

@@ -324,7 +324,7 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
 
     private void initKeyView() {
         View view = View.inflate(this, R.layout.x3_keyboard_pop, null);
-        KeyboardView keyView = (KeyboardView) view.findViewById(R.id.keyboard_view);
+        KeyboardView keyView = view.findViewById(R.id.keyboard_view);
         keyPop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup is not focusable, so et_car_num keeps focus and the custom keyboard types into
         // it. hideSoftInputMethod stops the system keyboard from opening as well.
@@ -397,7 +397,7 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
         tv_cancel = (TextView) getFindView(R.id.tv_cancel);
         iv_check = (ImageView) getFindView(R.id.iv_check);
         rl_header = (RelativeLayout) getFindView(R.id.rl_header);
-        v_bg = (View) getFindView(R.id.v_bg);
+        v_bg = getFindView(R.id.v_bg);
         tv_clear = (TextView) getFindView(R.id.tv_clear);
         rl_content = (RelativeLayout) getFindView(R.id.rl_content);
         tv_check = (TextView) getFindView(R.id.tv_check);

@@ -3494,7 +3494,7 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
         // The gradient spans text size × character count. For example, at 40px and 5 characters it
         // is 200px wide. Because the last two colours are the same, the final quarter is solid.
         // CLAMP repeats the edge colour past the span.
-        Shader mShader = new LinearGradient(0, 0, (float) tv_ai.getPaint().getTextSize()*tv_ai.getText().length(), 0, colors, cPos,
+        Shader mShader = new LinearGradient(0, 0, tv_ai.getPaint().getTextSize()*tv_ai.getText().length(), 0, colors, cPos,
                 Shader.TileMode.CLAMP);
         tv_ai.getPaint().setShader(mShader);
         tv_ai.invalidate();
@@ -5219,7 +5219,7 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
             lp.topMargin = X3ScreenUtils.dipToPx(14, this);
             ll_road_test.setLayoutParams(lp);
         }
-        ImageView iv_issues_del = (ImageView) view.findViewById(R.id.iv_issues_del);
+        ImageView iv_issues_del = view.findViewById(R.id.iv_issues_del);
         faultDelImg.add(iv_issues_del);
         iv_issues_del.setVisibility(isInit ? View.GONE : View.VISIBLE);
         iv_issues_del.setOnClickListener(new View.OnClickListener() {

@@ -91,14 +91,14 @@ public class X3FirstCarInteriorEditeAddActivity extends X3BaseActivity<X3CarInte
 
                 View childView = X3FirstCarInteriorHelper.getInstance().getCarInteriorItemView();
                 //标题
-                TextView tv_title = (TextView) childView.findViewById(R.id.tv_title);
+                TextView tv_title = childView.findViewById(R.id.tv_title);
                 tv_title.setText(X3StringUtils.getNoNUllStr(serviceBean.name));
                 //相册
                 //默认的是open
-                ImageView iv_fold_expand = (ImageView) childView.findViewById(R.id.iv_fold_expand);
+                ImageView iv_fold_expand = childView.findViewById(R.id.iv_fold_expand);
                 iv_fold_expand.setTag("open");
 
-                X3MyRecyclerview rlv_pic = (X3MyRecyclerview) childView.findViewById(R.id.rlv_pic);
+                X3MyRecyclerview rlv_pic = childView.findViewById(R.id.rlv_pic);
                 rlv_pic.setNestedScrollingEnabled(false);
                 rlv_pic.setLayoutManager(new GridLayoutManager(X3MyApp.getInstance().getApp(), 3));
                 // The index i must follow the order of carInteriorServiceList, because picture
@@ -113,7 +113,7 @@ public class X3FirstCarInteriorEditeAddActivity extends X3BaseActivity<X3CarInte
 
 
                 //选择器
-                X3MyRecyclerview rlv_choice = (X3MyRecyclerview) childView.findViewById(R.id.rlv_choice);
+                X3MyRecyclerview rlv_choice = childView.findViewById(R.id.rlv_choice);
                 rlv_choice.setNestedScrollingEnabled(false);
                 rlv_choice.setLayoutManager(new GridLayoutManager(X3MyApp.getInstance().getApp(), 2));
                 X3CarInteriorChoiceAdapter choiceAdapter = new X3CarInteriorChoiceAdapter(this, serviceBean.inquiryTypeList);

@@ -726,7 +726,7 @@ public class X3FirstEditeCarActivity extends X3BaseActivity<X3FirstEditeCarPrese
         List<DetectionNewBean.QuestionToItemDetectionBean.QuestionListBean> questionListBeans = new ArrayList<>();
         for (int i = 0; i < carAdapter.getSelectedList().size(); i++) {
             DetectionNewBean.QuestionToItemDetectionBean.QuestionListBean listBean = new DetectionNewBean.QuestionToItemDetectionBean.QuestionListBean();
-            listBean.answer = (String) carAdapter.getSelectedList().get(i);
+            listBean.answer = carAdapter.getSelectedList().get(i);
             questionListBeans.add(listBean);
         }
         detectionBean.questionList = questionListBeans;

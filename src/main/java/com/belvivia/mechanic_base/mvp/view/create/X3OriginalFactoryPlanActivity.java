@@ -210,7 +210,7 @@ public class X3OriginalFactoryPlanActivity extends X3BaseActivity<X3OrginFactory
         rv_affirm = (RoundTextView) getFindView(R.id.rv_affirm);
         tv_title = (TextView) getFindView(R.id.tv_title);
         tv_top_tip = (TextView) getFindView(R.id.tv_top_tip);
-        v_bottom = (View) getFindView(R.id.v_bottom);
+        v_bottom = getFindView(R.id.v_bottom);
         iv_back = (ImageView) getFindView(R.id.iv_back);
         iv_back.setOnClickListener(this);
         rv_cancel.setOnClickListener(this);

@@ -953,22 +953,22 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
         if (!X3StringUtils.isListEmpty(fragments)) {
             for (int i = 0; i < fragments.size(); i++) {
                 View title = LayoutInflater.from(this).inflate(R.layout.x3_item_scroll_title, null, false);
-                TextView tv_title_index = (TextView) title.findViewById(R.id.tv_title_index);
-                ImageView iv_voice_detection = (ImageView) title.findViewById(R.id.iv_voice_detection);
-                View v_voice_detection_divider = (View) title.findViewById(R.id.v_voice_detection_divider);
+                TextView tv_title_index = title.findViewById(R.id.tv_title_index);
+                ImageView iv_voice_detection = title.findViewById(R.id.iv_voice_detection);
+                View v_voice_detection_divider = title.findViewById(R.id.v_voice_detection_divider);
                 v_voice_detection_divider.setVisibility(View.GONE);
                 // fragments.get(i) is paired with tabsLabelList.get(i), so each entry of dataList
                 // must carry one of the six table values handled above; that keeps both lists the
                 // same length and order.
                 tv_title_index.setText(tabsLabelList.get(i).tableName);
-                ImageView iv_left_arrow = (ImageView) title.findViewById(R.id.iv_left_arrow);
-                LinearLayout rl_title_root = (LinearLayout) title.findViewById(R.id.rl_title_root);
+                ImageView iv_left_arrow = title.findViewById(R.id.iv_left_arrow);
+                LinearLayout rl_title_root = title.findViewById(R.id.rl_title_root);
                 // Only the first title gets the rounded top background, so the stack of cards
                 // starts with round corners.
                 if (i == 0) {
                     rl_title_root.setBackgroundResource(R.drawable.x3_common_white_top_12_bg);
                 }
-                ImageView iv_add = (ImageView) title.findViewById(R.id.iv_add);
+                ImageView iv_add = title.findViewById(R.id.iv_add);
                 // The starting arrow state follows tabCollapseType. For any other value, the icon
                 // and tag stay as the layout gives them, and later title clicks will not toggle
                 // the arrow.
@@ -1220,7 +1220,7 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
             ConsecutiveScrollerLayout.LayoutParams title_lp = new ConsecutiveScrollerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             title_lp.setMarginStart(X3ScreenUtils.dip2px(16, this));
             title_lp.setMarginEnd(X3ScreenUtils.dip2px(16, this));
-            LinearLayout ll_edite_nav = (LinearLayout) view.findViewById(R.id.ll_edite_nav);
+            LinearLayout ll_edite_nav = view.findViewById(R.id.ll_edite_nav);
             // Passes the current collapse type on, so the settings screen starts from the same
             // folded or unfolded state.
             ll_edite_nav.setOnClickListener(v -> {

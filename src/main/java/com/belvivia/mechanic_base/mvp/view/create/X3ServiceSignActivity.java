@@ -78,7 +78,7 @@ public class X3ServiceSignActivity extends X3BaseActivity<X3AloneSignPresenter> 
         super.initializationViews();
 
         tv_title = (TextView) getFindView(R.id.tv_title);
-        v_holder = (View) getFindView(R.id.v_holder);
+        v_holder = getFindView(R.id.v_holder);
         ppv_sign = (PathPointView) getFindView(R.id.ppv_sign);
         iv_show = (ImageView) getFindView(R.id.iv_show);
         tv_save = (TextView) getFindView(R.id.tv_save);

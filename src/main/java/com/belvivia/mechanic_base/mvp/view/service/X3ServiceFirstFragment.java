@@ -217,16 +217,16 @@ public class X3ServiceFirstFragment extends X3BaseViewPagerLazyFragment<X3Servic
     @Override
     protected void initializationViews(View mRootView) {
         super.initializationViews(mRootView);
-        rlv_alone = (RecyclerView) mRootView.findViewById(R.id.rlv_alone);
-        rl_owner_sign = (RelativeLayout) mRootView.findViewById(R.id.rl_owner_sign);
-        iv_owner_sign = (RoundImageView) mRootView.findViewById(R.id.iv_owner_sign);
-        ll_owner_tip = (LinearLayout) mRootView.findViewById(R.id.ll_owner_tip);
+        rlv_alone = mRootView.findViewById(R.id.rlv_alone);
+        rl_owner_sign = mRootView.findViewById(R.id.rl_owner_sign);
+        iv_owner_sign = mRootView.findViewById(R.id.iv_owner_sign);
+        ll_owner_tip = mRootView.findViewById(R.id.ll_owner_tip);
         // This field is bound to the fl_content id, and the empty placeholder is inflated into it.
-        fl_empty_root = (FrameLayout) mRootView.findViewById(R.id.fl_content);
-        ll_edit_check = (LinearLayout) mRootView.findViewById(R.id.ll_edit_check);
-        rtv_edit_first_alone = (TextView) mRootView.findViewById(R.id.rtv_edit_first_alone);
+        fl_empty_root = mRootView.findViewById(R.id.fl_content);
+        ll_edit_check = mRootView.findViewById(R.id.ll_edit_check);
+        rtv_edit_first_alone = mRootView.findViewById(R.id.rtv_edit_first_alone);
         v_bottom_divider = mRootView.findViewById(R.id.v_bottom_divider);
-        rtv_check_report = (RoundTextView) mRootView.findViewById(R.id.rtv_check_report);
+        rtv_check_report = mRootView.findViewById(R.id.rtv_check_report);
         v_top_sign_divider = mRootView.findViewById(R.id.v_top_sign_divider);
         ll_owner_tip.setOnClickListener(this);
         rtv_check_report.setOnClickListener(this);

@@ -228,12 +228,12 @@ public class X3ShowImageActivity extends X3BaseActivity implements View.OnClickL
             }
             if (path.endsWith("mp4")) {
                 view = View.inflate(X3ShowImageActivity.this, R.layout.x3_pic_video_item, null);
-                final JZVideoPlayerStandard jz_view = (JZVideoPlayerStandard) view.findViewById(R.id.vv_video);
+                final JZVideoPlayerStandard jz_view = view.findViewById(R.id.vv_video);
                 vvMap.put(""+position, jz_view);
                 jz_view.setUp(path.contains("http://")? X3MyApp.getInstance().getVideoCacheProxy(X3ShowImageActivity.this).getProxyUrl(path):path, 0, "");
             } else {
                 view = View.inflate(X3ShowImageActivity.this, R.layout.x3_resource_pic_item, null);
-                final PhotoView iv_img = (PhotoView) view.findViewById(R.id.iv_image);
+                final PhotoView iv_img = view.findViewById(R.id.iv_image);
                 X3GlideNewUtils.loadNormalNoCropImage(X3ShowImageActivity.this, path, iv_img, Color.BLACK);
             }
             container.addView(view);
@@ -356,14 +356,14 @@ public class X3ShowImageActivity extends X3BaseActivity implements View.OnClickL
             JZVideoPlayerStandard jz_view;
             public VideoHolder(@NonNull View itemView) {
                 super(itemView);
-                jz_view = (JZVideoPlayerStandard) itemView.findViewById(R.id.vv_video);
+                jz_view = itemView.findViewById(R.id.vv_video);
             }
         }
         class ImageHolder extends RecyclerView.ViewHolder{
             PhotoView iv_img;
             public ImageHolder(@NonNull View itemView) {
                 super(itemView);
-                iv_img = (PhotoView) itemView.findViewById(R.id.iv_image);
+                iv_img = itemView.findViewById(R.id.iv_image);
             }
         }
     }

@@ -569,9 +569,9 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
 
             View live = FloatWindow.get("Live").getView();
             if (live != null) {
-                X3MarqueeText tv_content = (X3MarqueeText) live.findViewById(R.id.tv_content);
+                X3MarqueeText tv_content = live.findViewById(R.id.tv_content);
                 tv_content.setText(getString(R.string.x3_live_on));
-                ImageView iv_icon = (ImageView) live.findViewById(R.id.iv_icon);
+                ImageView iv_icon = live.findViewById(R.id.iv_icon);
                 Glide.with(this).asGif().load(R.drawable.x3_live_play).into(iv_icon);
             }
             IFloatWindowImpl live1 = (IFloatWindowImpl) FloatWindow.get("Live");

@@ -348,7 +348,7 @@ public class X3TranslateEditeActivity extends X3BaseActivity<X3TranslatePresente
         ll_forward = (LinearLayout) getFindView(R.id.ll_forward);
         tv_save = (TextView) getFindView(R.id.tv_save);
         tv_update_term = (TextView) getFindView(R.id.tv_update_term);
-        v_bottom = (View) getFindView(R.id.v_bottom);
+        v_bottom = getFindView(R.id.v_bottom);
         ll_source = (LinearLayout) getFindView(R.id.ll_source);
         ll_translate = (LinearLayout) getFindView(R.id.ll_translate);
         ll_backward.setOnClickListener(this);

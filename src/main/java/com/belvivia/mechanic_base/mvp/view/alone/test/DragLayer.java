@@ -274,7 +274,7 @@ public class DragLayer extends FrameLayout {
             float top = touchY - offsetY;
 
             // An alpha of 244 out of 255 makes the bitmap slightly translucent.
-            shadowPaint.setAlpha((int)(244));
+            shadowPaint.setAlpha((244));
             canvas.drawBitmap(dragBitmap, left, top, shadowPaint);
         }
     }

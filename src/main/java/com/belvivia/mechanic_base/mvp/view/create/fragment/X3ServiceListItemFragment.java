@@ -84,9 +84,9 @@ public class X3ServiceListItemFragment extends X3BaseFragment implements X3AddSe
     @Override
     protected void initializationViews(View mRootView) {
         super.initializationViews(mRootView);
-        rlv_item = (RecyclerView) mRootView.findViewById(R.id.rlv_item);
-        sb_bar = (X3SlideBar) mRootView.findViewById(R.id.sb_bar);
-        ll_sbar = (LinearLayout) mRootView.findViewById(R.id.ll_sbar);
+        rlv_item = mRootView.findViewById(R.id.rlv_item);
+        sb_bar = mRootView.findViewById(R.id.sb_bar);
+        ll_sbar = mRootView.findViewById(R.id.ll_sbar);
     }
 
     @Override

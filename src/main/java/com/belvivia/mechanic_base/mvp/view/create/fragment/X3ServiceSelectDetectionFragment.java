@@ -58,8 +58,8 @@ public class X3ServiceSelectDetectionFragment extends X3BaseViewPagerLazyFragmen
     @Override
     protected void initializationViews(View mRootView) {
         super.initializationViews(mRootView);
-        tb_layout = (MagicIndicator) mRootView.findViewById(R.id.tb_layout);
-        vp_main = (ViewPager2) mRootView.findViewById(R.id.vp_main);
+        tb_layout = mRootView.findViewById(R.id.tb_layout);
+        vp_main = mRootView.findViewById(R.id.vp_main);
     }
 
     @Override
