@@ -13,14 +13,14 @@ import com.belvivia.mechanic_base.widget.X3CommonOpDialog;
  * Click handler for a point's delete-comment control. It asks for confirmation before anything is
  * cleared.
  */
-class X3VivioDetectionSystemPointAdapter$7 implements View.OnClickListener {
+class X3VivioDetectionSystemPointAdapterDeleteCommentListener implements View.OnClickListener {
     final X3VivioDetectionSystemPointAdapter adapter;
     final EditText etItemComment;
     final AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean voiceRecognitionPoint;
     final X3VivioDetectionSystemPointAdapter.PointViewHolder pointHolder;
     final long pointQuestionBaseId;
 
-    public X3VivioDetectionSystemPointAdapter$7(X3VivioDetectionSystemPointAdapter adapter, EditText editText, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean voiceRecognitionPoint, X3VivioDetectionSystemPointAdapter.PointViewHolder pointHolder, long pointQuestionBaseId) {
+    public X3VivioDetectionSystemPointAdapterDeleteCommentListener(X3VivioDetectionSystemPointAdapter adapter, EditText editText, AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean voiceRecognitionPoint, X3VivioDetectionSystemPointAdapter.PointViewHolder pointHolder, long pointQuestionBaseId) {
         this.adapter = adapter;
         this.etItemComment = editText;
         this.voiceRecognitionPoint = voiceRecognitionPoint;
@@ -50,6 +50,6 @@ class X3VivioDetectionSystemPointAdapter$7 implements View.OnClickListener {
         );
         // The confirm handler receives this listener to reach the adapter, editor, point and
         // holder captured above.
-        x3CommonOpDialog.setOnOpClickListener(new X3VivioDetectionSystemPointAdapter$7$1(this));
+        x3CommonOpDialog.setOnOpClickListener(new X3VivioDetectionSystemPointAdapterDeleteCommentConfirmListener(this));
     }
 }

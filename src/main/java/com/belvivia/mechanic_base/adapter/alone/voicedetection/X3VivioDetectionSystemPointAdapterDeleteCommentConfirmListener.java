@@ -13,10 +13,10 @@ import com.belvivia.mechanic_base.widget.X3CommonOpDialog;
  * map, the editor, the comment cache and the stored voice record, resets the AI key, then
  * refreshes the point.
  */
-class X3VivioDetectionSystemPointAdapter$7$1 implements X3CommonOpDialog.OnOpClickListener {
-    final com.belvivia.mechanic_base.adapter.alone.voicedetection.X3VivioDetectionSystemPointAdapter$7 listener;
+class X3VivioDetectionSystemPointAdapterDeleteCommentConfirmListener implements X3CommonOpDialog.OnOpClickListener {
+    final X3VivioDetectionSystemPointAdapterDeleteCommentListener listener;
 
-    public X3VivioDetectionSystemPointAdapter$7$1(com.belvivia.mechanic_base.adapter.alone.voicedetection.X3VivioDetectionSystemPointAdapter$7 listener) {
+    public X3VivioDetectionSystemPointAdapterDeleteCommentConfirmListener(X3VivioDetectionSystemPointAdapterDeleteCommentListener listener) {
         this.listener = listener;
     }
 
