@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J0: AutoX3SDK.init and login against the stand-in, and what a 401 leads to (issue 11). */
+/** J0: AutoX3SDK.init and login against the stand-in, and what a 401 leads to. */
 public class J0StartLoginLogoutTest extends OnExampleHost {
 
     @Test

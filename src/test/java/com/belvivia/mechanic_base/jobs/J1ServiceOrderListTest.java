@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: the service-order list (issue 12). */
+/** J1: the service-order list. */
 public class J1ServiceOrderListTest extends OnExampleHost {
 
     @Test

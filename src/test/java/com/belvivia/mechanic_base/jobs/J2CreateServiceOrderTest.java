@@ -35,7 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: creating a service order from a typed plate and the car form, or by hand on the camera-first form; editing its car (issue 13). */
+/** J2: creating a service order from a typed plate and the car form, or by hand on the camera-first form; editing its car. */
 public class J2CreateServiceOrderTest extends OnExampleHost {
 
     @Before
@@ -55,7 +55,7 @@ public class J2CreateServiceOrderTest extends OnExampleHost {
         assertTrue(until(host, () -> dialog(X3BottomCreateCarDialog.class) != null));
         Dialog form = dialog(X3BottomCreateCarDialog.class);
         assertTrue(until(host, () -> "CD56EFG".equals(text(form, R.id.tv_title))));
-        // the order asks for the car picture (issue 41): its row is there, and a picture before a model sends the user to the model
+        // the order asks for the car picture: its row is there, and a picture before a model sends the user to the model
         assertTrue(Device.onMain(() -> form.findViewById(R.id.rl_one).isShown()));
         tap(host, form.findViewById(R.id.ll_car_pic));
         assertEquals(create.getString(R.string.x3_home_car_select_style_ck), J3Hub.lastToast());
@@ -70,7 +70,7 @@ public class J2CreateServiceOrderTest extends OnExampleHost {
         tap(host, ((ViewGroup) dialog(X3BottomHomeCarPicAndColorDialog.class).findViewById(R.id.rlv_pic)).getChildAt(0));
         assertTrue(until(host, () -> form.findViewById(R.id.v_pic).getVisibility() == View.VISIBLE));
         type(form.findViewById(R.id.et_car_name), "Morgan");
-        // no wait after Next: the stand-in answers at once and the hub must still open (issue 31); Next's own
+        // no wait after Next: the stand-in answers at once and the hub must still open; Next's own
         // X3Utils.isFastClick guard lets the tap through, its last call being before the model taps (600 ms each)
         host.device.click(form.findViewById(R.id.btn_next));
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 3: a screen that uses each library stand-in opens without an exception. (AndroidVideoCache:
+ * A screen that uses each library stand-in opens without an exception. (AndroidVideoCache:
  * ShowVideoCommonActivity in J16CameraTest; the others are used by the screens, sheets and rows below, some of which
  * nothing in the module opens, so they are opened here as their callers would.)
  */
