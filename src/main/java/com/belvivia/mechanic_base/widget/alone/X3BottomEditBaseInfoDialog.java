@@ -296,15 +296,15 @@ public class X3BottomEditBaseInfoDialog extends X3BaseBottomSheetDialog implemen
      */
     private List<String> savePicDownUrl() {
         // Never returns null. A null or empty list yields an empty result.
-        List<String> tmp = new ArrayList<>();
+        List<String> httpPaths = new ArrayList<>();
         if (!X3StringUtils.isListEmpty(currentShowList)) {
             for (AloneImageAndRecordBean bean : currentShowList) {
                 if (bean.getUploadStatus() == 1) {
-                    tmp.add(bean.getHttpPath());
+                    httpPaths.add(bean.getHttpPath());
                 }
             }
         }
-        return tmp;
+        return httpPaths;
     }
 
 

@@ -16,14 +16,14 @@ import com.lxj.xpopup.core.AttachPopupView;
  * the listener.
  */
 public class X3ProcessDesPopup extends AttachPopupView implements View.OnClickListener {
-    public X3ProcessDesPopup(@NonNull Context context, String str) {
+    public X3ProcessDesPopup(@NonNull Context context, String des) {
         super(context);
-        this.des = str;
+        this.des = des;
     }
 
-    public X3ProcessDesPopup(@NonNull Context context, String title, String str) {
+    public X3ProcessDesPopup(@NonNull Context context, String title, String des) {
         super(context);
-        this.des = str;
+        this.des = des;
         this.title = title;
     }
 

@@ -200,20 +200,20 @@ public class X3QuoteDIYPopUpWindow extends X3BaseBottomSheetDialog2 implements V
         QuoteHelper.addValueWatcher(ed_count, new QuoteConfigurableDecimalTextWatcher.onTextAfterChangeListener() {
             @Override
             public void onTextAfterChangeListener(String content) {
-                // A parse failure leaves tmp at 0, handled like an empty count.
-                double tmp = 0;
+                // A parse failure leaves count at 0, handled like an empty count.
+                double count = 0;
                 try {
-                    tmp = Double.parseDouble(X3StringUtils.compStr(content));
+                    count = Double.parseDouble(X3StringUtils.compStr(content));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (tmp > 1) {
+                if (count > 1) {
                     iv_reduce.setImageResource(R.mipmap.x3_quote_diy_reduce_enable);
                 }
                 // Above 1000 the text is replaced with 1000 formatted for the current separators.
                 // The flag is reset so a later value below 1 is cleared again. The replacement
                 // text re-enters this watcher as 1000, which lands in the else branch.
-                if (tmp > 1000) {
+                if (count > 1000) {
                     hasSetDefaultCount = false;
                     ed_count.setText(QuoteHelper.changeDecSeparator(X3StringUtils.addComma2("1000.00")));
                     X3ToastUtils.showMessage(mContext.getString(R.string.x3_quote_max_range));
@@ -221,7 +221,7 @@ public class X3QuoteDIYPopUpWindow extends X3BaseBottomSheetDialog2 implements V
                     iv_reduce.setImageResource(R.mipmap.x3_quote_diy_reduce_enable);
                     ed_count.setSelection(ed_count.getText().length());
                     X3Utils.hideKeyboard(ed_count.getWindowToken(), mContext);
-                } else if (tmp < 1 && !hasSetDefaultCount) {
+                } else if (count < 1 && !hasSetDefaultCount) {
                     hasSetDefaultCount = true;
                     iv_reduce.setImageResource(R.mipmap.x3_quote_diy_reduce_unable);
                     iv_plus.setImageResource(R.mipmap.x3_quote_diy_plus_enable);

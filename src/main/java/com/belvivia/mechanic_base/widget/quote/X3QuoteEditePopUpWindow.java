@@ -259,14 +259,14 @@ public class X3QuoteEditePopUpWindow extends X3BaseBottomSheetDialog2 implements
         QuoteHelper.addValueWatcher(ed_count, new QuoteConfigurableDecimalTextWatcher.onTextAfterChangeListener() {
             @Override
             public void onTextAfterChangeListener(String content) {
-                // Unparseable text leaves tmp at 0, which takes the below-1 branch.
-                double tmp = 0;
+                // Unparseable text leaves count at 0, which takes the below-1 branch.
+                double count = 0;
                 try {
-                    tmp = Double.parseDouble(X3StringUtils.compStr(content));
+                    count = Double.parseDouble(X3StringUtils.compStr(content));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (tmp > 1000.00) {
+                if (count > 1000.00) {
                     // Over 1000 is reset to 1000.00. The watcher then fires again with 1000, which
                     // matches neither branch.
                     ed_count.setText(X3StringUtils.addComma2("1000.00"));
@@ -275,7 +275,7 @@ public class X3QuoteEditePopUpWindow extends X3BaseBottomSheetDialog2 implements
                     iv_reduce.setImageResource(R.mipmap.x3_quote_diy_reduce_enable);
                     ed_count.setSelection(ed_count.getText().length());
                     X3Utils.hideKeyboard(ed_count.getWindowToken(), mContext);
-                } else if (tmp < 1.00) {
+                } else if (count < 1.00) {
                     iv_reduce.setImageResource(R.mipmap.x3_quote_diy_reduce_unable);
                     iv_plus.setImageResource(R.mipmap.x3_quote_diy_plus_enable);
                 }
@@ -691,13 +691,13 @@ public class X3QuoteEditePopUpWindow extends X3BaseBottomSheetDialog2 implements
      * Raises a count below 1 to 1.00. Unparseable text counts as 0, so it is also raised.
      */
     private void dealCountStatus() {
-        double tmp = 0;
+        double count = 0;
         try {
-            tmp = Double.parseDouble(X3StringUtils.compStr(ed_count.getText().toString().trim()));
+            count = Double.parseDouble(X3StringUtils.compStr(ed_count.getText().toString().trim()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (tmp < 1.00) {
+        if (count < 1.00) {
             ed_count.setText(X3StringUtils.addComma2("1.00"));
         }
     }

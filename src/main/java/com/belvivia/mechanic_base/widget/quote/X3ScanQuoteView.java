@@ -93,8 +93,8 @@ public class X3ScanQuoteView extends View {
         init(context);
     }
 
-    public void changeText(String str){
-        textStr=str;
+    public void changeText(String text){
+        textStr=text;
         invalidate();
     }
 

@@ -386,12 +386,12 @@ public class X3VerificationDialog extends Dialog {
     }
 
     public Bitmap base64ToBitmap(String base64Str) {
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Base64.decode throws IllegalArgumentException on malformed input. decodeByteArray
         // returns null for bytes it cannot decode. The log records the decode time in ms.
         byte[] decodedBytes = Base64.decode(base64Str, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
-        X3LogUtils.e("base64_tag", (System.currentTimeMillis() - s) + "");
+        X3LogUtils.e("base64_tag", (System.currentTimeMillis() - startTime) + "");
         return bitmap;
     }
 

@@ -1059,17 +1059,17 @@ public class X3NineGridView extends ViewGroup {
 
             // ✅ 【关键】复用时仍需设置可见子View的大小
             int childSpec = MeasureSpec.makeMeasureSpec(sGlobalCellSize, MeasureSpec.EXACTLY);
-            int testCount = 0;
+            int measuredCount = 0;
             for (int i = 0; i < cells.size(); i++) {
                 if (cells.get(i).getVisibility() == VISIBLE) {
                     View child = getChildAt(i);
                     if (child != null) {
                         child.measure(childSpec, childSpec);
-                        testCount++;
+                        measuredCount++;
                     }
                 }
             }
-            X3LogUtils.e("⏱️Perf_Measure", "🚀 全局缓存: 测量了" + testCount + "个子View, 耗时=" + (System.currentTimeMillis() - measureStartTime) + "ms");
+            X3LogUtils.e("⏱️Perf_Measure", "🚀 全局缓存: 测量了" + measuredCount + "个子View, 耗时=" + (System.currentTimeMillis() - measureStartTime) + "ms");
             return;
         }
 
@@ -1153,13 +1153,13 @@ public class X3NineGridView extends ViewGroup {
             // 第一次measure或cellSize改变时，测量所有可见的子View
             long childMeasureStart = System.currentTimeMillis();
             int childSpec = MeasureSpec.makeMeasureSpec(cellSize, MeasureSpec.EXACTLY);
-            int testCount = 0;
+            int measuredCount = 0;
             for (int i = 0; i < cells.size(); i++) {
                 if (cells.get(i).getVisibility() == VISIBLE) {
                     View child = getChildAt(i);
                     if (child != null) {
                         child.measure(childSpec, childSpec);
-                        testCount++;
+                        measuredCount++;
                     }
                 }
             }
@@ -1167,9 +1167,9 @@ public class X3NineGridView extends ViewGroup {
             long totalMeasureTime = System.currentTimeMillis() - measureStartTime;
             // ⚠️ 高亮：measure性能分析
             if (totalMeasureTime > 5) {
-                X3LogUtils.e("⏱️Perf_Measure", "🚨 慢measure! 总=" + totalMeasureTime + "ms (子View=" + testCount + "个/" + childMeasureTime + "ms)");
+                X3LogUtils.e("⏱️Perf_Measure", "🚨 慢measure! 总=" + totalMeasureTime + "ms (子View=" + measuredCount + "个/" + childMeasureTime + "ms)");
             } else {
-                X3LogUtils.e("⏱️Perf_Measure", "🔄 measure: " + totalMeasureTime + "ms, 子=" + testCount + "个");
+                X3LogUtils.e("⏱️Perf_Measure", "🔄 measure: " + totalMeasureTime + "ms, 子=" + measuredCount + "个");
             }
         } else {
             long totalMeasureTime = System.currentTimeMillis() - measureStartTime;
