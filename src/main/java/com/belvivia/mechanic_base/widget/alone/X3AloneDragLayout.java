@@ -594,8 +594,7 @@ public class X3AloneDragLayout extends RelativeLayout {
             //竖直拦截
             final int topBound = getPaddingTop();
             final int bottomBound = getHeight() - child.getHeight();
-            final int newTop = Math.min(Math.max(top, topBound), bottomBound);
-            return newTop;
+            return Math.min(Math.max(top, topBound), bottomBound);
         }
 
         @Override

@@ -633,8 +633,7 @@ public class X3QuoteEditePopUpWindow extends X3BaseBottomSheetDialog2 implements
     private String getFieldValue(QuotationInfo.PartsWorkInfo diyUIBean, int pos) {
         List<PartSubItemBean> columnList = diyUIBean.getColumnList();
         if (!X3StringUtils.isListEmpty(columnList)) {
-            PartSubItemBean subItemBean = columnList.get(pos);
-            return subItemBean.getFieldValue();
+            return columnList.get(pos).getFieldValue();
         }
         return "";
     }

@@ -198,8 +198,7 @@ public class X3VoiceBottomPanelView extends FrameLayout {
         }
 
         // 如果没有触摸到可滚动的View，则使用默认拦截逻辑
-        boolean intercept = dragHelper.shouldInterceptTouchEvent(ev);
-        return intercept;
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     /**
@@ -348,8 +347,7 @@ public class X3VoiceBottomPanelView extends FrameLayout {
             int minTop = expandedTop;
             // 限制在展开位置与最大下拉位置之间
             int maxTop = expandedTop + dragRange;
-            int clamped = Math.min(Math.max(top, minTop), maxTop);
-            return clamped;
+            return Math.min(Math.max(top, minTop), maxTop);
         }
 
         @Override
