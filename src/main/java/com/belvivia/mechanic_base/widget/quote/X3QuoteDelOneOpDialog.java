@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -76,7 +77,7 @@ public class X3QuoteDelOneOpDialog<T> extends Dialog {
 
     private void initDialogWindow() {
         Window dialogWindow = this.getWindow();
-        dialogWindow.setGravity(17);
+        dialogWindow.setGravity(Gravity.CENTER);
         WindowManager m = this.mRootActivity.getWindowManager();
         Display d = m.getDefaultDisplay();
 

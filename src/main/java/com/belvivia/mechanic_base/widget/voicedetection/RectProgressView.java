@@ -373,7 +373,7 @@ public class RectProgressView extends View {
         if (animator == null) return;
         // On API 19+ the animator is paused in place. Older versions record the played fraction
         // and cancel instead, and resume later starts a new run from that fraction.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (animator.isStarted() && !animator.isPaused()) {
                 animator.pause();
             }
@@ -390,7 +390,7 @@ public class RectProgressView extends View {
     }
 
     public void resumeAnimation() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (animator == null) {
                 ensureAnimator();
                 // With no animator, animation continues from the current progress up to 1.
@@ -449,7 +449,7 @@ public class RectProgressView extends View {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (animator.isStarted()) {
                 if (animator.isPaused()) {
                     animator.resume();
@@ -567,7 +567,7 @@ public class RectProgressView extends View {
         super.onVisibilityAggregated(isVisible);
         // Visibility, window visibility and focus can all report the same change. The pause and
         // resume paths check the animator state first.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (isVisible) {
                 if (animator != null && animator.isStarted()) {
                     resumeAnimation();
