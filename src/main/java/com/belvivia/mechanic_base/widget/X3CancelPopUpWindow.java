@@ -129,9 +129,9 @@ public class X3CancelPopUpWindow implements View.OnClickListener, PopupWindow.On
             X3RouterCenter.startNavigate("/quick/X3ProcessTakeSetActivity", bundle);
         } else if (id == R.id.tv_video) {
             onDismiss();
-            Bundle bundle2 = new Bundle();
-            bundle2.putLong("workBaseId", workBaseId);
-            X3RouterCenter.startNavigate("/uploadvideo/UploadVideoLiveActivity", bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putLong("workBaseId", workBaseId);
+            X3RouterCenter.startNavigate("/uploadvideo/UploadVideoLiveActivity", bundle);
         }
     }
 

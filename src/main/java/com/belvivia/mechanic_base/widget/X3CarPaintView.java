@@ -292,10 +292,10 @@ public class X3CarPaintView extends View {
         int time = 0;
         // Duration grows with angular distance: up to 12 degrees takes 150 ms, up to 24 takes 180
         // ms, more takes 300 ms. For example, 90 to 66 is 24, so 180 ms.
-        int temp = Math.abs(endAngel - startAnimAngel);
-        if (temp<= 12){
+        int angleDistance = Math.abs(endAngel - startAnimAngel);
+        if (angleDistance<= 12){
             time = 150;
-        }else if (temp<= 24){
+        }else if (angleDistance<= 24){
             time = 180;
         }else {
             time = 300;
@@ -305,9 +305,9 @@ public class X3CarPaintView extends View {
         ValueAnimator valueY = ValueAnimator.ofInt(startAnimAngel, endAngel);
         valueY.setDuration(time);
         valueY.addUpdateListener(animation -> {
-            int temp1 = (int) animation.getAnimatedValue();
-            bitmapX = (float) (centerX + radius * Math.cos(temp1 * Math.PI / 180));
-            bitmapY = (float) (centerY + radius * Math.sin(temp1 * Math.PI / 180));
+            int angle = (int) animation.getAnimatedValue();
+            bitmapX = (float) (centerX + radius * Math.cos(angle * Math.PI / 180));
+            bitmapY = (float) (centerY + radius * Math.sin(angle * Math.PI / 180));
             invalidate();
         });
         valueY.addListener(new AnimatorListenerAdapter() {

@@ -230,9 +230,9 @@ public class X3EditFaultightDialog extends X3BaseBottomSheetDialog2 implements V
     private void clearAiIdentifyLight() {
         if (!X3StringUtils.isListEmpty(aiIndentifyFaultLightList) && !isClickOK) {
             DetectionNewBean.QuestionToItemDetectionBean detectionBean = new DetectionNewBean.QuestionToItemDetectionBean();
-            List<String> tmp = new ArrayList<>();
-            tmp.add(path);
-            detectionBean.itemUrlList = tmp;
+            List<String> urlList = new ArrayList<>();
+            urlList.add(path);
+            detectionBean.itemUrlList = urlList;
             detectionBean.sn = questionToSystemSn;
             detectionBean.questionList = new ArrayList<>();
             if (iOnEditLight != null) {
@@ -263,9 +263,9 @@ public class X3EditFaultightDialog extends X3BaseBottomSheetDialog2 implements V
                 savePicture(true);
             } else {
                 DetectionNewBean.QuestionToItemDetectionBean detectionBean = new DetectionNewBean.QuestionToItemDetectionBean();
-                List<String> tmp = new ArrayList<>();
-                tmp.add(path);
-                detectionBean.itemUrlList = tmp;
+                List<String> urlList = new ArrayList<>();
+                urlList.add(path);
+                detectionBean.itemUrlList = urlList;
                 detectionBean.sn = questionToSystemSn;
                 detectionBean.questionList = new ArrayList<>();
                 if (iOnEditLight != null) {
@@ -346,9 +346,9 @@ public class X3EditFaultightDialog extends X3BaseBottomSheetDialog2 implements V
                                 onFaultLightPicUpLoadListener.onFaultLightPicUpLoad(path);
                             if (onlyUploadPic) {
                                 DetectionNewBean.QuestionToItemDetectionBean detectionBean = new DetectionNewBean.QuestionToItemDetectionBean();
-                                List<String> tmp = new ArrayList<>();
-                                tmp.add(awsFileBean.downloadUrl);
-                                detectionBean.itemUrlList = tmp;
+                                List<String> urlList = new ArrayList<>();
+                                urlList.add(awsFileBean.downloadUrl);
+                                detectionBean.itemUrlList = urlList;
                                 detectionBean.sn = questionToSystemSn;
                                 // questionList is not set here, unlike the other result paths.
                                 if (iOnEditLight != null) {
@@ -395,9 +395,9 @@ public class X3EditFaultightDialog extends X3BaseBottomSheetDialog2 implements V
         // Reset first; dismiss() follows at the end regardless of the listener.
         rv_check.reset();
         DetectionNewBean.QuestionToItemDetectionBean detectionBean = new DetectionNewBean.QuestionToItemDetectionBean();
-        List<String> tmp = new ArrayList<>();
-        tmp.add(downloadUrl);
-        detectionBean.itemUrlList = tmp;
+        List<String> urlList = new ArrayList<>();
+        urlList.add(downloadUrl);
+        detectionBean.itemUrlList = urlList;
         detectionBean.sn = questionToSystemSn;
         List<DetectionNewBean.QuestionToItemDetectionBean.QuestionListBean> questionListBeans = new ArrayList<>();
         for (int i = 0; i < sList.size(); i++) {

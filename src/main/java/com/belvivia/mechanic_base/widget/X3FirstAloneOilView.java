@@ -42,7 +42,7 @@ public class X3FirstAloneOilView extends View {
      */
     private int oilNum = -1;//当前油量
     private Bitmap oilBitmap;//油图标
-    private String[] str;//底部步进文字
+    private String[] stepLabels;//底部步进文字
     /**
      * Holds a color resource id, not a color value. drawPrograss overwrites it from oilNum on
      * every draw.
@@ -92,9 +92,9 @@ public class X3FirstAloneOilView extends View {
         rectHeight = X3ScreenUtils.dipToPx(34, mContext);
         oilBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.first_alone_oil_icon, null);
         if (LanguageUtiles.isRtl()) {
-            str = new String[]{"100%", "75%", "50%", "25%", "0%"};
+            stepLabels = new String[]{"100%", "75%", "50%", "25%", "0%"};
         } else {
-            str = new String[]{"0%", "25%", "50%", "75%", "100%"};
+            stepLabels = new String[]{"0%", "25%", "50%", "75%", "100%"};
         }
     }
 
@@ -211,24 +211,24 @@ public class X3FirstAloneOilView extends View {
     private void drawBottomText(Canvas canvas) {
         // Labels sit 3 gaps below the bar. The first is centred 2 gaps in from the left, the
         // middle three are centred on dividers 1, 3 and 5, and the last is right-aligned 2 gaps
-        // from the right edge. In right-to-left layouts str is reversed, so the same slots read
+        // from the right edge. In right-to-left layouts stepLabels is reversed, so the same slots read
         // 100% to 0%.
         Rect rect = new Rect();
         //起始位置是0
-        tPaint.getTextBounds(str[0], 0, str[0].length(), rect);
-        canvas.drawText(X3StringUtils.formatString(str[0]), paddingMargin * 2 - rect.width() / 2, topMargin + rectHeight + paddingMargin * 3 + rect.height(), tPaint);
+        tPaint.getTextBounds(stepLabels[0], 0, stepLabels[0].length(), rect);
+        canvas.drawText(X3StringUtils.formatString(stepLabels[0]), paddingMargin * 2 - rect.width() / 2, topMargin + rectHeight + paddingMargin * 3 + rect.height(), tPaint);
         //其他
-        tPaint.getTextBounds(str[1], 0, str[1].length(), rect);
-        canvas.drawText(X3StringUtils.formatString(str[1]), rectWidth * 2 + paddingMargin + paddingMargin / 2 - rect.width() / 2, topMargin + rectHeight + paddingMargin * 3 + rect.height(), tPaint);
+        tPaint.getTextBounds(stepLabels[1], 0, stepLabels[1].length(), rect);
+        canvas.drawText(X3StringUtils.formatString(stepLabels[1]), rectWidth * 2 + paddingMargin + paddingMargin / 2 - rect.width() / 2, topMargin + rectHeight + paddingMargin * 3 + rect.height(), tPaint);
         //其他
-        tPaint.getTextBounds(str[2], 0, str[2].length(), rect);
-        canvas.drawText(X3StringUtils.formatString(str[2]), rectWidth * 4 + paddingMargin * 3 + paddingMargin / 2 - rect.width() / 2, topMargin + rectHeight + paddingMargin * 3 + rect.height(), tPaint);
+        tPaint.getTextBounds(stepLabels[2], 0, stepLabels[2].length(), rect);
+        canvas.drawText(X3StringUtils.formatString(stepLabels[2]), rectWidth * 4 + paddingMargin * 3 + paddingMargin / 2 - rect.width() / 2, topMargin + rectHeight + paddingMargin * 3 + rect.height(), tPaint);
         //其他
-        tPaint.getTextBounds(str[3], 0, str[3].length(), rect);
-        canvas.drawText(X3StringUtils.formatString(str[3]), rectWidth * 6 + paddingMargin * 5 + paddingMargin / 2 - rect.width() / 2, topMargin + rectHeight + paddingMargin * 3 + rect.height(), tPaint);
+        tPaint.getTextBounds(stepLabels[3], 0, stepLabels[3].length(), rect);
+        canvas.drawText(X3StringUtils.formatString(stepLabels[3]), rectWidth * 6 + paddingMargin * 5 + paddingMargin / 2 - rect.width() / 2, topMargin + rectHeight + paddingMargin * 3 + rect.height(), tPaint);
         //末尾的固定位置
-        tPaint.getTextBounds(str[4], 0, str[4].length(), rect);
-        canvas.drawText(X3StringUtils.formatString(str[4]), getWidth() - rect.width() - paddingMargin * 2, topMargin + rectHeight + paddingMargin * 3 + rect.height(), tPaint);
+        tPaint.getTextBounds(stepLabels[4], 0, stepLabels[4].length(), rect);
+        canvas.drawText(X3StringUtils.formatString(stepLabels[4]), getWidth() - rect.width() - paddingMargin * 2, topMargin + rectHeight + paddingMargin * 3 + rect.height(), tPaint);
     }
 
     /**

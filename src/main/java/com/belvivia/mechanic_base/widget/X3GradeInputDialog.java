@@ -173,12 +173,12 @@ public class X3GradeInputDialog extends Dialog implements View.OnClickListener, 
                 if (split.length <= 1) {
                     return;
                 }
-                String s1 = split[1];
-                if (X3StringUtils.isEmpty(s1)) {
+                String decimals = split[1];
+                if (X3StringUtils.isEmpty(decimals)) {
                     return;
                 }
                 // 小数位数达到两位时恢复为修改前的内容
-                if (s1.length() == 2) {
+                if (decimals.length() == 2) {
                     // When typing at the end, "12.53" rolls back to "12.5", keeping one decimal
                     // digit. This setText triggers the watcher again, but the restored fraction is
                     // shorter, so it stops there. The cursor then moves to the end.

@@ -184,26 +184,26 @@ public class X3HomeTimeSelectDialog extends X3BaseBottomSheetDialog2 implements 
             // With year 0 the wheel is pointed at "2012".
             wv_year.setSelectedItemPosition(data.indexOf("2012"));
         } else {
-            int i1 = 0;
+            int yearPosition = 0;
             for (int i = 0; i < data.size(); i++) {
                 // An unmatched year leaves selection at index 0, the earliest year.
                 if (data.get(i).equals(year + "")) {
-                    i1 = i;
+                    yearPosition = i;
                 }
             }
-            wv_year.setSelectedItemPosition(i1);
+            wv_year.setSelectedItemPosition(yearPosition);
         }
 
-        int i2 = 0;
+        int monthPosition = 0;
         for (int i = 0; i < monList.size(); i++) {
             // month is boxed to Integer here, so equals compares values. An out-of-range month
             // selects January.
             if (monList.get(i).equals(month)) {
-                i2 = i;
+                monthPosition = i;
             }
         }
 
-        wv_month.setSelectedItemPosition(i2);
+        wv_month.setSelectedItemPosition(monthPosition);
         tv_title.setText(title + "");
     }
 
@@ -216,14 +216,14 @@ public class X3HomeTimeSelectDialog extends X3BaseBottomSheetDialog2 implements 
 
     public void setNewSelect(int year, String month) {
         List<String> data = wv_year.getData();
-        int i1 = 0;
+        int yearPosition = 0;
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).equals(year + "")) {
-                i1 = i;
+                yearPosition = i;
             }
         }
 
-        wv_year.setSelectedItemPosition(i1);
+        wv_year.setSelectedItemPosition(yearPosition);
 
         // month must be a two-digit code such as "03". A value like "3" is not found and the month
         // wheel is left unchanged.

@@ -241,11 +241,11 @@ public class X3HomeTimeSelectDialog2 extends X3BaseBottomSheetDialog2 implements
             dismiss();
             if (iOnClick != null) {
                 int pos = wv_month.getSelectedItemPosition();
-                List<String> data1 = wv_month.getData();
+                List<String> monthData = wv_month.getData();
                 // Twelve entries means the full-year list, so pos maps into zhMonthList. Otherwise
                 // the wheel holds the current-year list. With currentMonth 5, pos 3 gives "04". In
                 // December both lists give the same value.
-                if (data1.size() == 12) {
+                if (monthData.size() == 12) {
                     iOnClick.iOnClickSelect(wv_year.getSelectedItemData(), wv_month.getSelectedItemData(), zhMonthList.get(pos));
                 } else {
                     iOnClick.iOnClickSelect(wv_year.getSelectedItemData(), wv_month.getSelectedItemData(), zhCurrentMonthList.get(pos));

@@ -227,27 +227,27 @@ public class X3KeyBoardDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnKeyboardListener {
-        void inputNumberOne(String str);
+        void inputNumberOne(String keyText);
 
-        void inputNumberTwo(String str);
+        void inputNumberTwo(String keyText);
 
-        void inputNumberThree(String str);
+        void inputNumberThree(String keyText);
 
-        void inputNumberFour(String str);
+        void inputNumberFour(String keyText);
 
-        void inputNumberFive(String str);
+        void inputNumberFive(String keyText);
 
-        void inputNumberSix(String str);
+        void inputNumberSix(String keyText);
 
-        void inputNumberSeven(String str);
+        void inputNumberSeven(String keyText);
 
-        void inputNumberEight(String str);
+        void inputNumberEight(String keyText);
 
-        void inputNumberNine(String str);
+        void inputNumberNine(String keyText);
 
-        void inputNumberZero(String str);
+        void inputNumberZero(String keyText);
 
-        void inputNumberZeros(String str);
+        void inputNumberZeros(String keyText);
 
         void close();
 

@@ -661,8 +661,8 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                     } else {
                         for (int i = 0; i < monthList.size(); i++) {
                             if (monthList.get(i).equals(timeHolder.wv_month.getSelectedItemData())) {
-                                int a = i + 1;
-                                nextAllTime = timeHolder.wv_year.getSelectedItemData() + "-" + (a < 10 ? ("0" + a) : a);
+                                int monthNumber = i + 1;
+                                nextAllTime = timeHolder.wv_year.getSelectedItemData() + "-" + (monthNumber < 10 ? ("0" + monthNumber) : monthNumber);
                             }
                         }
                     }
@@ -681,8 +681,8 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                     } else {
                         for (int i = 0; i < monthList.size(); i++) {
                             if (monthList.get(i).equals(timeHolder.wv_month.getSelectedItemData())) {
-                                int a = i + 1;
-                                nextAllTime = timeHolder.wv_year.getSelectedItemData() + "-" + (a < 10 ? ("0" + a) : a);
+                                int monthNumber = i + 1;
+                                nextAllTime = timeHolder.wv_year.getSelectedItemData() + "-" + (monthNumber < 10 ? ("0" + monthNumber) : monthNumber);
                             }
                         }
                     }
@@ -852,8 +852,8 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                 long a = X3DateUtils.stringToLong("2020-10", "yyyy-MM");
                 long b = X3DateUtils.stringToLong("2021-09", "yyyy-MM");
                 long c = b - a;
-                long l = c / 86400000L;
-                long l1 = l / 30L;
+                long days = c / 86400000L;
+                long months = days / 30L;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -902,12 +902,12 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                         long c = b - a;
                         // Month gap approximated as whole days divided by 30 with integer
                         // division, e.g. 92 days gives 3. A value above 1 picks the plural string.
-                        long l = c / 86400000L;
-                        long l1 = l / 30L;
-                        if (l1 > 1) {
-                            tv_mile.setText(String.format(mContext.getString(R.string.how_match_months), l1));
+                        long days = c / 86400000L;
+                        long months = days / 30L;
+                        if (months > 1) {
+                            tv_mile.setText(String.format(mContext.getString(R.string.how_match_months), months));
                         } else {
-                            tv_mile.setText(String.format(mContext.getString(R.string.how_match_month), l1));
+                            tv_mile.setText(String.format(mContext.getString(R.string.how_match_month), months));
                         }
                     } else {
                         long a = X3DateUtils.stringToLong(year + "-" + month, "yyyy-MM");
@@ -930,12 +930,12 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                             b = X3DateUtils.stringToLong(LanguageUtiles.isUk() ? nextAllTime : tv_years.getText().toString() + "-" + monthN, "yyyy-MM");
                         }
                         long c = b - a;
-                        long l = c / 86400000L;
-                        long l1 = l / 30L;
-                        if (l1 > 1) {
-                            tv_mile.setText(String.format(mContext.getString(R.string.how_match_months), l1));
+                        long days = c / 86400000L;
+                        long months = days / 30L;
+                        if (months > 1) {
+                            tv_mile.setText(String.format(mContext.getString(R.string.how_match_months), months));
                         } else {
-                            tv_mile.setText(String.format(mContext.getString(R.string.how_match_month), l1));
+                            tv_mile.setText(String.format(mContext.getString(R.string.how_match_month), months));
                         }
 
                     }

@@ -96,9 +96,9 @@ public class X3NumberAdminServiceDialog extends X3BaseBottomSheetDialog implemen
             int afterDay = (int) ((data - currentMiles) / perMiles);
             addDaysMonth = X3DateUtils.getAddDaysMonth(afterDay);
             if(afterDay < 0) {
-                int i1 = mList.indexOf(currentMiles);
-                if(i1 > 0) {
-                    wv_num.setSelectedItemPosition(i1);
+                int currentMilesPosition = mList.indexOf(currentMiles);
+                if(currentMilesPosition > 0) {
+                    wv_num.setSelectedItemPosition(currentMilesPosition);
                 }
             }else if(afterDay == 0){
                 tv_show.setTextColor(Color.parseColor("#F64458"));

@@ -95,9 +95,9 @@ public class X3ScanVinView extends View {
         init(context);
     }
 
-    public void changeText(String str) {
-        textStr = str;
-        textTops = str;
+    public void changeText(String text) {
+        textStr = text;
+        textTops = text;
         invalidate();
     }
 

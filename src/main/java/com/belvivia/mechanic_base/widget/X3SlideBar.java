@@ -64,10 +64,10 @@ public class X3SlideBar extends View {
     public interface onTouchLetterListener {
         /**
          * 触发时回调当前index对应的内容
-         * @param str: 当前触发的内容
+         * @param letter: 当前触发的内容
          * @param isTouched:  是否触发
          */
-        void onTouchLetterChange(String str,boolean isTouched);
+        void onTouchLetterChange(String letter,boolean isTouched);
     }
 
     /**

@@ -139,8 +139,8 @@ public class X3TainNewTimeView extends View {
         valueAnimator.setDuration(1000);
         valueAnimator.setStartDelay(1000);
         valueAnimator.addUpdateListener(valueAnimator -> {
-            int aaa = (int) valueAnimator.getAnimatedValue();
-            angle = (int) (aaa * 240 * 0.01);
+            int percent = (int) valueAnimator.getAnimatedValue();
+            angle = (int) (percent * 240 * 0.01);
             invalidate();
         });
         valueAnimator.start();

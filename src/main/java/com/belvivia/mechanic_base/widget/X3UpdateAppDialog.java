@@ -349,10 +349,10 @@ public class X3UpdateAppDialog extends Dialog implements View.OnClickListener {
   private void openApplicationMarket(String packageName) {
     try {
       String str = "market://details?id=" + packageName;
-      Uri localUri = Uri.parse(str);
-      Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      mRootActivity.startActivity(localIntent);
+      Uri marketUri = Uri.parse(str);
+      Intent intent = new Intent("android.intent.action.VIEW", marketUri);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      mRootActivity.startActivity(intent);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -390,13 +390,13 @@ public class X3UpdateAppDialog extends Dialog implements View.OnClickListener {
         file.getName()).build().setOnProgressListener(progress -> {
       // The multiplication is done in long so current×100 cannot overflow int. For example,
       // 50,000,000 of 80,000,000 bytes gives 62.
-      int c = (int) ((progress.currentBytes) * 100 / progress.totalBytes);
+      int percent = (int) ((progress.currentBytes) * 100 / progress.totalBytes);
 
       if (pb_update != null) {
-        pb_update.setProgress(c);
+        pb_update.setProgress(percent);
       }
       if (tv_prograss != null) {
-        tv_prograss.setText(String.format(mRootActivity.getString(R.string.x3_current_update), c + "%"));
+        tv_prograss.setText(String.format(mRootActivity.getString(R.string.x3_current_update), percent + "%"));
       }
     }).start(new OnDownloadListener() {
       @Override

@@ -282,12 +282,12 @@ public class X3ViewFinderView extends View {
             canvas.drawRect(0, centerRect.top-1, centerRect.left-1, centerRect.bottom+1, area);
             canvas.drawRect(centerRect.right+1, centerRect.top-1, screenWidth, centerRect.bottom+1, area);
             matrix.setTranslate(centerLeft-X3ScreenUtils.dipToPx(5,mContext),centerTop-X3ScreenUtils.dipToPx(7,mContext));
-            Matrix matrix1 = new Matrix();
+            Matrix scaleMatrix = new Matrix();
             // A scaled copy is allocated on every frame. Example: a 600 × 300 bitmap becomes 570 ×
             // 225.
-            matrix1.postScale(0.95f,0.75f);//放大缩小
+            scaleMatrix.postScale(0.95f,0.75f);//放大缩小
             Bitmap resizedBitmap = Bitmap.createBitmap(out_line, 0, 0, out_line.getWidth(), out_line.getHeight(),
-                    matrix1, true);//true表示缩放时进行过滤
+                    scaleMatrix, true);//true表示缩放时进行过滤
             canvas.drawBitmap(resizedBitmap, matrix, tPaint);
             lineX = lineX + SPEED;
             if (isVertical){
