@@ -30,8 +30,7 @@ public class IntegerConverter implements PropertyConverter<List<Integer>, String
         if (entityProperty == null) {
             return null;
         } else {
-            String json = new Gson().toJson(entityProperty);
-            return json;
+            return new Gson().toJson(entityProperty);
         }
     }
 }

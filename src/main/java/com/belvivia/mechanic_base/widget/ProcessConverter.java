@@ -31,8 +31,7 @@ public class ProcessConverter implements PropertyConverter<List<SiveProBean>, St
         if (entityProperty == null || entityProperty.size() == 0) {
             return null;
         } else {
-            String json = new Gson().toJson(entityProperty);
-            return json;
+            return new Gson().toJson(entityProperty);
         }
     }
 }

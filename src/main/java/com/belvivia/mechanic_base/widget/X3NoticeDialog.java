@@ -77,9 +77,7 @@ public class X3NoticeDialog extends Dialog {
      * ClassCastException there.
      */
     public <T extends View> T getView(int id) {
-        T t = null;
-        t = findViewById(id);
-        return t;
+        return findViewById(id);
     }
 
 

@@ -84,8 +84,7 @@ public class X3UnCompleteDialog extends X3BaseBottomSheetDialog implements X3UnC
 
     protected int getDialogHeight() {
         // A fixed 400 dp, e.g. 1200 px at density 3.
-        int h = X3ScreenUtils.dipToPx(400, mContext);
-        return h;
+        return X3ScreenUtils.dipToPx(400, mContext);
     }
 
     private void setDialogWindowAttr(int height) {

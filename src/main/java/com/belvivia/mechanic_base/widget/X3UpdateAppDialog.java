@@ -348,8 +348,7 @@ public class X3UpdateAppDialog extends Dialog implements View.OnClickListener {
 
   private void openApplicationMarket(String packageName) {
     try {
-      String str = "market://details?id=" + packageName;
-      Uri marketUri = Uri.parse(str);
+      Uri marketUri = Uri.parse("market://details?id=" + packageName);
       Intent intent = new Intent("android.intent.action.VIEW", marketUri);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       mRootActivity.startActivity(intent);
