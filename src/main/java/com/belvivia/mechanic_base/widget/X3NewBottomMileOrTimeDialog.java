@@ -328,7 +328,7 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                 final MileHolder mileHolder = (MileHolder) holder;
                 // Keeps the system keyboard from opening on focus. Digits come only from the
                 // custom keypad in rl_keyboard. The call needs API 21.
-                if (android.os.Build.VERSION.SDK_INT >= 21){
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
                     mileHolder.et_input.setShowSoftInputOnFocus(false);
                 }
                 // Keeps the latest text in edtInputStr, which handleConfirm parses on the mile
