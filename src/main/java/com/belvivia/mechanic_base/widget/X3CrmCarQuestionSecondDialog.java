@@ -171,8 +171,7 @@ public class X3CrmCarQuestionSecondDialog extends X3BaseBottomSheetDialog2 imple
             Collections.sort(mList, pinyinComparator);
             headerList = new ArrayList<>();
             for (CrmCarQuetionBean.SubItemList brandModelBean : mList) {
-                String s = brandModelBean.sortLetters;
-                headerList.add(s);
+                headerList.add(brandModelBean.sortLetters);
             }
             // LinkedHashSet drops duplicate letters but keeps first-seen order, so the slide bar
             // matches the sorted list order.

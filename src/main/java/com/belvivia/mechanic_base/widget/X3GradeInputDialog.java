@@ -185,8 +185,7 @@ public class X3GradeInputDialog extends Dialog implements View.OnClickListener, 
                     et_input.setText(discountStr);
 
                     try {
-                        String trim1 = et_input.getText().toString().trim();
-                        et_input.setSelection(trim1.length());
+                        et_input.setSelection(et_input.getText().toString().trim().length());
 
                     } catch (Exception e) {
                         e.printStackTrace();

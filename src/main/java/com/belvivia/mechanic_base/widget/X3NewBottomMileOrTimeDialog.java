@@ -708,8 +708,7 @@ public class X3NewBottomMileOrTimeDialog extends X3BaseBottomSheetDialog2 implem
                 return;
             }
             et_input.setText(roomInput + "");
-            String content = et_input.getText().toString();
-            et_input.setSelection(content.length());
+            et_input.setSelection(et_input.getText().toString().length());
         }
 
         public void showKeyboard(final LinearLayout ll_toastmile, final EditText et_input, final RelativeLayout rl_keyboard, final TextView tv_mile_exceed, final double finalperMiles, final TextView tv_mile, final TextView tv_time) {

@@ -469,8 +469,7 @@ public class X3TaskInputPopWindow extends X3BaseDialog implements TextWatcher, V
         if (X3StringUtils.isEmpty(input)) {
             return;
         }
-        String s = et_input.getText().toString();
-        et_input.setSelection(s.length());
+        et_input.setSelection(et_input.getText().toString().length());
     }
 
     @Override
