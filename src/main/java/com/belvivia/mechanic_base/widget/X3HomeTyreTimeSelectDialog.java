@@ -120,16 +120,16 @@ public class X3HomeTyreTimeSelectDialog extends X3BaseBottomSheetDialog implemen
         wv_year.setSelectedItemPosition(yearSelect);
         // The month is searched in whatever list the month wheel currently holds.
         List<String> monthData = wv_month.getData();
-        int i = 0;
+        int monthSelect = 0;
         // Zero-pads to match the month strings, e.g. 7 becomes "07". No match selects the first
         // month.
-        String s = month < 10 ? "0" + month : month + "";
+        String paddedMonth = month < 10 ? "0" + month : month + "";
         for (int i1 = 0; i1 < monthData.size(); i1++) {
-            if (monthData.get(i1).equals(s)) {
-                i = i1;
+            if (monthData.get(i1).equals(paddedMonth)) {
+                monthSelect = i1;
             }
         }
-        wv_month.setSelectedItemPosition(i);
+        wv_month.setSelectedItemPosition(monthSelect);
     }
 
     @Override
@@ -151,9 +151,9 @@ public class X3HomeTyreTimeSelectDialog extends X3BaseBottomSheetDialog implemen
                 // Both month lists start at the first month, so position + 1 is the month number.
                 // Position 6 gives "07".
                 int i = wv_month.getSelectedItemPosition() + 1;
-                String s = i < 10 ? "0" + i : i + "";
+                String paddedMonth = i < 10 ? "0" + i : i + "";
                 // The last argument is always "year-MM", whatever the locale.
-                iOnClickTyreYear.iOnClickTyreYearGet(sn, yearS, isSelect, wv_year.getSelectedItemData() + "-" + s);
+                iOnClickTyreYear.iOnClickTyreYearGet(sn, yearS, isSelect, wv_year.getSelectedItemData() + "-" + paddedMonth);
             }
         } else if (id == R.id.ll_select) {
             if (isSelect) {

@@ -358,9 +358,9 @@ public class X3TagImageView extends View implements View.OnTouchListener {
                     downY2 = y22;
                     moveDist = spacing(event);
                     // 设置缩放比例
-                    final double mm = moveDist - oldDist;
+                    final double distChange = moveDist - oldDist;
                     oldDist = moveDist;
-                    final float f = (float) (getScaleX() + (mm / v.getWidth()));
+                    final float f = (float) (getScaleX() + (distChange / v.getWidth()));
                     // The result is clamped to the range SCALE_MIN to SCALE_MAX.
                     if (f < SCALE_MIN) {
                         setScale(SCALE_MIN);
