@@ -121,14 +121,14 @@ public class BgAudioLauncherActivity extends AppCompatActivity {
         boolean needRecord = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED;
         // BLUETOOTH_CONNECT is only checked and requested from API 31 on.
-        boolean needBt = Build.VERSION.SDK_INT >= 31
+        boolean needBt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT")
                 != PackageManager.PERMISSION_GRANTED;
 
         // Both permissions are requested together even if only one is missing; false tells the
         // caller to wait for the result callback.
         if (needRecord || needBt) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{ Manifest.permission.RECORD_AUDIO, "android.permission.BLUETOOTH_CONNECT" },
                         REQ_PERMISSIONS);

@@ -620,7 +620,7 @@ public class X3CameraTakeFragment extends X3BaseFragment
         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     vp2_sample.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }

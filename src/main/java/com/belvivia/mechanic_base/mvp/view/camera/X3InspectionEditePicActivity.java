@@ -533,7 +533,7 @@ public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter
         // On API 30+ the keyboard is tracked through a listener instance bound to this activity.
         // Older versions use the static listener on the app's current top activity, which may
         // report a height of 0.
-        if(Build.VERSION.SDK_INT >= 30){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             SoftKeyBoardListener softKeyBoardListener = new SoftKeyBoardListener(this);
             softKeyBoardListener.setOnSoftKeyBoardChangeListener(new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
                 @Override

@@ -122,7 +122,7 @@ public class X3UsedCarSaleSetActivity extends X3BaseActivity<X3UsedCarSaleSetPre
         }
         if (LanguageUtiles.isRU()) {
             tv_title.setSingleLine(false);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Auto-size text needs API 26. It scales the title between 8 and 18 dip in 1 dip
                 // steps once it may wrap.
                 tv_title.setAutoSizeTextTypeUniformWithConfiguration(8, 18, 1, TypedValue.COMPLEX_UNIT_DIP);
