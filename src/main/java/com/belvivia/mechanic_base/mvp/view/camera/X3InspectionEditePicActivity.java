@@ -342,7 +342,7 @@ public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter
                     // call above makes visible is hidden again right after, so neither panel
                     // shows.
                     editeColorRootTagUIShowStatus(false);
-                    handleEditeBtnStatus(-1);
+                    handleEditeBtnStatus(DrawingEditView.MODE_DEFAULT);
                     if (rl_edite_color_root.getVisibility() != View.GONE) {
                         rl_edite_color_root.setVisibility(View.GONE);
                     }
@@ -459,7 +459,7 @@ public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 仅在标签模式（3）下处理拖动
-                if (3 != drawing_edit_view.getEditMode()) {
+                if (DrawingEditView.MODE_TAG != drawing_edit_view.getEditMode()) {
                     return false;
                 }
                 switch (event.getAction()) {
@@ -487,7 +487,7 @@ public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter
                                         public void run() {
                                             adjustBottomLayoutParams(false);
                                             editeColorRootTagUIShowStatus(false);
-                                            handleEditeBtnStatus(-1);
+                                            handleEditeBtnStatus(DrawingEditView.MODE_DEFAULT);
                                             ll_select_input_tag.setAlpha(1f); //恢复透明度，否则下次显示时仍然是透明的
 
                                             if (rl_edite_color_root.getVisibility() != View.GONE) {
@@ -764,8 +764,8 @@ public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter
 
     // 编辑模式：0 箭头，1 矩形，2 涂鸦，3 标签，-1 无
     public void onArrowClick() {
-        drawing_edit_view.setEditMode(0);
-        handleEditeBtnStatus(0);
+        drawing_edit_view.setEditMode(DrawingEditView.MODE_ARROW);
+        handleEditeBtnStatus(DrawingEditView.MODE_ARROW);
         // Sets the current color again after the mode switch; the color value itself does not
         // change.
         drawing_edit_view.setPaintColor(drawing_edit_view.getPaintColor());
@@ -774,16 +774,16 @@ public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter
     }
 
     public void onRectClick() {
-        drawing_edit_view.setEditMode(1);
-        handleEditeBtnStatus(1);
+        drawing_edit_view.setEditMode(DrawingEditView.MODE_RECT);
+        handleEditeBtnStatus(DrawingEditView.MODE_RECT);
         drawing_edit_view.setPaintColor(drawing_edit_view.getPaintColor());
         editeColorRootTagUIShowStatus(false);
 
     }
 
     public void onGraffitiClick() {
-        drawing_edit_view.setEditMode(2);
-        handleEditeBtnStatus(2);
+        drawing_edit_view.setEditMode(DrawingEditView.MODE_GRAFFITI);
+        handleEditeBtnStatus(DrawingEditView.MODE_GRAFFITI);
         drawing_edit_view.setPaintColor(drawing_edit_view.getPaintColor());
         editeColorRootTagUIShowStatus(false);
 
@@ -794,8 +794,8 @@ public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter
      * panel.
      */
     public void onTagClick() {
-        drawing_edit_view.setEditMode(3);
-        handleEditeBtnStatus(3);
+        drawing_edit_view.setEditMode(DrawingEditView.MODE_TAG);
+        handleEditeBtnStatus(DrawingEditView.MODE_TAG);
         editeColorRootTagUIShowStatus(true);
 
         // A new LayoutManager and adapter are created on every tag-mode click, each over the
@@ -808,9 +808,9 @@ public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter
      * 点击裁剪按钮
      */
     public void onCropClick() {
-        handleEditeBtnStatus(-1);
+        handleEditeBtnStatus(DrawingEditView.MODE_DEFAULT);
         editeColorRootTagUIShowStatus(false);
-        drawing_edit_view.setEditMode(-1);
+        drawing_edit_view.setEditMode(DrawingEditView.MODE_DEFAULT);
         String path = X3FileUtils.getStoragePath(this, X3FileUtils.MECHANIC_PHOTO_STORAGE_PATH) + "work_tain" + System.currentTimeMillis() + ".jpg";
         File saveFile = new File(path);
         if (!saveFile.exists()) {
@@ -876,7 +876,7 @@ public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter
                 adjustBottomLayoutParams(false);
                 drawing_edit_view.addTag(X3StringUtils.getNoNUllStr(itemBean.optionDescription), X3AloneUtilsHelper.getInstance().statusColor(itemBean.status));
                 editeColorRootTagUIShowStatus(false);
-                handleEditeBtnStatus(-1);
+                handleEditeBtnStatus(DrawingEditView.MODE_DEFAULT);
 
                 tagNumMap.put(X3StringUtils.getNoNUllStr(itemBean.optionDescription), 1);
 
@@ -950,17 +950,17 @@ public class X3InspectionEditePicActivity extends X3BaseActivity<X3BasePresenter
      * shows a selected state here.
      */
     public void handleEditeBtnStatus(int model) {
-        v_arrow_ring.setVisibility(0 == model ? View.VISIBLE : View.GONE);
-        iv_arrow.setImageResource(0 == model ? R.mipmap.x3_edite_arrow_selected : R.mipmap.x3_edite_arrow_normal);
+        v_arrow_ring.setVisibility(DrawingEditView.MODE_ARROW == model ? View.VISIBLE : View.GONE);
+        iv_arrow.setImageResource(DrawingEditView.MODE_ARROW == model ? R.mipmap.x3_edite_arrow_selected : R.mipmap.x3_edite_arrow_normal);
 
-        v_rect_ring.setVisibility(1 == model ? View.VISIBLE : View.GONE);
-        iv_rect.setImageResource(1 == model ? R.mipmap.x3_edite_rect_selected : R.mipmap.x3_edite_rect_normal);
+        v_rect_ring.setVisibility(DrawingEditView.MODE_RECT == model ? View.VISIBLE : View.GONE);
+        iv_rect.setImageResource(DrawingEditView.MODE_RECT == model ? R.mipmap.x3_edite_rect_selected : R.mipmap.x3_edite_rect_normal);
 
-        v_tag_ring.setVisibility(3 == model ? View.VISIBLE : View.GONE);
-        iv_tag.setImageResource(3 == model ? R.mipmap.x3_edite_tag_selected : R.mipmap.x3_edite_tag_normal);
+        v_tag_ring.setVisibility(DrawingEditView.MODE_TAG == model ? View.VISIBLE : View.GONE);
+        iv_tag.setImageResource(DrawingEditView.MODE_TAG == model ? R.mipmap.x3_edite_tag_selected : R.mipmap.x3_edite_tag_normal);
 
-        v_graffiti_ring.setVisibility(2 == model ? View.VISIBLE : View.GONE);
-        iv_graffiti.setImageResource(2 == model ? R.mipmap.x3_edite_graffiti_selected : R.mipmap.x3_edite_graffiti_normal);
+        v_graffiti_ring.setVisibility(DrawingEditView.MODE_GRAFFITI == model ? View.VISIBLE : View.GONE);
+        iv_graffiti.setImageResource(DrawingEditView.MODE_GRAFFITI == model ? R.mipmap.x3_edite_graffiti_selected : R.mipmap.x3_edite_graffiti_normal);
 
 
     }
