@@ -1521,18 +1521,18 @@ public class X3CameraTakeFragment extends X3BaseFragment
             }
 
         } else if (id == R.id.iv_back) {
-            // hasVideoRes is true when a placeholder is present. In that case back exits directly,
+            // hasHolder is true when a placeholder is present. In that case back exits directly,
             // without the discard prompt.
-            boolean hasVideoRes = false;
+            boolean hasHolder = false;
             for (String str : videoList) {
                 if ("must_need_holder_png".equalsIgnoreCase(str)) {
-                    hasVideoRes = true;
+                    hasHolder = true;
                     break;
                 }
             }
             // Real unsaved clips need confirmation. A running recording is stopped first so the
             // prompt isn't shown while still recording.
-            if (videoList.size() > 0 && !hasVideoRes) {//进行视频拍摄没有保存确定退出的
+            if (videoList.size() > 0 && !hasHolder) {//进行视频拍摄没有保存确定退出的
                 if (cv_view.isTakingVideo()) {
                     cv_prograss.stopVideo();
                 }

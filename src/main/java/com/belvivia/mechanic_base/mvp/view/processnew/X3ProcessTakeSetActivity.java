@@ -64,10 +64,10 @@ public class X3ProcessTakeSetActivity extends X3BaseActivity<X3BasePresenter> im
 
         // Defaults to 0, so the first mode is shown as selected when nothing is stored. A stored
         // value outside 0..2 leaves every icon unselected, because resetImage runs first.
-        int uid = (int) SpHelper.getData(mobile + X3Constent.QUICK_CAMERA_MODE, 0);
+        int cameraMode = (int) SpHelper.getData(mobile + X3Constent.QUICK_CAMERA_MODE, 0);
         resetImage();
         resetCameraOrder();
-        switch (uid) {
+        switch (cameraMode) {
             case 0:
                 iv_icon_one.setImageResource(R.mipmap.x3_work_set_selected_icon);
                 break;
