@@ -256,11 +256,11 @@ public class X3NewWebAloneServiceFragment extends X3BaseFragment implements X3Ne
 
         // The file name is workBaseId followed by the serviceBaseSn, so workBaseId 12 and sn "A7"
         // read file "12A7".
-        String s = X3FileUtils.loadDataFromFile(getActivity(), workBaseId + serviceListBean.serviceBaseSn);
+        String aloneMapJson = X3FileUtils.loadDataFromFile(getActivity(), workBaseId + serviceListBean.serviceBaseSn);
         // Reset first so that a map from an earlier delete is not kept when this file is empty.
         aloneMap = null;
-        if (!X3StringUtils.isEmpty(s)) {
-            aloneMap = new Gson().fromJson(s, new TypeToken<Map<String, AloneServiceListBean>>() {
+        if (!X3StringUtils.isEmpty(aloneMapJson)) {
+            aloneMap = new Gson().fromJson(aloneMapJson, new TypeToken<Map<String, AloneServiceListBean>>() {
             }.getType());
         }
         X3PointDialog delDialog = new X3PointDialog(getActivity(), "",

@@ -1398,8 +1398,8 @@ public class X3CameraTakeFragment extends X3BaseFragment
                     viewProxy.showLoading("");
                     iShowTakeOrStop(true);
                     boolean hasHolder = false;
-                    for (String str : videoList) {
-                        if ("must_need_holder_png".equalsIgnoreCase(str)) {
+                    for (String videoPath : videoList) {
+                        if ("must_need_holder_png".equalsIgnoreCase(videoPath)) {
                             hasHolder = true;
                             break;
                         }
@@ -1524,8 +1524,8 @@ public class X3CameraTakeFragment extends X3BaseFragment
             // hasHolder is true when a placeholder is present. In that case back exits directly,
             // without the discard prompt.
             boolean hasHolder = false;
-            for (String str : videoList) {
-                if ("must_need_holder_png".equalsIgnoreCase(str)) {
+            for (String videoPath : videoList) {
+                if ("must_need_holder_png".equalsIgnoreCase(videoPath)) {
                     hasHolder = true;
                     break;
                 }

@@ -113,8 +113,8 @@ public class X3ReportThemeActivity extends X3BaseActivity<X3ReportThemePresenter
     public void setWorkDetectionThemeStyleSuc(Object bean) {
         // On success an X3ChangeReportThemeBean is posted so other screens can react to the new
         // cover, then this screen closes. The failure callback is empty, so the screen stays open.
-        X3ChangeReportThemeBean bean1 = new X3ChangeReportThemeBean();
-        EventBus.getDefault().post(bean1);
+        X3ChangeReportThemeBean themeChangeBean = new X3ChangeReportThemeBean();
+        EventBus.getDefault().post(themeChangeBean);
         finish();
     }
 

@@ -1189,19 +1189,19 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
         if ("WORK_BOTTOM_WORK_VOICE".equals(bean.serviceFunType)) {
             if (mPresenter != null) {
                 X3LogUtils.e("audio_resume", "再次开启录音 audioStart");
-                X3VoiceWebSocketConnectedBean bean1 = new X3VoiceWebSocketConnectedBean();
-                bean1.workBaseId = bean.workBaseId;
-                bean1.receiveBaseId = bean.receiveBaseId;
-                bean1.sourceType = bean.sourceType;
+                X3VoiceWebSocketConnectedBean connectedBean = new X3VoiceWebSocketConnectedBean();
+                connectedBean.workBaseId = bean.workBaseId;
+                connectedBean.receiveBaseId = bean.receiveBaseId;
+                connectedBean.sourceType = bean.sourceType;
                 X3LogUtils.e("vivio_activity2", "777777777777-onServiceWSisLivingEvent sourceType = " + bean.sourceType);
                 X3LogUtils.e("detection_system_bt", "11777777777777-onServiceWSisLivingEvent sourceType = " + bean.sourceType);
-                // The upload id goes only into the request map; bean1 carries just the work,
+                // The upload id goes only into the request map; connectedBean carries just the work,
                 // receive and source fields.
                 Map<String, Object> map = new HashMap<>();
                 map.put("uploadId", bean.upLoadId);
                 map.put("receiveBaseId", bean.receiveBaseId);
                 map.put("workBaseId", bean.workBaseId);
-                mPresenter.audioStart(map, bean1);
+                mPresenter.audioStart(map, connectedBean);
             }
         }
     }

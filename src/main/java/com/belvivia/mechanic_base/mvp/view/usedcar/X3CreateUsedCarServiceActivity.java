@@ -519,15 +519,15 @@ public class X3CreateUsedCarServiceActivity extends X3BaseActivity<X3UsedCarCrea
     }
 
     @Override
-    public void onItemClick(String string, String url) {
+    public void onItemClick(String plateNum, String url) {
         // A recent-plate tap builds a minimal CarPoolBean holding only the label and brand image,
         // then submits immediately like a pool pick.
         selectCarPoolBean = new CarPoolBean();
-        selectCarPoolBean.label = string;
+        selectCarPoolBean.label = plateNum;
         selectCarPoolBean.kwParam = new CarPoolBean.KwParamBean();
         selectCarPoolBean.kwParam.carBrandImgUrl = url;
-        et_car_num.setText(string);
-        et_car_num.setSelection(string.length());
+        et_car_num.setText(plateNum);
+        et_car_num.setSelection(plateNum.length());
         btn_creat.performClick();
     }
 

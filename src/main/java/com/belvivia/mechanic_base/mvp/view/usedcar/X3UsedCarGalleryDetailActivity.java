@@ -421,9 +421,9 @@ public class X3UsedCarGalleryDetailActivity extends X3BaseActivity<X3UsedCarGall
                                     .start(new OnDownloadListener() {
                                         @Override
                                         public void onDownloadComplete() {
-                                            boolean flag = X3FileUtils.saveVideoToAlbumIfNeed(X3UsedCarGalleryDetailActivity.this, path + File.separator + "tempGalleryVideo.mp4", "");
+                                            boolean saved = X3FileUtils.saveVideoToAlbumIfNeed(X3UsedCarGalleryDetailActivity.this, path + File.separator + "tempGalleryVideo.mp4", "");
                                             // A failed album copy gives no message.
-                                            if (flag) {
+                                            if (saved) {
                                                 X3ToastUtils.showMessage(getString(R.string.used_car_video_save_suc));
                                             }
                                             hideLoading();

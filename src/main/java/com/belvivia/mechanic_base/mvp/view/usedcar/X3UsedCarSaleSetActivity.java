@@ -400,8 +400,8 @@ public class X3UsedCarSaleSetActivity extends X3BaseActivity<X3UsedCarSaleSetPre
             // exponent form. For example, 12345678.0 prints as "1.2345678E7" via Double.toString,
             // but as "12345678" here. A value like 100.0 keeps its ".0".
             BigDecimal bd = new BigDecimal(price + "");
-            String p = bd.toPlainString() + "";
-            edt_price.setText(p);
+            String priceText = bd.toPlainString() + "";
+            edt_price.setText(priceText);
         }
     }
 
