@@ -617,10 +617,9 @@ public class X3VivioCameraActivity extends X3BaseActivity implements View.OnClic
                     }
                     X3LogUtils.e("up_load_", "file2.getPath() origin =" + file1.getPath());
                     cameraList.add(file1.getPath());
-                    X3VivioCameraActivity that = X3VivioCameraActivity.this;
-                    that.isTake = false;
+                    X3VivioCameraActivity.this.isTake = false;
                     if (previewAdapter != null) {
-                        previewAdapter.changeCameraList(that.cameraList, picVideoResuorceMode, photoCount);
+                        previewAdapter.changeCameraList(X3VivioCameraActivity.this.cameraList, picVideoResuorceMode, photoCount);
                         thumbnailScroll();
                         // The upload button is enabled only when an adapter exists, even though
                         // the path was already added to the list.
