@@ -1037,7 +1037,7 @@ public class X3VivioCameraActivity extends X3BaseActivity implements View.OnClic
         tv_recording_time = findViewById(R.id.tv_recording_time);
 
         // 检查录制状态
-        if (requestCode == 3541 &&
+        if (requestCode == X3Constent.CameraRequestCode.VIVIO_HOME_PIC_REQUEST_CODE &&
                 X3VivioDetectionRecordDialogHelper.isRecordingInProgress()) {
             showRecordingIndicator();
         }

@@ -39,6 +39,7 @@ import com.belvivia.mechanic_base.mvp.presenter.process.WorkProcessPresenter;
 import com.belvivia.mechanic_base.utils.FusedLocationUtils;
 import com.belvivia.mechanic_base.utils.SpHelper;
 import com.belvivia.mechanic_base.utils.X3AloneLayoutUtils;
+import com.belvivia.mechanic_base.utils.X3CameraConstant;
 import com.belvivia.mechanic_base.utils.X3LogUtils;
 import com.belvivia.mechanic_base.utils.X3StatusBarUtil;
 import com.belvivia.mechanic_base.utils.X3StringUtils;
@@ -2919,7 +2920,7 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
             }
             intent.putExtra("sList", (Serializable) mList);
             // The request code must match the one checked in onActivityResult.
-            startActivityForResult(intent, 11001);
+            startActivityForResult(intent, X3CameraConstant.Work_Add_More_Process_REQUEST_CODE);
         } else {
             if (X3StringUtils.isListEmpty(workLetBeans)) {
                 // No services left: every subscriber is told all services are gone, and this
@@ -2940,7 +2941,7 @@ public class X3WorkProcessActivity extends X3BaseActivity<WorkProcessPresenter> 
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked. Any returned intent with a non-empty list is processed.
         if (data != null) {
-            if (requestCode == 11001) {
+            if (requestCode == X3CameraConstant.Work_Add_More_Process_REQUEST_CODE) {
                 List<SelectWorkBean.ServiceBaseEntityBean> list = (List<SelectWorkBean.ServiceBaseEntityBean>) data.getSerializableExtra("sList");
                 if (X3StringUtils.isListEmpty(list)) return;
                 List<String> currentSnList = new ArrayList<>();
