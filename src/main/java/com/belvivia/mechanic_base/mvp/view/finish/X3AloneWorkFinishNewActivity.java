@@ -260,18 +260,18 @@ public class X3AloneWorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPr
             } else if (currentType == AloneShareBean.ShareType.msg) {
                 Bundle bundle = new Bundle();
                 //发送短信
-                bundle.putBoolean("isAlone", type != 0);
+                bundle.putBoolean("isAlone", type != TYPE_MAINTAIN);
                 bundle.putLong("bzId", workBaseId);
-                bundle.putString("sourceType", type == 1 ? "check" : "work");
+                bundle.putString("sourceType", type == TYPE_TEST ? "check" : "work");
                 bundle.putString("carNum", carNum);
                 bundle.putString("shareTargetType", ShareHelper.Share_Target_SMS);
                 X3RouterCenter.startNavigate("/share/msg/X3SendShareMsgActivity", bundle);
             } else if (currentType == AloneShareBean.ShareType.email) {
                 Bundle bundle = new Bundle();
                 //发送邮件
-                bundle.putBoolean("isAlone", type != 0);
+                bundle.putBoolean("isAlone", type != TYPE_MAINTAIN);
                 bundle.putLong("bzId", workBaseId);
-                bundle.putString("sourceType", type == 1 ? "check" : "work");
+                bundle.putString("sourceType", type == TYPE_TEST ? "check" : "work");
                 bundle.putString("carNum", carNum);
                 bundle.putString("shareTargetType", ShareHelper.Share_Target_EMAIL);
                 X3RouterCenter.startNavigate("/share/msg/X3SendShareMsgActivity", bundle);
@@ -282,13 +282,13 @@ public class X3AloneWorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPr
                 //WhatsApp
                 Bundle bundle = new Bundle();
                 bundle.putLong("bzId", workBaseId);
-                bundle.putString("sourceType", type == 1 ? "check" : "work");
+                bundle.putString("sourceType", type == TYPE_TEST ? "check" : "work");
                 bundle.putString("shareTargetType", ShareHelper.Share_Target_WhatApp);
                 X3RouterCenter.startNavigate("/share/msg/X3SendShareMsgActivity", bundle);
             } else if (currentType == AloneShareBean.ShareType.wework) {
                 //企业微信
                 showLoading("");
-                ShareHelper.getInstance().getSmsPreview(this, type == 1 ? "check" : "work", workBaseId);
+                ShareHelper.getInstance().getSmsPreview(this, type == TYPE_TEST ? "check" : "work", workBaseId);
                 ShareHelper.getInstance().setShareOpListener(url -> {
                     hideLoading();
                     if (!X3StringUtils.isEmpty(url)) {
@@ -298,7 +298,7 @@ public class X3AloneWorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPr
             } else if (currentType == AloneShareBean.ShareType.line) {
                 //Line
                 showLoading("");
-                ShareHelper.getInstance().getSmsPreview(this, type == 1 ? "check" : "work", workBaseId);
+                ShareHelper.getInstance().getSmsPreview(this, type == TYPE_TEST ? "check" : "work", workBaseId);
                 ShareHelper.getInstance().setShareOpListener(url -> {
                     hideLoading();
                     if (!X3StringUtils.isEmpty(url)) {
@@ -308,7 +308,7 @@ public class X3AloneWorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPr
             } else if (currentType == AloneShareBean.ShareType.system) {
                 //系统分享
                 showLoading("");
-                ShareHelper.getInstance().getSmsPreview(this, type == 1 ? "check" : "work", workBaseId);
+                ShareHelper.getInstance().getSmsPreview(this, type == TYPE_TEST ? "check" : "work", workBaseId);
                 ShareHelper.getInstance().setShareOpListener(url -> {
                     hideLoading();
                     if (!X3StringUtils.isEmpty(url)) {
@@ -320,7 +320,7 @@ public class X3AloneWorkFinishNewActivity extends X3BaseActivity<X3AloneFinishPr
 
                 Bundle bundle = new Bundle();
                 bundle.putLong("bzId", workBaseId);
-                bundle.putString("sourceType", type == 1 ? "check" : "work");
+                bundle.putString("sourceType", type == TYPE_TEST ? "check" : "work");
                 bundle.putString("shareTargetType", ShareHelper.Share_Target_KAKAO);
                 X3RouterCenter.startNavigate("/share/msg/X3SendShareMsgActivity", bundle);
             } else if (currentType == AloneShareBean.ShareType.qr) {
