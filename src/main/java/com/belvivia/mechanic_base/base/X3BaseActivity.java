@@ -794,7 +794,7 @@ public abstract class X3BaseActivity<P extends X3BasePresenter> extends X3SwipeB
                     //开始下载文件
                     PRDownloader.download(X3Constent.isChina() ? changeVersion.downloadUrlQiniu : changeVersion.downloadUrl,
                             X3FileUtils.getStoragePath(this, X3FileUtils.APP_STORAGE_PATH), appFile.getName()).build().setOnProgressListener(progress -> {
-                        int l = (int) (progress.currentBytes * 100L / progress.totalBytes);
+                        int percent = (int) (progress.currentBytes * 100L / progress.totalBytes);
                     }).start(new OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
@@ -873,15 +873,15 @@ public abstract class X3BaseActivity<P extends X3BasePresenter> extends X3SwipeB
         }
     }
 
-    private void handleDispatchDoneAnimating(View paramView) {
+    private void handleDispatchDoneAnimating(View view) {
         try {
-            ViewParent localViewParent = paramView.getRootView().getParent();
-            Class localClass = localViewParent.getClass();
-            Method localMethod = localClass.getDeclaredMethod("handleDispatchDoneAnimating", new Class[0]);
-            localMethod.setAccessible(true);
-            localMethod.invoke(localViewParent, new Object[0]);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            ViewParent viewParent = view.getRootView().getParent();
+            Class parentClass = viewParent.getClass();
+            Method method = parentClass.getDeclaredMethod("handleDispatchDoneAnimating", new Class[0]);
+            method.setAccessible(true);
+            method.invoke(viewParent, new Object[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

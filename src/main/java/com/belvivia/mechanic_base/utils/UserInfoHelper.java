@@ -251,8 +251,8 @@ public class UserInfoHelper {
                             return;
                         }
                         Gson gson = new Gson();
-                        String g = gson.toJson(mechanicBean);
-                        SpHelper.saveData(X3Constent.BRAND_MECHANIC_CONFIG, g);
+                        String configJson = gson.toJson(mechanicBean);
+                        SpHelper.saveData(X3Constent.BRAND_MECHANIC_CONFIG, configJson);
                     }
 
                     @Override

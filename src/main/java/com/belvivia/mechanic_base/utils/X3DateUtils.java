@@ -1136,10 +1136,10 @@ public class X3DateUtils {
     public static long getHomeTime(String startTime, String endTime) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date d1 = df.parse(startTime);
-            Date d2 = df.parse(endTime);
+            Date startDate = df.parse(startTime);
+            Date endDate = df.parse(endTime);
             // Positive when endTime is later; 0 on any parse failure, the same as for equal times.
-            long diff = d2.getTime() - d1.getTime();
+            long diff = endDate.getTime() - startDate.getTime();
             return diff;
         } catch (Exception e) {
             e.printStackTrace();

@@ -124,10 +124,10 @@ public class X3ScreenUtils {
   /**
    * convert px to its equivalent dp
    */
-  public static int px2dip(Context context, int paramInt) {
-    float f = context.getResources().getDisplayMetrics().density;
+  public static int px2dip(Context context, int pxValue) {
+    float scale = context.getResources().getDisplayMetrics().density;
     // For example, 100px at density 2.75 is 36.36 + 0.5, truncated to 36.
-    return (int) (paramInt / f + 0.5F);
+    return (int) (pxValue / scale + 0.5F);
   }
 
   /**

@@ -366,13 +366,13 @@ public class X3StringUtils {
     public static int minusDay(String startTime, String endTime) {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
         try {
-            Date d1 = df.parse(startTime);
-            Date d2 = df.parse(endTime);
+            Date startDate = df.parse(startTime);
+            Date endDate = df.parse(endTime);
 
             // The result is start minus end, so it is positive when start is the later day. Whole
             // days are truncated by integer division. -1 is also what a parse failure returns.
-            long l = (d1.getTime() - d2.getTime()) / (1000 * 60 * 60 * 24);
-            return (int) l;
+            long days = (startDate.getTime() - endDate.getTime()) / (1000 * 60 * 60 * 24);
+            return (int) days;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -509,14 +509,14 @@ public class X3StringUtils {
      */
     public static boolean doubleComple(String strs) {
 
-        BigDecimal data1  = new BigDecimal(strs);
-        BigDecimal data2  = new BigDecimal("0.01");
-        BigDecimal data3  = new BigDecimal("9999.99");
+        BigDecimal amount  = new BigDecimal(strs);
+        BigDecimal minAmount  = new BigDecimal("0.01");
+        BigDecimal maxAmount  = new BigDecimal("9999.99");
         //返回值为int类型，两种情况：-1，表示小于；1，表示大于
-        int       flag1 = data1.compareTo(data2);
-        int       flag2 = data1.compareTo(data3);
+        int       compareWithMin = amount.compareTo(minAmount);
+        int       compareWithMax = amount.compareTo(maxAmount);
 
-        if (flag1 == -1 || flag2 == 1) {
+        if (compareWithMin == -1 || compareWithMax == 1) {
             return true;
         }
         return false;
@@ -530,14 +530,14 @@ public class X3StringUtils {
      */
     public static boolean doubleComple(String strs, String str) {
 
-        BigDecimal data1  = new BigDecimal(strs);
-        BigDecimal data2  = new BigDecimal("0.01");
-        BigDecimal data3  = new BigDecimal("99.99");
+        BigDecimal amount  = new BigDecimal(strs);
+        BigDecimal minAmount  = new BigDecimal("0.01");
+        BigDecimal maxAmount  = new BigDecimal("99.99");
         //返回值为int类型，两种情况：-1，表示小于；1，表示大于
-        int       flag1 = data1.compareTo(data2);
-        int       flag2 = data1.compareTo(data3);
+        int       compareWithMin = amount.compareTo(minAmount);
+        int       compareWithMax = amount.compareTo(maxAmount);
 
-        if (flag1 == -1 || flag2 == 1) {
+        if (compareWithMin == -1 || compareWithMax == 1) {
             return true;
         }
         return false;
@@ -1200,18 +1200,18 @@ public class X3StringUtils {
     public static void setPreUnit(TextView tv, String price, int preSize, int secSize) {
         String unit = (String) SpHelper.getData("MoneyCode", "\u00a3");
         if (QuoteHelper.isMoneyUnitFront()) {
-            String p = unit + price;
-            SpannableString ss = new SpannableString(p);
+            String priceText = unit + price;
+            SpannableString ss = new SpannableString(priceText);
             // preSize always styles the unit and secSize the price, whichever side the unit is on.
             // Sizes are in dip.
             ss.setSpan(new AbsoluteSizeSpan(preSize, true), 0, unit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new AbsoluteSizeSpan(secSize, true), unit.length(), p.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new AbsoluteSizeSpan(secSize, true), unit.length(), priceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(ss);
         } else {
-            String p = price + unit;
-            SpannableString ss = new SpannableString(p);
+            String priceText = price + unit;
+            SpannableString ss = new SpannableString(priceText);
             ss.setSpan(new AbsoluteSizeSpan(secSize, true), 0, price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new AbsoluteSizeSpan(preSize, true), price.length(), p.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new AbsoluteSizeSpan(preSize, true), price.length(), priceText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(ss);
         }
     }
@@ -1432,10 +1432,10 @@ public class X3StringUtils {
      */
 
     public static String getUUID(){
-        String s =  UUID.randomUUID().toString();
+        String uuid =  UUID.randomUUID().toString();
          // Removing the dashes leaves 32 hex chars.
-         s=s.replaceAll("-","");
-        return s;
+         uuid=uuid.replaceAll("-","");
+        return uuid;
 
     }
 

@@ -374,10 +374,10 @@ public class X3Utils {
     }
 
     public static String getUUID() {
-        String s = UUID.randomUUID().toString();
+        String uuid = UUID.randomUUID().toString();
         //去掉“-”符号
-        s = s.replaceAll("-", "");
-        return s;
+        uuid = uuid.replaceAll("-", "");
+        return uuid;
     }
 
     public static String getUUIDStr() {

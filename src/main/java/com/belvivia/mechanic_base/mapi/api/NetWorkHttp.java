@@ -95,9 +95,9 @@ public class NetWorkHttp {
                 .retryOnConnectionFailure(false) // 禁用自动重试，使用自定义重试
                 .addInterceptor(chain -> {
                     LocaleBean appLocale = LanguageUtiles.getAppLocale(LanguageUtiles.appContext);
-                    String str1 = "";
+                    String osVersion = "";
                     try {
-                        str1 = android.os.Build.VERSION.RELEASE;
+                        osVersion = android.os.Build.VERSION.RELEASE;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -130,7 +130,7 @@ public class NetWorkHttp {
                             .addHeader("os-version", Build.VERSION.RELEASE)
                             .addHeader("Autox3AppVersion", versionName)
                             .addHeader("Autox3MobileType", model)
-                            .addHeader("Autox3OSVersion", str1)
+                            .addHeader("Autox3OSVersion", osVersion)
                             .addHeader("Autox3MobileNo", mobileID)
 
                             .addHeader("x-request-time", System.currentTimeMillis() + "")

@@ -749,9 +749,9 @@ public class X3RecordErrorCameraUtils {
             if (videoTime < 30000) {
                 videoTime += 100;
                 if (tv_min != null) {
-                    int i = videoTime / 1000;
-                    int i1 = videoTime % 1000 / 10;
-                    tv_min.setText((i < 10 ? "0" + i : i) + ":" + (i1 < 10 ? "0" + i1 : i1));
+                    int seconds = videoTime / 1000;
+                    int hundredths = videoTime % 1000 / 10;
+                    tv_min.setText((seconds < 10 ? "0" + seconds : seconds) + ":" + (hundredths < 10 ? "0" + hundredths : hundredths));
                 }
                 if (pb_bar != null) {
                     pb_bar.setProgress(videoTime);
