@@ -25,15 +25,15 @@ public class AloneImageOrRecordConverter implements PropertyConverter<List<Alone
         if (databaseValue == null) return null;
         JsonArray jsonArr = new JsonParser().parse(databaseValue).getAsJsonArray();
         Gson gson = new Gson();
-        List<AloneImageAndRecordBean> recordKeyBeans = new ArrayList<>();
-        for (JsonElement user : jsonArr
+        List<AloneImageAndRecordBean> list = new ArrayList<>();
+        for (JsonElement element : jsonArr
                 ) {
             // Each element is mapped on its own. A JSON null element becomes a null entry in the
             // list.
-            AloneImageAndRecordBean keyBean = gson.fromJson(user, AloneImageAndRecordBean.class);
-            recordKeyBeans.add(keyBean);
+            AloneImageAndRecordBean bean = gson.fromJson(element, AloneImageAndRecordBean.class);
+            list.add(bean);
         }
-        return recordKeyBeans;
+        return list;
     }
 
     /**

@@ -25,14 +25,14 @@ public class CarMemberBeanConVerter implements PropertyConverter<List<LiveSelect
         if (databaseValue == null) return null;
         JsonArray jsonArr = new JsonParser().parse(databaseValue).getAsJsonArray();
         Gson gson = new Gson();
-        List<LiveSelectCarBean> recordKeyBeans = new ArrayList<>();
-        for (JsonElement user : jsonArr
+        List<LiveSelectCarBean> list = new ArrayList<>();
+        for (JsonElement element : jsonArr
                 ) {
             // A JSON null element becomes a null list entry.
-            LiveSelectCarBean keyBean = gson.fromJson(user, LiveSelectCarBean.class);
-            recordKeyBeans.add(keyBean);
+            LiveSelectCarBean bean = gson.fromJson(element, LiveSelectCarBean.class);
+            list.add(bean);
         }
-        return recordKeyBeans;
+        return list;
     }
 
     /**

@@ -24,15 +24,15 @@ public class ErrorIssuesBeanConverter implements PropertyConverter<List<WorkErro
         }
         JsonArray jsonArray = new JsonParser().parse(databaseValue).getAsJsonArray();
         Gson gson = new Gson();
-        List<WorkErrorsBean> recordKeyBeans = new ArrayList<WorkErrorsBean>();
-        for (JsonElement user : jsonArray
+        List<WorkErrorsBean> list = new ArrayList<WorkErrorsBean>();
+        for (JsonElement element : jsonArray
         ) {
             // Each element is decoded on its own against WorkErrorsBean, so the list's erased
             // generic type does not matter.
-            WorkErrorsBean keyBean = gson.fromJson(user, WorkErrorsBean.class);
-            recordKeyBeans.add(keyBean);
+            WorkErrorsBean bean = gson.fromJson(element, WorkErrorsBean.class);
+            list.add(bean);
         }
-        return recordKeyBeans;
+        return list;
     }
 
     @Override

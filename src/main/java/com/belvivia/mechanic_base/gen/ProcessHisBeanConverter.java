@@ -24,15 +24,15 @@ public class ProcessHisBeanConverter implements PropertyConverter<List<ProcessAi
         }
         JsonArray jsonArray = new JsonParser().parse(databaseValue).getAsJsonArray();
         Gson gson = new Gson();
-        List<ProcessAiBean> recordKeyBeans = new ArrayList<>();
-        for (JsonElement user : jsonArray
+        List<ProcessAiBean> list = new ArrayList<>();
+        for (JsonElement element : jsonArray
         ) {
             // Decoding each element against ProcessAiBean gives real beans rather than generic
             // maps.
-            ProcessAiBean keyBean = gson.fromJson(user, ProcessAiBean.class);
-            recordKeyBeans.add(keyBean);
+            ProcessAiBean bean = gson.fromJson(element, ProcessAiBean.class);
+            list.add(bean);
         }
-        return recordKeyBeans;
+        return list;
     }
 
     @Override

@@ -25,11 +25,11 @@ public class RecordKeyBeanConverter implements PropertyConverter<List<RecordKeyB
         JsonArray jsonArray = new JsonParser().parse(databaseValue).getAsJsonArray();
         Gson gson = new Gson();
         List<RecordKeyBean> recordKeyBeans = new ArrayList<RecordKeyBean>();
-        for (JsonElement user : jsonArray
+        for (JsonElement element : jsonArray
         ) {
             // Each element is decoded separately against RecordKeyBean, so the list's erased type
             // does not matter.
-            RecordKeyBean keyBean = gson.fromJson(user, RecordKeyBean.class);
+            RecordKeyBean keyBean = gson.fromJson(element, RecordKeyBean.class);
             recordKeyBeans.add(keyBean);
         }
         return recordKeyBeans;

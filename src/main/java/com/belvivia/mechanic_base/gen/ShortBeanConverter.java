@@ -24,15 +24,15 @@ public class ShortBeanConverter implements PropertyConverter<List<ProcessNewBean
         }
         JsonArray jsonArray = new JsonParser().parse(databaseValue).getAsJsonArray();
         Gson gson = new Gson();
-        List<ProcessNewBean.ServiceBaseShortBean> recordKeyBeans = new ArrayList<>();
-        for (JsonElement user : jsonArray
+        List<ProcessNewBean.ServiceBaseShortBean> list = new ArrayList<>();
+        for (JsonElement element : jsonArray
         ) {
             // Each element is decoded against the nested ServiceBaseShortBean class, so entries
             // come back as beans and not as generic maps.
-            ProcessNewBean.ServiceBaseShortBean keyBean = gson.fromJson(user, ProcessNewBean.ServiceBaseShortBean.class);
-            recordKeyBeans.add(keyBean);
+            ProcessNewBean.ServiceBaseShortBean bean = gson.fromJson(element, ProcessNewBean.ServiceBaseShortBean.class);
+            list.add(bean);
         }
-        return recordKeyBeans;
+        return list;
     }
 
     @Override

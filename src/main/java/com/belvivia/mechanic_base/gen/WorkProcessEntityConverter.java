@@ -24,14 +24,14 @@ public class WorkProcessEntityConverter implements PropertyConverter<List<WorkPr
         // Text that is not a JSON array makes Gson throw here. Malformed text fails as well.
         JsonArray jsonArray = parser.parse(databaseValue).getAsJsonArray();
         Gson gson = new Gson();
-        List<WorkProcessEntity> recordKeyBeans = new ArrayList<>();
-        for (JsonElement user : jsonArray) {
+        List<WorkProcessEntity> list = new ArrayList<>();
+        for (JsonElement element : jsonArray) {
             // Each element is parsed on its own with the concrete class, because the element type
             // of a List is erased at runtime.
-            WorkProcessEntity keyBean = gson.fromJson(user, WorkProcessEntity.class);
-            recordKeyBeans.add(keyBean);
+            WorkProcessEntity bean = gson.fromJson(element, WorkProcessEntity.class);
+            list.add(bean);
         }
-        return recordKeyBeans;
+        return list;
     }
 
     @Override

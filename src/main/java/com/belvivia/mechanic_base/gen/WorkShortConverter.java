@@ -26,12 +26,12 @@ public class WorkShortConverter implements PropertyConverter<List<WorkProcessBea
         // is then decoded on its own with a fresh Gson.
         JsonArray jsonArray = new JsonParser().parse(databaseValue).getAsJsonArray();
         Gson gson = new Gson();
-        List<WorkProcessBean.WorkProcedureShortList> recordKeyBeans = new ArrayList<>();
-        for (JsonElement user : jsonArray) {
-            WorkProcessBean.WorkProcedureShortList keyBean = gson.fromJson(user, WorkProcessBean.WorkProcedureShortList.class);
-            recordKeyBeans.add(keyBean);
+        List<WorkProcessBean.WorkProcedureShortList> list = new ArrayList<>();
+        for (JsonElement element : jsonArray) {
+            WorkProcessBean.WorkProcedureShortList bean = gson.fromJson(element, WorkProcessBean.WorkProcedureShortList.class);
+            list.add(bean);
         }
-        return recordKeyBeans;
+        return list;
     }
 
     @Override
