@@ -108,7 +108,7 @@ public abstract class X3BaseActivity<P extends X3BasePresenter> extends X3SwipeB
 
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Android5.0
             WebView.enableSlowWholeDocumentDraw();
         }
@@ -301,7 +301,7 @@ public abstract class X3BaseActivity<P extends X3BasePresenter> extends X3SwipeB
             X3LogUtils.e("WhiteNavBar", "✅ 已设置导航栏颜色为白色 (Color.WHITE)");
 
             // Android 15+ 使用 WindowInsetsController
-            if (Build.VERSION.SDK_INT >= 35 || X3Utils.isAndroid15()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM || X3Utils.isAndroid15()) {
                 WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
                 if (controller != null) {
                     // 设置深色图标（用于白色背景）

@@ -282,7 +282,7 @@ public class WebViewPool {
         webSettings.setDefaultTextEncodingName("utf-8");
 
         //mix Content : 允许https页面加载http图片、音视频等资源（不加载http脚本）
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The setter exists only from API 21, hence the version guard.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -370,7 +370,7 @@ public class WebViewPool {
 
     private static void synCookies() {
         // Below API 21 cookies are persisted by CookieSyncManager, and from 21 on by flush().
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();

@@ -1824,7 +1824,7 @@ public class X3AloneLayoutUtils {
         if (requestCode != -1) {
             // The request code 30010 is passed on as Work_All_Camera. Any other value except -1 is
             // passed unchanged, and -1 is not sent at all.
-            if(requestCode == 30010) {
+            if(requestCode == X3CameraConstant.CAMERA_REQUEST_CODE_WORK_QUICK) {
                 intent.putExtra("requestCode", X3Constent.CameraRequestCode.Work_All_Camera);
             } else {
                 intent.putExtra("requestCode", requestCode);

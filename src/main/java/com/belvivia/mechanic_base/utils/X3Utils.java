@@ -295,9 +295,9 @@ public class X3Utils {
         String methodName = null;
         // SDK 16+ uses setShowSoftInputOnFocus, SDK 14–15 uses setSoftInputShownOnFocus, and
         // anything lower falls back to TYPE_NULL.
-        if (currentapiVersion >= 16) {
+        if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (currentapiVersion >= 14) {
+        } else if (currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         }
         if (methodName == null) {
@@ -752,7 +752,7 @@ public class X3Utils {
      */
     public static boolean isAndroid15() {
         // Also true for any later SDK level, not only 35.
-        return Build.VERSION.SDK_INT >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
 

@@ -127,7 +127,7 @@ public class GradientProBuilder {
 
         // ripple 容器
         Drawable top = states;
-        if (enableRipple && Build.VERSION.SDK_INT >= 21) {
+        if (enableRipple && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Color.TRANSPARENT means "auto": the first pressed colour at alpha 64 (about 25%).
             int rc = (rippleColor != Color.TRANSPARENT) ? rippleColor : autoRipple(pressedColors);
             // Only the mask's opaque area matters, so the ripple stays inside the same rounded
@@ -236,7 +236,7 @@ public class GradientProBuilder {
     private void ensureClippingForRipple() {
         // Outline clipping is set only for a uniform radius. With per-corner radii clipping to
         // the outline is turned off.
-        if (Build.VERSION.SDK_INT >= 21 && radii == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && radii == null) {
             target.setClipToOutline(true);
             target.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
@@ -246,7 +246,7 @@ public class GradientProBuilder {
                     outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadiusPx);
                 }
             });
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             target.setClipToOutline(false);
         }
     }

@@ -866,7 +866,7 @@ public class X3VivioDetectionRecordDialogHelper {
 
         // From API 26 a service started this way must call startForeground shortly after starting,
         // or the system stops the app. Older releases only accept startService.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             X3MyApp.getInstance().getApp().startForegroundService(i);
         } else {
             X3MyApp.getInstance().getApp().startService(i);
@@ -1639,7 +1639,7 @@ public class X3VivioDetectionRecordDialogHelper {
         i.putExtra("carNum", carNum + "");
         i.putExtra("fileName", uploadId + ".m4a");
         i.putExtra("serviceFunType", serviceFunType);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             X3MyApp.getInstance().getApp().startForegroundService(i);
         } else {
             X3MyApp.getInstance().getApp().startService(i);
