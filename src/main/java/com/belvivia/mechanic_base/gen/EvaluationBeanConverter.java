@@ -17,8 +17,7 @@ public class EvaluationBeanConverter implements PropertyConverter<WorkProcessBea
         // throw.
         JsonElement element = new JsonParser().parse(databaseValue).getAsJsonObject();
         Gson gson = new Gson();
-        WorkProcessBean.WorkEvaluation recordKeyBeans = gson.fromJson(element, WorkProcessBean.WorkEvaluation.class);
-        return recordKeyBeans;
+        return gson.fromJson(element, WorkProcessBean.WorkEvaluation.class);
     }
 
     @Override

@@ -15,8 +15,7 @@ public class MapConverter implements PropertyConverter<HashMap<String, Integer>,
         // The TypeToken keeps the full map type, so values decode as Integer; for example {"a":3}
         // gives a=3. A fractional value such as 3.5 makes decoding throw.
         Type type = new TypeToken<HashMap<String,Integer>>(){}.getType();
-        HashMap<String, Integer> list = mGson.fromJson(databaseValue, type);
-        return list;
+        return mGson.fromJson(databaseValue, type);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class DebounceTextWatcher implements TextWatcher {
         }
         String string = s.toString();
         // Taken as a String now, because the Editable can change before the callback runs.
-        String s1 = string;
-        searchRunnable = () -> listener.onDebounce(s1);
+        searchRunnable = () -> listener.onDebounce(string);
         if (!X3StringUtils.isEmpty(string)) {
             // A given delay is used as is. Without one, text longer than 3 characters waits
             // ThrottleMIlls_Short and shorter text waits ThrottleMIlls_Long.

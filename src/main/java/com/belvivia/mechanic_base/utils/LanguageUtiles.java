@@ -339,8 +339,7 @@ public class LanguageUtiles {
      */
     public static String getNumberByLocal(long number) {
         NumberFormat englishNumberFormat = NumberFormat.getInstance(Locale.ENGLISH);
-        String value = englishNumberFormat.format(number);
-        return value;
+        return englishNumberFormat.format(number);
     }
 
     /**

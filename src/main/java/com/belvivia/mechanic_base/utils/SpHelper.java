@@ -91,8 +91,7 @@ public class SpHelper {
             if (tmp instanceof Integer){
                 // Example: Integer 7 becomes 7L, so callers casting the result to Long still
                 // succeed.
-                long tl  = Long.parseLong(tmp+"");
-                return tl;
+                return Long.parseLong(tmp+"");
             }
 
             return kv.decodeLong(key, (Long) defValue);

@@ -1033,8 +1033,7 @@ public class X3DateUtils {
 
     public static String getTimeAfter(String mgtCreate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = "";
-        return time;
+        return "";
     }
 
 
@@ -1499,8 +1498,7 @@ public class X3DateUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         //获取当前时间
         Date currentDate = new Date(System.currentTimeMillis());
-        String format = simpleDateFormat.format(currentDate);
-        return format;
+        return simpleDateFormat.format(currentDate);
     }
 
     /**
@@ -1615,8 +1613,7 @@ public class X3DateUtils {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
         //获取当前时间
         Date currentDate = new Date(System.currentTimeMillis());
-        String format = simpleDateFormat.format(currentDate);
-        return format;
+        return simpleDateFormat.format(currentDate);
     }
 
 

@@ -380,12 +380,10 @@ public class X3StringUtils {
     }
 
     public static String getNowDateShort() {
-        String t1 = "";
         long time = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 时间戳转换成时间
         java.sql.Date d1 = new java.sql.Date(time);
-        t1 = format.format(d1);
-        return t1;
+        return format.format(d1);
     }
 
     // 判断一个字符串是否全部为中文
@@ -1625,8 +1623,7 @@ public class X3StringUtils {
         }
         // Rounds toward positive infinity, e.g. 23 with multiple 5 gives 25 and -23 gives -20. A
         // multiple of zero or less falls back to a plain ceiling.
-        int temp = (int) (Math.ceil(value / multiple) * multiple);
-        return temp;
+        return (int) (Math.ceil(value / multiple) * multiple);
     }
 
 

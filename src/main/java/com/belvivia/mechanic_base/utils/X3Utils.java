@@ -381,8 +381,7 @@ public class X3Utils {
     }
 
     public static String getUUIDStr() {
-        String s = UUID.randomUUID().toString();
-        return s;
+        return UUID.randomUUID().toString();
     }
 
     public static long getSysUniqueId() {

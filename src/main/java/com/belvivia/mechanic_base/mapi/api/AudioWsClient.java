@@ -84,8 +84,7 @@ public class AudioWsClient {
 
     // 注册消息目前为空
     public String initRegisterMsg(String workBaseId,String uploadId,String lang,String fileName){
-        String params="";
-        return params;
+        return "";
     }
 
     public String initHeartBeat(String uploadId){
