@@ -554,7 +554,7 @@ public class X3RiskFigureActivity extends X3BaseActivity<X3CarRiskPresenter> imp
 
             layoutParams.topMargin = X3ScreenUtils.dipToPx(
                     30, X3RiskFigureActivity.this);
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             iv_empty.setLayoutParams(layoutParams);
 
             LinearLayout.LayoutParams emptyLayout = new LinearLayout.LayoutParams(

@@ -69,6 +69,7 @@ import com.belvivia.mechanic_base.utils.GPTHelper;
 import com.belvivia.mechanic_base.utils.LanguageUtiles;
 import com.belvivia.mechanic_base.utils.SpHelper;
 import com.belvivia.mechanic_base.utils.UserInfoHelper;
+import com.belvivia.mechanic_base.utils.X3CameraConstant;
 import com.belvivia.mechanic_base.utils.X3FileUtils;
 import com.belvivia.mechanic_base.utils.X3GlideNewUtils;
 import com.belvivia.mechanic_base.utils.X3LogUtils;
@@ -896,7 +897,7 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
         intent.putExtra("isAddService", true);
         intent.putExtra("sList", (Serializable) addServiceList);
         // The request code 10001 must match the check in onActivityResult.
-        startActivityForResult(intent, 10001);
+        startActivityForResult(intent, X3CameraConstant.QUOTE_REQUEST_CODE);
     }
 
     private void initSelectServiceList() {
@@ -916,7 +917,7 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && requestCode == 10001) {
+        if (data != null && requestCode == X3CameraConstant.QUOTE_REQUEST_CODE) {
             List<SelectWorkBean.ServiceBaseEntityBean> tmpList = (List<SelectWorkBean.ServiceBaseEntityBean>) data.getSerializableExtra("sList");
             if (X3StringUtils.isListEmpty(tmpList)) {
                 return;

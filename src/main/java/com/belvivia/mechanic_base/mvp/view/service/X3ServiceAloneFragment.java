@@ -1091,7 +1091,7 @@ public class X3ServiceAloneFragment extends X3BaseViewPagerLazyFragment<X3Servic
         intent.putParcelableArrayListExtra("resBeanList", resBeanList);
         startActivity(intent);
         // Applies the activity_enter animation to the new screen with no exit animation.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             getActivity().overridePendingTransition(R.anim.activity_enter, 0);
         }
     }

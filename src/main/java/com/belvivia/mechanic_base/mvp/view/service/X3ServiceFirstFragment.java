@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.adapter.create.ServiceInfoFirstAdapter;
+import com.belvivia.mechanic_base.app.X3Constent;
 import com.belvivia.mechanic_base.app.X3RouterCenter;
 import com.belvivia.mechanic_base.base.X3BaseViewPagerLazyFragment;
 import com.belvivia.mechanic_base.bean.alone.AloneNewBean;
@@ -725,7 +726,7 @@ public class X3ServiceFirstFragment extends X3BaseViewPagerLazyFragment<X3Servic
                     // The watermark name is sent under the "storeName" key, and 308 is the request
                     // code for the signature screen.
                     mIntent.putExtra("storeName", storeName);
-                    startActivityForResult(mIntent, 308);
+                    startActivityForResult(mIntent, X3Constent.ALONE_SIGN_REQUEST);
                 }
             });
             dialog.show();
@@ -1012,7 +1013,7 @@ public class X3ServiceFirstFragment extends X3BaseViewPagerLazyFragment<X3Servic
                     Intent mIntent = new Intent(getActivity(), X3ServiceSignActivity.class);
                     mIntent.putExtra("receiveBaseId", receiveBaseId);
                     mIntent.putExtra("storeName", storeName);
-                    startActivityForResult(mIntent, 308);
+                    startActivityForResult(mIntent, X3Constent.ALONE_SIGN_REQUEST);
                 }
             });
             dialog.show();
