@@ -40,7 +40,7 @@ public interface X3CarRiskContract {
          * getNotResolveService has no view callback of its own. Both of its ids are long, so a
          * swap compiles silently.
          */
-        void getNotResolveService(long carId,long id);
+        void getNotResolveService(long carId,long questionId);
 
         void markResolve_V210628(X3CarRiskMarkBean bean);
     }

@@ -80,8 +80,8 @@ public class X3CarRiskPresenter extends X3BasePresenter<X3CarRiskContract.View> 
     }
 
     @Override
-    public void getNotResolveService(long id, long id1) {
-        NetWorkHttp.getApi().getNotResolveService(id,id1)
+    public void getNotResolveService(long carId, long questionId) {
+        NetWorkHttp.getApi().getNotResolveService(carId,questionId)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .compose(mView.bindToLife())
                 .subscribe(new HttpCallBack<Object>("3351") {

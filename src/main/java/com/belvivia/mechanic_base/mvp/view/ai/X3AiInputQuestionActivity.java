@@ -224,18 +224,18 @@ public class X3AiInputQuestionActivity extends X3BaseActivity<X3AiIssuePresenter
                 // The newest 5 tags fill row one and the rest go to row two. For example, 8 stored
                 // tags split into 5 and 3, and 10 split into 5 and 5.
                 if (mTags.size()<=5){
-                    for (String str: mTags) {
-                        mTagOne.add(str);
+                    for (String tag: mTags) {
+                        mTagOne.add(tag);
                     }
                 }else {
                     for (int i=0;i<5;i++){
-                        String str=mTags.get(i);
-                        mTagOne.add(str);
+                        String tag=mTags.get(i);
+                        mTagOne.add(tag);
                     }
 
                     for (int i=5;i<mTags.size();i++){
-                        String str=mTags.get(i);
-                        mTagTwo.add(str);
+                        String tag=mTags.get(i);
+                        mTagTwo.add(tag);
                     }
                 }
             }

@@ -208,9 +208,9 @@ public class X3ToShopRecordFragment extends X3BaseViewPagerLazyFragment<X3CarDet
             // The placeholder is rebuilt on every empty result. Clearing first stops copies
             // stacking when several empty replies arrive.
             fl_content.removeAllViews();//删除所有子View
-            View ret = View.inflate(getActivity(), R.layout.x3_empty_layout, null);
-            TextView tv_empty = ret.findViewById(R.id.tv_empty);
-            ImageView iv_empty = ret.findViewById(R.id.iv_empty);
+            View emptyView = View.inflate(getActivity(), R.layout.x3_empty_layout, null);
+            TextView tv_empty = emptyView.findViewById(R.id.tv_empty);
+            ImageView iv_empty = emptyView.findViewById(R.id.iv_empty);
             iv_empty.setImageResource(R.mipmap.x3_home_no_order);
             tv_empty.setText(getString(R.string.x3_home_no_select));
 
@@ -231,7 +231,7 @@ public class X3ToShopRecordFragment extends X3BaseViewPagerLazyFragment<X3CarDet
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             ll_layoutParams.bottomMargin = X3ScreenUtils.dipToPx(20, getActivity());
 
-            fl_content.addView(ret, ll_layoutParams);
+            fl_content.addView(emptyView, ll_layoutParams);
         }
     }
 
@@ -242,13 +242,13 @@ public class X3ToShopRecordFragment extends X3BaseViewPagerLazyFragment<X3CarDet
         // Each constant is compared against tabInfo, so a null tabInfo falls through to the
         // receive-order branch.
         if (CarDetailHelper.detection.equals(record.tabInfo) || CarDetailHelper.construction.equals(record.tabInfo)) {
-            boolean b = CarDetailHelper.detection.equals(record.tabInfo);
+            boolean isDetection = CarDetailHelper.detection.equals(record.tabInfo);
             bundle.putBoolean("isDark", true);
-            bundle.putString("title", b ? "查看检测报告页" : "查看施工报告页");
+            bundle.putString("title", isDetection ? "查看检测报告页" : "查看施工报告页");
             // Detection pages get workBaseId and carNum, and construction pages get only id. For
             // example, id 42 with carNum "A1" gives
             // "report/report-index.html?workBaseId=42&carNum=A1".
-            String url = b ?
+            String url = isDetection ?
                     ("report/report-index.html?workBaseId=" + record.id + "&carNum=" + carNum) :
                     ("construction/detail/detail.html?id=" + record.id);
             bundle.putString("path", url);

@@ -253,14 +253,14 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
         // hand in onNavigationMode.
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         if (X3Utils.isAndroid15()) {
-            RelativeLayout.LayoutParams params928 = (RelativeLayout.LayoutParams) cl_bottom.getLayoutParams();
-            params928.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            RelativeLayout.LayoutParams bottomLayoutParams = (RelativeLayout.LayoutParams) cl_bottom.getLayoutParams();
+            bottomLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
             int screenHeight = X3ScreenUtils.getScreenHeight2(this);
             // On Android 15 the bottom sheet container height is the screen height minus 160 dp.
             // For example, 2400 px at density 3 gives 2400 − 480 = 1920 px.
             int appHeight = screenHeight - X3ScreenUtils.dipToPx(160, X3MyApp.getInstance().getApp());
-            params928.height = appHeight;
-            cl_bottom.setLayoutParams(params928);
+            bottomLayoutParams.height = appHeight;
+            cl_bottom.setLayoutParams(bottomLayoutParams);
         }
     }
 
