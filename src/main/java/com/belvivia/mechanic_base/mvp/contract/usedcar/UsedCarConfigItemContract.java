@@ -13,7 +13,7 @@ public interface UsedCarConfigItemContract {
 
         void getConfigurationInfoSuc(List<CarConfigBean> carConfigBeans);
 
-        void getConfigurationInfoFail(String str);
+        void getConfigurationInfoFail(String error);
     }
 
     interface Presenter {

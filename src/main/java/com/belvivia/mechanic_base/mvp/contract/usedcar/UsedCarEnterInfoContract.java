@@ -16,13 +16,13 @@ public interface UsedCarEnterInfoContract {
 
         void getMapUsedCarEnumsSuc(CarOpInfoBean carOpInfoBean);
 
-        void getMapUsedCarEnumsFail(String str);
+        void getMapUsedCarEnumsFail(String error);
 
         void getConfigurationInfoSuc(List<CarConfigBean> carConfigBeans);
 
-        void getConfigurationInfoFail(String str);
+        void getConfigurationInfoFail(String error);
 
-        void saveOrUpdateUsedCarSuc(long l);
+        void saveOrUpdateUsedCarSuc(long id);
 
         void saveOrUpdateUsedCarFail(String s);
     }

@@ -22,19 +22,19 @@ public interface UsedCarGalleryContract {
 
         void getGalleryTypeSuc(List<GalleryTitleBean> galleryTitleBeans);
 
-        void getGalleryTypeFail(String str);
+        void getGalleryTypeFail(String error);
 
         void getGalleryByTypeSuc(List<GalleryPicBean> galleryTitleBeans);
 
-        void getGalleryByTypeFail(String str);
+        void getGalleryByTypeFail(String error);
 
         void delGalleryByIdSuc();
 
-        void delGalleryByIdFail(String str);
+        void delGalleryByIdFail(String error);
 
         void upDateCropGallerySuc(AwsFileBean awsFileBean);
 
-        void upDateCropGalleryFail(String str);
+        void upDateCropGalleryFail(String error);
 
         void addPic2GallerySuc();
 

@@ -12,7 +12,7 @@ public interface UsedCarRecommendationContract {
 
         void upDateRecommendationsSuc(Object o);
 
-        void upDateRecommendationsFail(String str);
+        void upDateRecommendationsFail(String error);
     }
 
     interface Presenter {

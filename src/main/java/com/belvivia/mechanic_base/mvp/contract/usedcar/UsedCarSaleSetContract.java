@@ -19,11 +19,11 @@ public interface UsedCarSaleSetContract {
 
         void putAwaySuc();
 
-        void putAwayFail(String str);
+        void putAwayFail(String error);
 
         void getConditionDetailSuc(PutAwayBean putAwayBean);
 
-        void getConditionDetailFail(String str);
+        void getConditionDetailFail(String error);
 
         /**
          * Unlike the other calls, updateCondition has only a success callback in this View.
@@ -34,7 +34,7 @@ public interface UsedCarSaleSetContract {
 
     interface Presenter {
 
-        void showReportForUsedCar(long carId, boolean get);
+        void showReportForUsedCar(long carId, boolean ifDetection);
 
         void putAway(PutAwayBean putAwayBean);
 
