@@ -40,9 +40,8 @@ public class VideoLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curso
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         if (id == 1) {
-            CursorLoader cursorLoader = new CursorLoader(mPresenter.mView.getViewContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            return new CursorLoader(mPresenter.mView.getViewContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     projection, null, null, projection[1]);
-            return cursorLoader;
         }
         return null;
     }

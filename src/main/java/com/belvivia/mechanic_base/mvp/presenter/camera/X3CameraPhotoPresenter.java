@@ -69,10 +69,9 @@ public class X3CameraPhotoPresenter extends X3BasePresenter<CameraPhotoContract.
         @Override
         public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
             if (id == 0) {
-                CursorLoader cursorLoader = new CursorLoader(mView.getViewContext(),
+                return new CursorLoader(mView.getViewContext(),
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         IMAGE_PROJECTION, null, null,MediaStore.Images.Media.DATE_MODIFIED);
-                return cursorLoader;
             }
             return null;
         }
@@ -183,10 +182,9 @@ public class X3CameraPhotoPresenter extends X3BasePresenter<CameraPhotoContract.
         @Override
         public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
             if (id == 1) {
-                CursorLoader cursorLoader = new CursorLoader(mView.getViewContext(),
+                return new CursorLoader(mView.getViewContext(),
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         VIDEO_PROJECTION, null, null,VIDEO_PROJECTION[1]);
-                return cursorLoader;
             }
             return null;
         }

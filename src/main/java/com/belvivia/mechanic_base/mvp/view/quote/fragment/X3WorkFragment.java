@@ -296,8 +296,7 @@ public class X3WorkFragment extends X3BaseViewPagerLazyFragment<X3WorkPartsPrese
     }
 
     private List<QuoteWorkTypeBean> getHasCustomList() {
-        List<QuoteWorkTypeBean> tmpList = new ArrayList<>();
-        return tmpList;
+        return new ArrayList<>();
     }
 
     @Override
