@@ -82,13 +82,13 @@ public class X3AiInputQuestionActivity extends X3BaseActivity<X3AiIssuePresenter
     protected void initializationViews() {
         super.initializationViews();
         v_bottom=getFindView(R.id.v_bottom);
-        ed_input=(EditText) getFindView(R.id.ed_input);
-        rl_his=(LinearLayout) getFindView(R.id.rl_his);
-        rlv_his_one=(RecyclerView) getFindView(R.id.rlv_result_one);
-        rlv_his_two =(RecyclerView) getFindView(R.id.rlv_result_two);
+        ed_input=getFindView(R.id.ed_input);
+        rl_his=getFindView(R.id.rl_his);
+        rlv_his_one=getFindView(R.id.rlv_result_one);
+        rlv_his_two =getFindView(R.id.rlv_result_two);
 
-        iv_back=(ImageView) getFindView(R.id.iv_back);
-        iv_ask=(ImageView) getFindView(R.id.iv_ask);
+        iv_back=getFindView(R.id.iv_back);
+        iv_ask=getFindView(R.id.iv_ask);
 
         iv_back.setOnClickListener(this);
         iv_ask.setOnClickListener(this);

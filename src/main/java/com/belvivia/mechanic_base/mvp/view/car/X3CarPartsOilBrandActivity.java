@@ -56,12 +56,12 @@ public class X3CarPartsOilBrandActivity extends X3BaseActivity<X3CarPartsOilPres
     protected void initializationViews() {
         super.initializationViews();
         // The views must be bound here because initView uses them right after.
-        tv_title = (TextView) getFindView(R.id.tv_title);
-        rlv_brand = (RecyclerView) getFindView(R.id.rlv_brand);
-        btn_ok = (X3MemberButtonView) getFindView(R.id.btn_ok);
-        ed_name = (EditText) getFindView(R.id.ed_name);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
-        tv_cancel = (TextView) getFindView(R.id.tv_cancel);
+        tv_title = getFindView(R.id.tv_title);
+        rlv_brand = getFindView(R.id.rlv_brand);
+        btn_ok = getFindView(R.id.btn_ok);
+        ed_name = getFindView(R.id.ed_name);
+        iv_back = getFindView(R.id.iv_back);
+        tv_cancel = getFindView(R.id.tv_cancel);
         iv_back.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
         tv_cancel.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_cancel_info));

@@ -96,12 +96,12 @@ public class X3ManualEditeCarModelActivity extends X3BaseActivity<X3AiIdentifyCa
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        iv_back = (ImageView) getFindView(R.id.iv_back);
-        tv_title = (TextView) getFindView(R.id.tv_title);
-        rl_parent = (RelativeLayout) getFindView(R.id.rl_parent);
-        btn_ok = (X3MemberButtonView) getFindView(R.id.btn_ok);
-        et_brand = (EditText) getFindView(R.id.et_brand);
-        et_style = (EditText) getFindView(R.id.et_style);
+        iv_back = getFindView(R.id.iv_back);
+        tv_title = getFindView(R.id.tv_title);
+        rl_parent = getFindView(R.id.rl_parent);
+        btn_ok = getFindView(R.id.btn_ok);
+        et_brand = getFindView(R.id.et_brand);
+        et_style = getFindView(R.id.et_style);
 
         // This cast only works while iv_back sits directly inside a RelativeLayout.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) iv_back.getLayoutParams();

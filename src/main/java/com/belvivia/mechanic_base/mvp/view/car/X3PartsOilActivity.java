@@ -55,13 +55,13 @@ public class X3PartsOilActivity extends X3BaseActivity<X3CarPartsOilPresenter> i
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        tv_title = (TextView) getFindView(R.id.tv_title);
-        iv_left = (ImageView) getFindView(R.id.iv_left);
-        rl_header = (RelativeLayout) getFindView(R.id.rl_header);
-        rlv_item = (RecyclerView) getFindView(R.id.rlv_item);
-        edt_search = (EditText) getFindView(R.id.edt_search);
-        rl_empty_root = (RelativeLayout) getFindView(R.id.rl_empty_root);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
+        tv_title = getFindView(R.id.tv_title);
+        iv_left = getFindView(R.id.iv_left);
+        rl_header = getFindView(R.id.rl_header);
+        rlv_item = getFindView(R.id.rlv_item);
+        edt_search = getFindView(R.id.edt_search);
+        rl_empty_root = getFindView(R.id.rl_empty_root);
+        iv_back = getFindView(R.id.iv_back);
         iv_back.setOnClickListener(this);
         iv_left.setOnClickListener(this);
     }

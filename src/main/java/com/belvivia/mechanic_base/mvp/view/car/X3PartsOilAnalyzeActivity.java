@@ -35,9 +35,9 @@ public class X3PartsOilAnalyzeActivity extends X3BaseActivity<X3CarPartsOilPrese
         super.initializationViews();
         // Views are looked up after super.initializationViews() and before initView(), which uses
         // tv_title and rl_header.
-        tv_title = (TextView) getFindView(R.id.tv_title);
-        rl_header = (RelativeLayout) getFindView(R.id.rl_header);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
+        tv_title = getFindView(R.id.tv_title);
+        rl_header = getFindView(R.id.rl_header);
+        iv_back = getFindView(R.id.iv_back);
         iv_back.setOnClickListener(this);
     }
 

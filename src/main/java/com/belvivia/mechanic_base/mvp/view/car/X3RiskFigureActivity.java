@@ -110,23 +110,23 @@ public class X3RiskFigureActivity extends X3BaseActivity<X3CarRiskPresenter> imp
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        tv_title = (TextView) getFindView(R.id.tv_title);
-        rl_parent = (RelativeLayout) getFindView(R.id.rl_parent);
-        rlv_car_question = (RecyclerView) getFindView(R.id.rlv_car_question);
-        slv_less = (SimpleListView) getFindView(R.id.slv_less);
-        slv_three_more = (SimpleListView) getFindView(R.id.slv_three_more);
-        etv_layout = (EdgeTransparentView) getFindView(R.id.etv_layout);
-        tv_risk_label = (TextView) getFindView(R.id.tv_risk_label);
-        tv_risk_des = (TextView) getFindView(R.id.tv_risk_des);
-        rtv_show_all = (RoundTextView) getFindView(R.id.rtv_show_all);
+        tv_title = getFindView(R.id.tv_title);
+        rl_parent = getFindView(R.id.rl_parent);
+        rlv_car_question = getFindView(R.id.rlv_car_question);
+        slv_less = getFindView(R.id.slv_less);
+        slv_three_more = getFindView(R.id.slv_three_more);
+        etv_layout = getFindView(R.id.etv_layout);
+        tv_risk_label = getFindView(R.id.tv_risk_label);
+        tv_risk_des = getFindView(R.id.tv_risk_des);
+        rtv_show_all = getFindView(R.id.rtv_show_all);
         v_risk = getFindView(R.id.v_risk);
-        tv_question_label = (TextView) getFindView(R.id.tv_question_label);
-        tv_question_count_title = (TextView) getFindView(R.id.tv_question_count_title);
-        csl_content = (ConsecutiveScrollerLayout) getFindView(R.id.csl_content);
-        iv_loading = (ImageView) getFindView(R.id.iv_loading);
+        tv_question_label = getFindView(R.id.tv_question_label);
+        tv_question_count_title = getFindView(R.id.tv_question_count_title);
+        csl_content = getFindView(R.id.csl_content);
+        iv_loading = getFindView(R.id.iv_loading);
         rll_risk = getFindView(R.id.rll_risk);
-        fl_content = (FrameLayout) getFindView(R.id.fl_content);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
+        fl_content = getFindView(R.id.fl_content);
+        iv_back = getFindView(R.id.iv_back);
         iv_back.setOnClickListener(this);
         rtv_show_all.setOnClickListener(this);
 

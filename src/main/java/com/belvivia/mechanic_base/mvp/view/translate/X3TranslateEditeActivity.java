@@ -338,19 +338,19 @@ public class X3TranslateEditeActivity extends X3BaseActivity<X3TranslatePresente
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        vp_main = (ViewPager) getFindView(R.id.vp_main);
-        tv_source_label = (TextView) getFindView(R.id.tv_source_label);
-        tv_translate_label = (TextView) getFindView(R.id.tv_translate_label);
-        tv_source = (TextView) getFindView(R.id.tv_source);
-        tv_translate = (EditText) getFindView(R.id.tv_translate);
-        top_tab = (MagicIndicator) getFindView(R.id.top_tab);
-        ll_backward = (LinearLayout) getFindView(R.id.ll_backward);
-        ll_forward = (LinearLayout) getFindView(R.id.ll_forward);
-        tv_save = (TextView) getFindView(R.id.tv_save);
-        tv_update_term = (TextView) getFindView(R.id.tv_update_term);
+        vp_main = getFindView(R.id.vp_main);
+        tv_source_label = getFindView(R.id.tv_source_label);
+        tv_translate_label = getFindView(R.id.tv_translate_label);
+        tv_source = getFindView(R.id.tv_source);
+        tv_translate = getFindView(R.id.tv_translate);
+        top_tab = getFindView(R.id.top_tab);
+        ll_backward = getFindView(R.id.ll_backward);
+        ll_forward = getFindView(R.id.ll_forward);
+        tv_save = getFindView(R.id.tv_save);
+        tv_update_term = getFindView(R.id.tv_update_term);
         v_bottom = getFindView(R.id.v_bottom);
-        ll_source = (LinearLayout) getFindView(R.id.ll_source);
-        ll_translate = (LinearLayout) getFindView(R.id.ll_translate);
+        ll_source = getFindView(R.id.ll_source);
+        ll_translate = getFindView(R.id.ll_translate);
         ll_backward.setOnClickListener(this);
         ll_forward.setOnClickListener(this);
         tv_update_term.setOnClickListener(this);
