@@ -134,9 +134,9 @@ public class X3AiIdentifyVehicleModelActivity extends X3BaseActivity<X3AiIdentif
         tv_click_upload_car_pic = getFindView(R.id.tv_click_upload_car_pic);
         ll_front_tail = getFindView(R.id.ll_front_tail);
 
-        RelativeLayout.LayoutParams iLl = (RelativeLayout.LayoutParams) iv_back.getLayoutParams();
-        iLl.setMarginStart(0);
-        iv_back.setLayoutParams(iLl);
+        RelativeLayout.LayoutParams backLayoutParams = (RelativeLayout.LayoutParams) iv_back.getLayoutParams();
+        backLayoutParams.setMarginStart(0);
+        iv_back.setLayoutParams(backLayoutParams);
         tv_title.setText(X3StringUtils.getInstance().getResourcesString(this, R.string.x3_identify_model_title));
         btn_identify.changeBtnStatus(true);
         btn_identify.setiOnClickAffirm(this);

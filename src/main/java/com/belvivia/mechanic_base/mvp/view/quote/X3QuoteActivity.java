@@ -1789,7 +1789,7 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
     }
 
     @Override
-    public void deleteReceivePriceDetailByIdSuc(int position, List<String> idLong) {
+    public void deleteReceivePriceDetailByIdSuc(int position, List<String> idList) {
         if (quoteInfoAdapter != null) {
             List<QuotationInfo.ReceivePriceDetailVoListBean> detailVoListBeans = quoteInfoAdapter.getmList();
             try {
@@ -1804,11 +1804,11 @@ public class X3QuoteActivity extends X3BaseActivity<X3QuotePresenter>
                 detailVoListBeans.remove(position);
             }
             //记录删除的服务ID
-            if (X3StringUtils.isLong(idLong.get(0))) {
+            if (X3StringUtils.isLong(idList.get(0))) {
                 // The deleted id is recorded in QuoteHelper.delList. updatePriceOrder sends a copy
                 // of that list as deletePriceDetailIdList; the list is cleared in initView and in
                 // onDestroy.
-                QuoteHelper.getInstance().delList.add(Long.parseLong(idLong.get(0)));
+                QuoteHelper.getInstance().delList.add(Long.parseLong(idList.get(0)));
             }
             quoteInfoAdapter.setData(detailVoListBeans);
             if (X3StringUtils.isListEmpty(detailVoListBeans)) {

@@ -199,9 +199,9 @@ public class X3WorkPartsActivity extends X3BaseActivity<X3WorkPartsPresenter> im
         rtv_count.setVisibility(((hasAddPartBeanList == null ? 0 : hasAddPartBeanList.size()) + (X3StringUtils.isListEmpty(QuoteHelper.getInstance().tmpCurrentOpBean.quotationWorkInfoVOList) ? 0 : QuoteHelper.getInstance().tmpCurrentOpBean.quotationWorkInfoVOList.size())) > 0 ? View.VISIBLE : View.INVISIBLE);
         // When X3Constent.isKr() holds, the confirm button is given a fixed width of 100dp.
         if (X3Constent.isKr()) {
-            RelativeLayout.LayoutParams okDp = (RelativeLayout.LayoutParams) rtv_ok.getLayoutParams();
-            okDp.width = X3ScreenUtils.dipToPx(100, this);
-            rtv_ok.setLayoutParams(okDp);
+            RelativeLayout.LayoutParams okLayoutParams = (RelativeLayout.LayoutParams) rtv_ok.getLayoutParams();
+            okLayoutParams.width = X3ScreenUtils.dipToPx(100, this);
+            rtv_ok.setLayoutParams(okLayoutParams);
         }
         X3StringUtils.setPreUnit(tv_price, QuoteHelper.getQuotePriceValue(totalPrice), 10, 20);
     }
