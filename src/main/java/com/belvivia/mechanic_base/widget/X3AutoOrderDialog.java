@@ -56,9 +56,9 @@ public class X3AutoOrderDialog extends Dialog {
      * The list is copied. A null or empty list leaves it empty, but initView reads index 0, so at
      * least one service is required before show().
      */
-    public X3AutoOrderDialog(Activity arg, List<ServiceInfoBean.AutoOrderServiceBean> autoOrderServiceList, long receiveBaseId) {
-        super(arg, R.style.pointDialog);
-        mRootActivity = arg;
+    public X3AutoOrderDialog(Activity activity, List<ServiceInfoBean.AutoOrderServiceBean> autoOrderServiceList, long receiveBaseId) {
+        super(activity, R.style.pointDialog);
+        mRootActivity = activity;
         this.receiveBaseId = receiveBaseId;
         if(!X3StringUtils.isListEmpty(autoOrderServiceList)){
             this.autoOrderServiceList.clear();

@@ -975,9 +975,9 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
                     }
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
-                    if (location > str.length()) {
-                        location = str.length();
+                    String formattedVin = buffer.toString();
+                    if (location > formattedVin.length()) {
+                        location = formattedVin.length();
                     } else if (location < 0) {
                         location = 0;
                     }
@@ -986,7 +986,7 @@ public class X3BottomAffirmCarDialog extends X3BaseBottomCarSheetDialog implemen
                     // isChanged, but it still runs checkStrEmpty and the lookup check.
                     // interceptRequest, which vinToCarType sets first, stops the outer pass from
                     // sending a second lookup.
-                    et_car_vin.setText(str);
+                    et_car_vin.setText(formattedVin);
                     Editable etable = et_car_vin.getText();
                     // Caps the cursor at the formatted maximum of 20.
                     if (location > 20) {

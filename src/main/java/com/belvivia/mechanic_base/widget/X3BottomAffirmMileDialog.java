@@ -400,7 +400,7 @@ public class X3BottomAffirmMileDialog extends X3BaseBottomSheetDialog2 implement
     private String km;
 
     @Override
-    public void iOnClickSelect(String year,String m,String monthZh) {
+    public void iOnClickSelect(String year,String showMonth,String month) {
 
 
         // Same language group that picks endFormat in setWorkBaseId. The two must stay in sync or
@@ -409,27 +409,27 @@ public class X3BottomAffirmMileDialog extends X3BaseBottomSheetDialog2 implement
 
 
         if (isCn) {
-            et_car_time.setText(year + "-" + m);
+            et_car_time.setText(year + "-" + showMonth);
         }else {
-            et_car_time.setText(m + ", " + year);
+            et_car_time.setText(showMonth + ", " + year);
         }
 
-        // year and monthZh must be numeric strings; m is only shown.
+        // year and month must be numeric strings; showMonth is only shown.
         selectYear = Integer.parseInt(year);
-        selectMoth = Integer.parseInt(monthZh);
+        selectMoth = Integer.parseInt(month);
 
 
-        String mo;
+        String monthStr;
 
         if (selectMoth < 10){
-            mo = "0"+selectMoth;
+            monthStr = "0"+selectMoth;
         }else{
-            mo = selectMoth+"";
+            monthStr = selectMoth+"";
         }
 
         // Rebuilt in the server format with the month padded to two digits, e.g. month 5 gives
         // "-05-01 00:00:00". The day is always the 1st.
-        carModelTime = year+"-"+mo+"-01 00:00:00";
+        carModelTime = year+"-"+monthStr+"-01 00:00:00";
 
         moderYear = carModelTime;
 

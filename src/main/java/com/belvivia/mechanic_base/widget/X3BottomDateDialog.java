@@ -347,9 +347,9 @@ public class X3BottomDateDialog extends X3BaseBottomSheetDialog2 implements View
                     currentYearMonthList.add(i+"");
                 }
             }else if(isUk){
-                List<String> tmp= Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
+                List<String> ukMonthNames= Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
                 for(int i=0;i<defaultMonth;i++){
-                    currentYearMonthList.add(tmp.get(i));
+                    currentYearMonthList.add(ukMonthNames.get(i));
                 }
             }else {
                 for(int i=1;i<=defaultMonth;i++){
@@ -363,10 +363,10 @@ public class X3BottomDateDialog extends X3BaseBottomSheetDialog2 implements View
                 onlyCurrentYearMonthList.add(i+"");
             }
         }else if(isUk){
-            List<String> tmp= Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
+            List<String> ukMonthNames= Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
             onlyCurrentYearMonthList.clear();
             for(int i=0;i<defaultMonth;i++){
-                onlyCurrentYearMonthList.add(tmp.get(i));
+                onlyCurrentYearMonthList.add(ukMonthNames.get(i));
             }
         }else {
             onlyCurrentYearMonthList.clear();

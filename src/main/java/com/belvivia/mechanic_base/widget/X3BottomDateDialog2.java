@@ -433,9 +433,9 @@ public class X3BottomDateDialog2 extends X3BaseBottomSheetDialog2 implements Vie
                 }
             } else {//其它语言
                 if (isUk) {
-                    List<String> tmp = Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
+                    List<String> ukMonthNames = Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
                     for (int i = 0; i < defaultMonth; i++) {
-                        currentYearMonthList.add(tmp.get(i));
+                        currentYearMonthList.add(ukMonthNames.get(i));
                     }
                 } else {
                     //英文
@@ -453,10 +453,10 @@ public class X3BottomDateDialog2 extends X3BaseBottomSheetDialog2 implements Vie
             }
         } else {//其它语言
             if (isUk) {
-                List<String> tmp = Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
+                List<String> ukMonthNames = Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
                 onlyCurrentYearMonthList.clear();
                 for (int i = 0; i < defaultMonth; i++) {
-                    onlyCurrentYearMonthList.add(tmp.get(i));
+                    onlyCurrentYearMonthList.add(ukMonthNames.get(i));
                 }
             } else {
                 //英文

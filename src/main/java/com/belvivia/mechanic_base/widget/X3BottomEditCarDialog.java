@@ -379,15 +379,15 @@ public class X3BottomEditCarDialog extends X3BaseBottomSheetDialog implements Vi
      * list yields an empty result.
      */
     private List<String> savePicDownUrl() {
-        List<String> tmp = new ArrayList<>();
+        List<String> uploadedUrls = new ArrayList<>();
         if (!X3StringUtils.isListEmpty(currentShowList)) {
             for (AloneImageAndRecordBean bean : currentShowList) {
                 if (bean.getUploadStatus() == 1) {
-                    tmp.add(bean.getHttpPath());
+                    uploadedUrls.add(bean.getHttpPath());
                 }
             }
         }
-        return tmp;
+        return uploadedUrls;
     }
 
     /**

@@ -366,9 +366,9 @@ public class X3BottomHandDateDialog extends X3BaseBottomSheetDialog2 implements 
             } else {
                 // Takes the first defaultMonth names, so the array is read as ordered from
                 // January.
-                List<String> tmp = Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
+                List<String> ukMonthNames = Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
                 for (int i = 0; i < defaultMonth; i++) {
-                    currentYearMonthList.add(tmp.get(i));
+                    currentYearMonthList.add(ukMonthNames.get(i));
                 }
             }
         }
@@ -380,10 +380,10 @@ public class X3BottomHandDateDialog extends X3BaseBottomSheetDialog2 implements 
                 onlyCurrentYearMonthList.add(i + "");
             }
         } else {
-            List<String> tmp = Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
+            List<String> ukMonthNames = Arrays.asList(mContext.getResources().getStringArray(R.array.select_month_uk));
             onlyCurrentYearMonthList.clear();
             for (int i = 0; i < defaultMonth; i++) {
-                onlyCurrentYearMonthList.add(tmp.get(i));
+                onlyCurrentYearMonthList.add(ukMonthNames.get(i));
             }
         }
 

@@ -256,8 +256,8 @@ public class X3BottomHomeWorkDialog extends X3BaseBottomSheetDialog implements V
 
     @Override
     public void onClick(View v) {
-        int i2 = v.getId();
-        if (i2 == R.id.tv_check) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_check) {
             // The action proceeds only when isFastClick returns true.
             if (!X3Utils.isFastClick()) {
                 return;
@@ -265,13 +265,13 @@ public class X3BottomHomeWorkDialog extends X3BaseBottomSheetDialog implements V
             X3RouterCenter.startReceiveOrder(receiveBaseId, 0, false, false);
             dismiss();
 
-        } else if (i2 == R.id.iv_take) {
+        } else if (viewId == R.id.iv_take) {
             clearData();
             if (iOnClick != null) {
                 iOnClick.iOnClikCamera();
             }
 
-        } else if (i2 == R.id.btn_creat) {
+        } else if (viewId == R.id.btn_creat) {
             //记录车牌号并查询
             if (!X3Utils.isFastClick()) {
                 return;
@@ -382,29 +382,29 @@ public class X3BottomHomeWorkDialog extends X3BaseBottomSheetDialog implements V
                     iOnClick.iOnSearchNum(et_car_num.getText().toString());
                 }
             }
-        } else if (i2 == R.id.tv_cancel) {
+        } else if (viewId == R.id.tv_cancel) {
             dismiss();
 
-        } else if (i2 == R.id.rl_header) {
+        } else if (viewId == R.id.rl_header) {
             if (iOnClick != null) {
                 iOnClick.iOnClickHeader(carOwnid);
             }
 
-        } else if (i2 == R.id.rl_car) {
+        } else if (viewId == R.id.rl_car) {
             if (iOnClick != null) {
                 iOnClick.iOnClickCar(carId);
             }
 
-        } else if (i2 == R.id.tv_clear) {
+        } else if (viewId == R.id.tv_clear) {
             clearData();
 
-        } else if (i2 == R.id.iv_check) {
+        } else if (viewId == R.id.iv_check) {
             if (carPopuWindow != null) {
                 carPopuWindow.showPopu(iv_check);
                 v_bg.setVisibility(View.VISIBLE);
             }
 
-        } else if (i2 == R.id.et_car_num) {
+        } else if (viewId == R.id.et_car_num) {
             //显示键盘
             if (X3Constent.isChina()) {
                 // Each click toggles the popup. The changeKeyboard argument is true exactly when
@@ -423,7 +423,7 @@ public class X3BottomHomeWorkDialog extends X3BaseBottomSheetDialog implements V
                 }
             }
 
-        } else if (i2 == R.id.tv_search) {
+        } else if (viewId == R.id.tv_search) {
             X3CarPoolDailog carPoolDailog = new X3CarPoolDailog(mContext);
             carPoolDailog.show();
             // Picking a pool plate sets the selection before the text, then reuses the create
@@ -496,10 +496,10 @@ public class X3BottomHomeWorkDialog extends X3BaseBottomSheetDialog implements V
         // longer contains spaces. If the text was only spaces, the field is left as it is, and
         // afterTextChanged treats it as empty.
         if (s.toString().contains(" ")) {
-            String[] str = s.toString().split(" ");
+            String[] parts = s.toString().split(" ");
             StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < str.length; i++) {
-                sb.append(str[i]);
+            for (int i = 0; i < parts.length; i++) {
+                sb.append(parts[i]);
             }
             if (!X3StringUtils.isEmpty(sb.toString())) {
                 et_car_num.setText(sb.toString());

@@ -53,7 +53,7 @@ public class X3BottomMaintainPlaneDialog extends X3BaseBottomSheetDialog impleme
     private LinearLayout ll_bottom;
     private long carMaintencenPlanId;
     private PlanListBean listBean;
-    private long id_2;
+    private long planId;
     private String carName;
     private X3BottomChangePlanDialog planDialog;
     private ArrayList<MainTainPlanBean> mainTainPlanBeanList;
@@ -184,27 +184,27 @@ public class X3BottomMaintainPlaneDialog extends X3BaseBottomSheetDialog impleme
     }
 
     @Override
-    public void iOnClickMainTainPlan(PlanListBean obj) {
+    public void iOnClickMainTainPlan(PlanListBean planBean) {
         if(isPickCarKey){
             return;
         }
         // Both ids must be captured before the next line overwrites carMaintencenPlanId with id.
         // finishPlan uses the original plan id, deletePlan uses id, and updatePlan sends listBean
         // carrying the overwritten value.
-        Long originalPlanId = originalPlanIds.get(obj);
+        Long originalPlanId = originalPlanIds.get(planBean);
         if (originalPlanId == null) {
-            originalPlanId = obj.carMaintencenPlanId;
-            originalPlanIds.put(obj, originalPlanId);
+            originalPlanId = planBean.carMaintencenPlanId;
+            originalPlanIds.put(planBean, originalPlanId);
         }
         carMaintencenPlanId = originalPlanId;
-        id_2 = obj.id;
-        obj.carMaintencenPlanId=obj.id;
-        listBean = obj;
+        planId = planBean.id;
+        planBean.carMaintencenPlanId=planBean.id;
+        listBean = planBean;
         // One change dialog is reused across clicks. Its listener is set again on each use.
         if (planDialog == null)
             planDialog = new X3BottomChangePlanDialog(mContext);
         planDialog.show();
-        planDialog.showChangePlan(obj);
+        planDialog.showChangePlan(planBean);
         planDialog.setiOnRefreshPlan(this);
     }
 
@@ -234,7 +234,7 @@ public class X3BottomMaintainPlaneDialog extends X3BaseBottomSheetDialog impleme
     }
 
     private void deletePlan() {
-        NetWorkHttp.getApi().deleteCarPlan(id_2).compose(RxSchedulersHelper.<Object>defaultComposeRequest()).compose(((X3IBaseView) mContext).<Object>bindToLife())
+        NetWorkHttp.getApi().deleteCarPlan(planId).compose(RxSchedulersHelper.<Object>defaultComposeRequest()).compose(((X3IBaseView) mContext).<Object>bindToLife())
                 .subscribe(new HttpCallBack<Object>("3097") {
                     @Override
                     protected void showError(String error) {

@@ -360,18 +360,18 @@ public class X3BottomMileOrTimeDialog extends X3BaseBottomSheetDialog implements
          */
         private void mileInputNum(EditText et_input, WheelView<Integer> wv_mile) {
             String string = et_input.getText().toString();
-            int i1 = 0;
+            int mileIndex = 0;
             if (X3StringUtils.isEmpty(string)) {
                 et_input.setText(currentMiles + "");
-                i1 = mileList.indexOf(currentMiles);
-                if (i1 < 0) {
+                mileIndex = mileList.indexOf(currentMiles);
+                if (mileIndex < 0) {
                     mileList.add(currentMiles);
                     Collections.sort(mileList);
-                    i1 = mileList.indexOf(currentMiles);
+                    mileIndex = mileList.indexOf(currentMiles);
 
                     wv_mile.setData(mileList);
                 }
-                wv_mile.setSelectedItemPosition(i1);
+                wv_mile.setSelectedItemPosition(mileIndex);
             } else {
                 int i = Integer.parseInt(string);
 
@@ -387,15 +387,15 @@ public class X3BottomMileOrTimeDialog extends X3BaseBottomSheetDialog implements
                     et_input.setText(i + "");
                     et_input.setSelection((i + "").length());
                 }
-                i1 = mileList.indexOf(i);
-                if (i1 < 0) {
+                mileIndex = mileList.indexOf(i);
+                if (mileIndex < 0) {
                     mileList.add(i);
                     Collections.sort(mileList);
-                    i1 = mileList.indexOf(i);
+                    mileIndex = mileList.indexOf(i);
                     wv_mile.setData(mileList);
                 }
-                wv_mile.setSelectedItemPosition(i1);
-                Log.e("SSSS", "获取输入后的值:" + i + "::" + i1 + "::" + mileList.indexOf(i));
+                wv_mile.setSelectedItemPosition(mileIndex);
+                Log.e("SSSS", "获取输入后的值:" + i + "::" + mileIndex + "::" + mileList.indexOf(i));
             }
         }
 
@@ -519,14 +519,14 @@ public class X3BottomMileOrTimeDialog extends X3BaseBottomSheetDialog implements
                         if (data < currentMiles) {
                             et_input.setText(currentMiles + "");
                             et_input.setSelection((currentMiles + "").length());
-                            int i1 = mileList.indexOf(currentMiles);
-                            if (i1 < 0) {
+                            int mileIndex = mileList.indexOf(currentMiles);
+                            if (mileIndex < 0) {
                                 mileList.add(currentMiles);
                                 Collections.sort(mileList);
-                                i1 = mileList.indexOf(currentMiles);
+                                mileIndex = mileList.indexOf(currentMiles);
                                 wv_mile.setData(mileList);
                             }
-                            wv_mile.setSelectedItemPosition(i1);
+                            wv_mile.setSelectedItemPosition(mileIndex);
                             String frontText = mContext.getString(R.string.x3_now_to_work);
                             String afterText = " | " + String.format(mContext.getString(R.string.x3_expect_miles_time), X3DateUtils.getAddDaysMonth(0));
                             SpannableString spannableString = new SpannableString(frontText + afterText);
@@ -543,14 +543,14 @@ public class X3BottomMileOrTimeDialog extends X3BaseBottomSheetDialog implements
                             Log.e("SSSS", "进入333333" + ":" + currentMiles + "::" + mileList.indexOf(currentMiles));
                             et_input.setText(currentMiles + "");
                             et_input.setSelection((currentMiles + "").length());
-                            int i1 = mileList.indexOf(currentMiles);
-                            if (i1 < 0) {
+                            int mileIndex = mileList.indexOf(currentMiles);
+                            if (mileIndex < 0) {
                                 mileList.add(currentMiles);
                                 Collections.sort(mileList);
-                                i1 = mileList.indexOf(currentMiles);
+                                mileIndex = mileList.indexOf(currentMiles);
                                 wv_mile.setData(mileList);
                             }
-                            wv_mile.setSelectedItemPosition(i1);
+                            wv_mile.setSelectedItemPosition(mileIndex);
                             String frontText = mContext.getString(R.string.x3_now_to_work);
                             String afterText = " | " + String.format(mContext.getString(R.string.x3_expect_miles_time), X3DateUtils.getAddDaysMonth(0));
                             SpannableString spannableString = new SpannableString(frontText + afterText);

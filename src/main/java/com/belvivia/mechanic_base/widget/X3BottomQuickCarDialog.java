@@ -351,10 +351,10 @@ public class X3BottomQuickCarDialog extends X3BaseBottomSheetDialog implements V
         // watchers, but the new text has no spaces, so this branch does not repeat. Text made only
         // of spaces is left unchanged.
         if (charSequence.toString().contains(" ")) {
-            String[] str = charSequence.toString().split(" ");
+            String[] parts = charSequence.toString().split(" ");
             StringBuffer sb = new StringBuffer();
-            for (int index = 0; index < str.length; index++) {
-                sb.append(str[index]);
+            for (int index = 0; index < parts.length; index++) {
+                sb.append(parts[index]);
             }
             if (!X3StringUtils.isEmpty(sb.toString())) {
                 et_car_num.setText(sb.toString());
