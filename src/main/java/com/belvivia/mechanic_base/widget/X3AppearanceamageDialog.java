@@ -66,7 +66,7 @@ public class X3AppearanceamageDialog extends X3BaseBottomSheetDialog implements 
     private List<String> pList;
     private List<AloneImageAndRecordBean> imageList;
     private X3AloneLayoutUtils layoutUtils;
-    private HashMap<String, AloneCarBean> cameraAllList;
+    private HashMap<String, AloneCarBean> cameraAllMap;
     private LinearLayout ll_content;
     private LinearLayout ll_clear;
     private LinearLayout ll_result;
@@ -216,10 +216,10 @@ public class X3AppearanceamageDialog extends X3BaseBottomSheetDialog implements 
         if (X3StringUtils.isListEmpty(resourceUrlList)) {
             resourceUrlList = new ArrayList<>();
         }
-        // Rebuilds the picture area on every detail load. cameraAllList is replaced, so it only
+        // Rebuilds the picture area on every detail load. cameraAllMap is replaced, so it only
         // ever holds the current sn.
         ll_content.removeAllViews();
-        cameraAllList = new HashMap<>();
+        cameraAllMap = new HashMap<>();
         X3MyRecyclerview photoRecy = layoutUtils.getDetectionRecyclerview();
         imageList = new ArrayList<>();
         if (!X3StringUtils.isListEmpty(resourceUrlList)) {
@@ -235,7 +235,7 @@ public class X3AppearanceamageDialog extends X3BaseBottomSheetDialog implements 
         photoRecy.setAdapter(cameraDetectionNewAdapter);
         cameraDetectionNewAdapter.changeData(imageList);
         cameraDetectionNewAdapter.setiOnItemCameraClick(this);
-        cameraAllList.put(questionToSystemSn, new AloneCarBean(photoRecy, cameraDetectionNewAdapter));
+        cameraAllMap.put(questionToSystemSn, new AloneCarBean(photoRecy, cameraDetectionNewAdapter));
         ll_content.addView(photoRecy);
         // Opens the camera by itself when the item has no pictures, no elements and no recognition
         // results yet.
@@ -351,7 +351,7 @@ public class X3AppearanceamageDialog extends X3BaseBottomSheetDialog implements 
                     // Each new path is shown at once as a pending row (status 0) before its upload
                     // starts. The adapter is looked up by cameraSn, which takeCamrea set when it
                     // opened the camera.
-                    cameraAllList.get(cameraSn).getDetectionNewAdapter().addData(new AloneImageAndRecordBean(path, "", 0, 0));
+                    cameraAllMap.get(cameraSn).getDetectionNewAdapter().addData(new AloneImageAndRecordBean(path, "", 0, 0));
                     // Each upload starts 200 ms after its row is added, on a separate Handler per
                     // path.
                     new Handler().postDelayed(() -> uploadImageAws(new File(path), cameraSn, false), 200);
@@ -437,7 +437,7 @@ public class X3AppearanceamageDialog extends X3BaseBottomSheetDialog implements 
         if (aloneImageAndRecordBean == null) {
             return;
         }
-        List<AloneImageAndRecordBean> cameraList = cameraAllList.get(sn).getDetectionNewAdapter().getImgList();
+        List<AloneImageAndRecordBean> cameraList = cameraAllMap.get(sn).getDetectionNewAdapter().getImgList();
         if (X3StringUtils.isListEmpty(cameraList)) {
             return;
         }
@@ -474,9 +474,9 @@ public class X3AppearanceamageDialog extends X3BaseBottomSheetDialog implements 
 
         aloneImageAndRecordBean.setUploadStatus(realStatus);
         if (isUpload) {
-            cameraAllList.get(sn).getDetectionNewAdapter().changeData(aloneImageAndRecordBean, refreshIndex);
+            cameraAllMap.get(sn).getDetectionNewAdapter().changeData(aloneImageAndRecordBean, refreshIndex);
         } else {
-            cameraAllList.get(sn).getDetectionNewAdapter().deleteImage(refreshIndex);
+            cameraAllMap.get(sn).getDetectionNewAdapter().deleteImage(refreshIndex);
         }
     }
 
@@ -628,7 +628,7 @@ public class X3AppearanceamageDialog extends X3BaseBottomSheetDialog implements 
                         // the user is sent to the permission settings page.
                         if (all) {
                             cameraSn = sn;
-                            int size = cameraAllList.get(cameraSn).getDetectionNewAdapter().getCameraList().size();
+                            int size = cameraAllMap.get(cameraSn).getDetectionNewAdapter().getCameraList().size();
                             // At most 9 pictures per item. The camera is offered only the free
                             // slots, for example 6 existing pictures leave allNum 3, and a full
                             // list shows a toast instead.

@@ -85,7 +85,7 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
 
     private List<CarTyreAloneBean> mList;
     //三级问题sn和容器的map
-    private HashMap<String, AloneCarBean> cameraAllList;
+    private HashMap<String, AloneCarBean> cameraAllMap;
     private HashMap<String, String> answerMap;
     private HashMap<String, X3CarBothChoiceAdapter> choiceMap;
     private List<View> viewList;
@@ -180,7 +180,7 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
         this.mList = mList;
         ll_content.removeAllViews();
         choiceMap = new HashMap<>();
-        cameraAllList = new HashMap<>();
+        cameraAllMap = new HashMap<>();
         answerMap = new HashMap<>();
         viewList = new ArrayList<>();
         allNum = 0;
@@ -225,7 +225,7 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
             detectionNewAdapter.changeData(imageList);
             detectionNewAdapter.setiOnItemCameraClick(this);
 
-            cameraAllList.put(sn, new AloneCarBean(photoRecy, detectionNewAdapter));
+            cameraAllMap.put(sn, new AloneCarBean(photoRecy, detectionNewAdapter));
             ll_content.addView(photoRecy);
 
             if (!X3StringUtils.isListEmpty(questionList)) {
@@ -311,7 +311,7 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
                 List<CarTyreAloneBean.QuestionBaseEntityListBean> questionList = tyreAloneBean.questionBaseEntityList;
                 List<CarTyreAloneBean.QuestionBaseEntityListBean> newQuestionList = new ArrayList<>();
                 String tyreSn = tyreAloneBean.sn;
-                AloneCarBean carBean = cameraAllList.get(tyreSn);
+                AloneCarBean carBean = cameraAllMap.get(tyreSn);
                 List<Long> idList = new ArrayList<>();
                 if (carBean != null) {
                     List<AloneImageAndRecordBean> cameraList = carBean.getDetectionNewAdapter().getCameraList();
@@ -464,7 +464,7 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
                             // in the next camera result is added to that group.
                             cameraSn = sn;
                             //判断照片数量
-                            int size = cameraAllList.get(cameraSn).getDetectionNewAdapter().getCameraList().size();
+                            int size = cameraAllMap.get(cameraSn).getDetectionNewAdapter().getCameraList().size();
                             // At most 9 photos are allowed per group. The camera gets only the
                             // free slots, so a group holding 4 photos opens with allNum 5.
                             if (9 - size == 0) {
@@ -513,7 +513,7 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
                     List<String> pList = (List<String>) cameraBean.cameraData;
                     for (String path : pList) {
                         if (!X3StringUtils.isEmpty(path)) {
-                            cameraAllList.get(cameraSn).getDetectionNewAdapter().addData(new AloneImageAndRecordBean(path, "", 0, 0));
+                            cameraAllMap.get(cameraSn).getDetectionNewAdapter().addData(new AloneImageAndRecordBean(path, "", 0, 0));
                             //开始就先上传, 后续也是一样
                             uploadImageAws(new File(path), cameraSn, false);
                         }
@@ -623,7 +623,7 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
             return;
         }
         // The group for sn must have been built by showTyreView.
-        List<AloneImageAndRecordBean> cameraList = cameraAllList.get(sn).getDetectionNewAdapter().getImgList();
+        List<AloneImageAndRecordBean> cameraList = cameraAllMap.get(sn).getDetectionNewAdapter().getImgList();
         if (X3StringUtils.isListEmpty(cameraList)) {
             return;
         }
@@ -664,9 +664,9 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
         int realStatus = (uploadStatus == 0 || uploadStatus == 1) ? 1 : 2;
         aloneImageAndRecordBean.setUploadStatus(realStatus);
         if (isUpload) {
-            cameraAllList.get(sn).getDetectionNewAdapter().changeData(aloneImageAndRecordBean, refreshIndex);
+            cameraAllMap.get(sn).getDetectionNewAdapter().changeData(aloneImageAndRecordBean, refreshIndex);
         } else {
-            cameraAllList.get(sn).getDetectionNewAdapter().deleteImage(refreshIndex);
+            cameraAllMap.get(sn).getDetectionNewAdapter().deleteImage(refreshIndex);
         }
     }
 

@@ -84,7 +84,7 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
     //key是问题sn，value是该问题的显示控件
     private HashMap<String, CarDetectionBean> carMap;
     //key是部件sn，value是对应的图片列表和适配器
-    private HashMap<String, AloneCarBean> cameraAllList;
+    private HashMap<String, AloneCarBean> cameraAllMap;
     /**
      * Choice adapters by question sn, used by pass-all.
      */
@@ -219,7 +219,7 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
         ll_content.removeAllViews();
         carMap = new HashMap<>();
         choiceMap = new HashMap<>();
-        cameraAllList = new HashMap<>();
+        cameraAllMap = new HashMap<>();
         answerMap = new HashMap<>();
         viewList = new ArrayList<>();
         for (int i = 0; i < mList.size(); i++) {
@@ -294,7 +294,7 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
                 detectionNewAdapter.setiOnItemCameraClick(this);
                 // Camera results, uploads and the save step all find this section's adapter
                 // through this entry, keyed by section sn.
-                cameraAllList.put(sn, new AloneCarBean(photoRecy, detectionNewAdapter));
+                cameraAllMap.put(sn, new AloneCarBean(photoRecy, detectionNewAdapter));
                 ll_content.addView(photoRecy);
             }
             //显示问题项
@@ -516,7 +516,7 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
                 //tyreAloneBean:整个轮胎分区内容 questionList：问题详情
                 String tyreSn = tyreAloneBean.sn;
                 //resourceIdList：检测图片的id的集合
-                AloneCarBean carBean = cameraAllList.get(tyreSn);
+                AloneCarBean carBean = cameraAllMap.get(tyreSn);
                 List<Long> idList = new ArrayList<>();
                 if (carBean != null) {
                     List<AloneImageAndRecordBean> cameraList = carBean.getDetectionNewAdapter().getCameraList();
@@ -685,7 +685,7 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
                             // of its own.
                             cameraSn = sn;
                             //需要判断图片张数
-                            int size = cameraAllList.get(cameraSn)
+                            int size = cameraAllMap.get(cameraSn)
                                     .getDetectionNewAdapter().getCameraList().size();
                             // Each section holds at most nine photos. With 6 already shown the
                             // camera opens with allNum 3; with 9 the toast is shown and the camera
@@ -736,7 +736,7 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
                 List<String> pList = (List<String>) cameraBean.cameraData;
                 for (String path : pList) {
                     if (!X3StringUtils.isEmpty(path)) {
-                        cameraAllList.get(cameraSn).getDetectionNewAdapter().addData(
+                        cameraAllMap.get(cameraSn).getDetectionNewAdapter().addData(
                                 new AloneImageAndRecordBean(path, "", 0, 0));
                         //上传后保存
                         uploadImageAws(new File(path), cameraSn, false);
@@ -833,7 +833,7 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
     public void getUpdatePictureSuccess(AloneImageAndRecordBean aloneImageAndRecordBean, String sn, boolean isUpload) {
         if (aloneImageAndRecordBean == null) {return;}
         //遍历集合比对path，直到path是当前文件的时候停止
-        List<AloneImageAndRecordBean> cameraList = cameraAllList.get(sn).getDetectionNewAdapter().getImgList();
+        List<AloneImageAndRecordBean> cameraList = cameraAllMap.get(sn).getDetectionNewAdapter().getImgList();
         if (X3StringUtils.isListEmpty(cameraList)) {return;}
         int refreshIndex = -1;
         //当前path值
@@ -870,9 +870,9 @@ public class X3BottomHomeTyreDialog extends X3BaseBottomSheetDialog implements V
         int realStatus = (uploadStatus == 0 || uploadStatus == 1) ? 1 : 2;
         aloneImageAndRecordBean.setUploadStatus(realStatus);
         if (isUpload) {
-            cameraAllList.get(sn).getDetectionNewAdapter().changeData(aloneImageAndRecordBean, refreshIndex);
+            cameraAllMap.get(sn).getDetectionNewAdapter().changeData(aloneImageAndRecordBean, refreshIndex);
         } else {
-            cameraAllList.get(sn).getDetectionNewAdapter().deleteImage(refreshIndex);
+            cameraAllMap.get(sn).getDetectionNewAdapter().deleteImage(refreshIndex);
         }
     }
 
