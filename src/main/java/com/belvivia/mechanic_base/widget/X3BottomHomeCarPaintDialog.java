@@ -344,9 +344,7 @@ public class X3BottomHomeCarPaintDialog extends X3BaseBottomSheetDialog implemen
                         if (X3StringUtils.isEmpty(content)) {
                             questionBean.answer = "";
                         } else {
-                            String str = content.replace("A. ", "");
-                            String afterString = str.replace("B. ", "");
-                            String afterAnswer = afterString.replace("C. ", "");
+                            String afterAnswer = content.replace("A. ", "").replace("B. ", "").replace("C. ", "");
                             questionBean.answer = afterAnswer;
                         }
                         newQuestionList.add(questionBean);

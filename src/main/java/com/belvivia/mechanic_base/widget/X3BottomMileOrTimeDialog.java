@@ -349,8 +349,7 @@ public class X3BottomMileOrTimeDialog extends X3BaseBottomSheetDialog implements
         @Override
         public MileOrTimeHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             FrameLayout frameLayout = new FrameLayout(mContext);
-            MileOrTimeHolder mileOrTimeHolder = new MileOrTimeHolder(frameLayout);
-            return mileOrTimeHolder;
+            return new MileOrTimeHolder(frameLayout);
         }
 
         /**
