@@ -182,7 +182,7 @@ public class X3BottomHomeWorkDialog extends X3BaseBottomSheetDialog implements V
     }
 
     private void initKeyView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setShowSoftInputOnFocus exists from API 21 on. It stops the system keyboard from
             // opening over the custom one.
             et_car_num.setShowSoftInputOnFocus(false);

@@ -169,12 +169,12 @@ public class X3BottomShareEntryKeyDialog extends X3BaseBottomSheetDialog2 implem
             // Each item gets its own params object because createIconViews writes weight into it.
             // -1/-2 are MATCH_PARENT/WRAP_CONTENT, and weight 1 splits each row equally across its
             // four items.
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             createIconViews(asb, lp1, ll_share_one);
         }
         for (int i = 4; i < 8; i++) {
             AloneShareBean asb = dataList.get(i);
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             createIconViews(asb, lp1, ll_share_two);
         }
     }

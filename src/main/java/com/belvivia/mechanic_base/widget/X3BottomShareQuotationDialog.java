@@ -117,12 +117,12 @@ public class X3BottomShareQuotationDialog extends X3BaseBottomSheetDialog2 imple
             AloneShareBean asb = dataList.get(i);
             // Each icon needs its own LayoutParams because createIconViews sets the weight on it.
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             createIconViews(asb, lp1, ll_share_one);
         }
         for (int i = 4; i < 8; i++) {
             AloneShareBean asb = dataList.get(i);
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             createIconViews(asb, lp1, ll_share_two);
         }
     }
