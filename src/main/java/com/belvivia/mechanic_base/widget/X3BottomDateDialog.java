@@ -232,12 +232,12 @@ public class X3BottomDateDialog extends X3BaseBottomSheetDialog2 implements View
             // Today's year and month always jump back to today's day.
             selectedDayIndex=onlyDefaultDayIndex;
         }else {
-            List<String> tmpList = getDayLabelList(getDayList(Integer.parseInt(selectY),Integer.parseInt(selectM),false,0));
-            wheel_day.setData(tmpList);
+            List<String> dayLabels = getDayLabelList(getDayList(Integer.parseInt(selectY),Integer.parseInt(selectM),false,0));
+            wheel_day.setData(dayLabels);
             // Keeps the earlier day but clamps it to the new month, e.g. index 30 (the 31st)
             // becomes 27 when February 2023 has 28 days.
-            if(selectedDayIndex>=tmpList.size()){
-                selectedDayIndex=tmpList.size()-1;
+            if(selectedDayIndex>=dayLabels.size()){
+                selectedDayIndex=dayLabels.size()-1;
             }
         }
         wheel_day.setDefaultPosition(selectedDayIndex);

@@ -272,12 +272,12 @@ public class X3BottomDateDialog2 extends X3BaseBottomSheetDialog2 implements Vie
 
             selectedDayIndex = onlyDefaultDayIndex;
         } else {
-            List<String> tmpList = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM), false, 0));
-            wheel_day.setData(tmpList);
+            List<String> dayLabels = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM), false, 0));
+            wheel_day.setData(dayLabels);
             // Keeps the position inside a shorter month. Example: day 31 selected, then February
             // with 28 days clamps the index to 27.
-            if (selectedDayIndex >= tmpList.size()) {
-                selectedDayIndex = tmpList.size() - 1;
+            if (selectedDayIndex >= dayLabels.size()) {
+                selectedDayIndex = dayLabels.size() - 1;
             }
         }
         wheel_day.setDefaultPosition(selectedDayIndex);

@@ -247,25 +247,25 @@ public class X3BottomHandDateDialog extends X3BaseBottomSheetDialog2 implements 
         // Both values are unpadded numbers, so "4" matches defaultMonth 4. In the current month
         // with offYear 0, the days stop at today and the selection jumps to today's index.
         if (selectY.equals(defaultYear+"") && selectM.equals(defaultMonth+"")) {
-            List<String> tmpList;
+            List<String> dayLabels;
             //去除限购年限内日期逻辑
             if (offYear > 0) {
-                tmpList = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM), false, defaultDay));
+                dayLabels = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM), false, defaultDay));
             } else {
-                tmpList = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM), true, defaultDay));
+                dayLabels = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM), true, defaultDay));
             }
 
-            wheel_day.setData(tmpList);
+            wheel_day.setData(dayLabels);
             selectedDayIndex = onlyDefaultDayIndex;
         } else {
 
-            List<String> tmpList = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM),false, 0));
-            wheel_day.setData(tmpList);
+            List<String> dayLabels = getDayLabelList(getDayList(Integer.parseInt(selectY), Integer.parseInt(selectM),false, 0));
+            wheel_day.setData(dayLabels);
 
             // Clamps the day when the new month is shorter; index 30 (the 31st) becomes index 29
             // in April.
-            if (selectedDayIndex >= tmpList.size()) {
-                selectedDayIndex = tmpList.size() - 1;
+            if (selectedDayIndex >= dayLabels.size()) {
+                selectedDayIndex = dayLabels.size() - 1;
             }
 
         }
