@@ -75,10 +75,10 @@ public class X3AiPreAloneInnerItemAdapter extends BaseAdapter {
         tv_name.setText(infoBean.getQuestionName());
         X3TagAdapter preTagAdapter = new X3TagAdapter<String>(infoBean.getQuestionValueList()) {
             @Override
-            public View getView(X3FlowLayout parent, int position, String o) {
+            public View getView(X3FlowLayout parent, int position, String questionValue) {
                 View mView = LayoutInflater.from(X3AiPreAloneInnerItemAdapter.this.mContext).inflate(R.layout.x3_ai_issue_tag_inner, tfl_tag, false);
                 TextView tv_pre_tag_content = mView.findViewById(R.id.tv_pre_tag_content);
-                tv_pre_tag_content.setText(o);
+                tv_pre_tag_content.setText(questionValue);
                 return mView;
             }
         };

@@ -209,8 +209,8 @@ public class X3AloneShowNumAdapter extends RecyclerView.Adapter<X3AloneShowNumAd
                     // Padding example: photoAmount 3 with one stored image adds two empty
                     // placeholders.
                     if (imageList.size() < photoAmount) {
-                        int c = photoAmount - imageList.size();
-                        for (int k = 0; k < c; k++) {
+                        int placeholderCount = photoAmount - imageList.size();
+                        for (int k = 0; k < placeholderCount; k++) {
                             AloneImageAndRecordBean hb = new AloneImageAndRecordBean();
                             imageList.add(hb);
                         }
@@ -250,8 +250,8 @@ public class X3AloneShowNumAdapter extends RecyclerView.Adapter<X3AloneShowNumAd
                     }
                 } else {
                     if (imageList.size() < photoAmount) {
-                        int c = photoAmount - imageList.size();
-                        for (int k = 0; k < c; k++) {
+                        int placeholderCount = photoAmount - imageList.size();
+                        for (int k = 0; k < placeholderCount; k++) {
                             AloneImageAndRecordBean hb = new AloneImageAndRecordBean();
                             imageList.add(hb);
                         }

@@ -204,7 +204,7 @@ public class X3CameraItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         X3ScreenUtils.dipToPx(10, mContext),R.mipmap.x3_car_img_bg);
             }else {
                 //获取图片的路径
-                String s = imgList.get(position).getPath();
+                String imagePath = imgList.get(position).getPath();
                 //上传状态
                 long uploadStatus = imgList.get(position).getUploadStatus();
 
@@ -283,10 +283,10 @@ public class X3CameraItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 //显示视频播放按钮
-                if (!X3StringUtils.isEmpty(s)) {
+                if (!X3StringUtils.isEmpty(imagePath)) {
                     // Only a lowercase ".mp4" suffix counts as video; any other path is shown as
                     // an image.
-                    boolean isVideo = s.endsWith(".mp4");
+                    boolean isVideo = imagePath.endsWith(".mp4");
                     if (isVideo) {
                         ((CameraNewHolder) holder).iv_play.setVisibility(View.VISIBLE);
                     } else {
@@ -295,16 +295,16 @@ public class X3CameraItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 //判断是否是视频
-                if (!X3StringUtils.isEmpty(s)) {
-                    boolean video = s.endsWith(".mp4");
+                if (!X3StringUtils.isEmpty(imagePath)) {
+                    boolean video = imagePath.endsWith(".mp4");
                     //判断是否显示播放按钮
                     ((CameraNewHolder) holder).iv_play.setVisibility(video ? View.VISIBLE : View.GONE);
 
                     //判断图片是网络图片还是本地图片
-                    if (!s.contains("storage") && !s.contains("http://"))
-                        s = "http://" + s;
+                    if (!imagePath.contains("storage") && !imagePath.contains("http://"))
+                        imagePath = "http://" + imagePath;
 
-                    X3GlideNewUtils.loadRoundCornerImage(mContext, s,
+                    X3GlideNewUtils.loadRoundCornerImage(mContext, imagePath,
                             ((CameraNewHolder) holder).iv_image,
                             X3ScreenUtils.dipToPx(10, mContext),R.mipmap.x3_car_img_bg);
                 }

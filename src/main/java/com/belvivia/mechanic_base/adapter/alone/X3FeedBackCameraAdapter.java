@@ -82,8 +82,8 @@ public class X3FeedBackCameraAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         for (int i = 0; i < imgList.size(); i++) {
-            String p2 = imgList.get(i).getPath();
-            if (path.equals(p2)) {
+            String itemPath = imgList.get(i).getPath();
+            if (path.equals(itemPath)) {
                 imgList.get(i).setId(imageAndRecordBean.getId());
                 imgList.get(i).setUploadStatus(imageAndRecordBean.getUploadStatus());
                 notifyItemChanged(i);
@@ -130,18 +130,18 @@ public class X3FeedBackCameraAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (type == 0) {
             ((CameraNewHolder) holder).iv_image.setImageAlpha(0xFF);
             ((CameraNewHolder) holder).iv_image.setTransitionName("share");
-            RelativeLayout.LayoutParams d = (RelativeLayout.LayoutParams) ((CameraNewHolder) holder).iv_image.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((CameraNewHolder) holder).iv_image.getLayoutParams();
             int w = X3ScreenUtils.getScreenWidth(mContext);
             // The tile side is a quarter of the screen width after 70dp is taken off. For example,
             // a 1080px screen at density 3 gives (1080 - 210) / 4 = 217px, because integer
             // division drops the half pixel.
             int itemH = (w - X3ScreenUtils.dipToPx(70, mContext)) / 4;
             Log.e("itemH_", "itemH = " + itemH);
-            d.height = itemH;
-            d.width = itemH;
-            ((CameraNewHolder) holder).iv_image.setLayoutParams(d);
+            layoutParams.height = itemH;
+            layoutParams.width = itemH;
+            ((CameraNewHolder) holder).iv_image.setLayoutParams(layoutParams);
 
-            ((CameraNewHolder) holder).iv_bg.setLayoutParams(d);
+            ((CameraNewHolder) holder).iv_bg.setLayoutParams(layoutParams);
 
             String imagePath = imgList.get(position).getPath();
             long status = imgList.get(position).getUploadStatus();
@@ -285,13 +285,13 @@ public class X3FeedBackCameraAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else {
             ((CameraClickHolder) holder).iv_image.setImageAlpha(0xff);
             ((CameraClickHolder) holder).iv_image.setImageResource(R.mipmap.x3_camera);
-            RelativeLayout.LayoutParams d = (RelativeLayout.LayoutParams) ((CameraClickHolder) holder).iv_image.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((CameraClickHolder) holder).iv_image.getLayoutParams();
             int h = X3ScreenUtils.getScreenWidth(mContext);
             int itemH = (h - X3ScreenUtils.dipToPx(70, mContext)) / 4;
             Log.e("itemH_", "itemH = " + itemH);
-            d.height = itemH;
-            d.width = itemH;
-            ((CameraClickHolder) holder).iv_image.setLayoutParams(d);
+            layoutParams.height = itemH;
+            layoutParams.width = itemH;
+            ((CameraClickHolder) holder).iv_image.setLayoutParams(layoutParams);
             ((CameraClickHolder) holder).image_delete.setVisibility(View.GONE);
             ((CameraClickHolder) holder).iv_play.setVisibility(View.GONE);
             if (isCamera) {

@@ -414,9 +414,9 @@ public class X3NewAloneServiceItemAdapter extends RecyclerView.Adapter<RecyclerV
 
   public interface IOnClickService {
     /**
-     * From deleteService, arg1 is always the selected flag as it was before any toggle.
+     * From deleteService, isCute is always the selected flag as it was before any toggle.
      */
-    void iOnCuteService(boolean arg1, NewServiceHeaderBean.AlreadyInPlanListBean bean, int position);
+    void iOnCuteService(boolean isCute, NewServiceHeaderBean.AlreadyInPlanListBean bean, int position);
 
     //显示更改间隔弹窗
     void iOnShowChangeService(String serviceSn, String timeType, double currKm, double perKm);

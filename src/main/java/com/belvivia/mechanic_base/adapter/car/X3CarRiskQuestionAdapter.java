@@ -97,17 +97,17 @@ public class X3CarRiskQuestionAdapter extends RecyclerView.Adapter<X3CarRiskQues
         //设置前面文字字体颜色313340
         contentSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#313340")), 0, preLabel.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String c = "";
+        String statusColor = "";
         // MINOR maps to orange, and MAJOR or DANGEROUS map to red. The comparison ignores case.
         if("MINOR".equalsIgnoreCase(bean.questionBaseStatus)){//FF9A2E
-            c = "#FF9A2E";
+            statusColor = "#FF9A2E";
         }
         if("MAJOR".equalsIgnoreCase(bean.questionBaseStatus) || "DANGEROUS".equalsIgnoreCase(bean.questionBaseStatus)){//F64444
-            c = "#F64444";
+            statusColor = "#F64444";
         }
         //设置后面问题选项字体颜色
-        if(!X3StringUtils.isEmpty(c)) {
-            contentSpan.setSpan(new ForegroundColorSpan(Color.parseColor(c)), preLabel.length(), desNames.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if(!X3StringUtils.isEmpty(statusColor)) {
+            contentSpan.setSpan(new ForegroundColorSpan(Color.parseColor(statusColor)), preLabel.length(), desNames.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         holder.tv_name.setText(contentSpan);

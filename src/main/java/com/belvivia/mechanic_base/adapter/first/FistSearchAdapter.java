@@ -47,13 +47,13 @@ public class FistSearchAdapter extends RecyclerView.Adapter<FistSearchAdapter.Se
 
         // For example, "front <em>pad</em>" becomes "front <font color='#0077FF'>pad</font>", so
         // the match shows in blue.
-        String s = pb.getIssuesName().replaceAll("<em>", "<font color='#0077FF'>").replaceAll("</em>", "</font>");
+        String highlightedName = pb.getIssuesName().replaceAll("<em>", "<font color='#0077FF'>").replaceAll("</em>", "</font>");
         // The two-argument fromHtml exists only from API 24. Older releases use the one-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            holder.tv_content.setText(Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY));
+            holder.tv_content.setText(Html.fromHtml(highlightedName, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            holder.tv_content.setText(Html.fromHtml(s));
+            holder.tv_content.setText(Html.fromHtml(highlightedName));
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

@@ -62,8 +62,8 @@ public class X3CarBothChoiceAdapter extends RecyclerView.Adapter<X3CarBothChoice
             for (int i = 0; i < mList.size(); i++) {
                 boolean isEquals = false;
                 for (String content : selectArr) {
-                    String replace = mList.get(i).replace("A. ", "").replace("B. ", "").replace("C. ", "");
-                    if (content.equals(replace)) {
+                    String optionText = mList.get(i).replace("A. ", "").replace("B. ", "").replace("C. ", "");
+                    if (content.equals(optionText)) {
                         isEquals = true;
                         break;
                     }
@@ -72,8 +72,8 @@ public class X3CarBothChoiceAdapter extends RecyclerView.Adapter<X3CarBothChoice
             }
         } else {
             for (int i = 0; i < mList.size(); i++) {
-                String replace = mList.get(i).replace("A. ", "").replace("B. ", "").replace("C. ", "");
-                sList.add(select.equals(replace));
+                String optionText = mList.get(i).replace("A. ", "").replace("B. ", "").replace("C. ", "");
+                sList.add(select.equals(optionText));
             }
         }
 
@@ -117,8 +117,8 @@ public class X3CarBothChoiceAdapter extends RecyclerView.Adapter<X3CarBothChoice
                 holder.tv_content.setTextColor(Color.parseColor("#18BE6B"));
                 holder.tv_content.setBackground(ContextCompat.getDrawable(mContext, R.drawable.x3_alone_choice_normal_bg));
             } else {
-                String substring = content.substring(0, 1);
-                if ("A".equalsIgnoreCase(substring)) {
+                String optionLetter = content.substring(0, 1);
+                if ("A".equalsIgnoreCase(optionLetter)) {
                     holder.tv_content.setTextColor(Color.parseColor("#18BE6B"));
                     holder.tv_content.setBackground(ContextCompat.getDrawable(mContext, R.drawable.x3_alone_choice_normal_bg));
                 } else {
@@ -153,10 +153,10 @@ public class X3CarBothChoiceAdapter extends RecyclerView.Adapter<X3CarBothChoice
                         sList.add(i, (true));
                     } else {
 
-                        String s = mList.get(i);
-                        if (!X3StringUtils.isEmpty(s)) {
-                            String substring = s.substring(0, 1);
-                            if (substring.equalsIgnoreCase("A")) {
+                        String option = mList.get(i);
+                        if (!X3StringUtils.isEmpty(option)) {
+                            String optionLetter = option.substring(0, 1);
+                            if (optionLetter.equalsIgnoreCase("A")) {
                                 sList.remove(i);
                                 sList.add(i, (false));
                             }

@@ -52,8 +52,8 @@ public class X3CarChoiceAdapter extends RecyclerView.Adapter<X3CarChoiceAdapter.
         }
         sList.clear();
         for (int i = 0; i < mList.size(); i++) {
-            String replace = mList.get(i).replace("A. ", "").replace("B. ", "").replace("C. ", "").replace("D. ", "").replace("E. ", "");
-            sList.add(select.equals(replace));
+            String optionText = mList.get(i).replace("A. ", "").replace("B. ", "").replace("C. ", "").replace("D. ", "").replace("E. ", "");
+            sList.add(select.equals(optionText));
         }
 
         notifyDataSetChanged();
@@ -96,8 +96,8 @@ public class X3CarChoiceAdapter extends RecyclerView.Adapter<X3CarChoiceAdapter.
                 holder.tv_content.setTextColor(Color.parseColor("#18BE6B"));
                 holder.tv_content.setBackground(ContextCompat.getDrawable(mContext, R.drawable.x3_alone_choice_normal_bg));
             } else {
-                String substring = content.substring(0, 1);
-                if ("A".equalsIgnoreCase(substring)) {
+                String optionLetter = content.substring(0, 1);
+                if ("A".equalsIgnoreCase(optionLetter)) {
                     holder.tv_content.setTextColor(Color.parseColor("#18BE6B"));
                     holder.tv_content.setBackground(ContextCompat.getDrawable(mContext, R.drawable.x3_alone_choice_normal_bg));
                 } else {

@@ -74,14 +74,14 @@ public class X3MaintainAllPlanAdapter extends RecyclerView.Adapter<X3MaintainAll
         holder.tv_mileage.setText(String.format(mContext.getString(R.string.expect_mile), ":  " + (int) bean.nextReplaceCycleKm + SpHelper.getData("MileageUnit", "km")));
 
         //显示时间
-        String w=getWarningTip(bean.warningDate,holder);
+        String warningTip=getWarningTip(bean.warningDate,holder);
         // getWarningTip returns "no" for due plans and unparseable dates after it has already
         // written tv_time, so no month is prepended then.
-        if (!"no".equalsIgnoreCase(w)) {
-            String t = X3DateUtils.SecondWithDay(bean.warningDate, "yyyy-MM", "yyyy年MM月", "MMM , yyyy");
+        if (!"no".equalsIgnoreCase(warningTip)) {
+            String warningMonth = X3DateUtils.SecondWithDay(bean.warningDate, "yyyy-MM", "yyyy年MM月", "MMM , yyyy");
             // Only future months reach here; the tip is recomputed and gives the same text, along
             // with the grey color.
-            holder.tv_time.setText(t + " " + getWarningTip(bean.warningDate, holder));
+            holder.tv_time.setText(warningMonth + " " + getWarningTip(bean.warningDate, holder));
         }
 
 

@@ -67,11 +67,11 @@ public class X3DeliveryPlanAdapter extends RecyclerView.Adapter<X3DeliveryPlanAd
 
         // "no" means the plan is due now or its date could not be read. getWarningTip has then
         // already set the time text, so the month text is added only for later dates.
-        String w = getWarningTip(bean.warningDate, holder);
-        if (!"no".equalsIgnoreCase(w)) {
-            String t = X3DateUtils.SecondWithDay(bean.warningDate, "yyyy-MM", "yyyy年MM月", "MMM , yyyy");
+        String warningTip = getWarningTip(bean.warningDate, holder);
+        if (!"no".equalsIgnoreCase(warningTip)) {
+            String warningMonth = X3DateUtils.SecondWithDay(bean.warningDate, "yyyy-MM", "yyyy年MM月", "MMM , yyyy");
             // Calls getWarningTip again, which sets the color again and returns the same suffix.
-            holder.tv_time.setText(t + " " + getWarningTip(bean.warningDate, holder));
+            holder.tv_time.setText(warningMonth + " " + getWarningTip(bean.warningDate, holder));
         }
 
         if (isPickCarKey) {

@@ -107,8 +107,8 @@ public class UsedCarSelectedConfigItemAdapter extends RecyclerView.Adapter<UsedC
     private void setStatus(Set<Integer> set, int pos) {
         CarConfigBean bean = mList.get(pos);
         List<CarConfigItemBean> typeData = bean.typeData;
-        for (CarConfigItemBean bean1 : typeData) {
-            bean1.selected = false;
+        for (CarConfigItemBean item : typeData) {
+            item.selected = false;
         }
         for (Integer i : set) {
             CarConfigItemBean b1 = typeData.get(i);
@@ -154,9 +154,9 @@ public class UsedCarSelectedConfigItemAdapter extends RecyclerView.Adapter<UsedC
         list.clear();
         for (CarConfigBean bean : mList) {
             List<CarConfigItemBean> typeData = bean.typeData;
-            for (CarConfigItemBean b2 : typeData){
-                if (b2.selected){
-                    tmpList.add(b2);
+            for (CarConfigItemBean item : typeData){
+                if (item.selected){
+                    tmpList.add(item);
                 }
             }
 

@@ -1356,8 +1356,8 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
         }
 
         private long safeTagId(View v) {
-            Object t = v.getTag(R.id.x3_rec_service_tag_item_id);
-            return t instanceof Long ? (Long) t : -1L;
+            Object tag = v.getTag(R.id.x3_rec_service_tag_item_id);
+            return tag instanceof Long ? (Long) tag : -1L;
         }
 
         private View obtainChildView() {
