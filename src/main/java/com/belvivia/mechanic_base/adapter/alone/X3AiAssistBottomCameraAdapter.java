@@ -112,11 +112,11 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
             final int finalPosition = position-1;
             CameraNewHolder newHolder = (CameraNewHolder) holder;
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) newHolder.iv_image.getLayoutParams();
-            int h = X3ScreenUtils.getScreenWidth(mContext);
+            int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
             int holderSize = 62;
             // Four tiles fit across after reserving 62dp. At 1080px wide and density 3, (1080 -
             // 186) / 4 = 223px per side.
-            int itemH = (h - X3ScreenUtils.dipToPx(holderSize, mContext)) / 4;
+            int itemH = (screenWidth - X3ScreenUtils.dipToPx(holderSize, mContext)) / 4;
             lp.height = itemH;
             lp.width = itemH;
             lp.topMargin = X3ScreenUtils.dipToPx(10, mContext);
@@ -262,9 +262,9 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
         }else{
             CameraClickHolder clickHolder = (CameraClickHolder) holder;
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) clickHolder.iv_image.getLayoutParams();
-            int h = X3ScreenUtils.getScreenWidth(mContext);
+            int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
             int holderSize = 62;
-            int itemH = (h - X3ScreenUtils.dipToPx(holderSize, mContext)) / 4;
+            int itemH = (screenWidth - X3ScreenUtils.dipToPx(holderSize, mContext)) / 4;
             lp.height = itemH;
             lp.width = itemH;
             lp.topMargin = X3ScreenUtils.dipToPx(10, mContext);

@@ -269,11 +269,11 @@ public class X3CameraCarInteriorAdapter extends RecyclerView.Adapter<RecyclerVie
             // The image, AI scan overlay and background get the same square so the overlays cover
             // the image exactly.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) newHolder.iv_image.getLayoutParams();
-            int h = X3ScreenUtils.getScreenWidth(mContext);
-            int itemH = (h - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
+            int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
+            int itemH = (screenWidth - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
             boolean isNormalAnswerType = X3AloneUtilsHelper.getInstance().isNormalAnswerType();
             if (isNormalAnswerType) {
-                itemH = (h - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
+                itemH = (screenWidth - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
             } else {
                 if (!isWork) {
                     itemH = X3ScreenUtils.dipToPx(72, mContext);
@@ -619,11 +619,11 @@ public class X3CameraCarInteriorAdapter extends RecyclerView.Adapter<RecyclerVie
                 } else if ("THREE_OP".equals(addPicShowType)) {
                     lp = (RelativeLayout.LayoutParams) clickHolder.ll_three_op.getLayoutParams();
                 }
-                int h = X3ScreenUtils.getScreenWidth(mContext);
-                int itemH = (h - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
+                int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
+                int itemH = (screenWidth - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
                 boolean isNormalAnswerType = X3AloneUtilsHelper.getInstance().isNormalAnswerType();
                 if (isNormalAnswerType) {
-                    itemH = (h - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
+                    itemH = (screenWidth - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
                 } else {
                     if (!isWork) {
                         itemH = X3ScreenUtils.dipToPx(72, mContext);
@@ -692,11 +692,11 @@ public class X3CameraCarInteriorAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
 
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) clickHolder.iv_image.getLayoutParams();
-                int h = X3ScreenUtils.getScreenWidth(mContext);
-                int itemH = (h - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
+                int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
+                int itemH = (screenWidth - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
                 boolean isNormalAnswerType = X3AloneUtilsHelper.getInstance().isNormalAnswerType();
                 if (isNormalAnswerType) {
-                    itemH = (h - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
+                    itemH = (screenWidth - X3ScreenUtils.dipToPx(holderSize, mContext)) / 3;
                 } else {
                     if (!isWork) {
                         itemH = X3ScreenUtils.dipToPx(72, mContext);

@@ -166,10 +166,10 @@ public class X3CameraItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             //设置宽高一样
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((CameraNewHolder) holder).iv_image.getLayoutParams();
-            final int h = X3ScreenUtils.getScreenWidth(mContext);
+            final int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
             // Worked example: on a 1080 px wide screen at 3 px per dp, 52 dp is 156 px and (1080 -
             // 156) / 3 = 308 px. In work mode, 84 dp is 252 px and (1080 - 252) / 3 = 276 px.
-            final int itemH = ((h - X3ScreenUtils.dipToPx(deductionWidth, mContext)) / 3);
+            final int itemH = ((screenWidth - X3ScreenUtils.dipToPx(deductionWidth, mContext)) / 3);
             Log.e("itemH_", "itemH = " + itemH);
             layoutParams.height = itemH;
             layoutParams.width = itemH;
@@ -412,8 +412,8 @@ public class X3CameraItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             //设置宽高一样
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((CameraClickHolder) holder).iv_image.getLayoutParams();
             // The camera cell gets the same square size as the image cells so the grid stays even.
-            final int h = X3ScreenUtils.getScreenWidth(mContext);
-            final int itemH = ((h - X3ScreenUtils.dipToPx(deductionWidth, mContext)) / 3);
+            final int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
+            final int itemH = ((screenWidth - X3ScreenUtils.dipToPx(deductionWidth, mContext)) / 3);
             Log.e("itemH_", "itemH = " + itemH);
             layoutParams.height = itemH;
             layoutParams.width = itemH;

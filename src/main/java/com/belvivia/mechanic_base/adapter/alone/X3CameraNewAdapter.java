@@ -231,18 +231,18 @@ public class X3CameraNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 newHolder.rl_root.setPaddingRelative(X3ScreenUtils.dipToPx(5, mContext), 0, X3ScreenUtils.dipToPx(5, mContext), 0);
             }
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) newHolder.iv_image.getLayoutParams();
-            int h = X3ScreenUtils.getScreenWidth(mContext);
+            int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
 
             // A tile side is a third of the screen width left after the reserve. Example at 1080
             // px and density 3: (1080 - 156) / 3 = 308 px, or (1080 - 252) / 3 = 276 px in work
             // mode.
-            int itemH = (h - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
+            int itemH = (screenWidth - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
 
             boolean isNormalAnswerType = X3AloneUtilsHelper.getInstance().isNormalAnswerType();
             // Only outside normal-answer and work mode does the side switch to a fixed 72 dp,
             // which is 216 px at density 3.
             if (isNormalAnswerType) {
-                itemH = (h - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
+                itemH = (screenWidth - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
             } else {
                 if (!isWork) {
                     itemH = X3ScreenUtils.dipToPx(72, mContext);
@@ -601,13 +601,13 @@ public class X3CameraNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if ("THREE_OP".equals(addPicShowType)) {
                 lp = (RelativeLayout.LayoutParams) vHolder.ll_three_op.getLayoutParams();
             }
-            int h = X3ScreenUtils.getScreenWidth(mContext);
+            int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
 
-            int itemH = (h - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
+            int itemH = (screenWidth - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
 
             boolean isNormalAnswerType = X3AloneUtilsHelper.getInstance().isNormalAnswerType();
             if (isNormalAnswerType) {
-                itemH = (h - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
+                itemH = (screenWidth - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
             } else {
                 if (!isWork) {
                     itemH = X3ScreenUtils.dipToPx(72, mContext);
@@ -687,13 +687,13 @@ public class X3CameraNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vHolder.rl_root.setPaddingRelative(X3ScreenUtils.dipToPx(5, mContext), 0, X3ScreenUtils.dipToPx(5, mContext), 0);
             }
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) vHolder.iv_image.getLayoutParams();
-            int h = X3ScreenUtils.getScreenWidth(mContext);
+            int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
 
-            int itemH = (h - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
+            int itemH = (screenWidth - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
 
             boolean isNormalAnswerType = X3AloneUtilsHelper.getInstance().isNormalAnswerType();
             if (isNormalAnswerType) {
-                itemH = (h - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
+                itemH = (screenWidth - X3ScreenUtils.dipToPx(szHolder, mContext)) / 3;
             } else {
                 if (!isWork) {
                     itemH = X3ScreenUtils.dipToPx(72, mContext);

@@ -286,8 +286,8 @@ public class X3FeedBackCameraAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((CameraClickHolder) holder).iv_image.setImageAlpha(0xff);
             ((CameraClickHolder) holder).iv_image.setImageResource(R.mipmap.x3_camera);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ((CameraClickHolder) holder).iv_image.getLayoutParams();
-            int h = X3ScreenUtils.getScreenWidth(mContext);
-            int itemH = (h - X3ScreenUtils.dipToPx(70, mContext)) / 4;
+            int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
+            int itemH = (screenWidth - X3ScreenUtils.dipToPx(70, mContext)) / 4;
             Log.e("itemH_", "itemH = " + itemH);
             layoutParams.height = itemH;
             layoutParams.width = itemH;

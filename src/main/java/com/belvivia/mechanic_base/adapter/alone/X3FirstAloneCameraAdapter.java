@@ -124,10 +124,10 @@ public class X3FirstAloneCameraAdapter extends RecyclerView.Adapter<RecyclerView
         if (itemViewType == 0) {
             CameraNewHolder newHolder = (CameraNewHolder) holder;
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) newHolder.iv_image.getLayoutParams();
-            int h = X3ScreenUtils.getScreenWidth(mContext);
+            int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
             // Three square tiles share the screen width minus 84 dp. If dipToPx(84) gives 252 on a
             // 1080-px-wide screen, each tile is (1080 - 252) / 3 = 276 px.
-            int itemH = (h - X3ScreenUtils.dipToPx(84, mContext)) / 3;
+            int itemH = (screenWidth - X3ScreenUtils.dipToPx(84, mContext)) / 3;
             lp.height = itemH;
             lp.width = itemH;
             lp.topMargin = X3ScreenUtils.dipToPx(10, mContext);
@@ -313,8 +313,8 @@ public class X3FirstAloneCameraAdapter extends RecyclerView.Adapter<RecyclerView
         } else {
             CameraClickHolder clickHolder = (CameraClickHolder) holder;
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) clickHolder.iv_image.getLayoutParams();
-            int h = X3ScreenUtils.getScreenWidth(mContext);
-            int itemH = (h - X3ScreenUtils.dipToPx(84, mContext)) / 3;
+            int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
+            int itemH = (screenWidth - X3ScreenUtils.dipToPx(84, mContext)) / 3;
             lp.height = itemH;
             lp.width = itemH;
             lp.topMargin = X3ScreenUtils.dipToPx(10, mContext);

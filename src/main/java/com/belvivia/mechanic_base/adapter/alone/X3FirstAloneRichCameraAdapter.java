@@ -371,8 +371,8 @@ public class X3FirstAloneRichCameraAdapter extends RecyclerView.Adapter<Recycler
                 clickHolder.iv_image.setImageAlpha(255);
                 clickHolder.iv_image.setImageResource(R.mipmap.x3_camera_2);
                 RelativeLayout.LayoutParams bottomParam = (RelativeLayout.LayoutParams) clickHolder.iv_image.getLayoutParams();
-                int h = X3ScreenUtils.getScreenWidth(mContext);
-                int itemH2 = (h - X3ScreenUtils.dipToPx(84, mContext)) / 3;
+                int screenWidth = X3ScreenUtils.getScreenWidth(mContext);
+                int itemH2 = (screenWidth - X3ScreenUtils.dipToPx(84, mContext)) / 3;
                 Log.e("itemH_", "itemH = " + itemH2);
                 bottomParam.height = itemH2;
                 bottomParam.width = itemH2;

@@ -309,7 +309,7 @@ public class X3NewSearchServiceItemAdapter extends RecyclerView.Adapter<Recycler
     public interface IOnClickService {
         void iOnShowDelete(int position, String serviceSn);
 
-        void iOnCuteService(boolean serviceItem, NewServiceHeaderBean.AlreadyInPlanListBean entityBean, int position);
+        void iOnCuteService(boolean isCute, NewServiceHeaderBean.AlreadyInPlanListBean entityBean, int position);
 
         void iOnShowChangeService(String serviceBaseSn, String reductionType, double currentMiles, double perMiles);
     }

@@ -483,7 +483,7 @@ public class WorkInnerProcessAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         void iOnGetLocation(boolean isSign);
 
-        void iOnOpClickListener(int oneIndex, String type, int two, String value, String serviceBaseSn, String sn, View v, int type1);
+        void iOnOpClickListener(int oneIndex, String title, int two, String value, String serviceBaseSn, String sn, View v, int type);
 
         void iOnClickShowBigImg(List<AloneImageAndRecordBean> mList, int twoIndex, int oneIndex, String type, String serviceBaseSn, String technicsTempletSn, String sn);
     }
