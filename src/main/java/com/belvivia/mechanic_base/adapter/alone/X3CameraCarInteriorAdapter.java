@@ -290,7 +290,7 @@ public class X3CameraCarInteriorAdapter extends RecyclerView.Adapter<RecyclerVie
             //重新上传指定大小L
             RelativeLayout.LayoutParams failLP = new RelativeLayout.LayoutParams(itemH, itemH);
             // -1 is RelativeLayout.TRUE, so the retry overlay is centred over the tile.
-            failLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            failLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             newHolder.rl_failed.setLayoutParams(failLP);
 
             //AiLp
@@ -488,7 +488,7 @@ public class X3CameraCarInteriorAdapter extends RecyclerView.Adapter<RecyclerVie
                     RelativeLayout.LayoutParams playLP = new RelativeLayout.LayoutParams(
                             X3ScreenUtils.dip2px(32.0F, X3MyApp.getInstance().getApp()),
                             X3ScreenUtils.dip2px(32.0F, X3MyApp.getInstance().getApp()));
-                    playLP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    playLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     newHolder.iv_play.setLayoutParams(playLP);
 
                     // Paths containing "storage" are treated as local files and loaded as they

@@ -186,7 +186,7 @@ public class X3HomeBottomWorkAdapter extends RecyclerView.Adapter<X3HomeBottomWo
             intent.putExtra("carNum",mList.get(position).carNum);
             intent.putExtra("receiveBaseId",mList.get(position).receiveBaseId);
             X3MyApp.getInstance().getTopActivity().startActivity(intent);
-            if (Build.VERSION.SDK_INT >= 5)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
                 X3MyApp.getInstance().getTopActivity().overridePendingTransition(R.anim.activity_enter, 0);
 
         });

@@ -400,7 +400,7 @@ public class WorkProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (processHolder.ll_empty_add_self_process.getVisibility() == View.VISIBLE && !AiRateHelper.getInstance().isShow("AI_Entry_Work_GenerateStep")) {
                 RelativeLayout.LayoutParams centerLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // -1 is RelativeLayout.TRUE, which turns the rule on.
-                centerLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                centerLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 processHolder.ll_empty_add_self_process.setLayoutParams(centerLp);
                 processHolder.ll_empty_add_self_process.setGravity(Gravity.CENTER);
             }

@@ -138,7 +138,7 @@ public class X3MyCrmTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     // -2 is WRAP_CONTENT, restoring a height that a collapsed binding may have set
                     // to 0.
-                    layoutParams.height = -2;
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
                     layoutParams.height = 0;
                     taskViewHolder.itemView.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class X3MyCrmTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     layoutParams.bottomMargin = 0;
                 }
-                layoutParams.height = -2;
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 taskViewHolder.itemView.setVisibility(View.VISIBLE);
 
 

@@ -106,7 +106,7 @@ public class UsedCarAloneItemAdapter extends BaseAdapter {
         if (LanguageUtiles.isRtl()) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.START_OF, editText.getId());
-            lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lp.setMarginEnd(X3ScreenUtils.dipToPx(4, X3MyApp.getInstance().getApp()));
             tv_percent_label.setLayoutParams(lp);
         }

@@ -1287,8 +1287,8 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                         // and hides all AI buttons. Typing into an empty comment moves -1 to 0. An
                         // edit that differs from lastAiGeneratedComment moves 2 to 0.
                         if (X3StringUtils.isEmpty(curCommentContent)) {
-                            if (point.aiCommentGenerateStatus != -1) {
-                                point.aiCommentGenerateStatus = -1;
+                            if (point.aiCommentGenerateStatus != AI_COMMENT_STATUS_NO_DATA) {
+                                point.aiCommentGenerateStatus = AI_COMMENT_STATUS_NO_DATA;
                                 point.lastAiGeneratedComment = null;
                                 if (holder.tv_ai_change_comment.getVisibility() != View.GONE) {
                                     holder.tv_ai_change_comment.setVisibility(View.GONE);
@@ -1301,8 +1301,8 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                                 }
                             }
                         } else {
-                            if (point.aiCommentGenerateStatus == -1) {
-                                point.aiCommentGenerateStatus = 0;
+                            if (point.aiCommentGenerateStatus == AI_COMMENT_STATUS_NO_DATA) {
+                                point.aiCommentGenerateStatus = AI_COMMENT_STATUS_INITIAL;
 
                                 // The start-generation button is shown only when the user's
                                 // AI_GEN_COMMENT flag is on and AiRateHelper allows
@@ -1314,8 +1314,8 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                                     }
                                 }
 
-                            } else if (point.aiCommentGenerateStatus == 2 && !curCommentContent.equals(point.lastAiGeneratedComment)) {
-                                point.aiCommentGenerateStatus = 0;
+                            } else if (point.aiCommentGenerateStatus == AI_COMMENT_STATUS_COMPLETED && !curCommentContent.equals(point.lastAiGeneratedComment)) {
+                                point.aiCommentGenerateStatus = AI_COMMENT_STATUS_INITIAL;
                                 point.lastAiGeneratedComment = null;
                                 if (holder.tv_ai_change_comment.getVisibility() != View.GONE) {
                                     holder.tv_ai_change_comment.setVisibility(View.GONE);
@@ -1436,7 +1436,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                     point.evaluationStatus = false;
 
                     cacheManager.clearComment(workBaseId, point.questionDetectionTempletSystemId, point.questionToItemId, questionBaseId);
-                    point.aiCommentGenerateStatus = -1;
+                    point.aiCommentGenerateStatus = AI_COMMENT_STATUS_NO_DATA;
                     point.lastAiGeneratedComment = null;
                     // Refreshes every row, not just this one.
                     notifyDataSetChanged();
@@ -1514,9 +1514,9 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
 
                     // Same rule as the watcher: an empty comment means -1, otherwise 0.
                     if (X3StringUtils.isEmpty(ed_item_comment.getText().toString())) {
-                        point.aiCommentGenerateStatus = -1;
+                        point.aiCommentGenerateStatus = AI_COMMENT_STATUS_NO_DATA;
                     } else {
-                        point.aiCommentGenerateStatus = 0;
+                        point.aiCommentGenerateStatus = AI_COMMENT_STATUS_INITIAL;
                     }
                     point.lastAiGeneratedComment = null;
 
@@ -1562,8 +1562,8 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
 
             // Brings the status in line with the watcher rule before the buttons are restored. A
             // non-empty comment never keeps -1.
-            if (!X3StringUtils.isEmpty(commentText) && point.aiCommentGenerateStatus == -1) {
-                point.aiCommentGenerateStatus = 0;
+            if (!X3StringUtils.isEmpty(commentText) && point.aiCommentGenerateStatus == AI_COMMENT_STATUS_NO_DATA) {
+                point.aiCommentGenerateStatus = AI_COMMENT_STATUS_INITIAL;
                 X3LogUtils.e("AiStatusDebug", "bindPoint 修正状态: qid=" + questionBaseId + " -1→0");
             }
             holder.restoreAiCommentButtonState(point);
@@ -1749,7 +1749,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
         X3LogUtils.e("aiCommentTag", "genComment进入: qid=" + requestQuestionBaseId);
         // Status 1 is set and spinning starts before the switch checks below. An early return
         // leaves both as they are, and 2 is only set when a result arrives.
-        model.aiCommentGenerateStatus = 1;
+        model.aiCommentGenerateStatus = AI_COMMENT_STATUS_GENERATING;
         setAISpinning(requestQuestionBaseId, true);
         startSpin(holder.iv_status_circle);
 
@@ -1842,7 +1842,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                    // call rebuilds evaluation through getCommentDisplayText, which reads the draft
                    // first. Swapping these lines would submit the old comment.
                    commentDrafts.put(model.questionBaseId, content);
-                   model.aiCommentGenerateStatus = 2;
+                   model.aiCommentGenerateStatus = AI_COMMENT_STATUS_COMPLETED;
                    model.lastAiGeneratedComment = content; // 记录 AI 刚生成的内容
                    cacheManager.saveComment(workBaseId, model.questionDetectionTempletSystemId,
                            model.questionToItemId, model.questionBaseId, content, false);
@@ -2598,7 +2598,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
         point.evaluation = "";
         // -1 is written together with the empty evaluation and the null last AI comment, so none
         // of the earlier comment state is left on the point.
-        point.aiCommentGenerateStatus = -1;
+        point.aiCommentGenerateStatus = AI_COMMENT_STATUS_NO_DATA;
         point.lastAiGeneratedComment = null;
 
         if (pointHolder != null) {
@@ -6073,7 +6073,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                     rootParams.addRule(RelativeLayout.ALIGN_PARENT_END);  // 在父布局的最右边
                     // A value of -1 is RelativeLayout.TRUE, so this matches the single-argument
                     // addRule form.
-                    rootParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);  // 垂直居中
+                    rootParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);  // 垂直居中
                     if (ll_comment_root != null) {
                         ll_comment_root.setLayoutParams(rootParams);
                     }
@@ -6160,7 +6160,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
             switch (shouldCheckPoint.aiCommentGenerateStatus) {
                 // Statuses other than -1, 0, 1 and 2 match no case and change nothing. Cases -1
                 // and 1 leave the start button's tag as it was.
-                case -1:  // 不显示 AI 评论按钮
+                case AI_COMMENT_STATUS_NO_DATA:  // 不显示 AI 评论按钮
                     if (ll_ai_start_gen_comment != null && ll_ai_start_gen_comment.getVisibility() != GONE) {
                         ll_ai_start_gen_comment.setVisibility(GONE);
                     }
@@ -6171,7 +6171,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                         tv_ai_change_comment.setVisibility(GONE);
                     }
                     break;
-                case 0:  // 显示 AI 生成按钮
+                case AI_COMMENT_STATUS_INITIAL:  // 显示 AI 生成按钮
                     if (ll_ai_start_gen_comment != null && ll_ai_start_gen_comment.getVisibility() != VISIBLE) {
                         ll_ai_start_gen_comment.setVisibility(VISIBLE);
                     }
@@ -6187,7 +6187,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                         ll_ai_start_gen_comment.setTag("");
                     }
                     break;
-                case 1:  // 显示 AI 取消按钮
+                case AI_COMMENT_STATUS_GENERATING:  // 显示 AI 取消按钮
                     if (ll_ai_start_gen_comment != null && ll_ai_start_gen_comment.getVisibility() != GONE) {
                         ll_ai_start_gen_comment.setVisibility(GONE);
                     }
@@ -6198,7 +6198,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                         tv_ai_change_comment.setVisibility(GONE);
                     }
                     break;
-                case 2:  // 显示 AI 修改按钮
+                case AI_COMMENT_STATUS_COMPLETED:  // 显示 AI 修改按钮
                     if (ll_ai_start_gen_comment != null && ll_ai_start_gen_comment.getVisibility() != GONE) {
                         ll_ai_start_gen_comment.setVisibility(GONE);
                     }
