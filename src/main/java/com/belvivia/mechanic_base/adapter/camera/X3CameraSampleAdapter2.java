@@ -39,11 +39,9 @@ public class X3CameraSampleAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         // View type 0 is what getItemViewType returns for "VIDEO" items. Every other type builds
         // the image row.
         if (0 == viewType) {
-            SampleVideoHolder videoHolder = new SampleVideoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_camera_sample_video_item, parent, false));
-            return videoHolder;
+            return new SampleVideoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_camera_sample_video_item, parent, false));
         } else {
-            SampleImageHolder imageHolder = new SampleImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_camera_sample_img_item, parent, false));
-            return imageHolder;
+            return new SampleImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_camera_sample_img_item, parent, false));
         }
     }
 

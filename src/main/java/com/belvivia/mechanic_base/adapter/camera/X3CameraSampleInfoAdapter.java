@@ -40,8 +40,7 @@ public class X3CameraSampleInfoAdapter extends RecyclerView.Adapter<X3CameraSamp
     @NonNull
     @Override
     public SampleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        SampleHolder holder = new SampleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_sample_info_item, parent, false));
-        return holder;
+        return new SampleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_sample_info_item, parent, false));
     }
 
     @Override

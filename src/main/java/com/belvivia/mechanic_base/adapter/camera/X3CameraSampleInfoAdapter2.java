@@ -32,8 +32,7 @@ public class X3CameraSampleInfoAdapter2 extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // There is only one row type, so viewType is not read.
-        SampleHolder holder = new SampleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_sample_info_item, parent, false));
-        return holder;
+        return new SampleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_sample_info_item, parent, false));
     }
 
     @Override

@@ -29,8 +29,7 @@ public class X3CameraSampleInfoInnerAdapter extends RecyclerView.Adapter<X3Camer
     @NonNull
     @Override
     public SampleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        SampleHolder holder = new SampleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_sample_info_inner_item, parent, false));
-        return holder;
+        return new SampleHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.x3_sample_info_inner_item, parent, false));
     }
 
     @Override

@@ -42,8 +42,7 @@ public class FistSearchAdapter extends RecyclerView.Adapter<FistSearchAdapter.Se
 
     @Override
     public void onBindViewHolder(@NonNull SearchHolder holder, int position) {
-        int realPisition = position;
-        FirstSearchPartsBean pb = mList.get(realPisition);
+        FirstSearchPartsBean pb = mList.get(position);
 
         // For example, "front <em>pad</em>" becomes "front <font color='#0077FF'>pad</font>", so
         // the match shows in blue.

@@ -73,12 +73,10 @@ public class X3AloneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Type 1 is the trailing add row, and any other type is a content row.
         if (viewType == 1) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.x3_sive_alone_add_item, parent, false);
-            AddHolder vh = new AddHolder(view);
-            return vh;
+            return new AddHolder(view);
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.x3_sive_alone_item, parent, false);
-            AloneContentHolder viewHolder = new AloneContentHolder(view);
-            return viewHolder;
+            return new AloneContentHolder(view);
         }
     }
 

@@ -54,8 +54,7 @@ public class X3AloneTitleTabAdapter extends RecyclerView.Adapter<X3AloneTitleTab
     @Override
     public AloneHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.x3_alone_dx_top_tab_item, parent, false);
-        AloneHolder viewHolder = new AloneHolder(view);
-        return viewHolder;
+        return new AloneHolder(view);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class X3TainBottomCancelAdapter extends RecyclerView.Adapter<X3TainBottom
     @Override
     public ServiceHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.x3_cancel_work_item, parent, false);
-        ServiceHolder service_time_item = new ServiceHolder(view);
-        return service_time_item;
+        return new ServiceHolder(view);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

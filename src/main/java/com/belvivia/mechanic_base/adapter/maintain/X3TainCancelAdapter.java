@@ -51,8 +51,7 @@ public class X3TainCancelAdapter extends RecyclerView.Adapter<X3TainCancelAdapte
     @Override
     public ServiceHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.x3_cancel_service_item, parent, false);
-        ServiceHolder service_time_item = new ServiceHolder(view);
-        return service_time_item;
+        return new ServiceHolder(view);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -111,8 +111,7 @@ public class UsedCarSelectedConfigItemAdapter extends RecyclerView.Adapter<UsedC
             item.selected = false;
         }
         for (Integer i : set) {
-            CarConfigItemBean b1 = typeData.get(i);
-            b1.selected = true;
+            typeData.get(i).selected = true;
         }
     }
 

@@ -741,8 +741,7 @@ public class X3DetectionSystemPointAdapter extends RecyclerView.Adapter<Recycler
 
     private AIGenCommentHelper getAiCommentHelper(long questionBaseId) {
         WeakReference<AIGenCommentHelper> ref = aiGenHelperMap.get(questionBaseId);
-        AIGenCommentHelper helper = ref != null ? ref.get() : null;
-        return helper;
+        return ref != null ? ref.get() : null;
     }
 
     /**
