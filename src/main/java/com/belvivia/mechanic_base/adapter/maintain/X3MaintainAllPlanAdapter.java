@@ -107,7 +107,7 @@ public class X3MaintainAllPlanAdapter extends RecyclerView.Adapter<X3MaintainAll
      * tv_time cleared. The color is set on every path so recycled rows never keep the old one.
      */
     private String getWarningTip(String date, MainTainHolder holder) {
-        String tmp = "";
+        String tip = "";
         //当前系统时间
         Date currentDate = new Date(System.currentTimeMillis());
 
@@ -142,18 +142,18 @@ public class X3MaintainAllPlanAdapter extends RecyclerView.Adapter<X3MaintainAll
                 (currentCalender.get(Calendar.YEAR) != anchorCalender.get(Calendar.YEAR) ||
                         currentCalender.get(Calendar.MONTH) < anchorCalender.get(Calendar.MONTH))) {
 
-            tmp = "(" + String.format(mContext.getString(R.string.how_many_months), count) + ")";
+            tip = "(" + String.format(mContext.getString(R.string.how_many_months), count) + ")";
             holder.tv_time.setTextColor(Color.parseColor("#707380"));
 
         } else {
-            tmp = "(" + mContext.getString(R.string.x3_now_to_work) + ")";
+            tip = "(" + mContext.getString(R.string.x3_now_to_work) + ")";
             holder.tv_time.setText(mContext.getString(R.string.x3_now_to_work));
             holder.tv_mileage.setText("");
             holder.tv_time.setTextColor(Color.parseColor("#F64444"));
             // "no" is the marker the caller compares case-insensitively.
-            tmp = "no";
+            tip = "no";
         }
-        return tmp;
+        return tip;
     }
 
     private void placeHolderViewVisiable(MainTainHolder holder, int pos) {

@@ -95,7 +95,7 @@ public class X3MaintainPlanAdapter extends RecyclerView.Adapter<X3MaintainPlanAd
      * due label in parentheses.
      */
     private String getWarningTip(String date) {
-        String tmp = "";
+        String tip = "";
         //当前系统时间
         Date currentDate = new Date(System.currentTimeMillis());
 
@@ -108,7 +108,7 @@ public class X3MaintainPlanAdapter extends RecyclerView.Adapter<X3MaintainPlanAd
             e.printStackTrace();
         }
         if (preDate == null) {
-            return tmp;
+            return tip;
         }
 
         //系统和预约时间对应的两个日历
@@ -127,12 +127,12 @@ public class X3MaintainPlanAdapter extends RecyclerView.Adapter<X3MaintainPlanAd
                 (currentCalender.get(Calendar.YEAR) != anchorCalender.get(Calendar.YEAR) ||
                         currentCalender.get(Calendar.MONTH) < anchorCalender.get(Calendar.MONTH))) {
 
-            tmp = "(" + String.format(mContext.getString(R.string.how_many_months), count) + ")";
+            tip = "(" + String.format(mContext.getString(R.string.how_many_months), count) + ")";
 
         } else {
-            tmp = "(" + mContext.getString(R.string.x3_now_to_work) + ")";
+            tip = "(" + mContext.getString(R.string.x3_now_to_work) + ")";
         }
-        return tmp;
+        return tip;
     }
 
     /**

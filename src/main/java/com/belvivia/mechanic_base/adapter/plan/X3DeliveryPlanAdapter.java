@@ -93,14 +93,14 @@ public class X3DeliveryPlanAdapter extends RecyclerView.Adapter<X3DeliveryPlanAd
      * Returns "no" when due or when the date cannot be read, or the month count in brackets, and
      * sets the tv_time color either way.
      */
-    private String getWarningTip(String server, MainTainHolder holder) {
-        String tmp = "";
+    private String getWarningTip(String date, MainTainHolder holder) {
+        String tip = "";
         Date today = new Date(System.currentTimeMillis());
         Date warning = null;
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM");
             // A ParseException is only printed and warning stays null; that case is handled below.
-            warning = server == null ? null : simpleDateFormat.parse(server);
+            warning = date == null ? null : simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -121,17 +121,17 @@ public class X3DeliveryPlanAdapter extends RecyclerView.Adapter<X3DeliveryPlanAd
         if (localCalender.get(Calendar.YEAR) > serverCalender.get(Calendar.YEAR) ||
                 (localCalender.get(Calendar.YEAR) == serverCalender.get(Calendar.YEAR) &&
                         localCalender.get(Calendar.MONTH) >= serverCalender.get(Calendar.MONTH))) {
-            tmp = "(" + mContext.getString(R.string.x3_now_to_work) + ")";
+            tip = "(" + mContext.getString(R.string.x3_now_to_work) + ")";
             holder.tv_time.setText(mContext.getString(R.string.x3_now_to_work));
             holder.tv_mileage.setText("");
             holder.tv_time.setTextColor(Color.parseColor("#F64444"));
-            tmp = "no";
+            tip = "no";
         } else {
             holder.tv_time.setTextColor(Color.parseColor("#707380"));
             // A warning three months ahead gives how_many_months filled with 3, in brackets.
-            tmp = "(" + String.format(mContext.getString(R.string.how_many_months), count) + ")";
+            tip = "(" + String.format(mContext.getString(R.string.how_many_months), count) + ")";
         }
-        return tmp;
+        return tip;
     }
 
 
