@@ -3404,8 +3404,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
 
     private String nationDate(String milTime) {
         // Parses milTime as "yyyy-MM-dd" and returns it in the "MMM dd,yyyy" style.
-        String timeStr = X3DateUtils.SecondWithDay(milTime, "yyyy-MM-dd", "yyyy-MM-dd", "MMM dd,yyyy");
-        return timeStr;
+        return X3DateUtils.SecondWithDay(milTime, "yyyy-MM-dd", "yyyy-MM-dd", "MMM dd,yyyy");
     }
 
 

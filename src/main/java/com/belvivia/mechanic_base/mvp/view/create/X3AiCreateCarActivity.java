@@ -4383,8 +4383,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                 if (!X3Constent.isJapan()) {
                     String cc = strC.toUpperCase();
                     //判断带小写的字符串
-                    boolean flag = p.matcher(strC).matches();
-                    if (flag) {
+                    if (p.matcher(strC).matches()) {
                         et_car_num.setText(cc);
                         et_car_num.setSelection(cc.length());
                     }

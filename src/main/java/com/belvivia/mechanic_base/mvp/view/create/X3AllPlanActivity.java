@@ -453,9 +453,7 @@ public class X3AllPlanActivity extends X3BaseActivity
      * assignment, and an id missing from the layout yields null.
      */
     public <T extends View> T getView(int viewId) {
-        View view = null;
-        view = findViewById(viewId);
-        return (T) view;
+        return (T) findViewById(viewId);
     }
 
     @Override

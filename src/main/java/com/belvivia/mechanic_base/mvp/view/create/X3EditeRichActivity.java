@@ -256,8 +256,7 @@ public class X3EditeRichActivity extends X3BaseActivity<X3BasePresenter> impleme
     private void saveEditLightSuccess() {
         rv_check.reset();
         DetectionNewBean.QuestionToItemDetectionBean detectionBean = new DetectionNewBean.QuestionToItemDetectionBean();
-        List<String> tmp = new ArrayList<>();
-        detectionBean.itemUrlList = tmp;
+        detectionBean.itemUrlList = new ArrayList<>();
 
         detectionBean.sn = questionToSystemSn;
 

@@ -255,9 +255,7 @@ public class X3PlanDeleteReasonActivity extends X3BaseActivity implements View.O
      * assignment.
      */
     public <T extends View> T getView(int viewId) {
-        View view = null;
-        view = findViewById(viewId);
-        return (T) view;
+        return (T) findViewById(viewId);
     }
 
     X3TagAdapter tagAdapter;

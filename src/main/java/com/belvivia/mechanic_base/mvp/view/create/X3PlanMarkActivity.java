@@ -163,8 +163,6 @@ public class X3PlanMarkActivity extends X3BaseActivity implements View.OnClickLi
      */
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        View view = null;
-        view = this.findViewById(viewId);
-        return (T) view;
+        return (T) this.findViewById(viewId);
     }
 }

@@ -203,9 +203,7 @@ public class X3DeliverPlanActivity extends X3BaseActivity<X3ServiceInfoPresenter
      * caller's assignment, not here, and an id missing from the layout yields null.
      */
     public <T extends View> T getView(int viewId) {
-        View view = null;
-        view = findViewById(viewId);
-        return (T) view;
+        return (T) findViewById(viewId);
     }
 
 

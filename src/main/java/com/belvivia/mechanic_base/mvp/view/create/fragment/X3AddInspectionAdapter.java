@@ -212,8 +212,7 @@ public class X3AddInspectionAdapter extends
   }
 
   public String getGroupName(int position) {
-    String sortLetters = this.mList.get(position).getSortLetters();
-    return sortLetters;
+    return this.mList.get(position).getSortLetters();
   }
 
   /**

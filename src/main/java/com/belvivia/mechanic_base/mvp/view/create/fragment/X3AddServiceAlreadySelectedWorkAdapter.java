@@ -105,8 +105,7 @@ public class X3AddServiceAlreadySelectedWorkAdapter extends
   }
 
   public String getGroupName(int position) {
-    String sortLetters = this.mList.get(position).getSortLetters();
-    return sortLetters;
+    return this.mList.get(position).getSortLetters();
   }
 
   /**

@@ -232,8 +232,7 @@ public class X3AddServiceWorkAdapter extends RecyclerView.Adapter<X3AddServiceWo
      * The sort letters name the group a row belongs to.
      */
     public String getGroupName(int position) {
-        String sortLetters = mList.get(position).getSortLetters();
-        return sortLetters;
+        return mList.get(position).getSortLetters();
     }
 
     /**
