@@ -1079,12 +1079,12 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
             return;
         }
         final List<X3OpItemBean> list = new ArrayList<>();
-        for (String str : daXingChoiceList) {
-            X3OpItemBean temp = new X3OpItemBean();
+        for (String choice : daXingChoiceList) {
+            X3OpItemBean itemBean = new X3OpItemBean();
             // Label and value are the same string, so the selected label is also the stored value.
-            temp.label = str;
-            temp.value = str;
-            list.add(temp);
+            itemBean.label = choice;
+            itemBean.value = choice;
+            list.add(itemBean);
         }
         X3DaXingSingleChoiceDialog dialog = X3DaXingSingleChoiceDialog.newInstance(list, titleKey, title,contentid);
         dialog.showSafely(getSupportFragmentManager());
@@ -1117,11 +1117,11 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
             return;
         }
         final List<X3OpItemBean> list = new ArrayList<>();
-        for (String str : daXingChoiceList) {
-            X3OpItemBean temp = new X3OpItemBean();
-            temp.label = str;
-            temp.value = str;
-            list.add(temp);
+        for (String choice : daXingChoiceList) {
+            X3OpItemBean itemBean = new X3OpItemBean();
+            itemBean.label = choice;
+            itemBean.value = choice;
+            list.add(itemBean);
         }
         // packageListSub is the caller's list. It seeds the dialog's current selection and is
         // refilled in place on confirm.
@@ -1341,47 +1341,47 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
         if (mCreateCarFormItemConfigBean != null) {
             // Each optional text view shows this prompt until a choice is made. Text equal to the
             // prompt, or empty, counts as not chosen and leaves the entity field unset.
-            String string = X3StringUtils.getInstance().getResourcesString(R.string.x3_car_parts_select);
+            String selectPrompt = X3StringUtils.getInstance().getResourcesString(R.string.x3_car_parts_select);
             if (mCreateCarFormItemConfigBean.isBillingTypeShow()) {
                 String billingType = tv_billingType.getText().toString().trim();
-                if (!X3StringUtils.isEmpty(billingType) && !string.equals(billingType)) {
+                if (!X3StringUtils.isEmpty(billingType) && !selectPrompt.equals(billingType)) {
                     receiveBaseMoreEntity.billingType = billingType;
                 }
             }
 
             if (mCreateCarFormItemConfigBean.isRepairTypeShow()) {
                 String repairType = tv_repairType.getText().toString().trim();
-                if (!X3StringUtils.isEmpty(repairType) && !string.equals(repairType)) {
+                if (!X3StringUtils.isEmpty(repairType) && !selectPrompt.equals(repairType)) {
                     receiveBaseMoreEntity.repairType = repairType;
                 }
             }
             if (mCreateCarFormItemConfigBean.isTicketTypeShow()) {
                 String ticketType = tv_ticketType.getText().toString().trim();
-                if (!X3StringUtils.isEmpty(ticketType) && !string.equals(ticketType)) {
+                if (!X3StringUtils.isEmpty(ticketType) && !selectPrompt.equals(ticketType)) {
                     receiveBaseMoreEntity.ticketType = ticketType;
                 }
             }
             if (mCreateCarFormItemConfigBean.isInsuranceCompanyShow()) {
                 String insuranceCompany = tv_insure.getText().toString().trim();
-                if (!X3StringUtils.isEmpty(insuranceCompany) && !string.equals(insuranceCompany)) {
+                if (!X3StringUtils.isEmpty(insuranceCompany) && !selectPrompt.equals(insuranceCompany)) {
                     receiveBaseMoreEntity.insuranceCompany = insuranceCompany;
                 }
             }
             if (mCreateCarFormItemConfigBean.isInsurancePaymentShow()) {
                 String insurancePayment = tv_insurance_payment.getText().toString().trim();
-                if (!X3StringUtils.isEmpty(insurancePayment) && !string.equals(insurancePayment)) {
+                if (!X3StringUtils.isEmpty(insurancePayment) && !selectPrompt.equals(insurancePayment)) {
                     receiveBaseMoreEntity.insurancePayment = insurancePayment;
                 }
             }
             if (mCreateCarFormItemConfigBean.isWashCarShow()) {
                 String washCar = tv_dx_wash_car.getText().toString().trim();
-                if (!X3StringUtils.isEmpty(washCar) && !string.equals(washCar)) {
+                if (!X3StringUtils.isEmpty(washCar) && !selectPrompt.equals(washCar)) {
                     receiveBaseMoreEntity.washCar = washCar;
                 }
             }
             if (mCreateCarFormItemConfigBean.isWaitingCarShow()) {
                 String washCar = tv_waiting_car.getText().toString().trim();
-                if (!X3StringUtils.isEmpty(washCar) && !string.equals(washCar)) {
+                if (!X3StringUtils.isEmpty(washCar) && !selectPrompt.equals(washCar)) {
                     receiveBaseMoreEntity.waitingCar = washCar;
                 }
             }
@@ -1735,8 +1735,8 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
             setVin(vin, path);
             showCarVinRecognitionIng(data.getStringExtra("carVinRecPath"), data.getBooleanExtra("isVertical", false), true, vertical);
         } else {
-            String path1 = data.getStringExtra("path");
-            recognizeUkVin(path1);
+            String photoPath = data.getStringExtra("path");
+            recognizeUkVin(photoPath);
         }
 
     }
@@ -2968,11 +2968,11 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
                 vincode.substring(0, 20);
             String[] strs = vincode.split(" ");
             if (strs != null && strs.length > 0) {
-                String str = "";
+                String joined = "";
                 for (int i = 0; i < strs.length; i++) {
-                    str += strs[i];
+                    joined += strs[i];
                 }
-                return str;
+                return joined;
             }
         }
         return vincode;
@@ -3094,14 +3094,14 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
                         // lie in the future. If the month fails to parse, "-06" is shown and
                         // isHasMonth is false.
                         if (!X3StringUtils.isEmpty(data.producedYear)) {
-                            String s = "-06";
+                            String monthSuffix = "-06";
                             if (!X3StringUtils.isEmpty(data.month)) {
                                 try {
                                     selectMoth = Integer.parseInt(data.month);
                                     if (selectMoth < 10) {
-                                        s = "-0" + selectMoth;
+                                        monthSuffix = "-0" + selectMoth;
                                     } else {
-                                        s = "-" + selectMoth;
+                                        monthSuffix = "-" + selectMoth;
                                     }
                                     isHasMonth = true;
                                 } catch (Exception e) {
@@ -3117,7 +3117,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
 
                                 try {
                                     if (yearNow == Integer.parseInt(data.producedYear) && monthNow < 6) {
-                                        s = "-01";
+                                        monthSuffix = "-01";
                                         selectMoth = 1;
                                     } else {
                                         selectMoth = 6;
@@ -3126,7 +3126,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
 
                                 }
                             }
-                            tv_manufacture_date.setText(data.producedYear + s);
+                            tv_manufacture_date.setText(data.producedYear + monthSuffix);
                             tv_manufacture_date.setTextColor(Color.parseColor("#313340"));
                             carTime(Integer.parseInt(data.producedYear));
                         }
@@ -3173,7 +3173,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
      * it also marks missing fields in red.
      */
     private boolean checkStrEmpty(boolean showTip) {
-        boolean b1 = false;
+        boolean isPictureDone = false;
 
         // The picture counts as done when the photo or the animation is visible, or when the
         // caption shows the cut-span notice. This compares against the localized resource text, so
@@ -3184,19 +3184,19 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
                 if (v_pic.getVisibility() == View.VISIBLE ||
                         lv_car.getVisibility() == View.VISIBLE ||
                         (tv_car_pic.getVisibility() == View.VISIBLE && getString(R.string.x3_car_cut_span_notice).equals(tv_car_pic.getText().toString()))) {
-                    b1 = true;
+                    isPictureDone = true;
                 }
             } else {
-                b1 = true;
+                isPictureDone = true;
             }
         } else {
             if (!carTempletShow) {
-                b1 = true;
+                isPictureDone = true;
             } else {
                 if (v_pic.getVisibility() == View.VISIBLE ||
                         lv_car.getVisibility() == View.VISIBLE ||
                         (tv_car_pic.getVisibility() == View.VISIBLE && getString(R.string.x3_car_cut_span_notice).equals(tv_car_pic.getText().toString()))) {
-                    b1 = true;
+                    isPictureDone = true;
                 }
             }
         }
@@ -3322,7 +3322,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
         // Mileage is checked on the result of keepOnlyDigits2, not on the raw input text.
         boolean isEnable = !X3StringUtils.isEmpty(carBrandName)
                 && !X3StringUtils.isEmpty(carStyleName)
-                && b1 //图片
+                && isPictureDone //图片
                 && isFuelTypeEnable
                 && !X3StringUtils.isEmpty(carModelTime)
                 && !X3StringUtils.isEmpty(X3StringUtils.keepOnlyDigits2(et_miles.getText().toString().trim()))
@@ -3340,7 +3340,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
                 && iswaitingcarEnable
                 && isordercarEnable;
 
-        X3LogUtils.e("checkStrEmpty_", "b1 = " + b1);
+        X3LogUtils.e("checkStrEmpty_", "b1 = " + isPictureDone);
         X3LogUtils.e("checkStrEmpty_", "carBrandName = " + carBrandName);
         X3LogUtils.e("checkStrEmpty_", "carStyleName = " + carStyleName);
         X3LogUtils.e("checkStrEmpty_", "carModelTime = " + carModelTime);
@@ -3362,7 +3362,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
         // color.
         if (showTip) {
             if (mCreateCarFormItemConfigBean != null) {
-                if (!b1) {
+                if (!isPictureDone) {
                     mCreateCarFormItemConfigBean.isCarTempletShow();
                 }
             }
@@ -4916,13 +4916,13 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
                     }
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
-                    if (location > str.length()) {
-                        location = str.length();
+                    String groupedVin = buffer.toString();
+                    if (location > groupedVin.length()) {
+                        location = groupedVin.length();
                     } else if (location < 0) {
                         location = 0;
                     }
-                    et_car_vin.setText(str);
+                    et_car_vin.setText(groupedVin);
                     Editable etextB = et_car_vin.getText();
                     if (location > 20) {
                         location = 20;

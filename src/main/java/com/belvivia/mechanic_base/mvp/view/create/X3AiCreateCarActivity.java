@@ -675,12 +675,12 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
 
         List<X3OpItemBean> items = new ArrayList<>();
 
-        for (String str : list) {
+        for (String choice : list) {
             X3OpItemBean itemBean = new X3OpItemBean();
             // Label and value are the same string, so the selected item's label is the stored
             // dictionary entry.
-            itemBean.label = str;
-            itemBean.value = str;
+            itemBean.label = choice;
+            itemBean.value = choice;
             items.add(itemBean);
         }
 
@@ -2534,10 +2534,10 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
             if (str.length() > 20) {
                 str.substring(0, 20);
             }
-            String[] s = str.split(" ");
-            if (s != null && s.length > 0) {
-                for (int i = 0; i < s.length; i++) {
-                    newStr = newStr + s[i];
+            String[] parts = str.split(" ");
+            if (parts != null && parts.length > 0) {
+                for (int i = 0; i < parts.length; i++) {
+                    newStr = newStr + parts[i];
                 }
                 return newStr;
             }
@@ -2892,7 +2892,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
 
         // Mileage counts as filled only if keepOnlyDigits2 leaves some text. The carCurrentMile
         // field is logged below but takes no part in this result.
-        boolean b1 = !X3StringUtils.isEmpty(carBrandName) && !X3StringUtils.isEmpty(carStyleName) && isExsit && isFuelTypeEnable
+        boolean isEnable = !X3StringUtils.isEmpty(carBrandName) && !X3StringUtils.isEmpty(carStyleName) && isExsit && isFuelTypeEnable
                 && !X3StringUtils.isEmpty(carModelTime)
                 && !X3StringUtils.isEmpty(X3StringUtils.keepOnlyDigits2(et_miles.getText().toString().trim()))
                 && isOwnerFirstNameEnable && isOwnerPhoneEnable && isCarVinEnable && isCarNumEnable && isShopServiceEnable
@@ -2911,7 +2911,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
         X3LogUtils.e("checkStrEmpty_", "isShopServiceEnable = " + isShopServiceEnable);
         X3LogUtils.e("checkStrEmpty_", "isbillingTypeEnable = " + isbillingTypeEnable);
 
-        if (b1) {
+        if (isEnable) {
             tv_ai_voice_create.setBackgroundResource(R.drawable.x3_common_0077ff_r22_bg);
             tv_normal_create.setBackgroundResource(R.drawable.x3_alone_dialog_affirm2);
             enableDoCreateCar = true;
@@ -2956,7 +2956,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
             }
         }
 
-        return b1;
+        return isEnable;
     }
 
     private void showRequiredFields() {
@@ -4328,10 +4328,10 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                 // They are removed here, e.g. "AB 12" becomes "AB12". A result made only of spaces
                 // is left unchanged, because the rewrite happens only when something remains.
                 if (charSequence != null && charSequence.toString().contains(" ")) {
-                    String[] str = charSequence.toString().split(" ");
+                    String[] parts = charSequence.toString().split(" ");
                     StringBuffer sb = new StringBuffer();
-                    for (int loop = 0; loop < str.length; loop++) {
-                        sb.append(str[loop]);
+                    for (int loop = 0; loop < parts.length; loop++) {
+                        sb.append(parts[loop]);
                     }
 
                     if (!X3StringUtils.isEmpty(sb.toString())) {
@@ -4375,17 +4375,17 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                 // Outside Japan, any lowercase letter makes the whole plate uppercase with the
                 // cursor at the end, e.g. "ab12" becomes "AB12". Japan keeps the typed case, which
                 // is why it also gets TYPE_CLASS_TEXT above.
-                String strC = editable.toString().replaceAll(" ", "");
-                if (X3StringUtils.isEmpty(strC)){
+                String carNumText = editable.toString().replaceAll(" ", "");
+                if (X3StringUtils.isEmpty(carNumText)){
                     return;
                 }
                 Pattern p = Pattern.compile(".*[a-z]+.*");
                 if (!X3Constent.isJapan()) {
-                    String cc = strC.toUpperCase();
+                    String upperCase = carNumText.toUpperCase();
                     //判断带小写的字符串
-                    if (p.matcher(strC).matches()) {
-                        et_car_num.setText(cc);
-                        et_car_num.setSelection(cc.length());
+                    if (p.matcher(carNumText).matches()) {
+                        et_car_num.setText(upperCase);
+                        et_car_num.setSelection(upperCase.length());
                     }
                 }
                 checkStrEmpty();
@@ -4414,10 +4414,10 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                 }
                 List<String> searchList = new ArrayList<>();
                 //模糊查询、
-                for (String name1 : useNameList) {
+                for (String usedName : useNameList) {
                     //前台模糊查询
-                    if (name1.toLowerCase().contains(inputKey.toLowerCase())) {
-                        searchList.add(name1);
+                    if (usedName.toLowerCase().contains(inputKey.toLowerCase())) {
+                        searchList.add(usedName);
                     }
                 }
                 if (X3StringUtils.isListEmpty(searchList)) {
@@ -4439,16 +4439,16 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
         et_car_vin.setTransformationMethod(new ReplacementTransformationMethod() {
             @Override
             public char[] getOriginal() {
-                char[] chars = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k',
+                char[] lower = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j', 'k',
                         'l', 'm', 'n', 'o', 'p', 'q', 'r', 's', 't', 'u', 'v', 'w', 'x', 'y', 'z'};
-                return chars;
+                return lower;
             }
 
             @Override
             public char[] getReplacement() {
-                char[] chars1 = {'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K',
+                char[] upper = {'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K',
                         'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'};
-                return chars1;
+                return upper;
             }
         });
         // Keeps a 17-character VIN grouped 4-4-4-5 with spaces. For example "ABCDEFGHJKLMNPRST"
@@ -4538,13 +4538,13 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                     }
                     tempChar = new char[buffer.length()];
                     buffer.getChars(0, buffer.length(), tempChar, 0);
-                    String str = buffer.toString();
-                    if (location > str.length()) {
-                        location = str.length();
+                    String groupedVin = buffer.toString();
+                    if (location > groupedVin.length()) {
+                        location = groupedVin.length();
                     } else if (location < 0) {
                         location = 0;
                     }
-                    et_car_vin.setText(str);
+                    et_car_vin.setText(groupedVin);
                     Editable etable = et_car_vin.getText();
                     // The cursor is clamped to 20, the length of a fully grouped VIN, and earlier
                     // to the range 0..text length.
@@ -4554,17 +4554,17 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                     Selection.setSelection(etable, location);  // 将光标设置在新的位置
                     isChanged = false;
                 }
-                String strC = s.toString();
+                String vinText = s.toString();
                 checkStrEmpty();
                 // The VIN-to-car-type lookup runs only in China, and only when no VIN came from
                 // the driving-licence scan (recDriLicCarVin is empty). Any text in that case
                 // counts as manual entry, so isAutoRecVin drops to false. The lookup needs the
                 // full 20-character form, and the spaces are removed before the request.
                 if (X3Constent.isChina()) {
-                    if (!X3StringUtils.isEmpty(strC)) {
+                    if (!X3StringUtils.isEmpty(vinText)) {
                         if (X3StringUtils.isEmpty(recDriLicCarVin)) {
                             isAutoRecVin = false;
-                            if (strC.trim().length() == 20) {
+                            if (vinText.trim().length() == 20) {
                                 //输入完成了 才开始请求
                                 if (canCheckVin) {
                                     // Used cars need usedCarAutoRecVin as well. interceptRequest
@@ -4573,7 +4573,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                                         if (usedCarAutoRecVin) {
                                             if (!interceptRequest) {
                                                 X3LogUtils.e("vin_type", " \u5f00\u59cb\u8bf7\u6c42vin\u63a5\u53e322222222");
-                                                vinToCarType(removeSpace(strC.trim()));
+                                                vinToCarType(removeSpace(vinText.trim()));
                                             }
                                         }
                                     } else {
@@ -4581,7 +4581,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                                             //扫描行驶证自动识别了车架号 不在请求该接口
                                             if (!isVinRecShowInfo) {
                                                 X3LogUtils.e("vin_type", " \u5f00\u59cb\u8bf7\u6c42vin\u63a5\u53e3333333333");
-                                                vinToCarType(removeSpace(strC.trim()));
+                                                vinToCarType(removeSpace(vinText.trim()));
                                             } else {
                                                 isVinRecShowInfo = false;
                                                 X3LogUtils.e("vin_type", " \u5f00\u59cb\u8bf7\u6c42vin\u63a5\u53e344444444444");
@@ -4591,17 +4591,17 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                                     }
                                 }
                             }
-                            setVinCountLabel(strC);
+                            setVinCountLabel(vinText);
                             //说明车辆基本信息行驶证有返回车辆信息
                         } else {
-                            setVinCountLabel(strC);
+                            setVinCountLabel(vinText);
                         }
 
                     } else {
-                        setVinCountLabel(strC);
+                        setVinCountLabel(vinText);
                     }
                 } else {
-                    setVinCountLabel(strC);
+                    setVinCountLabel(vinText);
                 }
             }
         });
@@ -5688,8 +5688,8 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                     if (response.isSuccessful()) {
                         // The whole body is read into memory and written as carMove.json under
                         // DropboxId.
-                        String str = response.body().string();
-                        X3FileUtils.writeIntoSDcard(DropboxId, str, "carMove.json");
+                        String json = response.body().string();
+                        X3FileUtils.writeIntoSDcard(DropboxId, json, "carMove.json");
 
                         downSuccess(isOne);
                     } else {

@@ -525,9 +525,9 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
             // they are non-null here. A tap while the popup is showing closes it.
             if (!keyPop.isShowing()) {
 
-                String s = et_car_num.getText().toString();
+                String typedCarNum = et_car_num.getText().toString();
                 // The keyboard layout depends on whether the field already has text.
-                if (!X3StringUtils.isEmpty(s) && s.length() >= 1) {
+                if (!X3StringUtils.isEmpty(typedCarNum) && typedCarNum.length() >= 1) {
                     keyboardUtil.changeKeyboard(true);
                 } else {
                     keyboardUtil.changeKeyboard(false);

@@ -3635,8 +3635,8 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
             // The loop does not stop at the first match, so every entry with this sn is replaced.
             // Each existing entry needs a non-null sn, or the equals call throws.
             for (int i = 0; i < detectionBeans.size(); i++) {
-                String sn1 = detectionBeans.get(i).sn;  //tag
-                if (sn1.equals(sn)) {
+                String itemSn = detectionBeans.get(i).sn;  //tag
+                if (itemSn.equals(sn)) {
                     isHave = true;
                     if(isAiIdentifyAnswer) {
                         List<DetectionNewBean.QuestionToItemDetectionBean.QuestionListBean> allQuestionList = new ArrayList<>();
@@ -7256,10 +7256,10 @@ public class X3FirstAloneActivity extends X3BaseActivity<X3ServiceInfoPresenter>
             boolean isHave = false;
             //替换sn相同的项
             for (int i = 0; i < detectionBeans.size(); i++) {
-                String sn1 = detectionBeans.get(i).sn;
+                String itemSn = detectionBeans.get(i).sn;
                 // Every listed item's sn is dereferenced here, so none may be null. A null sn
                 // argument matches nothing and leads to an append.
-                if (sn1.equals(sn)) {
+                if (itemSn.equals(sn)) {
                     isHave = true;
                     detectionBeans.remove(i);
                     detectionBeans.add(i, detectionBean);

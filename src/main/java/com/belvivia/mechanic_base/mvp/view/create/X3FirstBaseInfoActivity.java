@@ -636,32 +636,32 @@ public class X3FirstBaseInfoActivity extends X3BaseActivity<X3FirstEditeCarPrese
      * 保存照片 网络地址
      */
     private List<String> savePicDownUrl() {
-        List<String> tmp = new ArrayList<>();
+        List<String> picUrls = new ArrayList<>();
         if (!X3StringUtils.isListEmpty(currentShowList)) {
             for (AloneImageAndRecordBean bean : currentShowList) {
                 // Only uploaded images (status 1) are saved. savePicId filters the same way, so
                 // URLs and ids stay paired by index.
                 if (bean.getUploadStatus() == 1) {
-                    tmp.add(bean.getHttpPath());
+                    picUrls.add(bean.getHttpPath());
                 }
             }
         }
-        return tmp;
+        return picUrls;
     }
 
     /**
      * 保存照片 ID
      */
     private List<String> savePicId() {
-        List<String> tmp = new ArrayList<>();
+        List<String> picIds = new ArrayList<>();
         if (!X3StringUtils.isListEmpty(currentShowList)) {
             for (AloneImageAndRecordBean bean : currentShowList) {
                 if (bean.getUploadStatus() == 1) {
-                    tmp.add(bean.getId() + "");
+                    picIds.add(bean.getId() + "");
                 }
             }
         }
-        return tmp;
+        return picIds;
     }
 
     // 拿到图片后展示

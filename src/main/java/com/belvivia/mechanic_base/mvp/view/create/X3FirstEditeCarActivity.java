@@ -757,28 +757,28 @@ public class X3FirstEditeCarActivity extends X3BaseActivity<X3FirstEditeCarPrese
 
     // 保存到新detection的路径source里
     private List<String> savePicDownUrl() {
-        List<String> tmp = new ArrayList<>();
+        List<String> picUrls = new ArrayList<>();
         if (!X3StringUtils.isListEmpty(currentShowList)) {
             for (AloneImageAndRecordBean bean : currentShowList) {
                 if (bean.getUploadStatus() == 1) {
-                    tmp.add(bean.getHttpPath());
+                    picUrls.add(bean.getHttpPath());
                 }
             }
         }
-        return tmp;
+        return picUrls;
     }
 
     // 保存到新detection的aws_id里
     private List<String> savePicId() {
-        List<String> tmp = new ArrayList<>();
+        List<String> picIds = new ArrayList<>();
         if (!X3StringUtils.isListEmpty(currentShowList)) {
             for (AloneImageAndRecordBean bean : currentShowList) {
                 if (bean.getUploadStatus() == 1) {
-                    tmp.add(bean.getId() + "");
+                    picIds.add(bean.getId() + "");
                 }
             }
         }
-        return tmp;
+        return picIds;
     }
 
 

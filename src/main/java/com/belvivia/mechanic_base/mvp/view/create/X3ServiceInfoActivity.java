@@ -1010,15 +1010,15 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                             iv_left_arrow.setImageResource(R.mipmap.x3_tab_arrow_down);
                             iv_left_arrow.setTag("allUnfold");
                         }
-                        CarTabShowHideBean temp = new CarTabShowHideBean();
-                        temp.type = "initial_check";
+                        CarTabShowHideBean showHideBean = new CarTabShowHideBean();
+                        showHideBean.type = "initial_check";
                         //注意这里的逻辑是点击后反转箭头所指向
                         if ("allUnfold".equals(iv_left_arrow.getTag())) {
-                            temp.isHide = false;
+                            showHideBean.isHide = false;
                         } else if ("allFewer".equals(iv_left_arrow.getTag())) {
-                            temp.isHide = true;
+                            showHideBean.isHide = true;
                         }
-                        EventBus.getDefault().post(temp);
+                        EventBus.getDefault().post(showHideBean);
                     });
                     iv_add.setOnClickListener(v -> {
                         // Drops repeated taps on the same button within the fast-click window, so
@@ -1026,9 +1026,9 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                         if (X3Utils.isFastClickView(iv_add)) {
                             return;
                         }
-                        AddMoreServiceBean temp = new AddMoreServiceBean();
-                        temp.type = "initial_check";
-                        EventBus.getDefault().post(temp);
+                        AddMoreServiceBean addMoreBean = new AddMoreServiceBean();
+                        addMoreBean.type = "initial_check";
+                        EventBus.getDefault().post(addMoreBean);
                     });
 
                     body.setId(R.id.x3_csl_fragment_first);
@@ -1054,9 +1054,9 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                     // so the receiver has to work out the show/hide state itself. The arrow tag
                     // here only drives the icon.
                     title.setOnClickListener(v -> {
-                        CarTabShowHideBean temp = new CarTabShowHideBean();
-                        temp.type = "detection";
-                        EventBus.getDefault().post(temp);
+                        CarTabShowHideBean showHideBean = new CarTabShowHideBean();
+                        showHideBean.type = "detection";
+                        EventBus.getDefault().post(showHideBean);
                         if ("allUnfold".equals(iv_left_arrow.getTag())) {
                             iv_left_arrow.setImageResource(R.mipmap.x3_tab_left_arrow);
                             iv_left_arrow.setTag("allFewer");
@@ -1069,9 +1069,9 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                         if (X3Utils.isFastClickView(iv_add)) {
                             return;
                         }
-                        AddMoreServiceBean temp = new AddMoreServiceBean();
-                        temp.type = "detection";
-                        EventBus.getDefault().post(temp);
+                        AddMoreServiceBean addMoreBean = new AddMoreServiceBean();
+                        addMoreBean.type = "detection";
+                        EventBus.getDefault().post(addMoreBean);
                     });
                     iv_voice_detection.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1096,9 +1096,9 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                     addImgMap.put("construction", iv_add);
                     arrowImgMap.put("construction", iv_left_arrow);
                     title.setOnClickListener(v -> {
-                        CarTabShowHideBean temp = new CarTabShowHideBean();
-                        temp.type = "construction";
-                        EventBus.getDefault().post(temp);
+                        CarTabShowHideBean showHideBean = new CarTabShowHideBean();
+                        showHideBean.type = "construction";
+                        EventBus.getDefault().post(showHideBean);
                         if ("allUnfold".equals(iv_left_arrow.getTag())) {
                             iv_left_arrow.setImageResource(R.mipmap.x3_tab_left_arrow);
                             iv_left_arrow.setTag("allFewer");
@@ -1111,9 +1111,9 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                         if (X3Utils.isFastClickView(iv_add)) {
                             return;
                         }
-                        AddMoreServiceBean temp = new AddMoreServiceBean();
-                        temp.type = "construction";
-                        EventBus.getDefault().post(temp);
+                        AddMoreServiceBean addMoreBean = new AddMoreServiceBean();
+                        addMoreBean.type = "construction";
+                        EventBus.getDefault().post(addMoreBean);
                     });
                     if (payStatus) {
                         //payStatus为true时增加按钮不可见
@@ -1129,9 +1129,9 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                     title.setId(R.id.x3_csl_fragment_quote_title);
                     scl_scroll.addView(title, title_lp);
                     title.setOnClickListener(v -> {
-                        CarTabShowHideBean temp = new CarTabShowHideBean();
-                        temp.type = "quoted_price";
-                        EventBus.getDefault().post(temp);
+                        CarTabShowHideBean showHideBean = new CarTabShowHideBean();
+                        showHideBean.type = "quoted_price";
+                        EventBus.getDefault().post(showHideBean);
                         if ("allUnfold".equals(iv_left_arrow.getTag())) {
                             iv_left_arrow.setImageResource(R.mipmap.x3_tab_left_arrow);
                             iv_left_arrow.setTag("allFewer");
@@ -1144,9 +1144,9 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                         if (X3Utils.isFastClickView(iv_add)) {
                             return;
                         }
-                        AddMoreServiceBean temp = new AddMoreServiceBean();
-                        temp.type = "quoted_price";
-                        EventBus.getDefault().post(temp);
+                        AddMoreServiceBean addMoreBean = new AddMoreServiceBean();
+                        addMoreBean.type = "quoted_price";
+                        EventBus.getDefault().post(addMoreBean);
                     });
                     addImgMap.put("quoted_price", iv_add);
                     arrowImgMap.put("quoted_price", iv_left_arrow);
@@ -1162,9 +1162,9 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                     // For that reason it is not put into addImgMap.
                     iv_add.setVisibility(View.GONE);
                     title.setOnClickListener(v -> {
-                        CarTabShowHideBean temp = new CarTabShowHideBean();
-                        temp.type = "quality_testing";
-                        EventBus.getDefault().post(temp);
+                        CarTabShowHideBean showHideBean = new CarTabShowHideBean();
+                        showHideBean.type = "quality_testing";
+                        EventBus.getDefault().post(showHideBean);
                         if ("allUnfold".equals(iv_left_arrow.getTag())) {
                             iv_left_arrow.setImageResource(R.mipmap.x3_tab_left_arrow);
                             iv_left_arrow.setTag("allFewer");
@@ -1184,9 +1184,9 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                     title.setId(R.id.x3_csl_fragment_test_car_title);
                     scl_scroll.addView(title, title_lp);
                     title.setOnClickListener(v -> {
-                        CarTabShowHideBean temp = new CarTabShowHideBean();
-                        temp.type = "trial_run";
-                        EventBus.getDefault().post(temp);
+                        CarTabShowHideBean showHideBean = new CarTabShowHideBean();
+                        showHideBean.type = "trial_run";
+                        EventBus.getDefault().post(showHideBean);
                         if ("allUnfold".equals(iv_left_arrow.getTag())) {
                             iv_left_arrow.setImageResource(R.mipmap.x3_tab_left_arrow);
                             iv_left_arrow.setTag("allFewer");
@@ -1199,9 +1199,9 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                         if (X3Utils.isFastClickView(iv_add)) {
                             return;
                         }
-                        AddMoreServiceBean temp = new AddMoreServiceBean();
-                        temp.type = "trial_run";
-                        EventBus.getDefault().post(temp);
+                        AddMoreServiceBean addMoreBean = new AddMoreServiceBean();
+                        addMoreBean.type = "trial_run";
+                        EventBus.getDefault().post(addMoreBean);
                     });
                     addImgMap.put("trial_run", iv_add);
                     arrowImgMap.put("trial_run", iv_left_arrow);
@@ -1918,15 +1918,15 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
         // is returned without being stored, so the field stays empty and
         // checkExistWorkDetectionList still asks the presenter for the real list.
         if (X3StringUtils.isListEmpty(existWorkDetectionList)){
-            VivioSelectReportTypeBean bean = new VivioSelectReportTypeBean();
-            bean.setTypeName(X3StringUtils.getInstance().getResourcesString(R.string.x3_car_risk_report));
-            bean.setTypeValue("CHECK_REPORT"); // 车检报告
-            VivioSelectReportTypeBean bean1 = new VivioSelectReportTypeBean();
-            bean1.setTypeName(X3StringUtils.getInstance().getResourcesString(R.string.x3_work_title));
-            bean1.setTypeValue("WORK_REPORT"); // 施工报告
+            VivioSelectReportTypeBean checkReportBean = new VivioSelectReportTypeBean();
+            checkReportBean.setTypeName(X3StringUtils.getInstance().getResourcesString(R.string.x3_car_risk_report));
+            checkReportBean.setTypeValue("CHECK_REPORT"); // 车检报告
+            VivioSelectReportTypeBean workReportBean = new VivioSelectReportTypeBean();
+            workReportBean.setTypeName(X3StringUtils.getInstance().getResourcesString(R.string.x3_work_title));
+            workReportBean.setTypeValue("WORK_REPORT"); // 施工报告
             List<VivioSelectReportTypeBean> selectReportTypeBeans = new ArrayList<>();
-            selectReportTypeBeans.add(bean);
-            selectReportTypeBeans.add(bean1);
+            selectReportTypeBeans.add(checkReportBean);
+            selectReportTypeBeans.add(workReportBean);
             return selectReportTypeBeans;
         }else {
             return existWorkDetectionList;
@@ -2100,10 +2100,10 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                         String perfixpath = X3FileUtils.getStoragePath(X3ServiceInfoActivity.this, X3FileUtils.MECHANIC_PHOTO_STORAGE_PATH);
                         // A millisecond timestamp gives each capture its own file name under the
                         // photo storage path.
-                        String photoPath2 = perfixpath + "work_tain" + System.currentTimeMillis() + ".jpg";
+                        String photoPath = perfixpath + "work_tain" + System.currentTimeMillis() + ".jpg";
                         // 进入拍照
                         Intent intent = new Intent(X3ServiceInfoActivity.this, X3HomeCameraActivity.class);
-                        intent.putExtra("path", photoPath2);
+                        intent.putExtra("path", photoPath);
                         intent.putExtra("title", getString(R.string.x3_recognize_car_number));
                         intent.putExtra("type", true);
                         intent.putExtra("isFromCarNum", true);
@@ -4606,17 +4606,17 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
         // The picked photo is compressed first and only reaches requestPicData on success; on
         // error the loading shown below is dismissed.
         if (requestCode == 161) {
-            String stringExtra = data.getStringExtra("path");
+            String photoPath = data.getStringExtra("path");
             isDrivingLicense = data.getBooleanExtra("isDrivingLicense", false);
             showLoading("");
             Luban.with(X3ServiceInfoActivity.this)
-                    .load(stringExtra)
+                    .load(photoPath)
                     .ignoreBy(100)
                     .setTargetDir(X3FileUtils.getStoragePath(this, X3FileUtils.MECHANIC_PHOTO_STORAGE_PATH))
                     .filter(path -> {
                         // The filter tests the picked path, so an empty path or a .gif is excluded
                         // from compression.
-                        return (!(TextUtils.isEmpty(stringExtra) || stringExtra.toLowerCase().endsWith(".gif")));
+                        return (!(TextUtils.isEmpty(photoPath) || photoPath.toLowerCase().endsWith(".gif")));
                     })
                     .setCompressListener(new OnCompressListener() {
                         @Override

@@ -208,18 +208,18 @@ public class X3DeliverPlanActivity extends X3BaseActivity<X3ServiceInfoPresenter
 
 
     @Override
-    public void OnClickMaintainancePlanListener(PlanDeliveryBean obj) {
+    public void OnClickMaintainancePlanListener(PlanDeliveryBean deliveryBean) {
         PlanListBean listBean = new PlanListBean();
         // The dialog's plan id and its carMaintencenPlanId both take the delivery item's id.
-        listBean.id = obj.id;
-        listBean.carMaintencenPlanId = obj.id;
-        listBean.currentMiles = obj.currentMiles;
+        listBean.id = deliveryBean.id;
+        listBean.carMaintencenPlanId = deliveryBean.id;
+        listBean.currentMiles = deliveryBean.currentMiles;
         // nextReplaceCycleKm arrives as text and must parse as a number. A null value or
         // non-numeric text throws here, before the dialog is built, and the click is lost.
-        listBean.nextReplaceCycleKm = Double.parseDouble(obj.nextReplaceCycleKm) ;
-        listBean.reductionType = obj.reductionType;
-        listBean.serviceBaseName = obj.serviceBaseName;
-        listBean.warningDate = obj.warningDate;
+        listBean.nextReplaceCycleKm = Double.parseDouble(deliveryBean.nextReplaceCycleKm) ;
+        listBean.reductionType = deliveryBean.reductionType;
+        listBean.serviceBaseName = deliveryBean.serviceBaseName;
+        listBean.warningDate = deliveryBean.warningDate;
         // Each click builds a new dialog and replaces the field. Only the latest dialog is held,
         // and it reports back through iOnRefreshPlan.
         planDialog = new X3BottomChangePlanDialog(X3DeliverPlanActivity.this);

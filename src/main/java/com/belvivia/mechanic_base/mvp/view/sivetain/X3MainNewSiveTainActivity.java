@@ -369,19 +369,19 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
 
         tv_car_num.setText(carNum);
         // Brand and style are joined with no separator. "--" is shown when both are empty.
-        String bs = "";
+        String brandStyle = "";
         if (!X3StringUtils.isEmpty(headerBean.getCarBrandName())) {
-            bs = bs + headerBean.getCarBrandName();
+            brandStyle = brandStyle + headerBean.getCarBrandName();
         }
         if (!X3StringUtils.isEmpty(headerBean.getCarStyleName())) {
-            bs = bs + headerBean.getCarStyleName();
+            brandStyle = brandStyle + headerBean.getCarStyleName();
         }
 
-        if (X3StringUtils.isEmpty(bs)) {
-            bs = "--";
+        if (X3StringUtils.isEmpty(brandStyle)) {
+            brandStyle = "--";
         }
 
-        tv_car_brand.setText(bs);
+        tv_car_brand.setText(brandStyle);
         X3GlideNewUtils.loadNormalImage(this, X3StringUtils.getImageUrl(headerBean.getCarBrandImgUrl()), iv_car_logo,
             R.mipmap.x3_car_icon_no);
         staffList = headerBean.getStaffBaseEntityList();
@@ -574,11 +574,11 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
                 ImageView iv_icon = live.findViewById(R.id.iv_icon);
                 Glide.with(this).asGif().load(R.drawable.x3_live_play).into(iv_icon);
             }
-            IFloatWindowImpl live1 = (IFloatWindowImpl) FloatWindow.get("Live");
-            if (live1 == null) {
+            IFloatWindowImpl liveWindow = (IFloatWindowImpl) FloatWindow.get("Live");
+            if (liveWindow == null) {
                 return;
             }
-            live1.setiOnClickFloat(() -> X3RouterCenter.startNavigate("/livecarlist/LiveCarListActivity", null));
+            liveWindow.setiOnClickFloat(() -> X3RouterCenter.startNavigate("/livecarlist/LiveCarListActivity", null));
         }
 
     }
@@ -1286,13 +1286,13 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
                         locLeftPhotoAmount = 0;
                     } else {
                         locTotalAmount = workProcedureTemplateInfoList.size();
-                        int l = 0;
+                        int stepsWithPhotos = 0;
                         for (WorkProcessBean.WorkProcedureTemplateInfoListBean infoBean : workProcedureTemplateInfoList) {
                             if (!X3StringUtils.isListEmpty(infoBean.getResourceIdList())) {
-                                l++;
+                                stepsWithPhotos++;
                             }
                         }
-                        locLeftPhotoAmount = l;
+                        locLeftPhotoAmount = stepsWithPhotos;
                     }
 
                     // The comparison is one-sided: more local steps or photos than the server
@@ -1369,14 +1369,14 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
                         tmpBean.leftPhotoAmount = 0;
                     } else {
                         locTotalAmount = workProcedureTemplateInfoList.size();
-                        int l = 0;
+                        int stepsWithPhotos = 0;
                         for (WorkProcessBean.WorkProcedureTemplateInfoListBean infoBean : workProcedureTemplateInfoList) {
                             if (!X3StringUtils.isListEmpty(infoBean.getResourceIdList())) {
-                                l++;
+                                stepsWithPhotos++;
                             }
                         }
                         tmpBean.totalAmount = locTotalAmount;
-                        tmpBean.leftPhotoAmount =  l;
+                        tmpBean.leftPhotoAmount =  stepsWithPhotos;
                     }
                 }
             }
@@ -1421,13 +1421,13 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
                             carConfirmBean.leftPhotoAmount = 0;
                         } else {
                             carConfirmBean.totalAmount = workProcedureTemplateInfoList.size();
-                            int l = 0;
+                            int stepsWithPhotos = 0;
                             for (WorkProcessBean.WorkProcedureTemplateInfoListBean infoBean : workProcedureTemplateInfoList) {
                                 if (!X3StringUtils.isListEmpty(infoBean.getResourceIdList())) {
-                                    l++;
+                                    stepsWithPhotos++;
                                 }
                             }
-                            carConfirmBean.leftPhotoAmount = l;
+                            carConfirmBean.leftPhotoAmount = stepsWithPhotos;
                         }
                     }
                     carConfirmBean.name = getString(R.string.x3_car_take_photo);
@@ -1809,10 +1809,10 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
                 // The photo check reads the local database, so it runs on the worker pool. The
                 // button is updated only after posting back to the main thread.
                 WorkPoolHelper.getInstance().runWork(() -> {
-                    boolean la = processTakeNeedPhoto();
+                    boolean allTaken = processTakeNeedPhoto();
                     mHandler.post(() -> {
                         if (btn_submit != null) {
-                            btn_submit.changeBtnStatus(la);
+                            btn_submit.changeBtnStatus(allTaken);
                         }
                     });
                 });
@@ -1829,10 +1829,10 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
                 btn_submit.setVisibility(View.VISIBLE);
                 btn_before.setVisibility(View.GONE);
                 WorkPoolHelper.getInstance().runWork(() -> {
-                    boolean la = processTakeNeedPhoto();
+                    boolean allTaken = processTakeNeedPhoto();
                     mHandler.post(() -> {
                         if (btn_submit != null) {
-                            btn_submit.changeBtnStatus(la);
+                            btn_submit.changeBtnStatus(allTaken);
                         }
                     });
                 });
