@@ -651,7 +651,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
     private void setupKeyboardListener() {
         // API 30 and above use an instance listener wired through android11. Older versions use
         // the static setListener path.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             SoftKeyBoardListener listener = new SoftKeyBoardListener(this);
             listener.setOnSoftKeyBoardChangeListener(new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
                 @Override
@@ -1487,7 +1487,7 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
             }
 
             // Turns off the system's contrast scrim so the bar shows the exact colour set above.
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 getWindow().setNavigationBarContrastEnforced(false);
             }
         }

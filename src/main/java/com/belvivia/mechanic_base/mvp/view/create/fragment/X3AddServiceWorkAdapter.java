@@ -112,7 +112,7 @@ public class X3AddServiceWorkAdapter extends RecyclerView.Adapter<X3AddServiceWo
             String tmpName = isShowSearchResult?mList.get(position).emName:mList.get(position).name;
             tmpName = X3StringUtils.isEmpty(tmpName) ? "": tmpName.replaceAll("<em>","<font color='#0077FF'>").replaceAll("</em>","</font>");
             // FROM_HTML_MODE_LEGACY needs API 24. Older versions use the one-argument overload.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.tv_name.setText(Html.fromHtml(tmpName, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 holder.tv_name.setText(Html.fromHtml(tmpName));
