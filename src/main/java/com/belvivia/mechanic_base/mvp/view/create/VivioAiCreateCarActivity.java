@@ -5485,15 +5485,15 @@ public class VivioAiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresen
         // Only result code 53002 under request 53001 is handled here; any other result code for
         // that request is dropped. Because of the null-data check above, a result without an
         // Intent never reaches any branch.
-        if (53001 == requestCode) {
-            if (resultCode == 53002) {//自定义编辑车牌号
+        if (X3Constent.CreateCar.CN_CAR_NUM_AND_VIN == requestCode) {
+            if (resultCode == X3Constent.CreateCar.CN_CAR_NUM_REC_RESULT_CODE) {//自定义编辑车牌号
                 String numberPath = data.getStringExtra("car_num_path");
                 showCarNumRecognitionIng(numberPath);
                 handleCarNumRec(numberPath);
             }
         }  else if (requestCode == 161) {
             handleCarNum(data);
-        }  else if (requestCode == 307) {
+        }  else if (requestCode == X3Constent.CODE_CAMERA_VIN_REQUEST) {
             boolean isFromAlbum = data.getBooleanExtra("isFromAlbum", false);
             handleCarVin(data, isFromAlbum, "" );
         }

@@ -5131,8 +5131,8 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
         }
         // Both codes must match. A 53001 request that comes back with any other result code does
         // nothing.
-        if (53001 == requestCode) {
-            if (53002 == resultCode) {
+        if (X3Constent.CreateCar.CN_CAR_NUM_AND_VIN == requestCode) {
+            if (X3Constent.CreateCar.CN_CAR_NUM_REC_RESULT_CODE == resultCode) {
                 String carNumUrl = data.getStringExtra("car_num_path");
 
                 showCarNumRecognitionIng(carNumUrl);
@@ -5141,7 +5141,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
             }
         } else if (161 == requestCode) {
             handleCarNum(data);
-        } else if (307 == requestCode) {
+        } else if (X3Constent.CODE_CAMERA_VIN_REQUEST == requestCode) {
             // If the extra is absent, the VIN is treated as not coming from the album.
             handleCarVin(data, data.getBooleanExtra("isFromAlbum", false), "");
         }

@@ -1152,7 +1152,7 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
                             intent.putExtra("isFromCarNum", true);
                             // Request code 161 is handled in onActivityResult as plate or license
                             // recognition.
-                            startActivityForResult(intent, 161);
+                            startActivityForResult(intent, X3Constent.CODE_CAMERA_REQUEST);
 
                         }
                     }
@@ -1445,7 +1445,7 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
             return;
         }
         switch (requestCode) {
-            case 161://车牌识别
+            case X3Constent.CODE_CAMERA_REQUEST://车牌识别
                 isDrivingLicense = data.getBooleanExtra("isDrivingLicense", false);
 
                 int maxSize = 250;// 小于该大小(KB)的文件不压缩
@@ -1481,7 +1481,7 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
                 break;
             // VIN capture result for the open create-car dialog. Nothing is done when no dialog
             // exists.
-            case 307:
+            case X3Constent.CODE_CAMERA_VIN_REQUEST:
 
                 if (homeCarDialog == null) {
                     return;

@@ -2108,7 +2108,7 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                         intent.putExtra("type", true);
                         intent.putExtra("isFromCarNum", true);
                         // The recognized plate result returns under request code 161.
-                        startActivityForResult(intent, 161);
+                        startActivityForResult(intent, X3Constent.CODE_CAMERA_REQUEST);
                     }
                 }
 
@@ -4605,7 +4605,7 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
         }
         // The picked photo is compressed first and only reaches requestPicData on success; on
         // error the loading shown below is dismissed.
-        if (requestCode == 161) {
+        if (requestCode == X3Constent.CODE_CAMERA_REQUEST) {
             String photoPath = data.getStringExtra("path");
             isDrivingLicense = data.getBooleanExtra("isDrivingLicense", false);
             showLoading("");
@@ -4634,7 +4634,7 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                             hideLoading();
                         }
                     }).launch();
-        } else if (requestCode == 307) {
+        } else if (requestCode == X3Constent.CODE_CAMERA_VIN_REQUEST) {
             // This branch does nothing while the car dialog is not open.
             if (null != homeCarDialog) {
                 // In China the VIN arrives as text and goes straight into the dialog; elsewhere a
