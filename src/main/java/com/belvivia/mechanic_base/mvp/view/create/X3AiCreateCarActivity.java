@@ -2072,15 +2072,15 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                 // copied into label/value beans and applied directly, so no style dialog is
                 // needed. Otherwise the style list for that brand is opened.
                 if (b) {
-                    CarBrandBean carBrandBean1 = new CarBrandBean();
-                    carBrandBean1.setLabel(carBrandBean.getBrandName());
-                    carBrandBean1.setValue(carBrandBean.getCarBrandId());
+                    CarBrandBean brandBean = new CarBrandBean();
+                    brandBean.setLabel(carBrandBean.getBrandName());
+                    brandBean.setValue(carBrandBean.getCarBrandId());
 
-                    CarBrandBean carBrandBean2 = new CarBrandBean();
-                    carBrandBean2.setLabel(carBrandBean.getStyleName());
-                    carBrandBean2.setValue(carBrandBean.getCarStyleId());
+                    CarBrandBean styleBean = new CarBrandBean();
+                    styleBean.setLabel(carBrandBean.getStyleName());
+                    styleBean.setValue(carBrandBean.getCarStyleId());
 
-                    styleSelected(carBrandBean1, carBrandBean2);
+                    styleSelected(brandBean, styleBean);
                     if (null != brandSelectDialog) {
                         brandSelectDialog.dismiss();
                     }
@@ -2176,24 +2176,24 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
                 });
     }
 
-    private void styleSelected(CarBrandBean carBrandBean, CarBrandBean carBrandBean1) {
-        styleSelected(carBrandBean, carBrandBean1, false);
+    private void styleSelected(CarBrandBean brandBean, CarBrandBean styleBean) {
+        styleSelected(brandBean, styleBean, false);
     }
 
     /**
      * 车型选择后
      */
-    private void styleSelected(CarBrandBean carBrandBean, CarBrandBean carBrandBean1, boolean transGetCar) {
-        carBrandName = carBrandBean.getLabel();
+    private void styleSelected(CarBrandBean brandBean, CarBrandBean styleBean, boolean transGetCar) {
+        carBrandName = brandBean.getLabel();
         // The brand value must be a numeric string, or Long.parseLong throws
         // NumberFormatException.
-        carBrandId = Long.parseLong(carBrandBean.getValue());
-        carStyleName = carBrandBean1.getLabel();
+        carBrandId = Long.parseLong(brandBean.getValue());
+        carStyleName = styleBean.getLabel();
 
         // An empty style value keeps the previous carStyleId. The type request below then uses
         // that older id.
-        if (!X3StringUtils.isEmpty(carBrandBean1.getValue())) {
-            carStyleId = Long.parseLong(carBrandBean1.getValue());
+        if (!X3StringUtils.isEmpty(styleBean.getValue())) {
+            carStyleId = Long.parseLong(styleBean.getValue());
         }
         // Runs only when the chosen brand and style differ from what the field already shows.
         // Picking the same pair again keeps the current type id, car picture and colour state, and
@@ -2204,7 +2204,7 @@ public class X3AiCreateCarActivity extends X3BaseActivity<X3AiCreateCarPresenter
             picAndColorDialog = null;
             carTypeId = 0L;
             showCarPicSelect(0);
-            setBrandName(carBrandBean);
+            setBrandName(brandBean);
             getShowCarTypeData(carStyleId);
             // The picture and colour dialog opens only when the template is enabled, the call is
             // not a trans-get-car one and a plate number is known. The two-argument overload

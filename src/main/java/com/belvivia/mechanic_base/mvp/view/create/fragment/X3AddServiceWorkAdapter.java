@@ -121,21 +121,21 @@ public class X3AddServiceWorkAdapter extends RecyclerView.Adapter<X3AddServiceWo
             // is the trimmed length of the shown name, which puts the tag at the end of the name
             // and not inside the markup.
             if (!X3StringUtils.isEmpty(mList.get(position).hqSn)) {
-                TagConfig tv5Config = new TagConfig(Type.TEXT);
-                tv5Config.setText(mContext.getString(R.string.x3_add_self_base_label));
-                tv5Config.setLeftPadding(X3ScreenUtils.dip2px(5, mContext));
-                tv5Config.setRightPadding(X3ScreenUtils.dip2px(5, mContext));
-                tv5Config.setTopPadding(X3ScreenUtils.dip2px(1, mContext));
-                tv5Config.setBottomPadding(X3ScreenUtils.dip2px(1, mContext));
-                tv5Config.setStrokeWidth(X3ScreenUtils.dip2px(0.5f, mContext));
-                tv5Config.setStrokeColor(Color.parseColor("#FF9A2E"));
-                tv5Config.setTextColor(Color.parseColor("#FF9A2E"));
-                tv5Config.setMarginLeft(X3ScreenUtils.dip2px(5, mContext));
-                tv5Config.setMarginBottom(X3ScreenUtils.dip2px(1, mContext));
-                tv5Config.setPosition(holder.tv_name.getText().toString().trim().length());
-                tv5Config.setBackgroundColor(Color.parseColor("#00ffffff"));
-                tv5Config.setTextSize(X3ScreenUtils.dip2px(10, mContext));
-                TextViewExKt.addTag(holder.tv_name, tv5Config);
+                TagConfig selfAddedTag = new TagConfig(Type.TEXT);
+                selfAddedTag.setText(mContext.getString(R.string.x3_add_self_base_label));
+                selfAddedTag.setLeftPadding(X3ScreenUtils.dip2px(5, mContext));
+                selfAddedTag.setRightPadding(X3ScreenUtils.dip2px(5, mContext));
+                selfAddedTag.setTopPadding(X3ScreenUtils.dip2px(1, mContext));
+                selfAddedTag.setBottomPadding(X3ScreenUtils.dip2px(1, mContext));
+                selfAddedTag.setStrokeWidth(X3ScreenUtils.dip2px(0.5f, mContext));
+                selfAddedTag.setStrokeColor(Color.parseColor("#FF9A2E"));
+                selfAddedTag.setTextColor(Color.parseColor("#FF9A2E"));
+                selfAddedTag.setMarginLeft(X3ScreenUtils.dip2px(5, mContext));
+                selfAddedTag.setMarginBottom(X3ScreenUtils.dip2px(1, mContext));
+                selfAddedTag.setPosition(holder.tv_name.getText().toString().trim().length());
+                selfAddedTag.setBackgroundColor(Color.parseColor("#00ffffff"));
+                selfAddedTag.setTextSize(X3ScreenUtils.dip2px(10, mContext));
+                TextViewExKt.addTag(holder.tv_name, selfAddedTag);
             }
 
             // Rows tagged "old" ignore clicks. The listener is told first, and then the icon, tag
