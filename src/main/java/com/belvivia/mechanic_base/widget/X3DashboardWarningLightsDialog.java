@@ -65,7 +65,7 @@ public class X3DashboardWarningLightsDialog extends X3BaseBottomSheetDialog impl
     //专项检测图片列表类型适配器
     private X3CameraDetectionNewAdapter cameraDetectionNewAdapter;
     //全部图片的列表
-    private HashMap<String, AloneCarBean> cameraAllList;
+    private HashMap<String, AloneCarBean> cameraAllMap;
     //当前相机拍摄的sn
     private String cameraSn;
     //记录拍摄图片数组
@@ -220,7 +220,7 @@ public class X3DashboardWarningLightsDialog extends X3BaseBottomSheetDialog impl
         ll_content.removeAllViews();
         // The map and imageList are rebuilt on every details load, so later camera results,
         // uploads and deletes act on the newest adapter only.
-        cameraAllList = new HashMap<>();
+        cameraAllMap = new HashMap<>();
         X3MyRecyclerview photoRecy = layoutUtils.getDetectionRecyclerview();
         imageList = new ArrayList<>();
         if (!X3StringUtils.isListEmpty(resourceUrlList)) {
@@ -239,7 +239,7 @@ public class X3DashboardWarningLightsDialog extends X3BaseBottomSheetDialog impl
         cameraDetectionNewAdapter.setiOnItemCameraClick(this);
         // Only questionToSystemSn is registered here. takeCamrea and the upload callbacks look up
         // the adapter by sn and need this entry.
-        cameraAllList.put(questionToSystemSn, new AloneCarBean(photoRecy, cameraDetectionNewAdapter));
+        cameraAllMap.put(questionToSystemSn, new AloneCarBean(photoRecy, cameraDetectionNewAdapter));
         ll_content.addView(photoRecy);
         //结束页面展示
         ll_loading.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class X3DashboardWarningLightsDialog extends X3BaseBottomSheetDialog impl
                 // than one after another.
                 for (String path : pList) {
                     if (!X3StringUtils.isEmpty(path)) {
-                        cameraAllList.get(cameraSn).getDetectionNewAdapter().addData(new AloneImageAndRecordBean(path, "", 0, 0));
+                        cameraAllMap.get(cameraSn).getDetectionNewAdapter().addData(new AloneImageAndRecordBean(path, "", 0, 0));
                         new Handler().postDelayed(() -> {
                             uploadImageAws(new File(path), cameraSn, false);
                         }, 200);
@@ -465,9 +465,9 @@ public class X3DashboardWarningLightsDialog extends X3BaseBottomSheetDialog impl
             return;
         }
         String currentPath;
-        // sn must be a key in cameraAllList, and only the sn passed to showTyreView is ever put
+        // sn must be a key in cameraAllMap, and only the sn passed to showTyreView is ever put
         // there.
-        List<AloneImageAndRecordBean> cameraList = cameraAllList.get(sn).getDetectionNewAdapter().getImgList();
+        List<AloneImageAndRecordBean> cameraList = cameraAllMap.get(sn).getDetectionNewAdapter().getImgList();
         if (X3StringUtils.isListEmpty(cameraList)) {
             return;
         }
@@ -502,9 +502,9 @@ public class X3DashboardWarningLightsDialog extends X3BaseBottomSheetDialog impl
         int realStatus = uploadStatus == 0 || uploadStatus == 1 ? 1 : 2;
         aloneImageAndRecordBean.setUploadStatus(realStatus);
         if (isUpload) {
-            cameraAllList.get(sn).getDetectionNewAdapter().changeData(aloneImageAndRecordBean, refreshIndex);
+            cameraAllMap.get(sn).getDetectionNewAdapter().changeData(aloneImageAndRecordBean, refreshIndex);
         } else {
-            cameraAllList.get(sn).getDetectionNewAdapter().deleteImage(refreshIndex);
+            cameraAllMap.get(sn).getDetectionNewAdapter().deleteImage(refreshIndex);
         }
     }
 
@@ -669,7 +669,7 @@ public class X3DashboardWarningLightsDialog extends X3BaseBottomSheetDialog impl
                             cameraSn = sn;
                             // At most 9 images per sn. With 4 already listed the camera may take
                             // up to 5 more, and with 9 it does not open.
-                            int size = cameraAllList.get(cameraSn).getDetectionNewAdapter().getCameraList().size();
+                            int size = cameraAllMap.get(cameraSn).getDetectionNewAdapter().getCameraList().size();
                             if (9 - size == 0) {
                                 X3ToastUtils.showMessage(String.format(mContext.getString(R.string.x3_upload_mast_nine), 9));
                                 return;

@@ -42,7 +42,7 @@ public class X3EditAppearanceamageDialog extends X3BaseBottomSheetDialog impleme
     private LinearLayout ll_content;
 
     private HashMap<String, X3EditAppearanceResultAdapter> choiceMap;
-    private HashMap<String, AloneCarBean> cameraAllList;
+    private HashMap<String, AloneCarBean> cameraAllMap;
     private HashMap<String, String> answerMap;
     private Button btn_save;
     private TextView tv_cancle;
@@ -110,7 +110,7 @@ public class X3EditAppearanceamageDialog extends X3BaseBottomSheetDialog impleme
     private void showTyreView(List<CarTyreAloneBean> mList) {
         this.mList = mList;
         choiceMap = new HashMap<>();
-        cameraAllList = new HashMap<>();
+        cameraAllMap = new HashMap<>();
         answerMap = new HashMap<>();
         for (int i = 0; i < mList.size(); i++) {
             CarTyreAloneBean tyreAloneBean = mList.get(i);
@@ -189,7 +189,7 @@ public class X3EditAppearanceamageDialog extends X3BaseBottomSheetDialog impleme
                 List<CarTyreAloneBean.QuestionBaseEntityListBean> questionList = tyreAloneBean.questionBaseEntityList;
                 List<CarTyreAloneBean.QuestionBaseEntityListBean> newQuestionList = new ArrayList<>();
                 String tyreSn = tyreAloneBean.sn;
-                AloneCarBean carBean = cameraAllList.get(tyreSn);
+                AloneCarBean carBean = cameraAllMap.get(tyreSn);
                 List<Long> idList = new ArrayList<>();
                 if (carBean != null) {
                     List<AloneImageAndRecordBean> cameraList = carBean.getDetectionNewAdapter().getCameraList();
@@ -204,7 +204,7 @@ public class X3EditAppearanceamageDialog extends X3BaseBottomSheetDialog impleme
                     }
                 }
                 // resourceIdList is replaced only when this item's sn has an entry in
-                // cameraAllList. Otherwise the stored list is kept.
+                // cameraAllMap. Otherwise the stored list is kept.
                 if (carBean != null) {
                     tyreAloneBean.resourceIdList = idList;
                 }

@@ -74,7 +74,7 @@ public class X3AllPlanActivity extends X3BaseActivity
     private RoundRelativeLayout rrl_top_info;
 
     private PlanListBean listBean;
-    private long id_2;
+    private long planId;
     private X3BottomChangePlanDialog planDialog;
     private ArrayList<MainTainPlanBean> mainTainPlanBeanList;
     private X3AllPlanBean planBean;
@@ -336,13 +336,13 @@ public class X3AllPlanActivity extends X3BaseActivity
     @Override
     public void iOnClickMainTainPlan(PlanListBean planListBean) {
         // The original carMaintencenPlanId must be read before the next line overwrites it with
-        // id. finishPlan uses the saved value, deletePlan uses id_2, and updatePlan sends listBean
+        // id. finishPlan uses the saved value, deletePlan uses planId, and updatePlan sends listBean
         // with the overwritten field.
         if (!originalPlanIds.containsKey(planListBean.id)) {
             originalPlanIds.put(planListBean.id, planListBean.carMaintencenPlanId);
         }
         carMaintencenPlanId = originalPlanIds.get(planListBean.id);
-        id_2 = planListBean.id;
+        planId = planListBean.id;
         planListBean.carMaintencenPlanId = planListBean.id;
         listBean = planListBean;
         planDialog = new X3BottomChangePlanDialog(this);
@@ -380,7 +380,7 @@ public class X3AllPlanActivity extends X3BaseActivity
     //删除养护计划
     private void deletePlan() {
         NetWorkHttp.getApi()
-                .deleteCarPlan(id_2)
+                .deleteCarPlan(planId)
                 .compose(RxSchedulersHelper.defaultComposeRequest())
                 .compose(bindToLife())
                 .subscribe(new HttpCallBack<Object>("3097") {

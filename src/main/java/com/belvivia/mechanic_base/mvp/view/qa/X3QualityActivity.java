@@ -101,7 +101,7 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
     //当前点击照相的index
     private int cameraClickIndex;
     //存储图片的
-    private HashMap<String, AloneCarBean> cameraAllList;
+    private HashMap<String, AloneCarBean> cameraAllMap;
     //按钮对应点击按钮那里布局
     private HashMap<Integer, LinearLayout> pointMap = new HashMap<>();
     private X3AloneLayoutUtils layoutUtils;
@@ -120,10 +120,10 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
         // through sn + "".
         workBaseId = getIntent().getLongExtra("workBaseId", 0);
         sn = getIntent().getStringExtra("sn");
-        if (cameraAllList != null) {
-            cameraAllList.clear();
+        if (cameraAllMap != null) {
+            cameraAllMap.clear();
         }
-        cameraAllList = new HashMap<>();
+        cameraAllMap = new HashMap<>();
         layoutUtils = new X3AloneLayoutUtils(X3QualityActivity.this);
         layoutUtils.setiOnAloneClick(this);
 
@@ -223,9 +223,9 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
             cameraNewAdapter.setiOnItemCameraClick(X3QualityActivity.this);
             ll_content.addView(view);
             // The loop index i is the titleIndex for this item everywhere. It is the adapter's
-            // index, the string key in cameraAllList and the key in pointMap, and later code uses
+            // index, the string key in cameraAllMap and the key in pointMap, and later code uses
             // it directly as an index into qaDetailBean.testingList.
-            cameraAllList.put(i + "",
+            cameraAllMap.put(i + "",
                     new AloneCarBean(rlv_photo, cameraNewAdapter));
             pointMap.put(i, rll_parent);
         }
@@ -449,11 +449,11 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
 
         int titleIndex = (int) index;
         Log.d("titleIndex---", "getUpdatePictureSuccess titleIndex = " + String.valueOf(titleIndex));
-        if (cameraAllList == null ||
-                cameraAllList.get(titleIndex + "") == null) return;
+        if (cameraAllMap == null ||
+                cameraAllMap.get(titleIndex + "") == null) return;
 
         List<AloneImageAndRecordBean> cameraList =
-                cameraAllList.get(titleIndex + "").getCameraAdapter().getCameraList();
+                cameraAllMap.get(titleIndex + "").getCameraAdapter().getCameraList();
         if (X3StringUtils.isListEmpty(cameraList)) {
             return;
         }
@@ -555,7 +555,7 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
                 }
             }
         }
-        cameraAllList.get(titleIndex + "").getCameraAdapter().changeData(mList);
+        cameraAllMap.get(titleIndex + "").getCameraAdapter().changeData(mList);
     }
 
     /**
@@ -583,8 +583,8 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         int size = 0;
-                        if (cameraAllList != null && cameraAllList.get(titleIndex + "") != null) {
-                            size = cameraAllList.get(titleIndex + "").getCameraAdapter().getImageList().size();
+                        if (cameraAllMap != null && cameraAllMap.get(titleIndex + "") != null) {
+                            size = cameraAllMap.get(titleIndex + "").getCameraAdapter().getImageList().size();
                         } else {
                             return;
                         }
@@ -658,7 +658,7 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
                     Log.e("SSSS", "查看视频地址:" + path);
                     if (!X3StringUtils.isEmpty(path)) {
                         if (mPresenter != null) {
-                            cameraAllList.get(cameraClickIndex + "").getCameraAdapter().addData(
+                            cameraAllMap.get(cameraClickIndex + "").getCameraAdapter().addData(
                                     new AloneImageAndRecordBean(path, "", 0, 0));
                             //给集合为空的赋值一下 以防万一
                             final List<X3QaDetailBean.TestingListDTO> testingList =
