@@ -248,7 +248,7 @@ public class X3RouterCenter {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("path", path);
                                 bundle.putString("title", mContext.getString(R.string.x3_recognize_vin));
-                                X3RouterCenter.startNavigateWithResult(mContext, "/homevin/X3HomeVinActivity", bundle,307);
+                                X3RouterCenter.startNavigateWithResult(mContext, "/homevin/X3HomeVinActivity", bundle,X3Constent.CODE_CAMERA_VIN_REQUEST);
                             } else {
                                 // This branch also casts mContext to Activity and reports back
                                 // under request code 307, the same code as the routed branch.
@@ -256,7 +256,7 @@ public class X3RouterCenter {
                                 intent.putExtra("path", path);
                                 intent.putExtra("title", mContext.getString(R.string.x3_recognize_vin));
                                 intent.putExtra("isUkScanVin", true);
-                                ((Activity) mContext).startActivityForResult(intent, 307);
+                                ((Activity) mContext).startActivityForResult(intent, X3Constent.CODE_CAMERA_VIN_REQUEST);
                             }
                         } else {
                             // A partial grant (all false) leaves the missing permissions to
@@ -293,13 +293,13 @@ public class X3RouterCenter {
                                 bundle.putString("title", mContext.getString(R.string.x3_recognize_vin));
                                 // The routed page answers under 53001, but the camera fallback
                                 // below answers under 307, so the caller has to handle both codes.
-                                X3RouterCenter.startNavigateWithResult(mContext, "/homecarnumvin/X3CnCarNumVinActivity", bundle,53001);
+                                X3RouterCenter.startNavigateWithResult(mContext, "/homecarnumvin/X3CnCarNumVinActivity", bundle,X3Constent.CreateCar.CN_CAR_NUM_AND_VIN);
                             } else {
                                 Intent intent = new Intent(mContext, X3HomeCameraActivity.class);
                                 intent.putExtra("path", path);
                                 intent.putExtra("title", mContext.getString(R.string.x3_recognize_vin));
                                 intent.putExtra("isUkScanVin", true);
-                                ((Activity) mContext).startActivityForResult(intent, 307);
+                                ((Activity) mContext).startActivityForResult(intent, X3Constent.CODE_CAMERA_VIN_REQUEST);
                             }
                         }
                     }

@@ -2778,7 +2778,7 @@ public class X3ServiceInfoActivity extends X3BaseActivity<X3ServiceInfoPresenter
                     intent.putExtra("receiveBaseId", receiveBaseId);
                     intent.putExtra("storeName", storeName);
                     // Request code 308 identifies the signing result when it returns.
-                    startActivityForResult(intent, 308);
+                    startActivityForResult(intent, X3Constent.ALONE_SIGN_REQUEST);
                 }
             });
             dialog.show();
