@@ -304,24 +304,24 @@ public class SelectWorkActivity extends X3BaseActivity<X3SelectWorkPresenter>
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        rl_header = (RelativeLayout) getFindView(R.id.x3_layout_root);
-        tb_layout = (MagicIndicator) getFindView(R.id.tb_layout);
-        vp_main = (ViewPager2) getFindView(R.id.vp_main);
+        rl_header = getFindView(R.id.x3_layout_root);
+        tb_layout = getFindView(R.id.tb_layout);
+        vp_main = getFindView(R.id.vp_main);
         v_top = getFindView(R.id.v_top);
-        edt_search = (EditText) getFindView(R.id.edt_search);
-        iv_clean = (ImageView) getFindView(R.id.iv_clean);
-        fl_empty = (FrameLayout) getFindView(R.id.fl_empty);
-        rl_bottom = (RelativeLayout) getFindView(R.id.rl_bottom);
-        tv_num = (TextView) getFindView(R.id.tv_num);
-        rb_btn = (RoundButton) getFindView(R.id.rb_btn);
+        edt_search = getFindView(R.id.edt_search);
+        iv_clean = getFindView(R.id.iv_clean);
+        fl_empty = getFindView(R.id.fl_empty);
+        rl_bottom = getFindView(R.id.rl_bottom);
+        tv_num = getFindView(R.id.tv_num);
+        rb_btn = getFindView(R.id.rb_btn);
         v_divider = getFindView(R.id.v_divider);
-        rl_search_result_root = (FrameLayout) getFindView(R.id.rl_search_result_root);
-        ll_search_result_root = (LinearLayout) getFindView(R.id.ll_search_result_root);
-        ll_search_empty = (LinearLayout) getFindView(R.id.ll_search_empty);
-        tv_result_count = (TextView) getFindView(R.id.tv_result_count);
-        tv_result_label = (TextView) getFindView(R.id.tv_result_label);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
-        rrl_tip = (RoundRelativeLayout) getFindView(R.id.rrl_tip);
+        rl_search_result_root = getFindView(R.id.rl_search_result_root);
+        ll_search_result_root = getFindView(R.id.ll_search_result_root);
+        ll_search_empty = getFindView(R.id.ll_search_empty);
+        tv_result_count = getFindView(R.id.tv_result_count);
+        tv_result_label = getFindView(R.id.tv_result_label);
+        iv_back = getFindView(R.id.iv_back);
+        rrl_tip = getFindView(R.id.rrl_tip);
 
         iv_back.setOnClickListener(this);
         iv_clean.setOnClickListener(this);

@@ -70,8 +70,8 @@ public class X3BindOwnerPhoneActivity extends X3BaseActivity<X3BindOwnerPhonePre
     protected void initializationViews() {
         super.initializationViews();
         // Both views must be assigned before initView uses them in initVp and initTabs.
-        magicIndicator_bind = (MagicIndicator) getFindView(R.id.magicIndicator_bind);
-        vp2_bind = (ViewPager2) getFindView(R.id.vp2_bind);
+        magicIndicator_bind = getFindView(R.id.magicIndicator_bind);
+        vp2_bind = getFindView(R.id.vp2_bind);
 
     }
 

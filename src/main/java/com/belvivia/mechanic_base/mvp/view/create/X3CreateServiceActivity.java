@@ -390,27 +390,27 @@ public class X3CreateServiceActivity extends X3BaseActivity<X3CreateServicePrese
     protected void initializationViews() {
         super.initializationViews();
 
-        et_car_num = (EditText) getFindView(R.id.et_car_num);
-        rl_load = (RelativeLayout) getFindView(R.id.rl_load);
-        tv_notice = (TextView) getFindView(R.id.tv_notice);
-        btn_creat = (Button) getFindView(R.id.btn_creat);
-        tv_cancel = (TextView) getFindView(R.id.tv_cancel);
-        iv_check = (ImageView) getFindView(R.id.iv_check);
-        rl_header = (RelativeLayout) getFindView(R.id.rl_header);
+        et_car_num = getFindView(R.id.et_car_num);
+        rl_load = getFindView(R.id.rl_load);
+        tv_notice = getFindView(R.id.tv_notice);
+        btn_creat = getFindView(R.id.btn_creat);
+        tv_cancel = getFindView(R.id.tv_cancel);
+        iv_check = getFindView(R.id.iv_check);
+        rl_header = getFindView(R.id.rl_header);
         v_bg = getFindView(R.id.v_bg);
-        tv_clear = (TextView) getFindView(R.id.tv_clear);
-        rl_content = (RelativeLayout) getFindView(R.id.rl_content);
-        tv_check = (TextView) getFindView(R.id.tv_check);
-        rl_car = (RelativeLayout) getFindView(R.id.rl_car);
-        sl_view = (RelativeLayout) getFindView(R.id.sl_view);
-        iv_take = (ImageView) getFindView(R.id.iv_take);
-        tv_recent = (TextView) getFindView(R.id.tv_recent);
-        tv_search = (TextView) getFindView(R.id.tv_search);
-        ll_recent = (LinearLayout) getFindView(R.id.ll_recent);
-        rlv_number = (RecyclerView) getFindView(R.id.rlv_number);
+        tv_clear = getFindView(R.id.tv_clear);
+        rl_content = getFindView(R.id.rl_content);
+        tv_check = getFindView(R.id.tv_check);
+        rl_car = getFindView(R.id.rl_car);
+        sl_view = getFindView(R.id.sl_view);
+        iv_take = getFindView(R.id.iv_take);
+        tv_recent = getFindView(R.id.tv_recent);
+        tv_search = getFindView(R.id.tv_search);
+        ll_recent = getFindView(R.id.ll_recent);
+        rlv_number = getFindView(R.id.rlv_number);
         v_bottom = getFindView(R.id.v_bottom);
         sbl_root = getFindView(R.id.sbl_root);
-        tv_car_num = (TextView) getFindView(R.id.tv_car_num);
+        tv_car_num = getFindView(R.id.tv_car_num);
 
         tv_check.setOnClickListener(this);
         iv_take.setOnClickListener(this);

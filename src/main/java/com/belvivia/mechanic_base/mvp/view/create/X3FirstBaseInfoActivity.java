@@ -138,11 +138,11 @@ public class X3FirstBaseInfoActivity extends X3BaseActivity<X3FirstEditeCarPrese
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        tv_title = (TextView) getFindView(R.id.tv_title);
-        rlv_pic = (RecyclerView) getFindView(R.id.rlv_pic);
-        et_input = (EditText) getFindView(R.id.et_input);
-        iv_clear = (ImageView) getFindView(R.id.iv_clear);
-        tv_count = (TextView) getFindView(R.id.tv_count);
+        tv_title = getFindView(R.id.tv_title);
+        rlv_pic = getFindView(R.id.rlv_pic);
+        et_input = getFindView(R.id.et_input);
+        iv_clear = getFindView(R.id.iv_clear);
+        tv_count = getFindView(R.id.tv_count);
         rv_end = getFindView(R.id.rv_end);
         rv_check = getFindView(R.id.rv_check);
         rl_root = getFindView(R.id.fl_root);

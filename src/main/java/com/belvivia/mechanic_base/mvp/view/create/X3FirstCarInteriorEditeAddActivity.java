@@ -410,14 +410,14 @@ public class X3FirstCarInteriorEditeAddActivity extends X3BaseActivity<X3CarInte
     @Override
     public void initializationViews() {
         super.initializationViews();
-        nsv_process = (NestedScrollView) getFindView(R.id.nsv_process);
-        fl_root = (FrameLayout) getFindView(R.id.fl_root);
-        rl_header = (RelativeLayout) getFindView(R.id.rl_header);
-        tv_top_title = (TextView) getFindView(R.id.tv_top_title);
-        ll_content = (LinearLayout) getFindView(R.id.ll_content);
-        tv_cancel = (TextView) getFindView(R.id.tv_cancel);
-        btn_ok = (TextView) getFindView(R.id.btn_ok);
-        ll_bottom_op = (LinearLayout) getFindView(R.id.ll_bottom_op);
+        nsv_process = getFindView(R.id.nsv_process);
+        fl_root = getFindView(R.id.fl_root);
+        rl_header = getFindView(R.id.rl_header);
+        tv_top_title = getFindView(R.id.tv_top_title);
+        ll_content = getFindView(R.id.ll_content);
+        tv_cancel = getFindView(R.id.tv_cancel);
+        btn_ok = getFindView(R.id.btn_ok);
+        ll_bottom_op = getFindView(R.id.ll_bottom_op);
         handleQuestionInfo();
     }
 

@@ -110,13 +110,13 @@ public class X3FirstEditeCarActivity extends X3BaseActivity<X3FirstEditeCarPrese
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        tv_title = (TextView) getFindView(R.id.tv_title);
-        rlv_pic = (RecyclerView) getFindView(R.id.rlv_pic);
-        tv_notice = (TextView) getFindView(R.id.tv_notice);
-        rlv_item = (RecyclerView) getFindView(R.id.rlv_item);
+        tv_title = getFindView(R.id.tv_title);
+        rlv_pic = getFindView(R.id.rlv_pic);
+        tv_notice = getFindView(R.id.tv_notice);
+        rlv_item = getFindView(R.id.rlv_item);
         rv_end = (RoundButton) (Object) getFindView(R.id.rv_end);
-        rv_check = (X3MemberButtonView) getFindView(R.id.rv_check);
-        rl_root = (FrameLayout) getFindView(R.id.fl_root);
+        rv_check = getFindView(R.id.rv_check);
+        rl_root = getFindView(R.id.fl_root);
     }
 
     @Override

@@ -204,14 +204,14 @@ public class X3OriginalFactoryPlanActivity extends X3BaseActivity<X3OrginFactory
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        rlv_plan = (RecyclerView) getFindView(R.id.rlv_plan);
-        rl_header = (RelativeLayout) getFindView(R.id.rl_header);
-        rv_cancel = (RoundTextView) getFindView(R.id.rv_cancel);
-        rv_affirm = (RoundTextView) getFindView(R.id.rv_affirm);
-        tv_title = (TextView) getFindView(R.id.tv_title);
-        tv_top_tip = (TextView) getFindView(R.id.tv_top_tip);
+        rlv_plan = getFindView(R.id.rlv_plan);
+        rl_header = getFindView(R.id.rl_header);
+        rv_cancel = getFindView(R.id.rv_cancel);
+        rv_affirm = getFindView(R.id.rv_affirm);
+        tv_title = getFindView(R.id.tv_title);
+        tv_top_tip = getFindView(R.id.tv_top_tip);
         v_bottom = getFindView(R.id.v_bottom);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
+        iv_back = getFindView(R.id.iv_back);
         iv_back.setOnClickListener(this);
         rv_cancel.setOnClickListener(this);
         rv_affirm.setOnClickListener(this);

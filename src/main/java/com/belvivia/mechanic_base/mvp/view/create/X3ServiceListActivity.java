@@ -70,12 +70,12 @@ public class X3ServiceListActivity extends X3BaseActivity<X3ServiceListPresenter
     protected void initializationViews() {
         super.initializationViews();
 
-        tv_title = (TextView) getFindView(R.id.tv_title);
-        fl_header = (FrameLayout) getFindView(R.id.fl_header);
-        tb_layout = (MagicIndicator) getFindView(R.id.tb_layout);
-        vp_main = (ViewPager2) getFindView(R.id.vp_main);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
-        iv_add = (ImageView) getFindView(R.id.iv_add);
+        tv_title = getFindView(R.id.tv_title);
+        fl_header = getFindView(R.id.fl_header);
+        tb_layout = getFindView(R.id.tb_layout);
+        vp_main = getFindView(R.id.vp_main);
+        iv_back = getFindView(R.id.iv_back);
+        iv_add = getFindView(R.id.iv_add);
 
         iv_back.setOnClickListener(this);
         iv_add.setOnClickListener(this);

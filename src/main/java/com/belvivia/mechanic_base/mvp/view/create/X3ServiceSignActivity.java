@@ -77,15 +77,15 @@ public class X3ServiceSignActivity extends X3BaseActivity<X3AloneSignPresenter> 
     protected void initializationViews() {
         super.initializationViews();
 
-        tv_title = (TextView) getFindView(R.id.tv_title);
+        tv_title = getFindView(R.id.tv_title);
         v_holder = getFindView(R.id.v_holder);
-        ppv_sign = (PathPointView) getFindView(R.id.ppv_sign);
-        iv_show = (ImageView) getFindView(R.id.iv_show);
-        tv_save = (TextView) getFindView(R.id.tv_save);
-        fl_sign = (FrameLayout) getFindView(R.id.fl_sign);
-        ll_sign = (LinearLayout) getFindView(R.id.ll_sign);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
-        tv_reset = (TextView) getFindView(R.id.tv_reset);
+        ppv_sign = getFindView(R.id.ppv_sign);
+        iv_show = getFindView(R.id.iv_show);
+        tv_save = getFindView(R.id.tv_save);
+        fl_sign = getFindView(R.id.fl_sign);
+        ll_sign = getFindView(R.id.ll_sign);
+        iv_back = getFindView(R.id.iv_back);
+        tv_reset = getFindView(R.id.tv_reset);
 
         iv_back.setOnClickListener(this);
         tv_reset.setOnClickListener(this);

@@ -62,12 +62,12 @@ public class X3ServiceTabsSettingActivity extends X3BaseActivity<X3ServiceTabOrd
   @Override
   protected void initializationViews() {
     super.initializationViews();
-    rlv_order = (RecyclerView) getFindView(R.id.rlv_order);
-    rl_parent = (RelativeLayout) getFindView(R.id.rl_parent);
-    tv_title = (TextView) getFindView(R.id.tv_title);
-    iv_back = (ImageView) getFindView(R.id.iv_back);
-    rtv_reset = (TextView) getFindView(R.id.rtv_reset);
-    rlv_collapse_des = (RecyclerView) getFindView(R.id.rlv_collapse_des);
+    rlv_order = getFindView(R.id.rlv_order);
+    rl_parent = getFindView(R.id.rl_parent);
+    tv_title = getFindView(R.id.tv_title);
+    iv_back = getFindView(R.id.iv_back);
+    rtv_reset = getFindView(R.id.rtv_reset);
+    rlv_collapse_des = getFindView(R.id.rlv_collapse_des);
     iv_back.setOnClickListener(this);
     rtv_reset.setOnClickListener(this);
   }

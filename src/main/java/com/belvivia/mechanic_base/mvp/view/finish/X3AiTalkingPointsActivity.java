@@ -112,34 +112,34 @@ public class X3AiTalkingPointsActivity extends X3BaseActivity<X3AiIssuePresenter
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        rl_header = (RelativeLayout) getFindView(R.id.rl_header);
-        nsv_process = (NestedScrollView) getFindView(R.id.nsv_process);
-        rl_bottom_op = (RelativeLayout) getFindView(R.id.rl_bottom_op);
-        ll_cancel_retry_bottom = (LinearLayout) getFindView(R.id.ll_cancel_retry_bottom);
-        ll_fail_tip_content = (LinearLayout) getFindView(R.id.ll_fail_tip_content);
+        rl_header = getFindView(R.id.rl_header);
+        nsv_process = getFindView(R.id.nsv_process);
+        rl_bottom_op = getFindView(R.id.rl_bottom_op);
+        ll_cancel_retry_bottom = getFindView(R.id.ll_cancel_retry_bottom);
+        ll_fail_tip_content = getFindView(R.id.ll_fail_tip_content);
 
-        iv_stop = (ImageView) getFindView(R.id.iv_stop);
-        tv_bottom_op = (TextView) getFindView(R.id.tv_bottom_op);
+        iv_stop = getFindView(R.id.iv_stop);
+        tv_bottom_op = getFindView(R.id.tv_bottom_op);
 
-        fl_up_down = (FrameLayout) getFindView(R.id.fl_up_down);
-        iv_up_down = (ImageView) getFindView(R.id.iv_up_down);
+        fl_up_down = getFindView(R.id.fl_up_down);
+        iv_up_down = getFindView(R.id.iv_up_down);
 
-        tv_fail_tips = (TextView) getFindView(R.id.tv_fail_tips);
-        tv_fail_retry = (TextView) getFindView(R.id.tv_fail_retry);
-        rtv_fail_cancel = (TextView) getFindView(R.id.rtv_fail_cancel);
+        tv_fail_tips = getFindView(R.id.tv_fail_tips);
+        tv_fail_retry = getFindView(R.id.tv_fail_retry);
+        rtv_fail_cancel = getFindView(R.id.rtv_fail_cancel);
 
-        rl_shimmer = (RelativeLayout) getFindView(R.id.rl_shimmer);
-        tv_loading_note = (TextView) getFindView(R.id.tv_loading_note);
-        sfl_shimmer = (ShimmerFrameLayout) getFindView(R.id.sfl_shimmer);
-        rlv_ai_result = (RecyclerView) getFindView(R.id.rlv_ai_result);
-        ll_newbie = (LinearLayout) getFindView(R.id.ll_newbie);
-        ll_old_hand = (LinearLayout) getFindView(R.id.ll_old_hand);
+        rl_shimmer = getFindView(R.id.rl_shimmer);
+        tv_loading_note = getFindView(R.id.tv_loading_note);
+        sfl_shimmer = getFindView(R.id.sfl_shimmer);
+        rlv_ai_result = getFindView(R.id.rlv_ai_result);
+        ll_newbie = getFindView(R.id.ll_newbie);
+        ll_old_hand = getFindView(R.id.ll_old_hand);
 
-        iv_back = (ImageView) getFindView(R.id.iv_back);
+        iv_back = getFindView(R.id.iv_back);
 
-        iv_owner_heard = (ImageView) getFindView(R.id.iv_owner_heard);
-        tv_owner_type = (TextView) getFindView(R.id.tv_owner_type);
-        tv_talking_des = (TextView) getFindView(R.id.tv_talking_des);
+        iv_owner_heard = getFindView(R.id.iv_owner_heard);
+        tv_owner_type = getFindView(R.id.tv_owner_type);
+        tv_talking_des = getFindView(R.id.tv_talking_des);
 
         rl_bottom_op.setOnClickListener(this);
         fl_up_down.setOnClickListener(this);

@@ -99,16 +99,16 @@ public class X3DetectionFinishActivity extends X3BaseActivity<X3AloneFinishPrese
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        fl_webView = (FrameLayout) getFindView(R.id.fl_webView);
-        tv_finish = (TextView) getFindView(R.id.tv_finish);
-        ll_work_start_ih = (LinearLayout) getFindView(R.id.ll_work_start_ih);
-        ll_change_report_theme = (LinearLayout) getFindView(R.id.ll_change_report_theme);
-        ll_quote = (LinearLayout) getFindView(R.id.ll_quote);
-        ll_share = (LinearLayout) getFindView(R.id.ll_share);
-        ll_gen_script = (LinearLayout) getFindView(R.id.ll_gen_script);
-        tv_review_tips = (TextView) getFindView(R.id.tv_review_tips);
-        ll_top_action = (LinearLayout) getFindView(R.id.ll_top_action);
-        ll_normal_report = (LinearLayout) getFindView(R.id.ll_normal_report);
+        fl_webView = getFindView(R.id.fl_webView);
+        tv_finish = getFindView(R.id.tv_finish);
+        ll_work_start_ih = getFindView(R.id.ll_work_start_ih);
+        ll_change_report_theme = getFindView(R.id.ll_change_report_theme);
+        ll_quote = getFindView(R.id.ll_quote);
+        ll_share = getFindView(R.id.ll_share);
+        ll_gen_script = getFindView(R.id.ll_gen_script);
+        tv_review_tips = getFindView(R.id.tv_review_tips);
+        ll_top_action = getFindView(R.id.ll_top_action);
+        ll_normal_report = getFindView(R.id.ll_normal_report);
         v_gen_script_divider = getFindView(R.id.v_gen_script_divider);
         tv_finish.setOnClickListener(this);
         ll_work_start_ih.setOnClickListener(this);

@@ -64,10 +64,10 @@ public class X3OpenIHSuccessActivity extends X3BaseActivity<X3AloneFinishPresent
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        tv_start = (TextView) getFindView(R.id.tv_start);
-        tv_status = (TextView) getFindView(R.id.tv_status);
-        iv_show = (ImageView) getFindView(R.id.iv_show);
-        tv_back = (TextView) getFindView(R.id.tv_back);
+        tv_start = getFindView(R.id.tv_start);
+        tv_status = getFindView(R.id.tv_status);
+        iv_show = getFindView(R.id.iv_show);
+        tv_back = getFindView(R.id.tv_back);
         tv_back.setOnClickListener(this);
         tv_start.setOnClickListener(this);
     }

@@ -60,10 +60,10 @@ public class X3EditePlanInQuoteActivity extends X3BaseActivity<X3PlanInQuotePres
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        rlv_plan = (RecyclerView) getFindView(R.id.rlv_plan);
-        rtv_save = (RoundTextView) getFindView(R.id.rtv_save);
-        ll_empty = (LinearLayout) getFindView(R.id.ll_empty);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
+        rlv_plan = getFindView(R.id.rlv_plan);
+        rtv_save = getFindView(R.id.rtv_save);
+        ll_empty = getFindView(R.id.ll_empty);
+        iv_back = getFindView(R.id.iv_back);
         iv_back.setOnClickListener(this);
         rtv_save.setOnClickListener(this);
     }

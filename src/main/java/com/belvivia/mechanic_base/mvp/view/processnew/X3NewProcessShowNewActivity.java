@@ -143,14 +143,14 @@ public class X3NewProcessShowNewActivity extends X3BaseActivity<NewProcessNewPre
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        tv_title = (TextView) getFindView(R.id.tv_title);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
-        rlv_work = (RecyclerView) getFindView(R.id.rlv_work);
-        rl_header = (RelativeLayout) getFindView(R.id.rl_header);
-        btn_commit = (Button) getFindView(R.id.btn_commit);
-        sb_set = (SwitchButton) getFindView(R.id.sb_set);
-        iv_setting = (ImageView) getFindView(R.id.iv_setting);
-        rl_top = (RoundLinearLayout) getFindView(R.id.rl_top);
+        tv_title = getFindView(R.id.tv_title);
+        iv_back = getFindView(R.id.iv_back);
+        rlv_work = getFindView(R.id.rlv_work);
+        rl_header = getFindView(R.id.rl_header);
+        btn_commit = getFindView(R.id.btn_commit);
+        sb_set = getFindView(R.id.sb_set);
+        iv_setting = getFindView(R.id.iv_setting);
+        rl_top = getFindView(R.id.rl_top);
         v_top_holder = getFindView(R.id.v_top_holder);
         iv_back.setOnClickListener(this);
         iv_setting.setOnClickListener(this);

@@ -80,8 +80,8 @@ public class X3ProcessSetActivity extends X3BaseActivity<X3BasePresenter> implem
             isNoArrangeSelectStaff = mBundle.getBoolean("isNoArrangeSelectStaff");
         }
 
-        include_title = (RelativeLayout) getFindView(R.id.include_title);
-        tv_title = (TextView) getFindView(R.id.tv_title);
+        include_title = getFindView(R.id.include_title);
+        tv_title = getFindView(R.id.tv_title);
         sb_set_work = getFindView(R.id.sb_set_work);
         sb_set_alone = getFindView(R.id.sb_set_alone);
         sb_set_must = getFindView(R.id.sb_set_must);

@@ -171,12 +171,12 @@ public class X3UsedCarGalleryActivity extends X3BaseActivity<X3UsedCarGalleryPre
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        tb_gallery = (MagicIndicator) getFindView(R.id.tb_gallery);
-        vp_gallery = (ViewPager2) getFindView(R.id.vp_gallery);
-        rl_top_title = (RelativeLayout) getFindView(R.id.rl_top_title);
-        tv_left_op = (TextView) getFindView(R.id.tv_left_op);
-        iv_add = (ImageView) getFindView(R.id.iv_add);
-        iv_back = (ImageView) getFindView(R.id.iv_back);
+        tb_gallery = getFindView(R.id.tb_gallery);
+        vp_gallery = getFindView(R.id.vp_gallery);
+        rl_top_title = getFindView(R.id.rl_top_title);
+        tv_left_op = getFindView(R.id.tv_left_op);
+        iv_add = getFindView(R.id.iv_add);
+        iv_back = getFindView(R.id.iv_back);
 
         tv_left_op.setOnClickListener(this);
         iv_add.setOnClickListener(this);

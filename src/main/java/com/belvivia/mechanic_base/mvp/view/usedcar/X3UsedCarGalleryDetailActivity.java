@@ -179,12 +179,12 @@ public class X3UsedCarGalleryDetailActivity extends X3BaseActivity<X3UsedCarGall
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        rl_top_title = (RelativeLayout) getFindView(R.id.rl_top_title);
-        br_content = (Banner) getFindView(R.id.br_content);
-        ll_crop = (LinearLayout) getFindView(R.id.ll_crop);
-        ll_cover = (LinearLayout) getFindView(R.id.ll_cover);
-        ll_empty = (LinearLayout) getFindView(R.id.ll_empty);
-        ll_bottom_op = (LinearLayout) getFindView(R.id.ll_bottom_op);
+        rl_top_title = getFindView(R.id.rl_top_title);
+        br_content = getFindView(R.id.br_content);
+        ll_crop = getFindView(R.id.ll_crop);
+        ll_cover = getFindView(R.id.ll_cover);
+        ll_empty = getFindView(R.id.ll_empty);
+        ll_bottom_op = getFindView(R.id.ll_bottom_op);
         ll_save = getFindView(R.id.ll_save);
         ll_del = getFindView(R.id.ll_del);
         iv_back = getFindView(R.id.iv_back);

@@ -72,7 +72,7 @@ public class X3UsedCarSelectedCarConfigActivity extends X3BaseActivity<X3UsedCar
     @Override
     protected void initializationViews() {
         super.initializationViews();
-        rlv_config = (RecyclerView) getFindView(R.id.rlv_config);
+        rlv_config = getFindView(R.id.rlv_config);
         tv_cancel = getFindView(R.id.tv_cancel);
         btn_create = getFindView(R.id.btn_create);
         tv_cancel.setOnClickListener(this);
