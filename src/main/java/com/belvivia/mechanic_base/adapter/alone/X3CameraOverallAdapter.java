@@ -149,11 +149,11 @@ public class X3CameraOverallAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 newHolder.rl_root.setPaddingRelative(X3ScreenUtils.dipToPx(5, mContext), 0, X3ScreenUtils.dipToPx(5, mContext), 0);
             }
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) newHolder.iv_image.getLayoutParams();
-            int h = X3ScreenUtils.getScreenWidth(mContext) - X3ScreenUtils.dip2px(32, mContext);
+            int rowWidth = X3ScreenUtils.getScreenWidth(mContext) - X3ScreenUtils.dip2px(32, mContext);
             // Five cells per row. At 1080px width and density 3, assuming both helpers convert dp
             // the same way: (1080 - 96 - 156) / 5 = 165px, or (1080 - 96 - 252) / 5 = 146px in
             // work mode. Integer division drops the fraction.
-            int itemH = (h - X3ScreenUtils.dipToPx(holderSize, mContext)) / 5;
+            int itemH = (rowWidth - X3ScreenUtils.dipToPx(holderSize, mContext)) / 5;
             Log.e("itemH_", "itemH = " + itemH);
             lp.height = itemH;
             lp.width = itemH;

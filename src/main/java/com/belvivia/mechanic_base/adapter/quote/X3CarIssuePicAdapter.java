@@ -48,8 +48,8 @@ public class X3CarIssuePicAdapter extends RecyclerView.Adapter<RecyclerView.View
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cVh.iv_image.getLayoutParams();
         // Image side is the screen width minus 32dp, 24dp and another 32dp, split four ways.
         // Example: a 360dp screen at density 1 gives (360-88)/4 = 68px.
-        int h=X3ScreenUtils.getScreenWidth(mContext)-X3ScreenUtils.dip2px(32f,mContext)-X3ScreenUtils.dip2px(24f,mContext)-X3ScreenUtils.dip2px(32f,mContext);
-        int itemH=h/4;
+        int rowWidth=X3ScreenUtils.getScreenWidth(mContext)-X3ScreenUtils.dip2px(32f,mContext)-X3ScreenUtils.dip2px(24f,mContext)-X3ScreenUtils.dip2px(32f,mContext);
+        int itemH=rowWidth/4;
         Log.e("itemH_", "itemH = "+itemH );
         lp.height=itemH;
         lp.width=itemH;
@@ -62,8 +62,8 @@ public class X3CarIssuePicAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The cell leaves out the last 32dp, so it is 8dp wider than the image. That equals the
         // image's 4dp start and end margins. The same screen gives (360-56)/4 = 76px.
-        int Hroot=X3ScreenUtils.getScreenWidth(mContext)-X3ScreenUtils.dip2px(32f,mContext)-X3ScreenUtils.dip2px(24f,mContext);
-        int root=Hroot/4;
+        int rootRowWidth=X3ScreenUtils.getScreenWidth(mContext)-X3ScreenUtils.dip2px(32f,mContext)-X3ScreenUtils.dip2px(24f,mContext);
+        int root=rootRowWidth/4;
         RecyclerView.LayoutParams lpRoot=(RecyclerView.LayoutParams)cVh.rl_root.getLayoutParams();
         lpRoot.height =root;
         lpRoot.width =root;
