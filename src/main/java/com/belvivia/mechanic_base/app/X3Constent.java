@@ -129,13 +129,13 @@ public class X3Constent {
     public static final String BASE_LIVE_INFO_SAVE = "BASE_LIVE_INFO_SAVE";
 
     public static void saveLiveBaseInfoUrl(String url, String routerUrl) {
-        if (!X3StringUtils.isEmpty(url)) {
+        if (!X3StringUtils.isEmpty(routerUrl)) {
 
             Log.e("xxx_live_base22222", "保存直播的router地址====== " + routerUrl + "/router/api-v1/");
             SpHelper.saveData(X3Constent.BASE_LIVE_INFO_SAVE, routerUrl + "/router/api-v1/");
         }
 
-        if (!X3StringUtils.isEmpty(routerUrl)) {
+        if (!X3StringUtils.isEmpty(url)) {
 
 
             SpHelper.saveData(X3Constent.BASE_URL_LIVE_SAVE, url + BASE_URL_ADDRESS);

@@ -85,7 +85,7 @@ public class X3AiFaultDiagnosisCameraAdapter extends RecyclerView.Adapter<Recycl
      */
     public void addData(AloneImageAndRecordBean imageAndRecordBeans) {
         imgList.add(imageAndRecordBeans);
-        notifyItemChanged(imgList.size());
+        notifyItemInserted(imgList.size() - 1);
     }
 
     /**

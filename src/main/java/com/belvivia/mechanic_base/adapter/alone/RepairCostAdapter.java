@@ -75,6 +75,14 @@ public class RepairCostAdapter extends RecyclerView.Adapter<RepairCostAdapter.Re
         holder.tv_money_unit_min.setText(UserInfoHelper.getInstance().getMoneyUnit());
         holder.tv_money_unit_max.setText(UserInfoHelper.getInstance().getMoneyUnit());
 
+        // Holders are recycled. Without removing the watcher kept in the tag, the old one would
+        // keep writing the text set below into the bean of the row this holder showed before.
+        if (holder.et_price_min.getTag() instanceof TextWatcher) {
+            holder.et_price_min.removeTextChangedListener((TextWatcher) holder.et_price_min.getTag());
+        }
+        if (holder.et_price_max.getTag() instanceof TextWatcher) {
+            holder.et_price_max.removeTextChangedListener((TextWatcher) holder.et_price_max.getTag());
+        }
         holder.et_price_min.setText(X3StringUtils.formatDoubleSmart(repairCostBean.getMinPrice()));
         holder.et_price_max.setText(X3StringUtils.formatDoubleSmart(repairCostBean.getMaxPrice()));
 
@@ -107,12 +115,6 @@ public class RepairCostAdapter extends RecyclerView.Adapter<RepairCostAdapter.Re
         FlexibleNumberInputFilter2.apply(holder.et_price_min, 2, false, false, Double.parseDouble("99999999"), null);
         FlexibleNumberInputFilter2.apply(holder.et_price_max, 2, false, false, Double.parseDouble("99999999"), null);
 
-        // Holders are recycled. Without removing the watcher kept in the tag, the old one would
-        // keep writing into the bean of the row this holder showed before.
-        if (holder.et_price_min.getTag() instanceof TextWatcher) {
-            holder.et_price_min.removeTextChangedListener((TextWatcher) holder.et_price_min.getTag());
-        }
-
         // Empty or non-numeric input stores 0. The listener receives the whole list after every
         // edit, even when parsing fails.
         TextWatcher minWatcher = new X3EdittextWatcher() {
@@ -143,10 +145,6 @@ public class RepairCostAdapter extends RecyclerView.Adapter<RepairCostAdapter.Re
         // The tag holds this watcher so the next bind can detach it.
         holder.et_price_min.setTag(minWatcher);
 
-
-        if (holder.et_price_max.getTag() instanceof TextWatcher) {
-            holder.et_price_max.removeTextChangedListener((TextWatcher) holder.et_price_max.getTag());
-        }
 
         // Same rules as the minimum watcher, applied to the maximum price.
         TextWatcher maxWatcher = new X3EdittextWatcher() {

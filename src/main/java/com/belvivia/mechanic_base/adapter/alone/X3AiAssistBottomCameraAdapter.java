@@ -64,8 +64,10 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
     public void addData(AloneImageAndRecordBean imageAndRecordBeans){
         imgList.add(imageAndRecordBeans);
         // After the add, size equals the new entry's adapter row, because row 0 is the camera
-        // tile. With 3 images, the new entry is index 3, row 4, and size 4.
-        notifyItemChanged(imgList.size());
+        // tile. With 3 images, the new entry is index 3, row 4, and size 4. The camera tile is
+        // rebound, since it hides once the limit is reached.
+        notifyItemInserted(imgList.size());
+        notifyItemChanged(0);
     }
     /**
      * Finds the first entry with the same path and copies only id and upload status onto it. An

@@ -188,6 +188,7 @@ public class X3CameraCarInteriorAdapter extends RecyclerView.Adapter<RecyclerVie
             imgList = new ArrayList<>();
         }
         imgList.add(imageAndRecordBeans);
+        notifyItemInserted(imgList.size() - 1);
         notifyItemChanged(imgList.size());
     }
 

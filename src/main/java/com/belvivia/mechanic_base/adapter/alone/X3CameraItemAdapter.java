@@ -98,6 +98,7 @@ public class X3CameraItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addData(AloneImageAndRecordBean imgList) {
         this.imgList.add(imgList);
+        notifyItemInserted(this.imgList.size() - 1);
         notifyItemChanged(this.imgList.size());
     }
 

@@ -175,6 +175,7 @@ public class X3CameraNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void addData(AloneImageAndRecordBean imageAndRecordBeans) {
         this.imgList.add(imageAndRecordBeans);
+        notifyItemInserted(this.imgList.size() - 1);
         notifyItemChanged(this.imgList.size());
     }
 

@@ -86,7 +86,7 @@ public class X3CameraOverallAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void addData(AloneImageAndRecordBean imageAndRecordBeans) {
         imgList.add(imageAndRecordBeans);
-        notifyItemChanged(imgList.size());
+        notifyItemInserted(imgList.size() - 1);
     }
 
     /**

@@ -68,6 +68,7 @@ public class X3FeedBackCameraAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void addData(AloneImageAndRecordBean imageAndRecordBean) {
         imgList.add(imageAndRecordBean);
+        notifyItemInserted(imgList.size() - 1);
         notifyItemChanged(imgList.size());
     }
 

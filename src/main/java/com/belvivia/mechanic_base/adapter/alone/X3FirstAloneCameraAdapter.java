@@ -72,6 +72,7 @@ public class X3FirstAloneCameraAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void addData(AloneImageAndRecordBean imageAndRecordBeans) {
         imgList.add(imageAndRecordBeans);
+        notifyItemInserted(imgList.size() - 1);
         notifyItemChanged(imgList.size());
     }
 

@@ -115,6 +115,7 @@ public class X3FirstAloneRichCameraAdapter extends RecyclerView.Adapter<Recycler
     public void addData(AloneImageAndRecordBean imageAndRecordBeans) {
 
         imgList.add(imageAndRecordBeans);
+        notifyItemInserted(imgList.size() - 1);
         notifyItemChanged(imgList.size());
     }
 

@@ -92,11 +92,10 @@ public class CarInteriorBodyAdapter extends RecyclerView.Adapter<CarInteriorBody
                 // 判断本地是否有 AI 检测出来的
                 boolean isLocHasResult = false;
                 for (DetectionNewBean.QuestionToItemDetectionBean locBean : mList) {
-                    // Every local item scanned up to and including the match is re-flagged with
-                    // isAiResult. A later call with false therefore also clears the AI badge on
-                    // those items.
-                    locBean.isInnerAi = isAiResult;
                     if (!X3StringUtils.isEmpty(locBean.sn) && locBean.sn.equalsIgnoreCase(aiResultBean.sn)) {
+                        // Only the matching local item is re-flagged with isAiResult. A later
+                        // call with false therefore also clears its AI badge.
+                        locBean.isInnerAi = isAiResult;
                         isLocHasResult = true;
                         List<DetectionNewBean.QuestionToItemDetectionBean.QuestionListBean> locQuestionList = locBean.questionList;
                         if (locQuestionList == null) locQuestionList = new ArrayList<>();

@@ -207,7 +207,7 @@ public class FirstAloneSelectAdapter extends RecyclerView.Adapter<FirstAloneSele
                 if (position <= mList.size() - 1) {
                     mList.remove(position);
                     notifyItemRemoved(position);
-                    notifyItemChanged(position, mList.size() - position);
+                    notifyItemRangeChanged(position, mList.size() - position);
                 }
             });
         }

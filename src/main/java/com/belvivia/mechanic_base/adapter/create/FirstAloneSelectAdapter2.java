@@ -122,7 +122,7 @@ public class FirstAloneSelectAdapter2 extends RecyclerView.Adapter<FirstAloneSel
                     if (position <= mList.size() - 1) {
                         mList.remove(position);
                         notifyItemRemoved(position);
-                        notifyItemChanged(position, mList.size() - position);
+                        notifyItemRangeChanged(position, mList.size() - position);
                     }
                 });
             } else {

@@ -86,7 +86,7 @@ public class X3BottomAloneThingAdapter extends RecyclerView.Adapter<X3BottomAlon
     public void addAloneThing(String thing) {
         mList.add(new AloneThingBean(0, thing));
         sList.add(true);
-        notifyItemChanged(mList.size() - 1);
+        notifyItemInserted(mList.size() - 1);
 
         List<String> names = new ArrayList<>();
         for (int i = 0; i < sList.size(); i++) {

@@ -63,6 +63,7 @@ public class X3CameraDetectionNewAdapter extends RecyclerView.Adapter<RecyclerVi
     public void addData(AloneImageAndRecordBean imageAndRecordBeans) {
         imgList.add(imageAndRecordBeans);
         // New items go after the last image, so the camera tile stays last.
+        notifyItemInserted(imgList.size() - 1);
         notifyItemChanged(imgList.size());
     }
 

@@ -45,9 +45,11 @@ public class X3HomeBottomAdapter extends RecyclerView.Adapter<X3HomeBottomAdapte
     }
 
     /**
-     * Kept by reference. The timers replace entries of this list in place.
+     * Kept by reference. The timers replace entries of this list in place, so the old list's
+     * timers are cancelled and the rebinding starts those of the new list.
      */
     public void changeBottomList(List<BottomShowBean> list){
+        cancelAllTimers();
         mList = list;
         notifyDataSetChanged();
     }

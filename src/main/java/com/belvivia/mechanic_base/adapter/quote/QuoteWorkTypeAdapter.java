@@ -70,14 +70,14 @@ public class QuoteWorkTypeAdapter extends RecyclerView.Adapter<QuoteWorkTypeAdap
     }
 
     /**
-     * With a null or empty list the rows are cleared but no change is notified.
+     * A null or empty list clears the rows.
      */
     public void setData(List<QuoteWorkTypeBean> mList) {
         this.mList.clear();
         if (!X3StringUtils.isListEmpty(mList)) {
             this.mList.addAll(new ArrayList<>(mList));
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
@@ -94,8 +94,8 @@ public class QuoteWorkTypeAdapter extends RecyclerView.Adapter<QuoteWorkTypeAdap
         this.mList.clear();
         if (!X3StringUtils.isListEmpty(mList)) {
             this.mList.addAll(new ArrayList<>(mList));
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @NonNull

@@ -42,8 +42,8 @@ public class X3QuoteEditeDiscountConfigAdapter extends RecyclerView.Adapter<X3Qu
         mList.clear();
         if (!X3StringUtils.isListEmpty(list)) {
             mList.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public void addData(QuoteConfigPercentBean bean) {

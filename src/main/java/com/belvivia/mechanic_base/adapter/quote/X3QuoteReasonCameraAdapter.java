@@ -80,7 +80,7 @@ public class X3QuoteReasonCameraAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public void addData(AloneImageAndRecordBean s) {
         imgList.add(s);
-        notifyItemChanged(imgList.size());
+        notifyItemInserted(imgList.size() - 1);
     }
 
     /**

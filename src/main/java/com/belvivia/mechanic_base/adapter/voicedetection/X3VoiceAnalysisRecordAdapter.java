@@ -58,7 +58,7 @@ public class X3VoiceAnalysisRecordAdapter extends RecyclerView.Adapter<X3VoiceAn
             holder.tv_voice_status.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_analy_suc));
             holder.tv_voice_status.setTextColor(Color.parseColor("#13BE85"));
         } else if ("Fail".equals(voiceBean.status)) {
-            holder.tv_voice_status.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_analy_suc));
+            holder.tv_voice_status.setText(X3StringUtils.getInstance().getResourcesString(R.string.x3_voice_analysis_failed));
             holder.tv_voice_status.setTextColor(Color.parseColor("#F64444"));
         }
         // Retry is offered only for finished states, Success or Fail. Any other status hides it.

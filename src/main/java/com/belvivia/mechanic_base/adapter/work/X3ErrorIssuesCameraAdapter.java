@@ -88,7 +88,7 @@ public class X3ErrorIssuesCameraAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public void addData(AloneImageAndRecordBean imageAndRecordBeans) {
         imgList.add(imageAndRecordBeans);
-        this.notifyItemChanged(imgList.size());
+        this.notifyItemInserted(imgList.size() - 1);
     }
 
     /**

@@ -3588,8 +3588,8 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
         } else {
 
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.x3_item_add_point_button, parent, false);
-            holder = new AddPointButtonHolder(view);
+                    .inflate(R.layout.x3_item_voice_identfying, parent, false);
+            holder = new VoiceIdentifyHolder(view);
         }
 
         long createTime = System.currentTimeMillis() - startTime;
