@@ -145,6 +145,28 @@ public class J4FirstCheckTest extends OnExampleHost {
         }
     }
 
+    @Test
+    public void aValuableBelowADeletedOneCanStillBeDeleted() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "J4 004", "Di", "Orr");
+        Activity first = open(order, X3FirstAloneActivity.class);
+        RecyclerView rich = first.findViewById(R.id.rlv_rich);
+        Activity valuables = J3Hub.click(host, J3Hub.row(rich, first.getString(R.string.x3_add_rich_thing)));
+        for (String thing : new String[]{"Phone", "Wallet", "Sunglasses"}) {
+            J3Hub.click(host, J3Hub.row(valuables.findViewById(R.id.recyclerview), thing));
+        }
+        assertEquals(first, J3Hub.click(host, valuables.findViewById(R.id.rv_check)));
+        // the list shows two rows at a time: scrolled half a row, all three valuables show
+        Device.onMain(() -> rich.scrollBy(0, rich.getChildAt(0).getHeight() / 2));
+        assertTrue(J3Hub.texts(rich).toString(), J3Hub.texts(rich).containsAll(List.of("Phone", "Wallet", "Sunglasses")));
+
+        J3Hub.click(host, J3Hub.row(rich, "Phone").findViewById(R.id.iv_select));
+        J3Hub.click(host, J3Hub.row(rich, "Sunglasses").findViewById(R.id.iv_select));
+        List<String> left = J3Hub.texts(rich);
+        assertTrue(left.toString(), left.contains("Wallet"));
+        assertFalse(left.toString(), left.contains("Phone") || left.contains("Sunglasses"));
+    }
+
     /** Stands for X3FirstAloneActivity, which takes the damage the editor posts. */
     public static class DamageListener {
         final List<EditeDamageNotifyBean> sent = new ArrayList<>();
