@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivia.mechanic_base.R;
@@ -21,6 +23,7 @@ import com.belvivia.mechanic_base.app.X3RouterCenter;
 import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
 import com.belvivia.mechanic_base.mvp.view.quote.X3QuoteActivity;
 import com.belvivia.mechanic_base.mvp.view.quote.X3WorkPartsActivity;
+import com.belvivia.mechanic_base.mvp.view.quote.fragment.X3WorkFragment;
 import com.belvivia.mechanic_base.widget.quote.X3BottomCommonKVDialog;
 import com.belvivia.mechanic_base.widget.quote.X3BottomQuoteMarkPayDialog;
 import com.google.gson.JsonObject;
@@ -166,6 +169,45 @@ public class J8QuoteTest extends OnExampleHost {
         Activity web = J8J9J10Screens.until(host, a -> a instanceof HostScreenActivity.GroundPush);
         String url = web.getIntent().getStringExtra("webUrl");
         assertTrue(url, url.contains("quote/detail/index.html?id=" + quoteId + "&timestamp="));
+    }
+
+    @Test
+    public void takingTheLastLabourOffWhileOnTheRecentTabAnnouncesTheEmptiedRecentList() throws Exception {
+        orderWithQuotedService();
+        Activity workParts = openWorkParts(openQuote());
+        Device.onMain(() -> ((androidx.viewpager2.widget.ViewPager2) workParts.findViewById(R.id.vp_main)).setCurrentItem(1, false));
+        J8J9J10Screens.until(host, a -> a.findViewById(R.id.rlv_work) != null && ((RecyclerView) a.findViewById(R.id.rlv_work)).getChildCount() > 0);
+        RecyclerView work = workParts.findViewById(R.id.rlv_work);
+        host.device.click(Device.onMain(() -> work.getChildAt(0).findViewById(R.id.iv_plus)));
+        // the labour page's own tabs (the parts page has views of the same ids)
+        View labour = Device.onMain(() -> {
+            for (Fragment page : ((FragmentActivity) workParts).getSupportFragmentManager().getFragments()) {
+                if (page instanceof X3WorkFragment) {
+                    return page.getView();
+                }
+            }
+            return null;
+        });
+        host.device.click(labour.findViewById(R.id.tv_recent_add));
+        RecyclerView recent = labour.findViewById(R.id.rlv_recent_add);
+        assertEquals(1, (int) Device.onMain(() -> recent.getAdapter().getItemCount()));
+        int[] announced = {0};
+        Device.onMain(() -> recent.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                announced[0]++;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                announced[0]++;
+            }
+        }));
+        // x3_fragment_work.xml holds the recent list inside sl_view, which the Recent tab hides, so the
+        // labour row the user still sees is the all-labour one
+        host.device.click(Device.onMain(() -> work.getChildAt(0).findViewById(R.id.iv_reduce)));
+        assertEquals(0, (int) Device.onMain(() -> recent.getAdapter().getItemCount()));
+        assertTrue("the emptied recent list was not announced", announced[0] > 0);
     }
 
     @Test
