@@ -203,9 +203,7 @@ public class J8QuoteTest extends OnExampleHost {
                 announced[0]++;
             }
         }));
-        // x3_fragment_work.xml holds the recent list inside sl_view, which the Recent tab hides, so the
-        // labour row the user still sees is the all-labour one
-        host.device.click(Device.onMain(() -> work.getChildAt(0).findViewById(R.id.iv_reduce)));
+        host.device.click(Device.onMain(() -> recent.getChildAt(0).findViewById(R.id.iv_reduce)));
         assertEquals(0, (int) Device.onMain(() -> recent.getAdapter().getItemCount()));
         assertTrue("the emptied recent list was not announced", announced[0] > 0);
     }
