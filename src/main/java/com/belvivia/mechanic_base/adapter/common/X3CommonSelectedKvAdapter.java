@@ -53,16 +53,7 @@ public class X3CommonSelectedKvAdapter extends RecyclerView.Adapter<X3CommonSele
     }
 
     public void changeStaff(List<CommonKVParamBean> mList, long defaultId) {
-        this.mList = mList;
-        sList.clear();
-        lastIndex = 0;
-        for (int i = 0; i < mList.size(); i++) {
-            sList.add(i, mList.get(i).selected);
-            if (mList.get(i).selected) {
-                lastIndex = i;
-            }
-        }
-        notifyDataSetChanged();
+        changeDatas(mList);
     }
 
     @NonNull

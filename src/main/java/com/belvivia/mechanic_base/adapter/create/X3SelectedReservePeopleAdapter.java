@@ -56,16 +56,7 @@ public class X3SelectedReservePeopleAdapter extends RecyclerView.Adapter<X3Selec
     }
 
     public void changeStaff(List<X3OpItemBean> mList, long staffBaseId) {
-        this.mList = mList;
-        sList.clear();
-        lastIndex = 0;
-        for (int i = 0; i < mList.size(); i++) {
-            sList.add(i, mList.get(i).selected);
-            if (mList.get(i).selected) {
-                lastIndex = i;
-            }
-        }
-        notifyDataSetChanged();
+        changeStaff(mList);
     }
 
 
