@@ -23,7 +23,7 @@ public class HomeUsedCarBean implements Serializable{
     public boolean orderByStatus;
     public int size;
     public int total;
-    public int timestamp;
+    public long timestamp;
     public int pageSize;
     public int pageNum;
     /**

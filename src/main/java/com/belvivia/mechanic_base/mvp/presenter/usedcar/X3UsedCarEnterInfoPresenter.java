@@ -33,9 +33,9 @@ public class X3UsedCarEnterInfoPresenter extends X3BasePresenter<UsedCarEnterInf
                         return null;
                     }
 
-                    // Empty, so a failed enum load gives the view no callback at all.
                     @Override
                     protected void showError(String message) {
+                        mView.getMapUsedCarEnumsFail(message);
                     }
                 });
     }
@@ -88,9 +88,9 @@ public class X3UsedCarEnterInfoPresenter extends X3BasePresenter<UsedCarEnterInf
                         return null;
                     }
 
-                    // Empty, so a failed save reports nothing to the view.
                     @Override
                     protected void showError(String message) {
+                        mView.saveOrUpdateUsedCarFail(message);
                     }
                 });
     }
