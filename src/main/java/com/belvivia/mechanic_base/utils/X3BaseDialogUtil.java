@@ -52,6 +52,8 @@ public class X3BaseDialogUtil extends Dialog {
 
     public static X3BaseDialogUtil showDialog(Activity mContext, int layoutId, int mGravity,int y) {
         X3BaseDialogUtil dialog = new X3BaseDialogUtil(mContext, R.style.PhotoDialog, layoutId);
+        // onCreate runs here, so its centred placement comes before the caller's gravity and y.
+        dialog.create();
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         dialogWindow.setGravity(mGravity);

@@ -51,6 +51,11 @@ public class X3AlonePassInstructionDialog extends Dialog {
     private boolean isCancel;
     void initView() {
         btn_affirm = findViewById(R.id.btn_affirm);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
+        v_middle = findViewById(R.id.v_middle);
+        btn_cancel.setOnClickListener(v -> dismiss());
         btn_affirm.setOnClickListener((View view) -> {
             dismiss();
             if (iBtnClick != null) iBtnClick.iBtnAffirmClick();

@@ -81,7 +81,7 @@ public class X3BottomHomeWorkDialog extends X3BaseBottomSheetDialog implements V
     private X3KeyboardUtil keyboardUtil;
     private int status = 0;
     private View v_bg;
-    private int carId;
+    private long carId;
     private String km;
     private X3SelectCarPopuWindow carPopuWindow;
     private ValidCarBean numBean;
@@ -630,7 +630,7 @@ public class X3BottomHomeWorkDialog extends X3BaseBottomSheetDialog implements V
         if (responsBase == null) {
             return;
         }
-        carId = carId;
+        carId = responsBase.getCarId();
         boolean isCreate = responsBase.isExist();
         if (!isCreate) {
             receiveBaseId = responsBase.getReceiveBaseId();

@@ -56,9 +56,14 @@ public class X3OrderStepDialog extends Dialog {
      */
     void initView() {
         btn_affirm = findViewById(R.id.btn_affirm);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
+        v_middle = findViewById(R.id.v_middle);
         btn_affirm.setOnClickListener(view -> {
            dismiss();
         });
+        btn_cancel.setOnClickListener(view -> dismiss());
         TextView tv1 = findViewById(R.id.tv_1);
         labelColor(tv1, "1."+mRootActivity.getString(R.string.x3_step_top_1_pre)+":  ", mRootActivity.getString(R.string.x3_step_top_1));
         TextView tv2 = findViewById(R.id.tv_2);
