@@ -168,9 +168,10 @@ public class X3SlideBar extends View {
      * @param strings
      */
     public void changeNum(List<String> strings) {
-        // The list is held as given, not copied. This only redraws, so with isSelectWork the
-        // height measured from the item count is not recomputed here.
+        // The list is held as given, not copied. With isSelectWork the height is measured from the
+        // item count, so a new layout pass follows.
         this.BAR_LETTERS = strings;
+        requestLayout();
         invalidate();
     }
 

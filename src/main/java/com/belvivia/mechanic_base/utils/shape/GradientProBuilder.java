@@ -163,11 +163,13 @@ public class GradientProBuilder {
             // 给发光图层留出外扩空间（探出形状外）
             if(hasOuterGlow) {
                 int pad = glowSpreadPx; // 像 spread 外扩
-                // Layer 0 is always the glow in this branch. It is inset by glowSpreadPx on every
-                // side, e.g. a spread of 2 dp gives 6 px at density 3.
-                layer.setLayerInset(0, pad, pad, pad, pad);
+                // Layer 0 is always the glow in this branch and fills the bounds. The content, and
+                // the inner stroke on top of it, are inset by glowSpreadPx on every side, e.g. a
+                // spread of 2 dp gives 6 px at density 3, so the glow shows around them.
+                layer.setLayerInset(0, 0, 0, 0, 0);
                 int contentIndex = hasOuterGlow ? 1 : 0;
-                layer.setLayerInset(contentIndex, 0, 0, 0, 0);
+                layer.setLayerInset(contentIndex, pad, pad, pad, pad);
+                layer.setLayerInset(layers.length - 1, pad, pad, pad, pad);
             }
             return layer;
         }

@@ -196,9 +196,9 @@ public class VivioSelectReportTypeDialog extends X3BaseBottomSheetDialog2 {
         // The 检测 keyword is tested first, so a name containing both keywords takes that branch. A
         // null name and an unmatched name get the same icon.
         if (typeName.contains(TYPE_DETECTION_KEYWORD)) {
-            return R.mipmap.x3_selecte_work_type;
-        } else if (typeName.contains(TYPE_WORK_KEYWORD)) {
             return R.mipmap.x3_selecte_detection_type;
+        } else if (typeName.contains(TYPE_WORK_KEYWORD)) {
+            return R.mipmap.x3_selecte_work_type;
         }
         return R.mipmap.x3_selecte_work_type;
     }

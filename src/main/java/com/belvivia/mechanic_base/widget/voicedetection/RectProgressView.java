@@ -482,13 +482,14 @@ public class RectProgressView extends View {
 
 
     /**
-     * The value is clamped to 0..1, and any animator is cancelled and dropped. The next start
-     * builds a new run from 0.
+     * The value is clamped to 0..1, and any animator is cancelled and dropped, its listeners
+     * removed first so the cancel does not report completion. The next start builds a new run
+     * from 0.
      */
     public void setProgress(float p) {
         progress = clamp01(p);
         if (animator != null) {
-            try { animator.cancel(); } catch (Throwable ignored) {}
+            try { animator.removeAllListeners(); animator.removeAllUpdateListeners(); animator.cancel(); } catch (Throwable ignored) {}
             animator = null;
         }
         invalidate();

@@ -96,6 +96,8 @@ public class X3TestVoiceRecordActivity2 extends X3BaseActivity<X3AiIssuePresente
      */
     @SuppressLint("MissingPermission")
     private void startRecordingLoop() {
+        // A second tap while recording leaves the running recorder and its file alone.
+        if (running.get()) return;
         // 准备输出文件
         try {
             wavFile = new File(X3FileUtils.getStoragePath(this, X3FileUtils.VOICE_RECORD_PATH), System.currentTimeMillis() + "recorded_audio.wav");
