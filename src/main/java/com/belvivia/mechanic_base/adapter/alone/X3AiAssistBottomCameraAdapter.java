@@ -80,7 +80,8 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
             if(path.equals(imgList.get(i).getPath())){
                 imgList.get(i).setId(imageAndRecordBeans.getId());
                 imgList.get(i).setUploadStatus(imageAndRecordBeans.getUploadStatus());
-                notifyItemChanged(i);
+                // Row 0 is the camera tile, so entry i is shown in row i + 1.
+                notifyItemChanged(i + 1);
                 break;
             }
         }
@@ -161,7 +162,7 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
                         String httpPath = imgList.get(finalPosition).getHttpPath();
                         if(!X3StringUtils.isEmpty(httpPath)&&!httpPath.contains(X3FileUtils.LOCAL_STORE_SYMBOL)){//已经上传到服务器
                             imgList.get(finalPosition).setUploadStatus(1);
-                            notifyItemChanged(finalPosition);
+                            notifyItemChanged(finalPosition + 1);
                             if(iOnItemCameraClick!=null){
                                 iOnItemCameraClick.iOnDeleteImage(imgList);
                             }
@@ -189,7 +190,7 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
                             return;
                         }
                         imgList.get(finalPosition).setUploadStatus(0);
-                        notifyItemChanged(finalPosition);
+                        notifyItemChanged(finalPosition + 1);
                         if(iOnItemCameraClick!=null){
                             iOnItemCameraClick.iOnAgainUploadImage(imgList.get(finalPosition).getPath());
                         }
@@ -253,7 +254,7 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
                             // Other entries stay in the list showing progress, and the caller is
                             // asked to delete them by id, index and path.
                             imgList.get(finalPosition).setUploadStatus(0);
-                           notifyItemChanged(finalPosition);
+                           notifyItemChanged(finalPosition + 1);
                            if (iOnItemCameraClick != null) {
                                iOnItemCameraClick.iOnDeleteClick(id, finalPosition,imgList.get(finalPosition).getPath());
                            }

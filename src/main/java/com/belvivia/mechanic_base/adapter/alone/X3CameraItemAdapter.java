@@ -302,7 +302,7 @@ public class X3CameraItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((CameraNewHolder) holder).iv_play.setVisibility(video ? View.VISIBLE : View.GONE);
 
                     //判断图片是网络图片还是本地图片
-                    if (!imagePath.contains("storage") && !imagePath.contains("http://"))
+                    if (!imagePath.contains("storage") && !imagePath.contains("http://") && !imagePath.contains("https://"))
                         imagePath = "http://" + imagePath;
 
                     X3GlideNewUtils.loadRoundCornerImage(mContext, imagePath,

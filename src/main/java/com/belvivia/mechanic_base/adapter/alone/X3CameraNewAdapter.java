@@ -581,11 +581,12 @@ public class X3CameraNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return;
                     }
                     // Work mode with a listener receives the full bean list and the position.
-                    // Otherwise the filtered path list goes to the built-in viewer.
+                    // Otherwise the filtered path list goes to the built-in viewer, opened at this
+                    // tile's path within that list.
                     if (isWork && onClickShowBigImgListener != null) {
                         onClickShowBigImgListener.onClickShowBigImg(imgList, position, titleIndex);
                     } else {
-                        X3Utils.startShowImage(mContext, dataList, position);
+                        X3Utils.startShowImage(mContext, dataList, dataList.indexOf(imgList.get(position).getPath()));
                     }
                 }
             });

@@ -232,7 +232,7 @@ public class X3FeedBackCameraAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 // 非本地且无协议头的路径补全为网络地址
-                if (!imagePath.contains("storage") && !imagePath.contains("http://")) {
+                if (!imagePath.contains("storage") && !imagePath.contains("http://") && !imagePath.contains("https://")) {
                     imagePath = "http://" + imagePath;
                 }
                 X3GlideNewUtils.loadRoundCornerImage(mContext, imagePath, ((CameraNewHolder) holder).iv_image,

@@ -257,7 +257,7 @@ public class X3FirstAloneCameraAdapter extends RecyclerView.Adapter<RecyclerView
 
             if (!X3StringUtils.isEmpty(imagePath)) {
                 newHolder.iv_play.setVisibility(imagePath.endsWith(".mp4") ? View.VISIBLE : View.GONE);
-                if (!imagePath.contains("storage") && !imagePath.contains("http://")) {
+                if (!imagePath.contains("storage") && !imagePath.contains("http://") && !imagePath.contains("https://")) {
                     imagePath = "http://" + imagePath;
                 }
                 X3GlideNewUtils.loadRoundCornerImage(mContext, imagePath, ((CameraNewHolder) holder).iv_image, X3ScreenUtils.dipToPx(4, mContext), R.mipmap.x3_car_img_bg);

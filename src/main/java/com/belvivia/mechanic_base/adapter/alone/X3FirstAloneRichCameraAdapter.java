@@ -318,7 +318,7 @@ public class X3FirstAloneRichCameraAdapter extends RecyclerView.Adapter<Recycler
                 }
                 if (!X3StringUtils.isEmpty(imagePath)) {
                     cameraHolder.iv_play.setVisibility(imagePath.endsWith(".mp4") ? View.VISIBLE : View.GONE);
-                    if (!imagePath.contains("storage") && !imagePath.contains("http://")) {
+                    if (!imagePath.contains("storage") && !imagePath.contains("http://") && !imagePath.contains("https://")) {
                         imagePath = "http://" + imagePath;
                     }
                     X3GlideNewUtils.loadRoundCornerImage(mContext,
