@@ -147,6 +147,39 @@ public class J17TranslateTest extends OnExampleHost {
         assertEquals("Speichern", ((TextView) again.findViewById(R.id.tv_save)).getText().toString());
     }
 
+    /** The translator's list of the sign screen's strings, opened from the floating button. */
+    private Activity openTranslateList(String plate) throws Exception {
+        TranslateHelper.getInstance().setHasTranslatePermissions(true);
+        openSignScreen(plate);
+        View button = floatingButton();
+        Device.onMain(() -> {
+            long t = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        });
+        Activity list = J3Hub.settle(host);
+        assertTrue(list instanceof X3TranslateListActivity);
+        return list;
+    }
+
+    @Test
+    public void tappingBackAtTheFirstStringKeepsTheTypedTranslationForSaving() throws Exception {
+        Activity list = openTranslateList("TR17CCC");
+        RecyclerView keys = list.findViewById(R.id.rlv_key);
+        Activity edit = J3Hub.click(host, Device.onMain(() -> keys.getChildAt(0))); // the first string
+        assertTrue(edit instanceof X3TranslateEditeActivity);
+        EditText translation = edit.findViewById(R.id.tv_translate);
+        Device.onMain(() -> translation.setText("Erste Zeile"));
+        J3Hub.click(host, edit.findViewById(R.id.ll_backward)); // nothing before it: the first string stays shown
+        J3Hub.click(host, edit.findViewById(R.id.tv_save));
+        assertEquals(edit.getString(R.string.x3_qa_update_suc), J3Hub.lastToast());
+
+        back(edit);
+        J3Hub.settle(host);
+        back(list); // the list reloads the language pack as it closes
+        assertTrue(JobSteps.until(host, () -> X3MyApp.strMap.containsValue("Erste Zeile")));
+    }
+
     @Test
     public void withoutTheTranslatorsSwitchTheScreenShowsNoTranslateButton() throws Exception {
         openSignScreen("TR17BBB");

@@ -360,13 +360,13 @@ public class X3TranslateEditeActivity extends X3BaseActivity<X3TranslatePresente
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ll_backward) {
-            // Clear the pending edit before moving. On a real move, initTranslateContent refills
-            // it from the next entry.
-            updateStringsValueI18n = "";
             if (mIndex == 0) {
                 ll_backward.setAlpha(alpha);
                 return; // 已滑到最顶上
             }
+            // Clear the pending edit only on a real move; initTranslateContent refills it from the
+            // next entry. At the first entry the shown edit stays pending.
+            updateStringsValueI18n = "";
             ll_backward.setAlpha(1f);
             mIndex--;
             if (mIndex == 0) { // 滑到最顶上
@@ -385,11 +385,11 @@ public class X3TranslateEditeActivity extends X3BaseActivity<X3TranslatePresente
             // translation, so dependent views can follow the switch.
             EventBus.getDefault().post(changeBean);
         } else if (view.getId() == R.id.ll_forward) {
-            updateStringsValueI18n = "";
             if (mIndex == translateList.size() - 1) {
                 ll_forward.setAlpha(alpha);
                 return; // 已滑到最底下
             }
+            updateStringsValueI18n = "";
             ll_forward.setAlpha(1f);
             mIndex++;
             if (mIndex == translateList.size() - 1) { // 滑到最底下
