@@ -181,6 +181,17 @@ public class J17TranslateTest extends OnExampleHost {
     }
 
     @Test
+    public void aTranslationTheServerRefusesIsNotAnnouncedAsSaved() throws Exception {
+        Activity list = openTranslateList("TR17DDD");
+        Activity edit = J3Hub.click(host, JobSteps.itemOf(JobSteps.shown(list.findViewById(R.id.rlv_key), "Save")));
+        assertTrue(edit instanceof X3TranslateEditeActivity);
+        EditText translation = edit.findViewById(R.id.tv_translate);
+        Device.onMain(() -> translation.setText("  ")); // only blanks: the translate platform refuses it
+        J3Hub.click(host, edit.findViewById(R.id.tv_save));
+        assertEquals("the translation is empty", J3Hub.lastToast());
+    }
+
+    @Test
     public void withoutTheTranslatorsSwitchTheScreenShowsNoTranslateButton() throws Exception {
         openSignScreen("TR17BBB");
         assertNull(floatingButton());

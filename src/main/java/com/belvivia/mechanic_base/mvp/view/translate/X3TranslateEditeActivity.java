@@ -320,8 +320,11 @@ public class X3TranslateEditeActivity extends X3BaseActivity<X3TranslatePresente
     @Override
     public void updateI18nStringSuc(String content) {
         hideLoading();
-        X3ToastUtils.showMessage(X3StringUtils.getInstance().getResourcesString(this, R.string.x3_qa_update_suc));
-        // Reapply the button colours from the current flag after a successful write.
+        // An empty content is a failed write, whose error the request has already shown.
+        if ("suc".equalsIgnoreCase(content)) {
+            X3ToastUtils.showMessage(X3StringUtils.getInstance().getResourcesString(this, R.string.x3_qa_update_suc));
+        }
+        // Reapply the button colours from the current flag after every write, saved or not.
         enableUpdateStatus(enableUpdate);
     }
 
