@@ -385,9 +385,10 @@ public class X3CarPartsOilPopUpWindow extends X3BaseBottomSheetDialog2 implement
                                 mPartsOilBean = new CarPartsOilBean();
                             }
                             mPartsOilBean.productCategorySn = bean.productCategorySn;
-                            // The category name is written to the bean only for "work" and
-                            // "workUpdate". For other types only the field text changes.
-                            if ("workUpdate".equalsIgnoreCase(sourceType) || "work".equalsIgnoreCase(sourceType)) {
+                            // The category name follows the sn into the bean for every type that
+                            // can pick a product ("car" and "work").
+                            if ("workUpdate".equalsIgnoreCase(sourceType) || "work".equalsIgnoreCase(sourceType)
+                                    || "car".equalsIgnoreCase(sourceType)) {
                                 mPartsOilBean.productCategoryName = bean.productCategoryName;
                             }
                             // The selected product's type replaces workAddType and later becomes
