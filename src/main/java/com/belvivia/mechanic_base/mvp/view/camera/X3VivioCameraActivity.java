@@ -977,7 +977,56 @@ public class X3VivioCameraActivity extends X3BaseActivity implements View.OnClic
     }
 
     private void initSample() {
+        // With no samples the help button and the sample detail button stay hidden, so neither
+        // showSample nor showSampleInfoUI can be reached.
+        if (X3StringUtils.isListEmpty(exampleResourceList)) {
+            fl_help.setVisibility(View.GONE);
+            ll_sample_detail.setVisibility(View.GONE);
+            return;
+        }
         fl_help.setVisibility(View.VISIBLE);
+        // These arrays are indexed like exampleResourceList and read at currentVpIndex.
+        bigHeights = new int[exampleResourceList.size()];
+        originHeights = new int[exampleResourceList.size()];
+        bigWidths = new int[exampleResourceList.size()];
+        originWidths = new int[exampleResourceList.size()];
+        for (int i = 0; i < exampleResourceList.size(); i++) {
+            ResourceBean.ResourceInfoBean tmpResourceInfo = exampleResourceList.get(i).getResourceInfo();
+            int tmpHeight = X3ScreenUtils.dipToPx(222, this);
+            int tmpWidth = X3ScreenUtils.dipToPx(335, this);
+            if (!X3StringUtils.isEmpty(tmpResourceInfo.getHeight()) && X3StringUtils.isInteger(tmpResourceInfo.getHeight())) {
+                tmpHeight = Math.max(Integer.parseInt(tmpResourceInfo.getHeight()), X3ScreenUtils.dipToPx(120, this));
+            }
+            if (!X3StringUtils.isEmpty(tmpResourceInfo.getWidth()) && X3StringUtils.isInteger(tmpResourceInfo.getWidth())) {
+                tmpWidth = Integer.parseInt(tmpResourceInfo.getWidth());
+            }
+            // Big sizes divide by 1.2, 2 or 5 and small sizes by 3, 5 or 10, by the declared size.
+            float bigScale;
+            if (tmpHeight < 700 && tmpWidth < 700) {
+                bigScale = 1.2f;
+                sampleScale = 3.0f;
+            } else if (tmpHeight <= 2500 && tmpWidth <= 2000) {
+                bigScale = 2.0f;
+                sampleScale = 5.0f;
+            } else {
+                bigScale = 5.0f;
+                sampleScale = 10.0f;
+            }
+            bigHeights[i] = (int) (tmpHeight / bigScale);
+            bigWidths[i] = (int) (tmpWidth / bigScale);
+            originHeights[i] = (int) (tmpHeight / sampleScale);
+            originWidths[i] = (int) (tmpWidth / sampleScale);
+        }
+        sampleAdapter = new X3CameraSampleAdapter(this, exampleResourceList);
+        vp2_sample.setAdapter(sampleAdapter);
+        ViewGroup.LayoutParams layoutParams = vp2_sample.getLayoutParams();
+        layoutParams.height = originHeights[0];
+        layoutParams.width = originWidths[0];
+        vp2_sample.setLayoutParams(layoutParams);
+        ViewGroup.LayoutParams lpParent = rl_res_parent.getLayoutParams();
+        lpParent.height = originHeights[0];
+        lpParent.width = originWidths[0];
+        rl_res_parent.setLayoutParams(lpParent);
     }
 
     private void initVideoTimeDisplay() {
