@@ -1,6 +1,9 @@
 package com.belvivia.mechanic_base.bean.alone.voicedetection;
 
-public class X3VivioAudioRecInfoBean {
+import java.io.Serializable;
+
+public class X3VivioAudioRecInfoBean implements Serializable {
+    private static final long serialVersionUID = 1L;
 
     private String mgtModified;
     private String workBaseId;

@@ -1,10 +1,13 @@
 package com.belvivia.mechanic_base.bean.alone.voicedetection;
 
+import java.io.Serializable;
+
 /**
  *
  * 图片分类信息：用于通用页面状态管理，必须区分录音和图片
  */
-public class X3VivioImgClassifyInfoBean {
+public class X3VivioImgClassifyInfoBean implements Serializable {
+    private static final long serialVersionUID = 1L;
 
     private int successAmount;
     private int totalAmount;
