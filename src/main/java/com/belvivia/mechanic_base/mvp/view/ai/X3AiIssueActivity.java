@@ -739,7 +739,7 @@ public class X3AiIssueActivity extends X3BaseActivity<X3AiIssuePresenter> implem
         if (picAdapter == null) {
             return;
         }
-        if (currentShowList != null && currentShowList.size() != 0) {
+        if (currentShowList != null) {
             int mCurrent = -1;
             for (int i = 0; i < currentShowList.size(); i++) {
                 // A row that already has a server id matches only when both path and id agree, so
@@ -759,8 +759,8 @@ public class X3AiIssueActivity extends X3BaseActivity<X3AiIssuePresenter> implem
 
             }
 
-            // No row matches when the photo was deleted while it was uploading. The result is then
-            // dropped without touching the adapter.
+            // No row matches when the photo was deleted while it was uploading, even when it was
+            // the last one. The result is then dropped without touching the adapter.
             if (mCurrent == -1) {
                 return;
             }
@@ -770,8 +770,8 @@ public class X3AiIssueActivity extends X3BaseActivity<X3AiIssuePresenter> implem
             mList = currentShowList;
 
         } else {
-            // With an empty currentShowList the adapter gets only this single entry, and
-            // currentShowList itself stays empty.
+            // Only while currentShowList is still null does the adapter get this single entry
+            // alone.
             mList = addImageList;
         }
         picAdapter.changeData(mList);
