@@ -575,7 +575,8 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
     @Override
     public void iOnItemCameraClick(int titleIndex, long itemId,
                                    long checkItemId, long questionDetectionTempletItemId) {
-        // Remembered so that later camera results and uploads are attached to this item.
+        // Remembered so that later camera results and their uploads are attached to this item.
+        // A retried upload carries its own item's titleIndex instead.
         this.cameraClickIndex = titleIndex;
         XXPermissions.with(this)
                 .permission("android.permission.CAMERA").permission("android.permission.RECORD_AUDIO")
@@ -706,7 +707,7 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
                                     long picQuestionDetectionTempletItemId) {
         //上传图片之类
         if (mPresenter != null) {
-            mPresenter.uploadImageAws(new File(path), this.cameraClickIndex, "");
+            mPresenter.uploadImageAws(new File(path), titleIndex, "");
         }
     }
 
