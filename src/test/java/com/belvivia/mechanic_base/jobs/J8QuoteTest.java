@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -231,5 +232,21 @@ public class J8QuoteTest extends OnExampleHost {
         Device.onMain(() -> X3RouterCenter.startReceiveOrder(receiveBaseId, carId, false, false));
         // the quote tab shows it paid
         J8J9J10Screens.until(host, a -> a instanceof X3ServiceInfoActivity && Device.texts(a).contains("Paid: £25.00"));
+    }
+
+    @Test
+    public void aPartStoredAsOemShowsOemChosenWhenItsLineIsOpened() throws Exception {
+        orderWithQuotedService();
+        // one part line whose part type was saved as OEM
+        J8J9J10Screens.api(host, "POST", "newQuotation/updateReceivePriceDetail", "{\"id\":" + detailId
+                + ",\"quotationPartsInfoVOList\":[{\"id\":5,\"uniqueId\":1,\"name\":\"Oil filter\",\"partsAmount\":2,\"unitCost\":12.5,"
+                + "\"columnList\":[{\"fieldName\":\"Part type\",\"fieldType\":\"radio\",\"fieldValue\":\"PRATS_TYPE_OEM\"}]}]}");
+        Activity quote = openQuote();
+        View row = ((RecyclerView) quote.findViewById(R.id.rlv_quote)).getChildAt(0);
+        View filterLine = Device.onMain(() -> ((ViewGroup) row.findViewById(R.id.slv_time_fit)).getChildAt(0));
+        host.device.click(filterLine.findViewById(R.id.ll_root));
+        Dialog sheet = Device.onMain(ShadowDialog::getLatestDialog);
+        assertEquals(0xFF0077FF, (int) Device.onMain(() -> ((TextView) sheet.findViewById(R.id.tv_oem_parts)).getCurrentTextColor()));
+        assertEquals(0xFF313340, (int) Device.onMain(() -> ((TextView) sheet.findViewById(R.id.tv_branded_parts)).getCurrentTextColor()));
     }
 }

@@ -525,11 +525,13 @@ public class X3QuoteEditePopUpWindow extends X3BaseBottomSheetDialog2 implements
                         setOemBrandStatus(tv_branded_parts, tv_oem_parts, 1);
                     });
                     // The stored choice is applied through the same click handlers, which write
-                    // the same code back.
+                    // the same code back in DIY mode; it is highlighted in either mode.
                     if ("PRATS_TYPE_OEM".equals(subItemBean.getFieldValue())) {
                         tv_oem_parts.performClick();
+                        setOemBrandStatus(tv_branded_parts, tv_oem_parts, 1);
                     } else if ("PRATS_TYPE_PXN".equals(subItemBean.getFieldValue())) {
                         tv_branded_parts.performClick();
+                        setOemBrandStatus(tv_branded_parts, tv_oem_parts, 2);
                     }
                     //不可编辑时降低配件类型选项的透明度
                     if (!isDIY) {
