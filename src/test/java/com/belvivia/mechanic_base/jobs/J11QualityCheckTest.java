@@ -2,8 +2,11 @@ package com.belvivia.mechanic_base.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -11,14 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.example.Device;
+import com.belvivia.mechanic_base.example.DeviceAlbum;
 import com.belvivia.mechanic_base.example.OnExampleHost;
 import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
 import com.belvivia.mechanic_base.mvp.view.qa.X3QualityActivity;
+import com.belvivia.mechanic_base.mvp.view.processnew.X3ProcessTakeSetActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.Color;
 import java.util.List;
 
 /** J11: the quality check of a work order's service, from the hub's quality tab. */
@@ -75,5 +83,51 @@ public class J11QualityCheckTest extends OnExampleHost {
         J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         assertTrue(J3Hub.texts(J3Hub.row(tab, "Brake pads")).contains(hub.getString(R.string.x3_service_no_yet_qa)));
         assertTrue(J3Hub.texts(J3Hub.row(tab, "Brake pads")).contains(hub.getString(R.string.x3_service_qa_step) + ": 0/3"));
+    }
+
+    @Test
+    public void aPictureTakenOffAnItemIsNotSavedWithIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        DeviceAlbum.install();
+        DeviceAlbum.addPicture(RuntimeEnvironment.getApplication(), "IMG_1101.jpg", 640, 480, Color.RED, Color.BLUE);
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "QA11CCC", "Ida", "Jude");
+        J3Hub.createWork(host, order, 102, "SV-OIL");
+        // the full camera page, which holds the album
+        Device.onMain(() -> RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
+                X3ProcessTakeSetActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+        Activity settings = J3Hub.settle(host);
+        J3Hub.click(host, settings.findViewById(R.id.rl_middle));
+        J3Hub.click(host, settings.findViewById(R.id.iv_back));
+        Activity hub = J3Hub.open(host, order);
+        RecyclerView tab = hub.findViewById(R.id.x3_csl_fragment_qa).findViewById(R.id.rlv_item);
+        Activity qa = J3Hub.click(host, J3Hub.row(tab, "Oil change"));
+        ViewGroup items = qa.findViewById(R.id.ll_content);
+        RecyclerView grid = items.getChildAt(0).findViewById(R.id.rlv_photo);
+
+        // a picture from the album on the first item, uploaded, then taken off again
+        Activity camera = J3Hub.click(host, Device.onMain(() -> grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_image)));
+        TabLayout tabs = camera.findViewById(R.id.tb_bottom);
+        J3Hub.click(host, Device.onMain(() -> tabs.getTabAt(0).view));
+        J3Hub.slide(camera);
+        RecyclerView photos = camera.findViewById(R.id.rlv_photo);
+        assertTrue(JobSteps.until(host, () -> photos.getChildCount() > 0 && photos.getChildAt(0).findViewById(R.id.rl_check) != null));
+        J3Hub.click(host, photos.getChildAt(0).findViewById(R.id.rl_check));
+        assertEquals(qa, J3Hub.click(host, camera.findViewById(R.id.tv_next)));
+        assertTrue(JobSteps.until(host, () -> grid.getChildCount() == 2 && grid.getChildAt(0).findViewById(R.id.image_delete).isShown()));
+        J3Hub.click(host, Device.onMain(() -> grid.getChildAt(0).findViewById(R.id.image_delete)));
+        J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.btn_affirm));
+        assertEquals(1, (int) Device.onMain(() -> grid.getAdapter().getItemCount()));
+
+        J3Hub.click(host, items.getChildAt(0).findViewById(R.id.rtv_pass));
+        J3Hub.click(host, items.getChildAt(1).findViewById(R.id.rtv_no_pass));
+        J3Hub.click(host, items.getChildAt(2).findViewById(R.id.rtv_pass));
+        assertTrue(J3Hub.click(host, qa.findViewById(R.id.rv_commit)) instanceof X3ServiceInfoActivity);
+
+        // the failed check opened again: its first item holds no picture
+        Activity again = J3Hub.click(host, J3Hub.row(tab, "Oil change"));
+        RecyclerView saved = ((ViewGroup) again.findViewById(R.id.ll_content)).getChildAt(0).findViewById(R.id.rlv_photo);
+        assertEquals("pictures kept on the first item", 1, (int) Device.onMain(() -> saved.getAdapter().getItemCount()));
     }
 }

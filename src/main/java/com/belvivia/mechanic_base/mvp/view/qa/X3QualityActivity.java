@@ -552,6 +552,9 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
                     mList.remove(refreshIndex);
                     final X3QaDetailBean.TestingListDTO dto = testingList.get(titleIndex);
                     dto.resourceInfoList.remove(refreshIndex);
+                    if (dto.resourceIdList != null && refreshIndex < dto.resourceIdList.size()) {
+                        dto.resourceIdList.remove(refreshIndex);
+                    }
                 }
             }
         }
