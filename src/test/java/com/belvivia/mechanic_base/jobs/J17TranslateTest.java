@@ -112,6 +112,15 @@ public class J17TranslateTest extends OnExampleHost {
         Device.onMain(() -> a.onBackPressed());
     }
 
+    /** A finger's tap on the floating button, which reacts to touches, not clicks. */
+    private static void touch(View button) {
+        Device.onMain(() -> {
+            long t = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        });
+    }
+
     @Test
     public void aStringTranslatedFromTheFloatingButtonIsShownOnTheScreen() throws Exception {
         TranslateHelper.getInstance().setHasTranslatePermissions(true); // the host's switch for its translators
@@ -120,11 +129,7 @@ public class J17TranslateTest extends OnExampleHost {
         assertNotNull(button);
         assertEquals("Translate", ((TextView) button.findViewById(R.id.tv_content)).getText().toString());
 
-        Device.onMain(() -> {
-            long t = SystemClock.uptimeMillis();
-            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-            button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
-        });
+        touch(button);
         Activity list = J3Hub.settle(host);
         assertTrue(list instanceof X3TranslateListActivity);
         TextView saveRow = JobSteps.shown(list.findViewById(R.id.rlv_key), "Save"); // the sign screen's "Save" button
@@ -152,11 +157,7 @@ public class J17TranslateTest extends OnExampleHost {
         TranslateHelper.getInstance().setHasTranslatePermissions(true);
         openSignScreen(plate);
         View button = floatingButton();
-        Device.onMain(() -> {
-            long t = SystemClock.uptimeMillis();
-            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-            button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
-        });
+        touch(button);
         Activity list = J3Hub.settle(host);
         assertTrue(list instanceof X3TranslateListActivity);
         return list;
