@@ -19,7 +19,6 @@ import com.belvivia.mechanic_base.example.OnExampleHost;
 import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
 import com.belvivia.mechanic_base.mvp.view.qa.X3QualityActivity;
 import com.belvivia.mechanic_base.mvp.view.processnew.X3ProcessTakeSetActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -108,13 +107,7 @@ public class J11QualityCheckTest extends OnExampleHost {
 
         // a picture from the album on the first item, uploaded, then taken off again
         Activity camera = J3Hub.click(host, Device.onMain(() -> grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_image)));
-        TabLayout tabs = camera.findViewById(R.id.tb_bottom);
-        J3Hub.click(host, Device.onMain(() -> tabs.getTabAt(0).view));
-        J3Hub.slide(camera);
-        RecyclerView photos = camera.findViewById(R.id.rlv_photo);
-        assertTrue(JobSteps.until(host, () -> photos.getChildCount() > 0 && photos.getChildAt(0).findViewById(R.id.rl_check) != null));
-        J3Hub.click(host, photos.getChildAt(0).findViewById(R.id.rl_check));
-        assertEquals(qa, J3Hub.click(host, camera.findViewById(R.id.tv_next)));
+        assertEquals(qa, J3Hub.handBackFirstAlbumPicture(host, camera));
         assertTrue(JobSteps.until(host, () -> grid.getChildCount() == 2 && grid.getChildAt(0).findViewById(R.id.image_delete).isShown()));
         J3Hub.click(host, Device.onMain(() -> grid.getChildAt(0).findViewById(R.id.image_delete)));
         J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.btn_affirm));

@@ -1,5 +1,6 @@
 package com.belvivia.mechanic_base.jobs;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvivia.mechanic_base.R;
 import com.belvivia.mechanic_base.app.X3RouterCenter;
 import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.ExampleHost;
 import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import okhttp3.OkHttpClient;
@@ -156,6 +159,18 @@ final class J3Hub {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** In the camera's album tab, ticks the first picture and hands it back with "next"; returns the screen it went back to. */
+    static Activity handBackFirstAlbumPicture(ExampleHost host, Activity camera) throws Exception {
+        TabLayout tabs = camera.findViewById(R.id.tb_bottom);
+        click(host, Device.onMain(() -> tabs.getTabAt(0).view));
+        slide(camera); // the album page slides in
+        RecyclerView photos = camera.findViewById(R.id.rlv_photo);
+        assertTrue(ExampleHost.waitFor(() -> Device.onMain(() -> photos.getChildCount() > 0
+                && photos.getChildAt(0).findViewById(R.id.rl_check) != null), 10000));
+        click(host, photos.getChildAt(0).findViewById(R.id.rl_check));
+        return click(host, camera.findViewById(R.id.tv_next));
     }
 
     /** Lets a pager's slide run: a device draws frames while time passes; Robolectric draws only when asked. */
