@@ -169,7 +169,9 @@ public class GradientProBuilder {
                 layer.setLayerInset(0, 0, 0, 0, 0);
                 int contentIndex = hasOuterGlow ? 1 : 0;
                 layer.setLayerInset(contentIndex, pad, pad, pad, pad);
-                layer.setLayerInset(layers.length - 1, pad, pad, pad, pad);
+                if (innerStrokeWidthPx > 0) {
+                    layer.setLayerInset(contentIndex + 1, pad, pad, pad, pad);
+                }
             }
             return layer;
         }
