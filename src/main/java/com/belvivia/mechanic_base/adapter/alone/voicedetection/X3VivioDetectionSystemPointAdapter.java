@@ -3269,6 +3269,14 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
     }
 
     /**
+     * Maps an adapter position to its dataList index: while the hint row is shown, positions after
+     * it are one ahead of dataList. NO_POSITION stays -1.
+     */
+    private int dataIndex(int position) {
+        return showHintRow && position > hintRowPosition ? position - 1 : position;
+    }
+
+    /**
      * 删除检测点结果（合并删除优化）
      */
     public static class RemovePointResult {
@@ -3985,7 +3993,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
 
         if (isPointHolder) {
             PointViewHolder pointViewHolder = (PointViewHolder) holder;
-            AloneNewBean.ItemQuestionListBean item = dataList.get(position);
+            AloneNewBean.ItemQuestionListBean item = dataList.get(dataIndex(position));
             long questionBaseIdNow = item.questionBaseId;
             for (Object payload : payloads) {
                 if (payload instanceof Payloads.AiSpinStateChanged) {
@@ -4004,7 +4012,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
         // ==================== AI生成评论payload处理 ====================
         if (isPointHolder) {
             PointViewHolder pointViewHolder = (PointViewHolder) holder;
-            AloneNewBean.ItemQuestionListBean item = dataList.get(position);
+            AloneNewBean.ItemQuestionListBean item = dataList.get(dataIndex(position));
             long questionBaseIdNow = item.questionBaseId;
             AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean point = item.voiceRecognitionPoint;
 
@@ -4780,7 +4788,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                     // NO_POSITION means it is detached or pending layout, and the tap is ignored.
                     int position = getBindingAdapterPosition();
                     if (onNineGridViewClickListener != null && position != RecyclerView.NO_POSITION) {
-                        AloneNewBean.ItemQuestionListBean question = dataList.get(position);
+                        AloneNewBean.ItemQuestionListBean question = dataList.get(dataIndex(position));
                         // The first argument is the grid's current real image count, not realPos.
                         onNineGridViewClickListener.onAddCameraClickListener(ngv_pic.getRealImageCount(), positionInParent, checkSystemId, checkItemId, questionDetectionTempletItemId, questionBaseId);
                     }
@@ -4865,7 +4873,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                 public void onClick(View view) {
                     int position = getBindingAdapterPosition();
                     if (onNineGridViewClickListener != null && position != RecyclerView.NO_POSITION) {
-                        AloneNewBean.ItemQuestionListBean question = dataList.get(position);
+                        AloneNewBean.ItemQuestionListBean question = dataList.get(dataIndex(position));
                         // The adapter position is passed as positionInParent, and the ids are read
                         // back from the grid. setNineGridIds must have run for this holder first,
                         // or stale ids go out.
@@ -5159,7 +5167,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                         // If the row is no longer bound, the position is NO_POSITION and get
                         // throws. The catch then leaves item null. The status views and counts
                         // below still update, but the change-handling block is skipped.
-                        item = dataList.get(getBindingAdapterPosition());
+                        item = dataList.get(dataIndex(getBindingAdapterPosition()));
                         oldStatus = item.voiceRecognitionPoint.questionBaseStatus;
                         // The status is saved locally before the in-memory bean changes. If the
                         // save throws, the bean keeps its old status.
@@ -5241,13 +5249,13 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
             }
 
             // This guards against a list that shrank after the row was laid out.
-            if (dataList == null || position >= dataList.size()) {
+            if (dataList == null || dataIndex(position) >= dataList.size()) {
                 menuLayout.smoothClose();
                 return;
             }
 
             try {
-                AloneNewBean.ItemQuestionListBean item = dataList.get(position);
+                AloneNewBean.ItemQuestionListBean item = dataList.get(dataIndex(position));
                 if (item == null || item.voiceRecognitionPoint == null) {
                     menuLayout.smoothClose();
                     return;
@@ -5307,13 +5315,13 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                 return;
             }
 
-            if (dataList == null || position >= dataList.size()) {
+            if (dataList == null || dataIndex(position) >= dataList.size()) {
                 menuLayout.smoothClose();
                 return;
             }
 
             try {
-                AloneNewBean.ItemQuestionListBean item = dataList.get(position);
+                AloneNewBean.ItemQuestionListBean item = dataList.get(dataIndex(position));
                 if (item == null || item.voiceRecognitionPoint == null) {
                     menuLayout.smoothClose();
                     return;
@@ -5485,7 +5493,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                 int pos = getBindingAdapterPosition();
                 if (pos == RecyclerView.NO_POSITION) return;
                 if (recommendListener != null) {
-                    AloneNewBean.ItemQuestionListBean o = dataList.get(pos);
+                    AloneNewBean.ItemQuestionListBean o = dataList.get(dataIndex(pos));
                     if (o != null)
                         recommendListener.onEditRecServicesListener(pos, o.questionBaseId, bean);
                 }
@@ -5494,7 +5502,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                 int pos = getBindingAdapterPosition();
                 if (pos == RecyclerView.NO_POSITION) return;
                 if (recommendListener != null) {
-                    AloneNewBean.ItemQuestionListBean o = dataList.get(pos);
+                    AloneNewBean.ItemQuestionListBean o = dataList.get(dataIndex(pos));
                     if (o != null)
                         recommendListener.onDeleteRecServicesListener(pos, o.questionBaseId, bean);
                 }
@@ -5700,12 +5708,12 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                         // The position is read at click time and checked against dataList. This
                         // drops clicks on rows that are being removed or on a list that has shrunk
                         // since binding.
-                        if (pos == RecyclerView.NO_POSITION || pos >= dataList.size()) return;
-                        AloneNewBean.ItemQuestionListBean itemQuestionListBean = dataList.get(pos);
+                        if (pos == RecyclerView.NO_POSITION || dataIndex(pos) >= dataList.size()) return;
+                        AloneNewBean.ItemQuestionListBean itemQuestionListBean = dataList.get(dataIndex(pos));
                         if (itemQuestionListBean == null)
                             return;
 
-                        AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean questionListBean = dataList.get(pos).voiceRecognitionPoint;
+                        AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean questionListBean = dataList.get(dataIndex(pos)).voiceRecognitionPoint;
                         if (questionListBean == null)
                             return;
                         // Assumes the deduction list has at least one entry. The first entry is
