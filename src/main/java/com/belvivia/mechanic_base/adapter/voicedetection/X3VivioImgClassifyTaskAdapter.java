@@ -52,6 +52,10 @@ public class X3VivioImgClassifyTaskAdapter extends RecyclerView.Adapter<X3VivioI
         if (bean == null) {
             return;
         }
+        // The title tells a finished classification from one still running, as on the task list.
+        holder.tvTitle.setText(bean.isCompleteStatus()
+                ? X3StringUtils.getInstance().getResourcesString(R.string.x3_photo_classified_title)
+                : X3StringUtils.getInstance().getResourcesString(R.string.x3_img_class_ing) + "...");
         // The subtitle is built as total amount, the count unit string, " · ", then getMgtCreate.
         // For example, 12 becomes "12" + unit + " · " + the creation value.
         String info = "";
