@@ -1662,7 +1662,7 @@ public class X3Constent {
     public static String DETECTION_QUESTION_AI_ASSIST_ANSWERED = "detection_question_ai_assist_answered";
 
     //当前工单的完整性检测是否全部回答没有弹框后续进来直接跳转
-    public static String DETECTION_HAS_CLEAR_ANSWER = "detection_question_ai_assist_answered";
+    public static String DETECTION_HAS_CLEAR_ANSWER = "detection_has_clear_answer";
 
     //AI点检功能最近拍摄照片的后缀
     public static String DETECTION_RECENT_PIC_SUFFIX = "recentPicSuffix";
