@@ -50,9 +50,9 @@ public class NetWorkHttp {
     private static Retrofit mGoogleRetrofit;
     private static OkHttpClient mGoogleHttpClient;
 
-    public static final int CONNECT_TIMEOUT = 60 * 60;
-    public static final int READ_TIMEOUT = 60 * 60;
-    public static final int WRITE_TIMEOUT = 60 * 60;
+    public static final int CONNECT_TIMEOUT = 60;
+    public static final int READ_TIMEOUT = 60;
+    public static final int WRITE_TIMEOUT = 60;
     
     private static final int MAX_RETRY_COUNT = 3; // 最大重试次数
     private static final int RETRY_DELAY_MS = 1000; // 重试延迟时间（毫秒）
