@@ -159,7 +159,13 @@ public class X3TestVoiceRecordActivity2 extends X3BaseActivity<X3AiIssuePresente
     }
 
     private void stopRecording() {
+        Thread thread = recordThread;
         running.set(false);
+        // Waits until the record thread has released its recorder and written the header, so a
+        // start right after this stop gets its own recorder and file.
+        if (thread != null) {
+            try { thread.join(); } catch (InterruptedException ignored) {}
+        }
     }
 
     /**
