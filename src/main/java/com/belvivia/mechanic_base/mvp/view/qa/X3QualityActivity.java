@@ -329,8 +329,8 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
      **/
     private void checkCommitBtnStatus(boolean needJumpTo) {
         // Stops at the first item that blocks submission: one with no pass status, or one that
-        // needs a photo but has no resources. It requires qaDetailBean to have been loaded
-        // already.
+        // needs a photo but has no resources. Until the form has loaded, nothing can be submitted.
+        if (qaDetailBean == null) return;
         enableCommit = true;
         final List<X3QaDetailBean.TestingListDTO> testingList = qaDetailBean.testingList;
         for (int i = 0; i < testingList.size(); i++) {
