@@ -1300,7 +1300,6 @@ public class X3MainNewSiveTainActivity extends X3BaseActivity<IntentSivePrestene
                     if (locTotalAmount < tmpBean.totalAmount || locLeftPhotoAmount < tmpBean.leftPhotoAmount) {
                         //有任何一个项发现不一致都重新刷新本地计算结果
                         locDataIsSameWithServer = false;
-                        DaoSessionUtils.getInstance().clearWorkProcessInfoBeanDao();
                         List<WorkProcessInfoBean> processList = DaoSessionUtils.getInstance().searchAllExpandWorkProcessBean(providerWorkBaseId() + "");
                         DaoSessionUtils.getInstance().delWorkProcessBean(processList);
                         doSaveTechnicsTempletList(mList, true);
