@@ -79,27 +79,27 @@ public class X3QuoteServiceOpPopup extends AttachPopupView implements View.OnCli
     @Override
     public void onClick(View v) {
         // Each row reacts only when an IPopClick is set. It calls the matching method first and
-        // onDismiss() after it. With no IPopClick set, a tap does nothing.
+        // then closes the menu. With no IPopClick set, a tap does nothing.
         if (v.getId() == R.id.tv_delete) {
             if (iPopClick != null) {
                 iPopClick.deleteQuote();
-                onDismiss();
+                dismiss();
             }
 
         } else if (v.getId() == R.id.tv_push_quote) {
             if (iPopClick != null) {
                 iPopClick.pushQuote();
-                onDismiss();
+                dismiss();
             }
         } else if (v.getId() == R.id.tv_remark_pay) {
             if (iPopClick != null) {
                 iPopClick.markPay();
-                onDismiss();
+                dismiss();
             }
         } else if (v.getId() == R.id.tv_forward) {
             if (iPopClick != null) {
                 iPopClick.shareQuote();
-                onDismiss();
+                dismiss();
             }
         }
     }
