@@ -524,11 +524,12 @@ public class RectProgressView extends View {
     protected void onDetachedFromWindow() {
         // The animator is dropped here. The visibility and focus hooks only resume an existing
         // started animator, so after reattaching, startAnimation must be called again.
+        // Listeners are removed before cancel, so detaching never triggers the completion callback.
         try {
             if (animator != null) {
-                animator.cancel();
                 animator.removeAllUpdateListeners();
                 animator.removeAllListeners();
+                animator.cancel();
             }
         } catch (Throwable ignored) {}
         animator = null;
