@@ -225,12 +225,13 @@ public class X3QuoteEditePopUpWindow extends X3BaseBottomSheetDialog2 implements
         }
 
         // An empty field greys out the confirm button and blocks confirmation. The unit-price
-        // watcher below writes the same flag.
+        // watcher below writes the same flag, so a filled field here enables confirmation only
+        // while the unit price is filled too.
         ed_price_before_discount.addTextChangedListener(new X3EdittextWatcher() {
             @Override
             protected void textInputAfter(String content) {
-                rtv_ok.setBackgroundColor(X3StringUtils.isEmpty(content) ? Color.parseColor("#D7D7DB") : Color.parseColor("#0077FF"));
-                isEnableNext = !X3StringUtils.isEmpty(content);
+                isEnableNext = !X3StringUtils.isEmpty(content) && !X3StringUtils.isEmpty(ed_unit.getText().toString().trim());
+                rtv_ok.setBackgroundColor(isEnableNext ? Color.parseColor("#0077FF") : Color.parseColor("#D7D7DB"));
             }
         });
 
