@@ -601,7 +601,7 @@ public class X3CameraCarInteriorAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (X3StringUtils.isListEmpty(imageList)) {
                         return;
                     }
-                    X3Utils.startShowImage(mContext, imageList, position);
+                    X3Utils.startShowImage(mContext, imageList, imageList.indexOf(imgList.get(position).getPath()));
                 }
             });
         } else {

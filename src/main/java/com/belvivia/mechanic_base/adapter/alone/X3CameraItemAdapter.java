@@ -395,7 +395,7 @@ public class X3CameraItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					 if (X3StringUtils.isListEmpty(imageList)) {
 						 return;
 					 }
-					 X3Utils.startShowImage(mContext, imageList, position);
+					 X3Utils.startShowImage(mContext, imageList, imageList.indexOf(this.imgList.get(position).getPath()));
 				 }
 
             });

@@ -268,14 +268,14 @@ public class X3CameraOverallAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         iOnItemCameraClick.iOnItemCameraClick(titleIndex);
                 } else {
                     // The viewer gets only non-empty paths, without the "must_need_holder_png"
-                    // marker. It opens at this cell's adapter position.
+                    // marker. It opens at this cell's path in that list.
                     List<String> imageList = new ArrayList<>();
                     for (AloneImageAndRecordBean imageBean : imgList) {
                         if (!X3StringUtils.isEmpty(imageBean.getPath()) && !"must_need_holder_png".equalsIgnoreCase(imageBean.getPath())) {
                             imageList.add(imageBean.getPath());
                         }
                     }
-                    X3Utils.startShowImage(mContext, imageList, position);
+                    X3Utils.startShowImage(mContext, imageList, imageList.indexOf(imgList.get(position).getPath()));
                 }
             });
         }
