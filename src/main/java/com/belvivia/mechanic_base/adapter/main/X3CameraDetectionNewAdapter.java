@@ -129,6 +129,7 @@ public class X3CameraDetectionNewAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((CameraNewHolder) holder).pb_bar.setVisibility(View.GONE);
                     ((CameraNewHolder) holder).iv_failed.setVisibility(View.GONE);
                     ((CameraNewHolder) holder).iv_bg.setOnClickListener(null);
+                    ((CameraNewHolder) holder).iv_distinguish_failed.setVisibility(View.GONE);
                     // Inside status 1, a recognition failure brings back the overlay and its own
                     // icon.
                     if (imgList.get(position).failStatus) { // 识别失败状态
@@ -145,6 +146,7 @@ public class X3CameraDetectionNewAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((CameraNewHolder) holder).iv_bg.setVisibility(View.VISIBLE);
                     ((CameraNewHolder) holder).pb_bar.setVisibility(View.GONE);
                     ((CameraNewHolder) holder).iv_failed.setVisibility(View.VISIBLE);
+                    ((CameraNewHolder) holder).iv_distinguish_failed.setVisibility(View.GONE);
                     ((CameraNewHolder) holder).iv_bg.setOnClickListener(view -> {
                         // 判断是否需要重传图片
                         String httpPath = imgList.get(position).getHttpPath();
