@@ -1,6 +1,8 @@
 package com.belvivia.mechanic_base.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +15,11 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvivia.mechanic_base.R;
+import com.belvivia.mechanic_base.bean.maintain.CancelWorkBean;
 import com.belvivia.mechanic_base.example.Device;
 import com.belvivia.mechanic_base.example.DeviceAlbum;
 import com.belvivia.mechanic_base.example.OnExampleHost;
+import com.belvivia.mechanic_base.mapi.api.NetWorkHttp;
 import com.belvivia.mechanic_base.mvp.view.create.X3ServiceInfoActivity;
 import com.belvivia.mechanic_base.mvp.view.qa.X3QualityActivity;
 import com.belvivia.mechanic_base.mvp.view.processnew.X3ProcessTakeSetActivity;
@@ -82,6 +86,30 @@ public class J11QualityCheckTest extends OnExampleHost {
         J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         assertTrue(J3Hub.texts(J3Hub.row(tab, "Brake pads")).contains(hub.getString(R.string.x3_service_no_yet_qa)));
         assertTrue(J3Hub.texts(J3Hub.row(tab, "Brake pads")).contains(hub.getString(R.string.x3_service_qa_step) + ": 0/3"));
+    }
+
+    @Test
+    public void submitOnACheckThatFailedToLoadKeepsTheScreenAndSavesNothing() throws Exception {
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, "QA11DDD", "Kit", "Lowe");
+        long work = J3Hub.createWork(host, order, 101, "SV-OIL", "SV-BRAKE");
+        Activity hub = J3Hub.open(host, order);
+        RecyclerView tab = hub.findViewById(R.id.x3_csl_fragment_qa).findViewById(R.id.rlv_item);
+        // Brake pads cancelled off the work order as its cancel dialog does; the hub's quality tab
+        // is not told and still lists it
+        for (CancelWorkBean s : NetWorkHttp.getApi().obtainListReceive(work).blockingFirst().data) {
+            if ("Brake pads".equals(s.getServiceBaseName())) {
+                NetWorkHttp.getApi().obtainCancelWork(List.of(s.getReceiveVariantId())).blockingFirst();
+            }
+        }
+
+        // the check no longer loads (no service on the work order): an empty form, and submit does nothing
+        Activity qa = J3Hub.click(host, J3Hub.row(tab, "Brake pads"));
+        assertTrue(qa instanceof X3QualityActivity);
+        assertEquals(0, ((ViewGroup) qa.findViewById(R.id.ll_content)).getChildCount());
+        assertTrue(J3Hub.click(host, qa.findViewById(R.id.rv_commit)) == qa);
+        assertFalse(qa.isFinishing());
+        assertNotEquals(hub.getString(R.string.x3_submit_success), J3Hub.lastToast());
     }
 
     @Test
