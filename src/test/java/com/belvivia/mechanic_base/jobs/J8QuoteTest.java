@@ -249,4 +249,28 @@ public class J8QuoteTest extends OnExampleHost {
         assertEquals(0xFF0077FF, (int) Device.onMain(() -> ((TextView) sheet.findViewById(R.id.tv_oem_parts)).getCurrentTextColor()));
         assertEquals(0xFF313340, (int) Device.onMain(() -> ((TextView) sheet.findViewById(R.id.tv_branded_parts)).getCurrentTextColor()));
     }
+
+    @Test
+    public void aDiscountedLineWhoseUnitPriceWasClearedIsNotSavedWhenItsPriceBeforeDiscountIsTyped() throws Exception {
+        orderWithQuotedService();
+        // one part line with its discount on, so its sheet shows the price before discount
+        J8J9J10Screens.api(host, "POST", "newQuotation/updateReceivePriceDetail", "{\"id\":" + detailId
+                + ",\"quotationPartsInfoVOList\":[{\"id\":5,\"uniqueId\":1,\"name\":\"Oil filter\",\"partsAmount\":2,\"unitCost\":12.5,"
+                + "\"discountStatus\":true,\"originalUnitCost\":15}]}");
+        String query = "newQuotation/moveGetQuotationById?id=" + quoteId;
+        JsonObject stored = J8J9J10Screens.api(host, "GET", query, null).getAsJsonObject();
+        Activity quote = openQuote();
+        View row = ((RecyclerView) quote.findViewById(R.id.rlv_quote)).getChildAt(0);
+        View filterLine = Device.onMain(() -> ((ViewGroup) row.findViewById(R.id.slv_time_fit)).getChildAt(0));
+        host.device.click(filterLine.findViewById(R.id.ll_root));
+        Dialog sheet = Device.onMain(ShadowDialog::getLatestDialog);
+        assertTrue(Device.onMain(() -> sheet.findViewById(R.id.ed_unit_name).isEnabled()
+                && sheet.findViewById(R.id.ll_price_before_discount).getVisibility() == View.VISIBLE));
+        J8J9J10Screens.type(sheet.findViewById(R.id.ed_unit_name), "");
+        J8J9J10Screens.type(sheet.findViewById(R.id.ed_price_before_discount), "14");
+        host.device.click(sheet.findViewById(R.id.rtv_ok));
+        assertTrue("confirm was taken with the unit price empty", Device.onMain(sheet::isShowing));
+        assertEquals(stored.getAsJsonArray("receivePriceDetailVoList"),
+                J8J9J10Screens.api(host, "GET", query, null).getAsJsonObject().getAsJsonArray("receivePriceDetailVoList"));
+    }
 }
