@@ -234,36 +234,33 @@ public class J8QuoteTest extends OnExampleHost {
         J8J9J10Screens.until(host, a -> a instanceof X3ServiceInfoActivity && Device.texts(a).contains("Paid: £25.00"));
     }
 
-    @Test
-    public void aPartStoredAsOemShowsOemChosenWhenItsLineIsOpened() throws Exception {
+    /** Stores one part line (2 Oil filters at 12.5) with the given extra fields, opens the quote and taps the line. */
+    private Dialog openOnePartLine(String extraFields) throws Exception {
         orderWithQuotedService();
-        // one part line whose part type was saved as OEM
         J8J9J10Screens.api(host, "POST", "newQuotation/updateReceivePriceDetail", "{\"id\":" + detailId
                 + ",\"quotationPartsInfoVOList\":[{\"id\":5,\"uniqueId\":1,\"name\":\"Oil filter\",\"partsAmount\":2,\"unitCost\":12.5,"
-                + "\"columnList\":[{\"fieldName\":\"Part type\",\"fieldType\":\"radio\",\"fieldValue\":\"PRATS_TYPE_OEM\"}]}]}");
+                + extraFields + "}]}");
         Activity quote = openQuote();
         View row = ((RecyclerView) quote.findViewById(R.id.rlv_quote)).getChildAt(0);
         View filterLine = Device.onMain(() -> ((ViewGroup) row.findViewById(R.id.slv_time_fit)).getChildAt(0));
         host.device.click(filterLine.findViewById(R.id.ll_root));
-        Dialog sheet = Device.onMain(ShadowDialog::getLatestDialog);
+        return Device.onMain(ShadowDialog::getLatestDialog);
+    }
+
+    @Test
+    public void aPartStoredAsOemShowsOemChosenWhenItsLineIsOpened() throws Exception {
+        // one part line whose part type was saved as OEM
+        Dialog sheet = openOnePartLine("\"columnList\":[{\"fieldName\":\"Part type\",\"fieldType\":\"radio\",\"fieldValue\":\"PRATS_TYPE_OEM\"}]");
         assertEquals(0xFF0077FF, (int) Device.onMain(() -> ((TextView) sheet.findViewById(R.id.tv_oem_parts)).getCurrentTextColor()));
         assertEquals(0xFF313340, (int) Device.onMain(() -> ((TextView) sheet.findViewById(R.id.tv_branded_parts)).getCurrentTextColor()));
     }
 
     @Test
     public void aDiscountedLineWhoseUnitPriceWasClearedIsNotSavedWhenItsPriceBeforeDiscountIsTyped() throws Exception {
-        orderWithQuotedService();
         // one part line with its discount on, so its sheet shows the price before discount
-        J8J9J10Screens.api(host, "POST", "newQuotation/updateReceivePriceDetail", "{\"id\":" + detailId
-                + ",\"quotationPartsInfoVOList\":[{\"id\":5,\"uniqueId\":1,\"name\":\"Oil filter\",\"partsAmount\":2,\"unitCost\":12.5,"
-                + "\"discountStatus\":true,\"originalUnitCost\":15}]}");
+        Dialog sheet = openOnePartLine("\"discountStatus\":true,\"originalUnitCost\":15");
         String query = "newQuotation/moveGetQuotationById?id=" + quoteId;
         JsonObject stored = J8J9J10Screens.api(host, "GET", query, null).getAsJsonObject();
-        Activity quote = openQuote();
-        View row = ((RecyclerView) quote.findViewById(R.id.rlv_quote)).getChildAt(0);
-        View filterLine = Device.onMain(() -> ((ViewGroup) row.findViewById(R.id.slv_time_fit)).getChildAt(0));
-        host.device.click(filterLine.findViewById(R.id.ll_root));
-        Dialog sheet = Device.onMain(ShadowDialog::getLatestDialog);
         assertTrue(Device.onMain(() -> sheet.findViewById(R.id.ed_unit_name).isEnabled()
                 && sheet.findViewById(R.id.ll_price_before_discount).getVisibility() == View.VISIBLE));
         J8J9J10Screens.type(sheet.findViewById(R.id.ed_unit_name), "");
