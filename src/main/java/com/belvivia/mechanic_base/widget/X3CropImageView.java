@@ -10,6 +10,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -69,13 +71,14 @@ public class X3CropImageView extends AppCompatImageView {
 
     /**
      * Decodes the image off the main thread, then shows it with the crop frame over the whole
-     * image.
+     * image. The result goes to the main looper's handler: a View.post from another thread while
+     * the view is still being attached can be lost.
      */
     public void setImageUriAsync(Uri uri) {
         Context context = getContext().getApplicationContext();
         new Thread(() -> {
             Bitmap bitmap = decode(context, uri);
-            post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 mBitmap = bitmap;
                 setImageBitmap(bitmap);
                 post(this::resetCropRect);
