@@ -192,6 +192,8 @@ final class J11J13Routes {
         for (int i = 0; i < CHECKLIST.size(); i++) {
             JsonObject item = CHECKLIST.get(i).deepCopy();
             item.addProperty("order", i + 1);
+            // a car wash is checked on a photo of the clean car
+            item.addProperty("needPhoto", item.get("needPhoto").getAsBoolean() || "SV-WASH".equals(sn) && i == CHECKLIST.size() - 1);
             item.add("passStatus", JsonNull.INSTANCE);
             item.addProperty("remarks", "");
             item.addProperty("submitted", false);

@@ -114,29 +114,14 @@ public class J11QualityCheckTest extends OnExampleHost {
 
     @Test
     public void aPictureTakenOffAnItemIsNotSavedWithIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        DeviceAlbum.install();
-        DeviceAlbum.addPicture(RuntimeEnvironment.getApplication(), "IMG_1101.jpg", 640, 480, Color.RED, Color.BLUE);
-        assertTrue(host.login());
-        JsonObject order = J3Hub.createOrder(host, "QA11CCC", "Ida", "Jude");
-        J3Hub.createWork(host, order, 102, "SV-OIL");
-        // the full camera page, which holds the album
-        Device.onMain(() -> RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
-                X3ProcessTakeSetActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
-        Activity settings = J3Hub.settle(host);
-        J3Hub.click(host, settings.findViewById(R.id.rl_middle));
-        J3Hub.click(host, settings.findViewById(R.id.iv_back));
-        Activity hub = J3Hub.open(host, order);
+        Activity hub = hubWithAnAlbumPicture("QA11CCC", "SV-OIL");
         RecyclerView tab = hub.findViewById(R.id.x3_csl_fragment_qa).findViewById(R.id.rlv_item);
         Activity qa = J3Hub.click(host, J3Hub.row(tab, "Oil change"));
         ViewGroup items = qa.findViewById(R.id.ll_content);
         RecyclerView grid = items.getChildAt(0).findViewById(R.id.rlv_photo);
 
         // a picture from the album on the first item, uploaded, then taken off again
-        Activity camera = J3Hub.click(host, Device.onMain(() -> grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_image)));
-        assertEquals(qa, J3Hub.handBackFirstAlbumPicture(host, camera));
-        assertTrue(JobSteps.until(host, () -> grid.getChildCount() == 2 && grid.getChildAt(0).findViewById(R.id.image_delete).isShown()));
+        addTheAlbumPicture(qa, grid);
         J3Hub.click(host, Device.onMain(() -> grid.getChildAt(0).findViewById(R.id.image_delete)));
         J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.btn_affirm));
         assertEquals(1, (int) Device.onMain(() -> grid.getAdapter().getItemCount()));
@@ -150,5 +135,50 @@ public class J11QualityCheckTest extends OnExampleHost {
         Activity again = J3Hub.click(host, J3Hub.row(tab, "Oil change"));
         RecyclerView saved = ((ViewGroup) again.findViewById(R.id.ll_content)).getChildAt(0).findViewById(R.id.rlv_photo);
         assertEquals("pictures kept on the first item", 1, (int) Device.onMain(() -> saved.getAdapter().getItemCount()));
+    }
+
+    @Test
+    public void anItemThatNeedsAPhotoKeepsTheCheckFromBeingSavedOnceItsOnlyPictureIsTakenOff() throws Exception {
+        Activity hub = hubWithAnAlbumPicture("QA11EEE", "SV-WASH");
+        RecyclerView tab = hub.findViewById(R.id.x3_csl_fragment_qa).findViewById(R.id.rlv_item);
+        Activity qa = J3Hub.click(host, J3Hub.row(tab, "Car wash"));
+        ViewGroup items = qa.findViewById(R.id.ll_content);
+        RecyclerView grid = items.getChildAt(2).findViewById(R.id.rlv_photo);
+
+        // "Car left clean" needs a photo: every item passed with its picture on, then the picture taken off
+        addTheAlbumPicture(qa, grid);
+        for (int i = 0; i < 3; i++) {
+            J3Hub.click(host, items.getChildAt(i).findViewById(R.id.rtv_pass));
+        }
+        J3Hub.click(host, Device.onMain(() -> grid.getChildAt(0).findViewById(R.id.image_delete)));
+        J3Hub.click(host, ShadowDialog.getLatestDialog().findViewById(R.id.btn_affirm));
+
+        assertTrue(J3Hub.click(host, qa.findViewById(R.id.rv_commit)) == qa);
+        assertTrue(J3Hub.texts(J3Hub.row(tab, "Car wash")).contains(hub.getString(R.string.x3_service_no_yet_qa)));
+    }
+
+    /** The hub of a new order with one work on the given service, the album holding one picture and the full camera page chosen. */
+    private Activity hubWithAnAlbumPicture(String plate, String sn) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        DeviceAlbum.install();
+        DeviceAlbum.addPicture(RuntimeEnvironment.getApplication(), "IMG_1101.jpg", 640, 480, Color.RED, Color.BLUE);
+        assertTrue(host.login());
+        JsonObject order = J3Hub.createOrder(host, plate, "Ida", "Jude");
+        J3Hub.createWork(host, order, 102, sn);
+        // the full camera page, which holds the album
+        Device.onMain(() -> RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
+                X3ProcessTakeSetActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+        Activity settings = J3Hub.settle(host);
+        J3Hub.click(host, settings.findViewById(R.id.rl_middle));
+        J3Hub.click(host, settings.findViewById(R.id.iv_back));
+        return J3Hub.open(host, order);
+    }
+
+    /** The album's picture taken onto an item's photo grid, and waited for until it is uploaded. */
+    private void addTheAlbumPicture(Activity qa, RecyclerView grid) throws Exception {
+        Activity camera = J3Hub.click(host, Device.onMain(() -> grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_image)));
+        assertEquals(qa, J3Hub.handBackFirstAlbumPicture(host, camera));
+        assertTrue(JobSteps.until(host, () -> grid.getChildCount() == 2 && grid.getChildAt(0).findViewById(R.id.image_delete).isShown()));
     }
 }
