@@ -559,6 +559,9 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
             }
         }
         cameraAllMap.get(titleIndex + "").getCameraAdapter().changeData(mList);
+        // Checked again now that a deleted or failed picture is off the item, so an item that
+        // needs a photo and has none left blocks submission.
+        checkCommitBtnStatus();
     }
 
     /**
@@ -655,9 +658,10 @@ public class X3QualityActivity extends X3BaseActivity<X3QAPresenter> implements 
                 List<String> pList = (List<String>) cameraBean.cameraData;
                 //返回图片的需要去上传aws
                 final int size = pList.size();
-                // This sets the pending count to the size of this batch rather than adding to it.
-                // Paths that are empty are counted but never uploaded.
-                needUpLoadCount = size;
+                // This batch adds to the uploads still pending from an earlier one. A count that
+                // deletes took below zero starts again from zero. Paths that are empty are counted
+                // but never uploaded.
+                needUpLoadCount = Math.max(needUpLoadCount, 0) + size;
                 for (String path : pList) {
                     Log.e("SSSS", "查看视频地址:" + path);
                     if (!X3StringUtils.isEmpty(path)) {
