@@ -153,6 +153,11 @@ public class X3AiFaultDiagnosisCameraAdapter extends RecyclerView.Adapter<Recycl
             // and handlers are turned off.
             if (!AI_THINKING.equals(currentFunSourceType)) {
                 long uploadStatus = imgUpLoadBean.getUploadStatus();//默认为0上传中的状态、图片开始上传之前,item是处于上传中的状态,加载动画,不能点击删除
+                // The spinner this holder ran for an earlier binding stops, whatever position and
+                // path it was keyed by, since a rebound row may have moved to another position.
+                if (newHolder.iv_status_circle.getTag() instanceof ObjectAnimator) {
+                    ((ObjectAnimator) newHolder.iv_status_circle.getTag()).cancel();
+                }
                 switch ((int) uploadStatus) {
                     case 0:
                         //正在加载中
@@ -167,6 +172,7 @@ public class X3AiFaultDiagnosisCameraAdapter extends RecyclerView.Adapter<Recycl
                         rotationAnimator.setDuration(500);//设置动画时间
                         rotationAnimator.setRepeatCount(Animation.INFINITE);//动画无限次播放
                         rotationAnimator.start();
+                        newHolder.iv_status_circle.setTag(rotationAnimator);
                         // The key joins the position and the path, for example "3" + "/a.jpg"
                         // gives "3/a.jpg". cancleAnimator finds this animator only while both
                         // values are unchanged.

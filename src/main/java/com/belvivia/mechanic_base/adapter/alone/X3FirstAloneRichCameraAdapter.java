@@ -208,10 +208,16 @@ public class X3FirstAloneRichCameraAdapter extends RecyclerView.Adapter<Recycler
                         if (imgList.get(position).isAiIdentifyEnable()) {
                             // 未上传完成
                             cancleAnimator(position + "");
+                            // The spinner this holder ran for an earlier row (a recycled holder
+                            // is keyed by that row's position) stops too.
+                            if (cameraHolder.iv_status_circle.getTag() instanceof ObjectAnimator) {
+                                ((ObjectAnimator) cameraHolder.iv_status_circle.getTag()).cancel();
+                            }
                             ObjectAnimator animator = ObjectAnimator.ofFloat(cameraHolder.iv_status_circle, "rotation", 0.0f, 360.0f);
                             animator.setDuration(500);
                             animator.setRepeatCount(ObjectAnimator.INFINITE);
                             animator.start();
+                            cameraHolder.iv_status_circle.setTag(animator);
                             animatorMap.put(position + "", animator);
                             cameraHolder.fl_status_parent.setVisibility(View.VISIBLE);
                             cameraHolder.pb_bar.setVisibility(View.GONE);

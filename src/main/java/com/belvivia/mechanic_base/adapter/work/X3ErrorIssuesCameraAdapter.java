@@ -153,6 +153,12 @@ public class X3ErrorIssuesCameraAdapter extends RecyclerView.Adapter<RecyclerVie
                     newHolder.rl_root.setLayoutParams(lp);
                 }
                 long uploadStatus = imgUpLoadBean.getUploadStatus();
+                // The spinner this holder ran for an earlier binding stops, whatever position and
+                // path it was keyed by, since a row shifts position when an image before it is
+                // deleted.
+                if (newHolder.iv_status_circle.getTag() instanceof ObjectAnimator) {
+                    ((ObjectAnimator) newHolder.iv_status_circle.getTag()).cancel();
+                }
                 // Uploading: hide delete, show the spinner overlay and disable the retry tap.
                 if (uploadStatus == 0) {
                     newHolder.image_delete.setVisibility(View.GONE);
@@ -166,6 +172,7 @@ public class X3ErrorIssuesCameraAdapter extends RecyclerView.Adapter<RecyclerVie
                     rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                     rotationAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                     rotationAnimator.start();
+                    newHolder.iv_status_circle.setTag(rotationAnimator);
                     // The key is the position followed by the path, e.g. position 3 and "/a.jpg"
                     // give "3/a.jpg". cancleAnimator must be given the same position and path to
                     // stop it.
