@@ -1747,12 +1747,6 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                             AloneNewBean.ItemQuestionListBean.QuestionDetectionTempletQuestionListBean model,
                             EditText editText) {
         X3LogUtils.e("aiCommentTag", "genComment进入: qid=" + requestQuestionBaseId);
-        // Status 1 is set and spinning starts before the switch checks below. An early return
-        // leaves both as they are, and 2 is only set when a result arrives.
-        model.aiCommentGenerateStatus = AI_COMMENT_STATUS_GENERATING;
-        setAISpinning(requestQuestionBaseId, true);
-        startSpin(holder.iv_status_circle);
-
         // 确保编辑框可见
         if (editText.getVisibility() != View.VISIBLE) {
             editText.setVisibility(View.VISIBLE);
@@ -1783,6 +1777,11 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
             X3LogUtils.e("aiCommentTag", "genComment提前退出: aiGenCommentEnable=false, qid=" + requestQuestionBaseId);
             return;
         }
+        // Status 1 is set and spinning starts only once both switches above are on, so an early
+        // return leaves no spinner running. 2 is only set when a result arrives.
+        model.aiCommentGenerateStatus = AI_COMMENT_STATUS_GENERATING;
+        setAISpinning(requestQuestionBaseId, true);
+        startSpin(holder.iv_status_circle);
 
         AiGenCommentReqBean aiGenCommentReqBean = new AiGenCommentReqBean();
         aiGenCommentReqBean.setQuestionBaseName(model.description);
@@ -2320,10 +2319,11 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
      * @return 在 dataList 中的位置，找不到返回 -1
      */
     private int findPointAnswerInfoAdapterPosByQuestionId(long questionBaseId) {
-        // Only the first POINT row with this id is returned. Callers must handle -1.
+        // Only the first POINT row with this id is returned, as its adapter position: a row at or
+        // after a showing hint row sits one further down. Callers must handle -1.
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).questionBaseId == questionBaseId && "POINT".equals(dataList.get(i).voiceDataType)) {
-                return i;
+                return showHintRow && i >= hintRowPosition ? i + 1 : i;
             }
         }
         return -1;
@@ -5829,6 +5829,10 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                 rl_ai_rec_service_gen_loading_root.setVisibility(View.VISIBLE);
 
                 if (iv_rec_service_status_circle != null) {
+                    // A spinner started by an earlier call stops before its tag is overwritten.
+                    if (iv_rec_service_status_circle.getTag(R.id.x3_rec_service_animator_tag) instanceof ObjectAnimator) {
+                        ((ObjectAnimator) iv_rec_service_status_circle.getTag(R.id.x3_rec_service_animator_tag)).cancel();
+                    }
                     // 加载旋转动画并绑定
                     ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(
                             iv_rec_service_status_circle, "rotation", 0f, 360f);
