@@ -90,7 +90,8 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
     public void deleteImage(int imageIndex) {
         if(imageIndex>=imgList.size()) return;
         imgList.remove(imageIndex);
-        notifyItemRemoved(imageIndex);
+        // Row 0 is the camera tile, so entry imageIndex was shown in row imageIndex + 1.
+        notifyItemRemoved(imageIndex + 1);
         // The count runs to the last row, counting the camera tile. With 5 images, deleting index
         // 2 leaves 4, so the count is 4 + 1 - 2 = 3.
         notifyItemRangeChanged(imageIndex, imgList.size()+1 - imageIndex);
@@ -171,7 +172,7 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
                         String path = imgList.get(finalPosition).getPath();
                         if(X3StringUtils.isEmpty(path)){
                             imgList.remove(finalPosition);
-                            notifyItemRemoved(finalPosition);
+                            notifyItemRemoved(finalPosition + 1);
                             // Rebinds the later rows so their listeners capture the shifted index.
                             notifyItemRangeChanged(finalPosition, imgList.size()+1 - finalPosition);
                             if(iOnItemCameraClick!=null){
@@ -182,7 +183,7 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
                         File file=new File(path);
                         if(!file.exists()){//图片已删除
                             imgList.remove(finalPosition);
-                            notifyItemRemoved(finalPosition);
+                            notifyItemRemoved(finalPosition + 1);
                             notifyItemRangeChanged(finalPosition, imgList.size()+1 - finalPosition);
                             if(iOnItemCameraClick!=null){
                                 iOnItemCameraClick.iOnDeleteImage(imgList);
@@ -244,7 +245,7 @@ public class X3AiAssistBottomCameraAdapter extends RecyclerView.Adapter<Recycler
                             // the caller to delete anything.
                             if(id==0&&imgList.get(finalPosition).getPath().contains(X3FileUtils.LOCAL_STORE_SYMBOL)){//还未上传到服务器
                                 imgList.remove(finalPosition);
-                                notifyItemRemoved(finalPosition);
+                                notifyItemRemoved(finalPosition + 1);
                                 notifyItemRangeChanged(finalPosition, imgList.size()+1 - finalPosition);
                                 if(iOnItemCameraClick!=null){
                                     iOnItemCameraClick.iOnDeleteImage(imgList);

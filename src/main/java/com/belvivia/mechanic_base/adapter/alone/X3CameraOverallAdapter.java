@@ -207,6 +207,23 @@ public class X3CameraOverallAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         newHolder.pb_bar.setVisibility(View.GONE);
                         newHolder.iv_failed.setVisibility(View.VISIBLE);
                         newHolder.rl_failed.setVisibility(View.VISIBLE);
+                        // The delete icon of a failed upload asks first, then drops the picture
+                        // from the list, as a retry does when its file is gone.
+                        newHolder.image_delete.setOnClickListener(v -> {
+                            delDialog.show();
+                            delDialog.setiBtnClick(new X3PointDialog.IBtnClick() {
+                                @Override
+                                public void iBtnCancelClick() {
+                                }
+
+                                @Override
+                                public void iBtnAffirmClick() {
+                                    imgList.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, imgList.size() + 1 - position);
+                                }
+                            });
+                        });
                         newHolder.iv_bg.setOnClickListener(v -> {
                             String httpPath = imgList.get(position).getHttpPath();
                             // An empty http path, or one pointing at local storage, means there is
