@@ -132,6 +132,14 @@ public class X3TestVoiceRecordActivity2 extends X3BaseActivity<X3AiIssuePresente
         } else {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, CHANNEL_MASK, ENCODING, targetBuf);
         }
+        // Fails when, for example, the microphone permission is missing. The recorder is released
+        // and the opened file closed, and nothing records.
+        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            audioRecord.release();
+            audioRecord = null;
+            finalizeWavSafely();
+            return;
+        }
 
         audioRecord.startRecording();
         running.set(true);
@@ -156,6 +164,14 @@ public class X3TestVoiceRecordActivity2 extends X3BaseActivity<X3AiIssuePresente
             finalizeWavSafely();
         }, "audio-record-thread");
         recordThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen while recording ends the recording as stop does, so the thread, the
+        // microphone and the file are released.
+        stopRecording();
     }
 
     private void stopRecording() {
