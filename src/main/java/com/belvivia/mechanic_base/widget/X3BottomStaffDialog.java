@@ -719,9 +719,10 @@ public class X3BottomStaffDialog extends X3BaseBottomSheetDialog2 implements Vie
         afterTime = X3StringUtils.isEmpty(after) ? 0 : Long.parseLong(after);
 
         Map<String, Object> map = new HashMap<>();
-        // For the "no staff" choice, both the delivery fields and the staff id list are left out
-        // of the request.
+        // For the "no staff" choice, the start time, the delivery fields and the staff id list are
+        // left out of the request.
         if (!isNoSelectedStaff) {
+            map.put("startTimeTimestamp", startTime);
             map.put("deliveryTimeTimestamp", afterTime);
             map.put("deliveryDuration", variantBean.deliveryDuration);
         }
