@@ -473,12 +473,12 @@ public class ImageCropEditView extends View {
         switch (edge) {
             case 4: // 左边
 
-                // Within 2px counts as touching. Without the minSize floor a side can reach the
-                // opposite side, which makes cropRectF empty: the overlay is then skipped and
-                // getCroppedBitmap returns null.
+                // Within 2px counts as touching. Then the side may come within 1px of the opposite
+                // side, but never reach it: an empty cropRectF would skip the overlay and make
+                // getCroppedBitmap return null.
                 if (Math.abs(cropRectF.right - imgRectF.right) < 2) {
                     // 完全贴边，允许无限缩小
-                    cropRectF.left = clamp(x, imgRectF.left, cropRectF.right);
+                    cropRectF.left = clamp(x, imgRectF.left, cropRectF.right - 1);
                 } else {
                     // 保持最小尺寸限制
                     cropRectF.left = clamp(x, imgRectF.left, cropRectF.right - minSize);
@@ -489,7 +489,7 @@ public class ImageCropEditView extends View {
 
                 if (Math.abs(cropRectF.left - imgRectF.left) < 2) {
                     // 完全贴边，允许无限缩小
-                    cropRectF.right = clamp(x, cropRectF.left, imgRectF.right);
+                    cropRectF.right = clamp(x, cropRectF.left + 1, imgRectF.right);
                 } else {
                     // 保持最小尺寸限制
                     cropRectF.right = clamp(x, cropRectF.left + minSize, imgRectF.right);
@@ -500,7 +500,7 @@ public class ImageCropEditView extends View {
 
                 if (Math.abs(cropRectF.bottom - imgRectF.bottom) < 2) {
                     // 完全贴边，允许无限缩小
-                    cropRectF.top = clamp(y, imgRectF.top, cropRectF.bottom);
+                    cropRectF.top = clamp(y, imgRectF.top, cropRectF.bottom - 1);
                 } else {
                     // 保持最小尺寸限制
                     cropRectF.top = clamp(y, imgRectF.top, cropRectF.bottom - minSize);
@@ -511,7 +511,7 @@ public class ImageCropEditView extends View {
 
                 if (Math.abs(cropRectF.top - imgRectF.top) < 2) {
                     // 完全贴边，允许无限缩小
-                    cropRectF.bottom = clamp(y, cropRectF.top, imgRectF.bottom);
+                    cropRectF.bottom = clamp(y, cropRectF.top + 1, imgRectF.bottom);
                 } else {
                     // 保持最小尺寸限制
                     cropRectF.bottom = clamp(y, cropRectF.top + minSize, imgRectF.bottom);
