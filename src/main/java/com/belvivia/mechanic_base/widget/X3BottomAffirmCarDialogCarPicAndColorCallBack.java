@@ -24,11 +24,11 @@ class X3BottomAffirmCarDialogCarPicAndColorCallBack extends HttpCallBack<List<Ca
     final X3BottomAffirmCarDialog dialog;
 
     public X3BottomAffirmCarDialogCarPicAndColorCallBack(X3BottomAffirmCarDialog dialog, String tag, long carId, String carNumber, boolean isShow) {
+        super(tag);
         this.dialog = dialog;
         this.carId = carId;
         this.carNumber = carNumber;
         this.isShow = isShow;
-        super(tag);
     }
 
     /**
