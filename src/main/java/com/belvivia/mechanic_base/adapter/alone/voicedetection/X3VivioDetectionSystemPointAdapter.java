@@ -1536,7 +1536,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
                     setAISpinning(questionBaseId, false);
                     // Only the answer row of this point is refreshed, with a payload, so that row
                     // need not rebind fully.
-                    int adapterPos = findPointAnswerInfoAdapterPosByQuestionId(questionBaseId);
+                    int adapterPos = getAdapterPositionForQuestionBaseId(questionBaseId);
                     if (adapterPos != -1) {
                         notifyItemChanged(adapterPos, new Payloads.AiSpinStateChanged(questionBaseId));
                     }
@@ -1850,7 +1850,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
 
                    // NO_POSITION only skips the UI refresh. The draft, cache and submission above
                    // have already happened, so a rebind later shows the generated text.
-                   int pos = findPointAnswerInfoAdapterPosByQuestionId(callbackQuestionBaseId);
+                   int pos = getAdapterPositionForQuestionBaseId(callbackQuestionBaseId);
                    X3LogUtils.e("aiCommentTag", "回调findPos: qid=" + callbackQuestionBaseId + ", pos=" + pos);
                    if (pos == RecyclerView.NO_POSITION) {
                        setAISpinning(callbackQuestionBaseId, false);
@@ -1910,7 +1910,7 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
             holder.tv_ai_change_comment.setVisibility(View.GONE);
         }
         // The spin payload is only dispatched when the point has an adapter position.
-        int pos = findPointAnswerInfoAdapterPosByQuestionId(requestQuestionBaseId);
+        int pos = getAdapterPositionForQuestionBaseId(requestQuestionBaseId);
         if (pos != RecyclerView.NO_POSITION) {
             notifyItemChanged(pos, new Payloads.AiSpinStateChanged(requestQuestionBaseId));
         }
@@ -2319,11 +2319,10 @@ public class X3VivioDetectionSystemPointAdapter extends RecyclerView.Adapter<Rec
      * @return 在 dataList 中的位置，找不到返回 -1
      */
     private int findPointAnswerInfoAdapterPosByQuestionId(long questionBaseId) {
-        // Only the first POINT row with this id is returned, as its adapter position: a row at or
-        // after a showing hint row sits one further down. Callers must handle -1.
+        // Only the first POINT row with this id is returned. Callers must handle -1.
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).questionBaseId == questionBaseId && "POINT".equals(dataList.get(i).voiceDataType)) {
-                return showHintRow && i >= hintRowPosition ? i + 1 : i;
+                return i;
             }
         }
         return -1;
